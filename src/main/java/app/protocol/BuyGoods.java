@@ -1,0 +1,33 @@
+package app.protocol;
+
+/**
+ * Request on the finance host with no payload fields of its own.
+ */
+public class BuyGoods extends ServerData{
+
+    @Override
+    public String getHost() {
+        return "finance";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:finance";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:buy:goods";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_buy_goods_protocol;
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.protocol;
+
+/**
+ * Has no fields of its own; only the fixed host, path, token and port identify it.
+ */
+public class ChangePasswordRequest extends SourcePacket {
+
+    @Override
+    public String getHost() {
+        return "user";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:user";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:change:password";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_change_password_protocol;
+    }
+}

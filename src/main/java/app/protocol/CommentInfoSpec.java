@@ -1,0 +1,13 @@
+package app.protocol;
+
+/**
+ * Data item whose protocol kind is always comment_info_data.
+ */
+public class CommentInfoSpec extends BaseData {
+
+	@Override
+	public ProtocolType getKind() {
+		return ProtocolType.comment_info_data;
+	}
+
+}

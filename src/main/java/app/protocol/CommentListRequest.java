@@ -1,0 +1,41 @@
+package app.protocol;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Its comments list starts empty rather than null, like the list in CommentHistoryRequest.
+ */
+public class CommentListRequest extends SourcePacket {
+
+    /**
+     * Serialized under the annotation name, not the Java field name.
+     */
+    @ProtocolField(name = "comments")
+    private List comments = new ArrayList();
+
+    @Override
+    public String getHost() {
+        return "comment";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:comment";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:comment:list";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_comment_list_protocol;
+    }
+}

@@ -1,0 +1,32 @@
+package app.protocol;
+
+/**
+ * Has no fields of its own; only the fixed host, path, token and port identify it.
+ */
+public class CommitCommentRequest extends SourcePacket {
+
+    @Override
+    public String getHost() {
+        return "comment";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:comment";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:comment:commit";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_comment_commit_protocol;
+    }
+}

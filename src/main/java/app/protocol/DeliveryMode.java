@@ -1,0 +1,10 @@
+package app.protocol;
+
+/**
+ * Delivery mode per event. GET applies unless PUSH is declared.
+ */
+public enum DeliveryMode
+{
+	PUSH,
+	GET,
+}

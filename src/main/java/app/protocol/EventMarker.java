@@ -1,0 +1,8 @@
+package app.protocol;
+
+/**
+ * Marks objects that carry an event type without handling it.
+ */
+public interface EventMarker extends EventProvider
+{
+}

@@ -1,0 +1,32 @@
+package app.protocol;
+
+/**
+ * Has no fields of its own; only the fixed host, path, token and port identify it.
+ */
+public class FindPasswordRequest extends SourcePacket {
+
+    @Override
+    public String getHost() {
+        return "user";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:user";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:find:password";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_find_password_protocol;
+    }
+}

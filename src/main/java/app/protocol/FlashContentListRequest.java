@@ -1,0 +1,44 @@
+package app.protocol;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The time field starts null, whereas LetterListRequest starts its time at "0".
+ */
+public class FlashContentListRequest extends SourcePacket {
+
+    /**
+     * The wire name is "flashContentList", not contentList; the list starts empty.
+     */
+    @ProtocolField(name = "flashContentList")
+    private List contentList = new ArrayList();
+    @ProtocolField(name = "time")
+    private String time = null;
+
+    @Override
+    public String getHost() {
+        return "flash";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:flash";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:flash:content:list";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_flash_content_list;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.protocol;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model of kind flash_content, holding one list under the key resourceList.
+ */
+public class FlashResourceList extends BaseModel {
+    @Override
+    public DataKind getKind () {
+        return DataKind.flash_content;
+    }
+
+    @FieldKey(name = "resourceList")
+    private List resources = new ArrayList();
+
+}

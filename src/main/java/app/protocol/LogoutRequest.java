@@ -1,0 +1,32 @@
+package app.protocol;
+
+/**
+ * Has no fields of its own; the fixed routing values alone identify it.
+ */
+public class LogoutRequest extends SourcePacket {
+
+    @Override
+    public String getHost() {
+        return "user";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:user";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:logout";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_logout_protocol;
+    }
+}

@@ -1,0 +1,302 @@
+package app.protocol;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Unlike most data classes here, nested objects (file, dataFile, thumbFile, sourceData,
+ * downloadData, labelList, mainPlugin) start null, so their getters can return null until they are
+ * set.
+ */
+public class MagazineContentData extends BaseModel {
+    @FieldAlias(name = "ad")
+    private String ad;
+    @FieldAlias(name = "content")
+    private String content;
+    /**
+     * count, index and summary carry no FieldAlias annotation; they are filled through their
+     * setters.
+     */
+    private int count;
+    /**
+     * Key df maps to dataFile, and tf below maps to thumbFile.
+     */
+    @FieldAlias(name = "df")
+    private DownloadFile dataFile;
+    @FieldAlias(name = "detail_color")
+    private String detailColor;
+    @FieldAlias(name = "detail_title")
+    private String detailTitle;
+    @FieldAlias(name = "download_data")
+    private DownloadRecord downloadData;
+    @FieldAlias(name = "enabled")
+    private String enabled;
+    @FieldAlias(name = "file")
+    private DownloadFile file;
+    @FieldAlias(name = "id")
+    private String id;
+    private int index;
+    @FieldAlias(name = "label_list")
+    private List labelList;
+    @FieldAlias(name = "main_plugin")
+    private PluginData mainPlugin = null;
+    @FieldAlias(name = "name")
+    private String name;
+    @FieldAlias(name = "network")
+    private String network;
+    @FieldAlias(name = "sequence")
+    private String sequence;
+    @FieldAlias(name = "source")
+    private String source;
+    @FieldAlias(name = "source_data")
+    private MagazineSourceData sourceData;
+    /**
+     * Keys suc and sus map to success and suspend; both are kept as strings, not booleans.
+     */
+    @FieldAlias(name = "suc")
+    private String success;
+    @FieldAlias(name = "sus")
+    private String suspend;
+    @FieldAlias(name = "tf")
+    private DownloadFile thumbFile;
+    @FieldAlias(name = "time_end")
+    private String timeEnd;
+    @FieldAlias(name = "time_start")
+    private String timeStart;
+    @FieldAlias(name = "title")
+    private String title;
+    /**
+     * Key type maps to the field typeName.
+     */
+    @FieldAlias(name = "type")
+    private String typeName;
+    private String summary;
+    /**
+     * Starts empty, but setJumpMap replaces it with whatever is passed, null included.
+     */
+    @FieldAlias(name = "jump_map")
+    private Map jumpMap = new HashMap();
+
+    public String getEnabled() {
+        return enabled;
+    }
+
+    public List getLabelList() {
+        return labelList;
+    }
+
+    public void setIndex(int i) {
+        index = i;
+
+    }
+
+    public void setMainPlugin(PluginData mainPlugin) {
+        this.mainPlugin = mainPlugin;
+
+    }
+
+    public PluginData getMainPlugin() {
+        return mainPlugin;
+    }
+
+    public void setLabelList(List labelList) {
+        this.labelList = labelList;
+
+    }
+
+    public void setDataFile(DownloadFile dataFile) {
+        this.dataFile = dataFile;
+
+    }
+
+    public DownloadFile getFile() {
+        return file;
+    }
+
+    public MagazineSourceData getSourceData() {
+        return sourceData;
+    }
+
+    public void setSourceData(MagazineSourceData sourceData) {
+        this.sourceData = sourceData;
+
+    }
+
+    public void setDetailTitle(String detailTitle) {
+        this.detailTitle = detailTitle;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
+
+    public void setSuccess(String success) {
+        this.success = success;
+    }
+
+    public DownloadRecord getDownloadData() {
+        return downloadData;
+    }
+
+    public void setSuspend(String suspend) {
+        this.suspend = suspend;
+    }
+
+    public Map getJumpMap() {
+        return jumpMap;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public DataKind getKind() {
+        return DataKind.magazine_conetent_data;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getDetailTitle() {
+        return detailTitle;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public DownloadFile getThumbFile() {
+        return thumbFile;
+    }
+
+    public DownloadFile getDataFile() {
+        return dataFile;
+    }
+
+    public void setDetailColor(String detailColor) {
+        this.detailColor = detailColor;
+
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getSuspend() {
+        return suspend;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setTimeStart(String timeStart) {
+        this.timeStart = timeStart;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setTimeEnd(String timeEnd) {
+        this.timeEnd = timeEnd;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setSequence(String sequence) {
+        this.sequence = sequence;
+    }
+
+    public String getDetailColor() {
+        return detailColor;
+
+    }
+
+    public void setAd(String ad) {
+        this.ad = ad;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setNetwork(String network) {
+        this.network = network;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setThumbFile(DownloadFile thumbFile) {
+        this.thumbFile = thumbFile;
+    }
+
+    public String getTimeStart() {
+        return timeStart;
+    }
+
+    public String getTimeEnd() {
+        return timeEnd;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public String getSequence() {
+        return sequence;
+    }
+
+    public String getAd() {
+        return ad;
+    }
+
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setFile(DownloadFile file) {
+        this.file = file;
+    }
+
+    public void setDownloadData(DownloadRecord downloadData) {
+        this.downloadData = downloadData;
+    }
+
+    public void setJumpMap(Map jumpMap) {
+        this.jumpMap = jumpMap;
+
+    }
+}

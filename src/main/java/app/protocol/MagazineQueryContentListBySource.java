@@ -1,0 +1,45 @@
+package app.protocol;
+
+import java.util.List;
+
+public class MagazineQueryContentListBySource extends ServerData {
+
+    @ProtocolKey(name = "list")
+    private List contentList = null;
+
+    @ProtocolKey(name = "source_id")
+    private String sourceId = null;
+
+    /**
+     * page is carried as a String, so convert it before arithmetic. All three fields start null.
+     */
+    @ProtocolKey(name = "page")
+    private String page = null;
+
+
+    @Override
+    public String getHost() {
+        return "magazine";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:magazine";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:query:magazine:content:list:by:source";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_query_magazine_content_list_by_source_protocol;
+    }
+
+}

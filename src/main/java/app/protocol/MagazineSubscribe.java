@@ -1,0 +1,39 @@
+package app.protocol;
+
+import java.util.Map;
+
+public class MagazineSubscribe extends ServerData {
+
+    /**
+     * Starts null, unlike the pre-created maps in the other requests, and has no accessor here.
+     */
+    @ProtocolKey(name = "map")
+    private Map subscribeMap = null;
+
+
+    @Override
+    public String getHost() {
+        return "magazine";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:magazine";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:magazine:subscribe";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_magazine_subscribe_protocol;
+    }
+
+}

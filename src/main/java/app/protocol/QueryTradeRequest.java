@@ -1,0 +1,38 @@
+package app.protocol;
+
+/**
+ * The tradeData field starts as a new TradeData, so it is never null.
+ */
+public class QueryTradeRequest extends SourcePacket {
+
+    /**
+     * Serialized under "tradeData".
+     */
+    @ProtocolField(name = "tradeData")
+    private TradeData tradeData = new TradeData();
+
+    @Override
+    public String getHost() {
+        return "finance";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:finance";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:query:trade";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_query_trade_protocol;
+    }
+}

@@ -1,0 +1,38 @@
+package app.protocol;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Has only the goods list, sent under the wire name "list", which starts empty.
+ */
+public class QueryUserGoodsRequest extends SourcePacket {
+
+    @ProtocolField(name = "list")
+    private List goods = new ArrayList();
+
+    @Override
+    public String getHost() {
+        return "finance";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:finance";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:query:goods:user";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_query_goods_user_protocol;
+    }
+}

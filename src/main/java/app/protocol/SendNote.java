@@ -1,0 +1,34 @@
+package app.protocol;
+
+/**
+ * Note-host send request. Like GetNote, it has no payload fields and differs only in token and
+ * kind.
+ */
+public class SendNote extends ServerData {
+
+    @Override
+    public String getHost() {
+        return "note";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:note";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:send:note";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_send_note_protocol;
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.protocol;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StatisticList extends ServerData{
+
+    @ProtocolKey(name = "eventList")
+    private List eventList;
+
+    /**
+     * eventList is created here, so each instance starts with its own empty list.
+     */
+    public StatisticList(){
+        eventList = new ArrayList();
+    }
+
+
+    @Override
+    public String getHost() {
+        return "statistic";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:statistic";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:query:statistic:list";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_query_statistic_list_protocol;
+    }
+
+}

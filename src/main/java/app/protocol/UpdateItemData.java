@@ -1,0 +1,30 @@
+package app.protocol;
+
+/**
+ * Kind tag update_item; fileData is final and starts empty.
+ */
+public class UpdateItemData extends BaseData {
+    @FieldAlias(name = "fileData")
+    private final DownloadFile fileData = new DownloadFile();
+
+    public UpdateItemData() {
+
+    }
+
+    public DataKind getKind() {
+        return DataKind.update_item;
+    }
+
+    /**
+     * Item change kinds; no field of this class stores one.
+     */
+    public static enum ItemAction {
+        none,
+        add,
+        update,
+        remove;
+
+        private ItemAction() {
+        }
+    }
+}

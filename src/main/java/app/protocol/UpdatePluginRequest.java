@@ -1,0 +1,43 @@
+package app.protocol;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The plugins map starts empty, but modulePluginData starts null.
+ */
+public class UpdatePluginRequest extends SourcePacket {
+
+    /**
+     * Same wire name "pluginMap" as in QueryPluginRequest.
+     */
+    @ProtocolField(name = "pluginMap")
+    private Map plugins = new HashMap();
+    @ProtocolField(name = "modulePluginData")
+    private PluginData modulePluginData = null;
+
+    @Override
+    public String getHost() {
+        return "interactive";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:interactive";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:plugin:update";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_plugin_update_protocol;
+    }
+}

@@ -1,0 +1,40 @@
+package app.protocol;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * User-host request. configMap starts empty, and "configMap" is also the key used by GuidePushList
+ * and WindowList.
+ */
+public class UploadConfig extends ServerData{
+
+    @ProtocolKey(name = "configMap")
+    private Map configMap = new HashMap();
+
+    @Override
+    public String getHost() {
+        return "user";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:user";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:upload:config";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_upload_config_protocol;
+    }
+
+}

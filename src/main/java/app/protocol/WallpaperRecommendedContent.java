@@ -1,0 +1,11 @@
+package app.protocol;
+
+/**
+ * Kind tag wallpaper_recommended_content; defines no fields of its own.
+ */
+public class WallpaperRecommendedContent extends BaseModel {
+    @Override
+    public DataKind getKind() {
+        return DataKind.wallpaper_recommended_content;
+    }
+}

@@ -1,0 +1,41 @@
+package app.protocol;
+
+import java.util.List;
+
+public class WeatherQuery extends ServerData{
+
+    @ProtocolKey(name = "weatherCityData")
+    private WeatherCityData weatherCityData = null;
+
+    @ProtocolKey(name = "weatherInfoList")
+    private List weatherInfoList = null;
+
+    /**
+     * Weather is served from the position host. Both payload fields start null.
+     */
+    @Override
+    public String getHost() {
+        return "position";
+    }
+
+    @Override
+    public String getPath() {
+        return "jabber:iq:position";
+    }
+
+    @Override
+    public String getToken() {
+        return "simple:weather:query";
+    }
+
+    @Override
+    public int getPort() {
+        return 0;
+    }
+
+    @Override
+    public ProtocolType getKind() {
+        return ProtocolType.simple_weather_query_protocol;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.bravatro.Utils;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class WeatherUnity {
+}

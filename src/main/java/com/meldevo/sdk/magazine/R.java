@@ -1,0 +1,4 @@
+package com.meldevo.sdk.magazine;
+
+public final class R {
+}

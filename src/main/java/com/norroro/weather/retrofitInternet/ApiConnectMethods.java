@@ -1,0 +1,7 @@
+package com.norroro.weather.retrofitInternet;
+
+/**
+ * Declares no members. Requests are declared in ApiConnectService.
+ */
+public class ApiConnectMethods {
+}

@@ -1,0 +1,7 @@
+package com.norroro.weather.retrofitInternet.Progress;
+
+/**
+ * 取消Progress
+ */
+public interface ProgressCancelListener {
+}

@@ -1,0 +1,28 @@
+package com.norroro.weather.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MarqueeTextView extends TextView {
+
+	public MarqueeTextView(Context context) {
+		super(context);
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+
+	/**
+	 * Always reporting focus lets a marquee ellipsize scroll without the view holding real focus.
+	 */
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+}

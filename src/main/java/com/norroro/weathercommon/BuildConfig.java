@@ -1,0 +1,7 @@
+package com.norroro.weathercommon;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

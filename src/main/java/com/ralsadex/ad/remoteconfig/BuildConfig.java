@@ -1,0 +1,4 @@
+package com.ralsadex.ad.remoteconfig;
+
+public final class BuildConfig {
+}

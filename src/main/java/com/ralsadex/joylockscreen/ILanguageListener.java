@@ -1,0 +1,5 @@
+package com.ralsadex.joylockscreen;
+
+public interface ILanguageListener {
+    void onLanguageChanged();
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.joylockscreen;
+
+public interface ILockViewCallBack extends IWindowCallBack {
+    void onShow();
+
+    void onDismiss();
+}

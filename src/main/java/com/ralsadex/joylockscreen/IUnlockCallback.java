@@ -1,0 +1,5 @@
+package com.ralsadex.joylockscreen;
+
+public interface IUnlockCallback {
+    void onUnlock();
+}

@@ -1,0 +1,6 @@
+package com.ralsadex.joylockscreen;
+
+public interface IWindowCallBack {
+
+    void onWindowEvent();
+}

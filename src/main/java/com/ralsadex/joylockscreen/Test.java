@@ -1,0 +1,4 @@
+package com.ralsadex.joylockscreen;
+
+public class Test {
+}

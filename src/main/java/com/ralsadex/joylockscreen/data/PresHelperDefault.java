@@ -1,0 +1,4 @@
+package com.ralsadex.joylockscreen.data;
+
+public class PresHelperDefault {
+}

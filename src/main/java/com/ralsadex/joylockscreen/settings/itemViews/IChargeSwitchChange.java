@@ -1,0 +1,7 @@
+package com.ralsadex.joylockscreen.settings.itemViews;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IChargeSwitchChange {
+}

@@ -1,0 +1,11 @@
+package com.ralsadex.joylockscreen.settings.itemViews;
+
+/**
+ * 状态变化类接口
+ */
+
+public interface IStateChange {
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.ralsadex.joylockscreen.tracker;
+
+/**
+ * Declares no members.
+ */
+public class TrackerConstants {
+}

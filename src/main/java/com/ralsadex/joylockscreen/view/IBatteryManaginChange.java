@@ -1,0 +1,7 @@
+package com.ralsadex.joylockscreen.view;
+
+/**
+ * Declares no methods, so implementing it adds nothing beyond the type itself.
+ */
+public interface IBatteryManaginChange {
+}

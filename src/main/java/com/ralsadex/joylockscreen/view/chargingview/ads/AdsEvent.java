@@ -1,0 +1,7 @@
+package com.ralsadex.joylockscreen.view.chargingview.ads;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class AdsEvent {
+}

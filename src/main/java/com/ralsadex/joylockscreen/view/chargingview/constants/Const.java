@@ -1,0 +1,6 @@
+package com.ralsadex.joylockscreen.view.chargingview.constants;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Const {}

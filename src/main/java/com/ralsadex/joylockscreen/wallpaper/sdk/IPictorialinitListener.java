@@ -1,0 +1,7 @@
+package com.ralsadex.joylockscreen.wallpaper.sdk;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface IPictorialinitListener {
+}

@@ -1,0 +1,4 @@
+package com.ralsalia.spacebase.utils;
+
+public final class UIUtils {
+}

@@ -1,0 +1,36 @@
+package com.selrorix.common.lib.intf.provider;
+
+import com.selrorix.framework.provider.intf.IModuleProvider;
+
+import app.protocol.AddressType;
+import app.protocol.HttpService;
+import app.protocol.PacketMetaSource;
+import app.protocol.PacketPayload;
+import app.protocol.SourcePacket;
+import app.protocol.StreamCodec;
+
+public interface IServerProvider extends IModuleProvider {
+
+    boolean toQuery(SourcePacket packet, PacketPayload handler);
+
+    /**
+     * The timed form returns an Object and takes a long timeout. The untimed form returns only a
+     * boolean.
+     */
+    Object toBlockQuery(SourcePacket packet, PacketPayload handler, long timeout);
+
+    boolean toBlockQuery(SourcePacket packet, PacketPayload handler);
+
+    HttpService getHttpService();
+
+    StreamCodec getZipChannel();
+
+    String[] getAddress(AddressType.ServerType servertype);
+
+    @Deprecated
+    boolean toQuery(PacketMetaSource metaSource);
+
+    void relogin();
+
+    String getDimensionUserAgent();
+}
