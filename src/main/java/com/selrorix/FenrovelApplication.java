@@ -4,7 +4,7 @@ import com.selrorix.common.lib.abs.AbstractApplication;
 import com.selrorix.framework.provider.intf.IModuleProvider;
 import com.selrorix.framework.provider.intf.IStatusProvider;
 
-import protocol.AppContext;
+import app.protocol.AppContext;
 
 public class FenrovelApplication extends AbstractApplication {
     @Override

@@ -3,7 +3,7 @@ package com.selrorix;
 import com.selrorix.common.lib.abs.AbstractModuleService;
 import com.selrorix.common.lib.intf.handler.IServiceHandler;
 
-import protocol.AppContext;
+import app.protocol.AppContext;
 
 public class TService extends AbstractModuleService {
 

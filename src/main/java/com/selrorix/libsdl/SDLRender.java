@@ -8,7 +8,7 @@ import android.media.AudioTrack;
 
 import com.selrorix.render.lib.SelrorixRenderHelper;
 
-import protocol.Author;
+import app.protocol.Author;
 import app.protocol.Logger2;
 import app.protocol.LoggerFactory2;
 

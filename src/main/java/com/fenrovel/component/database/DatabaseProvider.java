@@ -9,13 +9,13 @@ import com.selrorix.framework.provider.intf.IModuleProvider.ModuleType;
 import com.selrorix.framework.provider.intf.IProguard;
 import com.selrorix.framework.provider.intf.IStatusProvider.ReleaseType;
 
-import protocol.DatabaseType;
-import protocol.DatabaseType.TableName;
+import app.protocol.DatabaseType;
+import app.protocol.DatabaseType.TableName;
 import app.protocol.FeatureStatus;
-import protocol.AppContext;
-import protocol.LogTag;
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.AppContext;
+import app.protocol.LogTag;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 import app.protocol.PluginHost;
 
 import java.util.Map;

@@ -20,9 +20,9 @@ import com.selrorix.framework.provider.intf.IProguard;
 
 import app.protocol.FeatureStatus;
 import app.protocol.LaunchConfig;
-import protocol.LogTag;
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.LogTag;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 import app.protocol.NullChecker;
 import app.protocol.PackageChecker;
 import app.protocol.PluginHost;
@@ -33,8 +33,8 @@ import app.protocol.TaskExecutorImpl;
 import app.protocol.TaskSignalQueue;
 import app.protocol.TimingPrefs;
 import app.protocol.TimingServerTask;
-import protocol.TypeEnums.TaskType;
-import protocol.TypeEnums.TriggerType;
+import app.protocol.TypeEnums.TaskType;
+import app.protocol.TypeEnums.TriggerType;
 import app.protocol.SelrorixTaskScheduler;
 
 import java.util.Map;

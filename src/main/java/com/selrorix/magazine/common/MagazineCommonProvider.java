@@ -16,17 +16,17 @@ import com.selrorix.magazine.common.persist.database.MagazineDBHelper;
 import com.selrorix.service.net.NetChangeReceiver;
 
 import app.protocol.AServiceStarter;
-import protocol.AppContext;
-import protocol.DownloadFile;
+import app.protocol.AppContext;
+import app.protocol.DownloadFile;
 import app.protocol.FeatureStatus;
-import protocol.Logger;
-import protocol.LoggerFactory;
-import protocol.LogTag;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
+import app.protocol.LogTag;
 import app.protocol.MagazineDaoHolder;
 import app.protocol.MagazineDownloadTask;
 import app.protocol.MagazineGuidePrefs;
-import protocol.MessageCenter;
-import protocol.MessageFactory;
+import app.protocol.MessageCenter;
+import app.protocol.MessageFactory;
 import app.protocol.NetChangeReceiverTask;
 import app.protocol.PackageChecker;
 import app.protocol.PermissionManager;
@@ -34,7 +34,7 @@ import app.protocol.PluginHost;
 import app.protocol.ProtocolRegistry;
 import app.protocol.ServiceStarter;
 import app.protocol.StateCallback;
-import protocol.TaskExecutor;
+import app.protocol.TaskExecutor;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package com.selrorix.magazine.vendor;
 import com.selrorix.common.lib.intf.ISelrorixMagazineLockForVendor;
 import com.selrorix.magazine.common.MagazineCommonProvider;
 
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 
 public class MagazineVendorProvider extends MagazineCommonProvider {
     private Logger log = LoggerFactory.getLoggerByClass(MagazineVendorProvider.class);

@@ -6,11 +6,11 @@ import android.service.notification.StatusBarNotification;
 
 import com.selrorix.common.lib.intf.ISelrorixMagazineLockForVendor;
 
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 import app.protocol.MagazineJson;
 import app.protocol.ReflectionInvoker;
-import protocol.TraceLog;
+import app.protocol.TraceLog;
 import app.protocol.SelrorixServerClient;
 
 import java.lang.reflect.Method;

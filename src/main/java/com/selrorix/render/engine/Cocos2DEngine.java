@@ -22,7 +22,7 @@ import com.selrorix.render.lib.SelrorixVideoHelper;
 import com.selrorix.wallpaper.render.jni.Java2CFacade;
 import com.selrorix.wallpaper.render.jni.LibraryUtil;
 
-import protocol.Author;
+import app.protocol.Author;
 import app.protocol.EventType2;
 import app.protocol.FeatureFlag;
 import app.protocol.Logger2;

@@ -3,7 +3,7 @@ package com.selrorix.render.engine;
 import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
-import protocol.Author;
+import app.protocol.Author;
 import app.protocol.Logger2;
 import app.protocol.LoggerFactory2;
 

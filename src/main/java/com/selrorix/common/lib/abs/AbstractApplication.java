@@ -9,8 +9,8 @@ import com.selrorix.framework.provider.intf.IStatusProvider;
 import com.selrorix.plugin.module.IApplication;
 
 import app.protocol.FeatureStatus;
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 import app.protocol.PluginHost;
 
 import java.util.ArrayList;

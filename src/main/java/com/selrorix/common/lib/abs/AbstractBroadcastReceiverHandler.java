@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.selrorix.common.lib.intf.handler.IBroadcastReceiverHandler;
 
-import protocol.LogTag;
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.LogTag;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 
 import java.lang.reflect.Method;
 

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.selrorix.framework.provider.intf.IProguard;
 import com.selrorix.framework.provider.intf.IProguardInitMethod;
 
-import protocol.DatabaseType;
-import protocol.LoggerFactory;
+import app.protocol.DatabaseType;
+import app.protocol.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import protocol.AppContext;
+import app.protocol.AppContext;
 import app.protocol.FeatureStatus;
-import protocol.FileUtils;
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.FileUtils;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 import app.protocol.LockScreenHost;
 
 public class EngineView extends MagazineRenderView {

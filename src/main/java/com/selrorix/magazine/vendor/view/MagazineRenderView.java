@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 
 /**
  * Base RelativeLayout for the magazine views; it adds only focus-change logging to the standard

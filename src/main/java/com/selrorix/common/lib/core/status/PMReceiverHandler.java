@@ -15,7 +15,7 @@ public class PMReceiverHandler extends AbstractBroadcastReceiverHandler {
 			String packageName = intent.getDataString();
 			// Compared against the whole data string, prefix included, not the bare package name.
 			// Only these two removals shut down the lockscreen module.
-			if ("protocol:com.selrorix.gionee.wallpaper".equals(packageName) || "protocol:com.selrorix".equals(packageName)) {
+			if ("package:com.selrorix.gionee.wallpaper".equals(packageName) || "package:com.selrorix".equals(packageName)) {
 				// The module is marked disabled and not existing before it is finished.
 				IModuleProvider.ModuleType.lockscreen.setEnableAndNotify(false);
 				IModuleProvider.ModuleType.lockscreen.setExistsAndNotify(false);

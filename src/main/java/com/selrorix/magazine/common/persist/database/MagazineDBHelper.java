@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.selrorix.common.lib.abs.AbstractDBHelper;
 
-import protocol.Logger;
-import protocol.LoggerFactory;
+import app.protocol.Logger;
+import app.protocol.LoggerFactory;
 import app.protocol.MagazineContentDatabase;
 import app.protocol.MagazineContentStateTable;
 import app.protocol.MagazineLabelTable;
