@@ -912,7 +912,7 @@ public class WeatherWidget extends AppWidgetProvider {
                     Intent i = new Intent("com.norroro.weather.START_ANIMATION");
                     i.putExtra("icon", iconName);
                     i.putExtra("isdaytime", conditionCode);
-                    WeatherApplication.getInstance().postBroadcast(i);
+                    WeatherApplication.getInstance().sendAppBroadcast(i);
                 }
             }
             weatherBroadcastReceived = false;

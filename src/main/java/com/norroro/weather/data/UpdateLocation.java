@@ -204,7 +204,7 @@ public class UpdateLocation implements BDLocationListener {
                     // on. With the screen off the code falls through and polls anyway.
                     if (CustomizeUtils.isScreenOn2(mContext)) {
                         Intent noLocation = new Intent("com.norroro.weather.shownolocationsnackbar");
-                        WeatherApplication.getInstance().sendLocalBroadcast(noLocation);
+                        WeatherApplication.getInstance().sendAppBroadcast(noLocation);
                         return isUpdated;
                     }
                 }

@@ -165,7 +165,7 @@ public final class UpdateStatus {
             // Limited to this app's own package.
             weather.setPackage(context.getPackageName());
             weather.putExtra("weather", true);
-            WeatherApplication.getInstance().sendLocalBroadcast(weather);
+            WeatherApplication.getInstance().sendAppBroadcast(weather);
 
             WeatherSet weatherSet = new WeatherSet();
             // Only the first city's weather is cached, with its temperature converted to
@@ -176,7 +176,7 @@ public final class UpdateStatus {
                     SharePreferenceUtils.getInstance().saveWeatherInfo(context, weather1.getCity().getLocationKey(), CommonUtils.toFahrenheit(weather1.getCurrent().getTemperature()), weather1.getCurrent().getWeatherType());
                     Intent intent = new Intent("com.norroro.weather.MIE_SYNC");
                     intent.putExtra("locationKey", weather1.getCity().getLocationKey());
-                    WeatherApplication.getInstance().sendLocalBroadcast(intent);
+                    WeatherApplication.getInstance().sendAppBroadcast(intent);
                 }
             }
             // reset clears updateStarted and the counters before the next refresh starts, while

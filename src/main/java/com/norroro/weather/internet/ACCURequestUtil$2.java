@@ -67,7 +67,7 @@ class ACCURequestUtil$2 implements Observer {
             intent.putExtra(
                     "connect_faild", true);
         }
-        WeatherApplication.getInstance().broadcastIntent(intent);
+        WeatherApplication.getInstance().sendAppBroadcast(intent);
     }
 
     @Override

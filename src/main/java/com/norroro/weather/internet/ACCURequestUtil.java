@@ -110,7 +110,7 @@ public class ACCURequestUtil implements RequestUtil {
                     intent.putExtra(
                             "connect_faild", true);
                 }
-                WeatherApplication.getInstance().broadcastIntent(intent);
+                WeatherApplication.getInstance().sendAppBroadcast(intent);
             }
         });
     }
@@ -158,7 +158,7 @@ public class ACCURequestUtil implements RequestUtil {
                     intent.putExtra(
                             "connect_faild", true);
                 }
-                WeatherApplication.getInstance().broadcastIntent(intent);
+                WeatherApplication.getInstance().sendAppBroadcast(intent);
 
             }
         });
@@ -207,7 +207,7 @@ public class ACCURequestUtil implements RequestUtil {
                     intent.putExtra(
                             "connect_faild", true);
                 }
-                WeatherApplication.getInstance().broadcastIntent(intent);
+                WeatherApplication.getInstance().sendAppBroadcast(intent);
             }
         });
     }
@@ -311,7 +311,7 @@ public class ACCURequestUtil implements RequestUtil {
                         intent.putExtra(
                                 "connect_faild", true);
                     }
-                    WeatherApplication.getInstance().broadcastIntent(intent);
+                    WeatherApplication.getInstance().sendAppBroadcast(intent);
                 }
             });
         }
@@ -355,12 +355,12 @@ public class ACCURequestUtil implements RequestUtil {
                     intent.setPackage(context.getPackageName());
                     intent.putExtra(
                             "connect_timeout", true);
-                    WeatherApplication.getInstance().broadcastIntent(intent);
+                    WeatherApplication.getInstance().sendAppBroadcast(intent);
                 } else if (cities.size() == 0) {
                     Intent intent = new Intent(
                             "android.intent.action.CITY_BROADCAST");
                     intent.putExtra("city", false);
-                    WeatherApplication.getInstance().broadcastIntent(intent);
+                    WeatherApplication.getInstance().sendAppBroadcast(intent);
                 } else {
                     // The list is published in DataManager before the broadcast, so receivers read
                     // it from there. reqId lets the receiver match the reply to its request.
@@ -369,7 +369,7 @@ public class ACCURequestUtil implements RequestUtil {
                             "android.intent.action.CITY_BROADCAST");
                     intent.putExtra("city", true);
                     intent.putExtra("reqId", reqId);
-                    WeatherApplication.getInstance().broadcastIntent(intent);
+                    WeatherApplication.getInstance().sendAppBroadcast(intent);
                 }
 
             }
@@ -381,7 +381,7 @@ public class ACCURequestUtil implements RequestUtil {
                 intent.setPackage(context.getPackageName());
                 intent.putExtra(
                         "connect_timeout", true);
-                WeatherApplication.getInstance().broadcastIntent(intent);
+                WeatherApplication.getInstance().sendAppBroadcast(intent);
 
             }
         });

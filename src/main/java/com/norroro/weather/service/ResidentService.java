@@ -59,7 +59,7 @@ public class ResidentService extends Service {
         unregisterReceiver(stateReceiver);
         // Sent after both listeners are removed, so no further forwards follow it.
         Intent intent = new Intent("com.norroro.weather.SERVICE_DESTROY");
-        WeatherApplication.getInstance().broadcast(intent);
+        WeatherApplication.getInstance().sendAppBroadcast(intent);
     }
 
 

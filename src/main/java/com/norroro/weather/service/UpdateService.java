@@ -172,14 +172,14 @@ public class UpdateService extends IntentService {
 			LogUtils.info("Weather", "UpdateService BroadcastReceiver.send the intent to update widget");
 			Intent intent = new Intent("com.norroro.weather.action.UPDATE_WIDGET");
 			intent.setPackage(context.getPackageName());
-			WeatherApplication.getInstance().broadcast(intent);
+			WeatherApplication.getInstance().sendAppBroadcast(intent);
 		}
 	}
 
 	private void updateMiniWidget() {
 		Intent intent = new Intent("com.norroro.weather.action.MINIWIDGET_UPDATE_TIME");
 		intent.setPackage(context.getPackageName());
-		WeatherApplication.getInstance().broadcast(intent);
+		WeatherApplication.getInstance().sendAppBroadcast(intent);
 		NotificantionFactory.createNotification(0).update();
 	}
 

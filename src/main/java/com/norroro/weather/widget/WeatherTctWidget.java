@@ -912,7 +912,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
             Intent updateIntent = new Intent("com.norroro.weather.START_ANIMATION");
             updateIntent.putExtra("icon", iconCode);
             updateIntent.putExtra("isdaytime", isDaytime);
-            WeatherApplication.getInstance().sendLocalBroadcast(updateIntent);
+            WeatherApplication.getInstance().sendAppBroadcast(updateIntent);
 
             weatherBroadcastPending = false;
 

@@ -1,0 +1,73 @@
+package com.norroro.weather;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The app's Application. Singletons read {@link #getInstance()} while they are being built, so
+ * onCreate sets the instance before anything else.
+ */
+public class WeatherApplication extends Application {
+
+    private static WeatherApplication instance;
+
+    private RequestQueue requestQueue;
+
+    private boolean appForeground;
+
+    public static WeatherApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        super.onCreate();
+    }
+
+    /**
+     * One Volley queue for every weather request of the app.
+     */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    public void setAppForeground(boolean foreground) {
+        appForeground = foreground;
+    }
+
+    /**
+     * Starts a service, absorbing the refusal to start one while the app is in the background.
+     */
+    public void startServiceSafely(Intent intent) {
+        try {
+            startService(intent);
+        } catch (IllegalStateException | SecurityException e) {
+            android.util.Log.w("WeatherApplication", "startService refused: " + intent, e);
+        }
+    }
+
+    /**
+     * Sends an app-wide broadcast limited to this package, so it reaches both the receivers
+     * registered at run time and those declared in the manifest.
+     */
+    public void sendAppBroadcast(Intent intent) {
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
+    }
+}
