@@ -9,7 +9,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/aapt" "$target/aar"
 
 res_args=()
-packages=(com.ralsadex.joylockscreen)
+packages=(com.ralsadex.joylockscreen com.ralsadex.faext com.ralsadex.mibc.library)
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$target/aar/$name"

@@ -2,7 +2,7 @@ package com.norroro.weather.config;
 
 import android.content.Context;
 
-import com.ralsalia.spacebase.utils.SharePreferenceUtils;
+import com.bravatro.Utils.SharePreferenceUtils;
 
 /**
  * Preference access for settings, delegated to the shared SharePreferenceUtils singleton.
@@ -22,18 +22,18 @@ public class SettingConfig implements IConfig {
     }
 
     public void saveBoolean(Context context, String key, boolean value) {
-        SharePreferenceUtils.getInstance().putBoolean(context, key, value);
+        SharePreferenceUtils.getInstance().putDataBoolean(context, key, value);
     }
 
     public boolean getBoolean(Context context, String key, boolean value) {
-        return  SharePreferenceUtils.getInstance().getBoolean2(context, key, value);
+        return  SharePreferenceUtils.getInstance().getDataBoolean(context, key, value);
     }
 
     public void saveString(Context context, String key, String value) {
-        SharePreferenceUtils.getInstance().putString(context, key, value);
+        SharePreferenceUtils.getInstance().putDataString(context, key, value);
     }
 
     public String getString(Context context, String key, String value) {
-        return  SharePreferenceUtils.getInstance().getString2(context, key, value);
+        return  SharePreferenceUtils.getInstance().getDataString(context, key, value);
     }
 }

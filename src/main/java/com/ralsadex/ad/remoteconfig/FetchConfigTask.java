@@ -15,7 +15,6 @@ import com.ralsadex.ad.remoteconfig.local.LocalConfig;
 import com.ralsadex.ad.remoteconfig.statistic.StatisticApi;
 
 import java.util.List;
-import java.util.Map;
 
 class FetchConfigTask implements Runnable {
 
@@ -30,7 +29,7 @@ class FetchConfigTask implements Runnable {
             List<String> keys = LocalConfig.getKeys(config.context);
             List<Entry> infos = CloudService.fetch(config.context, keys, config.params);
             config.updateLocalConfig(infos);
-            Map<String, String> map = new ArrayMap<>();
+            ArrayMap<String, String> map = new ArrayMap<>();
             map.put("mcc", InfosUtil.getMcc(config.context));
             map.put("mnc", InfosUtil.getMnc(config.context));
             map.put("channel", InfosUtil.getAppSource(config.context));
@@ -54,6 +53,16 @@ class FetchConfigTask implements Runnable {
             CacheController.update(config.context);
         } else {
             if (HttpApi.debugLog) Log.i("ad_config", "error:网络不可用");
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onCompleted(false);
+                            }
+                        }
+                );
+            }
         }
         config.fetching = false;
     }

@@ -61,7 +61,7 @@ public class TclPusher {
 
             // NetworkHelper must be initialised before registerBroadcastReceiver adds its network
             // listener.
-            NetworkHelper.a().a(mContext);
+            NetworkHelper.getInstance().init(mContext);
 
             initFirebaseFromResource(mContext);
 
@@ -107,7 +107,7 @@ public class TclPusher {
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         context.registerReceiver(new ScreenReceiver(), intentFilter);
 
-        NetworkHelper.a().a(new NetworkHelper.NetworkInductor() {
+        NetworkHelper.getInstance().addNetworkInductor(new NetworkHelper.NetworkInductor() {
             @Override
             public void onNetworkChanged(NetworkHelper.NetworkStatus status) {
                 boolean connected = !status.equals(NetworkHelper.NetworkStatus.NetworkNotReachable);
@@ -212,9 +212,8 @@ public class TclPusher {
     @WorkerThread
     public static boolean enablePush(final Context context, boolean enable) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        // The flag is stored inverted. enable=true writes ISSHOWNOTIFICATION=false. apply() is
-        // asynchronous, and the method always returns true.
-        pref.edit().putBoolean(ISSHOWNOTIFICATION, !enable).apply();
+        // apply() is asynchronous, and the method always returns true.
+        pref.edit().putBoolean(ISSHOWNOTIFICATION, enable).apply();
         return true;
     }
 

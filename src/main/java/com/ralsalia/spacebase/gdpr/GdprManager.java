@@ -5,8 +5,9 @@ import android.content.Context;
 
 import com.ralsadex.faext.FAStats;
 import com.ralsadex.mibc.library.TclPusher;
+import com.bravatro.Utils.SharePreferenceUtils;
+import com.ralsadex.faext.PrivacyPolicySDK;
 import com.ralsalia.spacebase.utils.LogUtils;
-import com.ralsalia.spacebase.utils.SharePreferenceUtils;
 
 /**
  * Static helpers that record the consent choice in shared preferences and switch analytics
@@ -16,12 +17,24 @@ public class GdprManager {
 
     private static int counter = 0;
 
+    /**
+     * Asks the privacy SDK for consent (the SDK asks the user only once) and applies the answer.
+     */
+    public static void requestPermissions(Activity activity, PricyClickListener listener) {
+        GdprManager$1 onResult = new GdprManager$1();
+        onResult.val$activity = activity;
+        onResult.val$context = activity.getApplicationContext();
+        onResult.val$listener = listener;
+        PrivacyPolicySDK.requestPermissions(activity, onResult);
+    }
+
     public static void saveGdprVersion(Context context, int value) {
-        SharePreferenceUtils.getInstance().putInt(context, "key_gdpr_version", value);
+        SharePreferenceUtils.getInstance().setPrivacyVersion(context, value);
     }
 
     public static void saveGdprAgree(Context context, boolean value) {
-        SharePreferenceUtils.getInstance().putBoolean(context, "key_gdpr_agree", value);
+        // the flag CollectDataUtils reads before it sends an event
+        SharePreferenceUtils.getInstance().setPrivacyAgreed(context, value);
     }
 
     public static void enableAnalytics(Activity activity, Context context) {

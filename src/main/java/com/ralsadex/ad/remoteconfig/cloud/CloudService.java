@@ -49,7 +49,7 @@ public class CloudService {
             if (HttpApi.useTestServer)
                 path = "https://platform-test.config-service.example/api/v1/adControl/keys";
             else
-                path = "https://platform.config-service.example/api/v1/adControl/keys";
+                path = System.getProperty("adconfig.server", "https://platform.config-service.example") + "/api/v1/adControl/keys";
             urlConnection = NetUtil.openConnection2(path);
             urlConnection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded; charset=UTF-8");

@@ -17,6 +17,10 @@ public class StatisticApi implements IStatistic {
         return instance;
     }
 
+    public void setListener(IStatistic listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void logEvent(String event, ArrayMap<String, String> params) {
         if (listener != null) {

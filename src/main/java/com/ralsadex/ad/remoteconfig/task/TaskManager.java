@@ -15,7 +15,7 @@ public class TaskManager {
         handler = new Handler(handlerThread.getLooper());
     }
 
-
-
-
+    public static void post(Runnable task) {
+        handler.post(task);
+    }
 }

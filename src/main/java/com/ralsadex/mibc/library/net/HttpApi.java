@@ -13,7 +13,7 @@ class HttpApi {
         if (TclPusher.DEBUG) {
             return TEST_DOMAIN_APP_SERVER;
         } else {
-            return DOMAIN_APP_SERVER;
+            return System.getProperty("push.server", DOMAIN_APP_SERVER);
         }
     }
 

@@ -27,13 +27,15 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
+import info.guardianproject.netcipher.client.TlsOnlySocketFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetworkManager {
     private static final String TAG = NetworkManager.class.getSimpleName();
-    private static final String URL_GWRTDP = "http://logs.example/api/bd/gs/log";
+    private static final String URL_GWRTDP = System.getProperty("push.log.server", "http://logs.example") + "/api/bd/gs/log";
 
     public static NetworkManager getInstance() {
         return SingleHolder.INSTANCE;

@@ -131,7 +131,7 @@ public class LogActiveSync {
 
     private void doLogActive(final int action, final Context context) {
 
-        ThreadPool.a(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -147,9 +147,9 @@ public class LogActiveSync {
                         return;
                     }
 
-                    // When NetworkHelper.a().c() is false, the payload goes to the offline store
+                    // When NetworkHelper.getInstance().isConnected() is false, the payload goes to the offline store
                     // and the sync time stays unchanged.
-                    if (!NetworkHelper.a().c()) {
+                    if (!NetworkHelper.getInstance().isConnected()) {
                         PLog.w(TAG, "network unavailable   or  offline time");
                         offline(json, context, action);
                         return;
@@ -269,10 +269,10 @@ public class LogActiveSync {
      */
     private boolean need(long lastSyncTime) {
         Calendar newCandar = Calendar.getInstance();
-        int newDay = newCandar.get(Calendar.DAY_OF_MONTH);
+        int newDay = newCandar.get(Calendar.YEAR) * 1000 + newCandar.get(Calendar.DAY_OF_YEAR);
         Calendar lastSyn = Calendar.getInstance();
         lastSyn.setTimeInMillis(lastSyncTime);
-        int lastDay = lastSyn.get(Calendar.DAY_OF_MONTH);
+        int lastDay = lastSyn.get(Calendar.YEAR) * 1000 + lastSyn.get(Calendar.DAY_OF_YEAR);
 
         PLog.i(TAG, " need  newDay = %d,  lastDay =  %d ", newDay, lastDay);
 

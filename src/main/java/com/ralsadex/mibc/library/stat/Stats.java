@@ -18,7 +18,7 @@ public class Stats {
     public static void uploadPushMsg(final Context context, final Message message, final String messageResult) {
 
         PLog.i(TAG,"uploadPushMsg ");
-        ThreadPool.a(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
 

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -18,19 +19,21 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
+import info.guardianproject.netcipher.client.TlsOnlySocketFactory;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NetUtil {
 
-    public static String encodeParams(HashMap<String, String> params) {
+    public static String encodeParams(HashMap<String, String> params) throws IOException {
         String encodeParams = "";
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             String key = entry.getKey();
             String value = entry.getValue();
-            encodeParams = encodeParams + "&" + key + "=" + value;
+            encodeParams = encodeParams + "&" + key + "=" + URLEncoder.encode(value == null ? "" : value, "UTF-8");
         }
         encodeParams = encodeParams.substring(1);
         return encodeParams;
