@@ -205,7 +205,7 @@ public class WeatherWidget extends AppWidgetProvider {
                 // A manual refresh first shows the refreshing state (request code 2) and starts
                 // UpdateServiceX. With no network it only shows a toast, and the widget is left
                 // unchanged.
-                if (NetworkStatus.isConnected(context)) {
+                if (NetworkStatus.isNetworkAvailable(context)) {
                     startType1Update(context, 2);
                     new Intent(context, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW");
                     UpdateServiceX.getInstance().startUpdate();
@@ -218,12 +218,12 @@ public class WeatherWidget extends AppWidgetProvider {
 
     private void handleTctIntent(final Context context, final Intent intent) {
         if (intent == null) {
-            LogUtils.e("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
+            LogUtils.logError("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
             return;
         }
 
         final String action = intent.getAction();
-        LogUtils.debug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
+        LogUtils.logDebug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
 
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) || "com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             // Record the show time if it is unset or older than a day
@@ -237,7 +237,7 @@ public class WeatherWidget extends AppWidgetProvider {
         if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             weatherBroadcastReceived = true;
             Boolean weather = intent.getBooleanExtra("weather", false);
-            LogUtils.debug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
+            LogUtils.logDebug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
             if (weather) {
                 startTctUpdate(context, 0);
             }
@@ -256,7 +256,7 @@ public class WeatherWidget extends AppWidgetProvider {
             // like code 0.
             startTctUpdate(context, 3);
         } else if ("com.norroro.weather.action.TCTWIDGET_REFRESH".equals(action)) {
-            if (NetworkStatus.isConnected(context)) {
+            if (NetworkStatus.isNetworkAvailable(context)) {
                 startTctUpdate(context, 2);
                 new Intent(context, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW");
                 UpdateServiceX.getInstance().startUpdate();
@@ -269,12 +269,12 @@ public class WeatherWidget extends AppWidgetProvider {
     private void handleLittleIntent(final Context context, final Intent intent) {
         super.onReceive(context, intent);
         if (intent == null) {
-            LogUtils.e("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
+            LogUtils.logError("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
             return;
         }
 
         final String action = intent.getAction();
-        LogUtils.debug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
+        LogUtils.logDebug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
 
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) || "com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             // Record the show time if it is unset or older than a day
@@ -287,7 +287,7 @@ public class WeatherWidget extends AppWidgetProvider {
         }
         if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             Boolean weather = intent.getBooleanExtra("weather", false);
-            LogUtils.debug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
+            LogUtils.logDebug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
             if (weather) {
                 startLittleUpdate(context, 0);
             }
@@ -1011,7 +1011,7 @@ public class WeatherWidget extends AppWidgetProvider {
             boolean isdarkcolor = CustomizeUtils.isDarkColor(context);
             if (1 == status) {
                 if (weather == null) {
-                    LogUtils.e("Weather", "WeatherWidget updateRemoteViews() has an error because of weather is null.");
+                    LogUtils.logError("Weather", "WeatherWidget updateRemoteViews() has an error because of weather is null.");
                     return null;
                 }
 
@@ -1118,7 +1118,7 @@ public class WeatherWidget extends AppWidgetProvider {
 
             Locale locale = Locale.getDefault();
             String langCode = locale.getLanguage() + "-" + locale.getCountry().toLowerCase();
-            LogUtils.debug("Weather", "WeatherWidget updateRemoteViews().langcode : %s", langCode);
+            LogUtils.logDebug("Weather", "WeatherWidget updateRemoteViews().langcode : %s", langCode);
 
             boolean use_system_time_format_default = CustomizeUtils.getCustomBoolean(context,
                     "def_weather_system_time_format");

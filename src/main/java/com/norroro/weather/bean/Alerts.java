@@ -97,6 +97,8 @@ public class Alerts extends Entity {
 		private String expireTime;
 		private String url;
 		private String issuedTime;
+		private String countryCode;
+		private String areaText;
 
 		public String getUrl() {
 			return url;
@@ -140,6 +142,14 @@ public class Alerts extends Entity {
 
 		public void setExpireTime(String expireTime) {
 			this.expireTime = expireTime;
+		}
+
+		public void setCountryCode(String countryCode) {
+			this.countryCode = countryCode;
+		}
+
+		public void setAreaText(String areaText) {
+			this.areaText = areaText;
 		}
 	}
 }

@@ -30,6 +30,12 @@ public class City extends Entity {
 
     private String notice;
 
+    private String districtName;
+
+    public void setDistrictName(String districtName) {
+        this.districtName = districtName;
+    }
+
     public void setNotice(String notice) {
         this.notice = notice;
     }

@@ -59,11 +59,18 @@ public class Current extends Entity {
      * getAppendParams when it contains "?", getQueryParams when it does not.
      */
     public String getFullUrl() {
-        return url != null ? (url.contains("?") ? (url + CustomizeUtils.getAppendParams()) : (url + CustomizeUtils.getQueryParams())) : null;
+        return url != null ? (url.contains("?") ? (url + CustomizeUtils.getPartnerParam()) : (url + CustomizeUtils.getPartnerQuery())) : null;
     }
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /**
+     * The observation time from the response; save() replaces it with the time of saving.
+     */
+    public void setUpdateTime(String time) {
+        this.time = time;
     }
 
     public int getIsDayTime() {

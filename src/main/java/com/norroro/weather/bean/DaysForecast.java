@@ -47,7 +47,7 @@ public class DaysForecast extends Entity {
      * already has a query part.
      */
     public String getUrl() {
-        return url != null ? url + CustomizeUtils.getAppendParams() : url;
+        return url != null ? url + CustomizeUtils.getPartnerParam() : url;
     }
 
     public Day getSixthDay() {

@@ -673,7 +673,7 @@ public class DataManager {
         String query = "location=" + latitude + "," + longitude;
         String mapKey = "YOUR_BAIDU_MAP_KEY";
         final String baiduUrl = "https://api.map.baidu.com/geocoder/v2/?" + query +
-                "&output=json&key=" + mapKey;
+                "&output=json&ak=" + mapKey;
         // the map key is masked in the log
         LogUtils.logInfo("Weather",
                 "DataManager getDistributeName. baiduUrl : %s", baiduUrl.replace(mapKey, "***"));

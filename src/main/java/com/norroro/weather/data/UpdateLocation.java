@@ -443,5 +443,5 @@ public class UpdateLocation implements BDLocationListener {
         return true;
     }
 
-    private static final long TIME_DELTA_THRESHOLD = -1884901888L;
+    private static final long TIME_DELTA_THRESHOLD = 11 * 1000000000L;
 }

@@ -173,7 +173,7 @@ public final class UpdateStatus {
             if (weatherSet.loadFromDatabase(context) && weatherSet.loadWeatherAt(context, 0)) {
                 Weather weather1 = weatherSet.getWeather(0);
                 if (weather1 != null) {
-                    SharePreferenceUtils.getInstance().saveWeatherInfo(context, weather1.getCity().getLocationKey(), CommonUtils.toFahrenheit(weather1.getCurrent().getTemperature()), weather1.getCurrent().getWeatherType());
+                    SharePreferenceUtils.getInstance().saveWeatherInfo(context, weather1.getCity().getLocationKey(), CommonUtils.toFahrenheit(weather1.getCurrent().getTemperature()), weather1.getCurrent().getWeatherIcon());
                     Intent intent = new Intent("com.norroro.weather.MIE_SYNC");
                     intent.putExtra("locationKey", weather1.getCity().getLocationKey());
                     WeatherApplication.getInstance().sendAppBroadcast(intent);

@@ -116,7 +116,7 @@ public class ACCURequestUtil implements RequestUtil {
     }
 
     @Override
-    public void onHoursForecast(int requestId, City city, String language) {
+    public void onDaysForecast(int requestId, City city, String language) {
         if (city == null) {
             LogUtils.logError("Weather", "ACCURequestUtil requestDaysForecastWeather error. city is null");
             return;
@@ -166,7 +166,7 @@ public class ACCURequestUtil implements RequestUtil {
     }
 
     @Override
-    public void onDaysForecast(int requestId, City city, String language) {
+    public void onHoursForecast(int requestId, City city, String language) {
         if (city == null) {
             LogUtils.logError("Weather", "ACCURequestUtil requestHoursForecastWeather error. city is null,return.");
             return;

@@ -41,7 +41,7 @@ public class ACCUResponseUtil implements ResponseUtil {
 	}
 
 	@Override
-	public HoursForecast parseHourlyForecast(String cityKey, Object jsonArray) {
+	public HoursForecast parseHoursForecast(String cityKey, Object jsonArray) {
 		return parseHourlyForecastFromArray(cityKey, (JSONArray) jsonArray);
 	}
 
@@ -55,14 +55,14 @@ public class ACCUResponseUtil implements ResponseUtil {
 		Current current = new Current(cityKey);
 		// An empty array gives null, not an empty Current.
 		if (jsonArray == null || jsonArray.length() <= 0) {
-			LogUtils.error("Weather", "ACCUResponseUtil jsonArray is null");
+			LogUtils.logError("Weather", "ACCUResponseUtil jsonArray is null");
 			return null;
 		}
 		try {
 			// Only the first observation in the array is read; any later entries are ignored.
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
 			if (jsonObject == null) {
-				LogUtils.error("Weather", "ACCUResponseUtil jsonArray.getJSONObject is null");
+				LogUtils.logError("Weather", "ACCUResponseUtil jsonArray.getJSONObject is null");
 				return null;
 			}
 			
@@ -119,24 +119,24 @@ public class ACCUResponseUtil implements ResponseUtil {
 			current.setVisibility(Visibility);
 			current.setHumidity(
 					jsonObject.optString("RelativeHumidity"));
-			current.setNight(isDay);
+			current.setIsDayTime(isDay);
 			String url = jsonObject.optString("MobileLink");
-			current.setMobileLink(url);
+			current.setUrl(url);
 			current.setWeatherIcon(WeatherIcon);
 			current.setWeatherText(WeatherText);
 			current.setTemperature(Temperature);
 			
-			current.setHighTemperature(high);
-			current.setLowTemperature(low);
+			current.setHighTemp(high);
+			current.setLowTemp(low);
 			
-			current.setRealFeelTemperature(RealFeelTemperature);
-			current.setWindDegrees(DirectionDegrees);
-			current.setWindDirection(DirectionText);
+			current.setRealFeel(RealFeelTemperature);
+			current.setWindDirection(DirectionDegrees);
+			current.setWindDirectionDesc(DirectionText);
 			current.setWindSpeed(Speed);
 			current.setPressure(pressure);
 			current.setPrecipitation(prec);
 			current.setUvIndex(uvi);
-			current.setUvIndexText(description);
+			current.setUvDesc(description);
 			current.setUpdateTime(updateTime);
 			return current;
 		} catch (JSONException e) {
@@ -156,7 +156,7 @@ public class ACCUResponseUtil implements ResponseUtil {
 			JSONObject jsonObject) {
 		DaysForecast daysForecast = new DaysForecast(cityKey);
 		if (jsonObject == null) {
-			LogUtils.error("Weather", "ACCUResponseUtil getDailyForecastWeather().jsonObject is null");
+			LogUtils.logError("Weather", "ACCUResponseUtil getDailyForecastWeather().jsonObject is null");
 			return null;
 		}
 		try {
@@ -166,13 +166,13 @@ public class ACCUResponseUtil implements ResponseUtil {
 			JSONObject jsonObject2 = jsonObject.getJSONObject("Headline");
 			
 			if (jsonArray == null || jsonArray.length() <= 0) {
-				LogUtils.error("Weather", "ACCUResponseUtil getDailyForecastWeather().jsonArray.getJSONObject is null");
+				LogUtils.logError("Weather", "ACCUResponseUtil getDailyForecastWeather().jsonArray.getJSONObject is null");
 				return null;
 			}
 			
 			int len = jsonArray.length();
 			if (len != 5) {
-				LogUtils.info("Weather", "ACCUResponseUtil getDailyForecastWeather() error because of len is not equals 5.");
+				LogUtils.logInfo("Weather", "ACCUResponseUtil getDailyForecastWeather() error because of len is not equals 5.");
 				return null;
 			}
 			for (int i = 0; i < len; i++) {
@@ -198,18 +198,18 @@ public class ACCUResponseUtil implements ResponseUtil {
 				DaysForecast.Day day = daysForecast.new Day();
 				// Day indexes are 1-based, from "1" to "5".
 				String tag = "" + (i + 1);
-				day.setIndex(tag);
+				day.setDayNum(tag);
 				day.setIcon(dayInfo.optString("Icon"));
-				day.setHighTemperature(
+				day.setHigh(
 						max.optString("Value"));
-				day.setLowTemperature(
+				day.setLow(
 						min.optString("Value"));
-				day.setDayOfWeek(getDayOfWeek(dateTime));
+				day.setWeek(getDayOfWeek(dateTime));
 				day.setDate(dateTime);
 				
 				String url = jsonObject3.optString("MobileLink");
-				day.setMobileLink(url);
-				day.setIconPhrase(
+				day.setUrl(url);
+				day.setPhrase(
 						dayInfo.optString("IconPhrase"));
 				daysForecast.addDay(day);
 			}
@@ -218,15 +218,15 @@ public class ACCUResponseUtil implements ResponseUtil {
 			// this step never creates a city.
 			City city = new City(cityKey);
 			String cityName = jsonObject2.optString("Text");
-			city.setHeadline(cityName);
+			city.setNotice(cityName);
 			String url = jsonObject2.optString("MobileLink");
-			city.setMobileLink(url);
+			city.setDayUrl(url);
 			WeatherApplication.getInstance();
 			Context context = WeatherApplication.getContext();
 			if (city.exists(context)) {
-				city.update(context);
+				city.saveNotice(context);
 			}
-			LogUtils.error("Weather", "ACCUResponseUtil getDailyForecastWeather().jsonArray.getJSONObject is null");
+			LogUtils.logError("Weather", "ACCUResponseUtil getDailyForecastWeather().jsonArray.getJSONObject is null");
 			
 			return daysForecast;
 		} catch (JSONException e) {
@@ -312,21 +312,21 @@ public class ACCUResponseUtil implements ResponseUtil {
 		JSONObject objCountry = jsonObject.getJSONObject("Country");
 		JSONObject objParent = jsonObject.getJSONObject("AdministrativeArea");
 		City city = new City();
-		city.setKey(jsonObject.getString("Key"));
+		city.setLocationKey(jsonObject.getString("Key"));
 		if (TextUtils.isEmpty(jsonObject.getString("LocalizedName")) 
 				&& jsonObject.has("EnglishName")) {
-			city.setName(jsonObject.getString("EnglishName"));
+			city.setCityName(jsonObject.getString("EnglishName"));
 		} else {
-			city.setName(jsonObject.getString("LocalizedName"));
+			city.setCityName(jsonObject.getString("LocalizedName"));
 		}
 		
 		if (jsonObject.has("EnglishName")) {
-			city.setEnglishName(jsonObject.getString("EnglishName"));
+			city.setDisplayName(jsonObject.getString("EnglishName"));
 		} 
 		
-		city.setCountryName(objCountry
+		city.setCountry(objCountry
 				.getString("LocalizedName"));
-		city.setAdministrativeAreaName(objParent.getString("LocalizedName"));
+		city.setState(objParent.getString("LocalizedName"));
 		city.setDistrictName("");
 		
 		cityList.add(city);
@@ -367,11 +367,11 @@ public class ACCUResponseUtil implements ResponseUtil {
 					HoursForecast.Hour hour= hoursForecast.new Hour();
 					
 					String tag = (i + 1) + "";
-					hour.setIndex(tag);
+					hour.setTimeId(tag);
 					hour.setIcon(WeatherIcon);
-					hour.setTemperature(WeatherIcon_Temp);
+					hour.setTemp(WeatherIcon_Temp);
 					hour.setTime(dateTime);
-					hour.setMobileLink(url);
+					hour.setUrl(url);
 					hoursForecast.addHour(hour);
 				}
 				return hoursForecast;
@@ -396,7 +396,7 @@ public class ACCUResponseUtil implements ResponseUtil {
 		try {
 			int len = jsonArray.length();
 			
-			LogUtils.info("len", len + "");
+			LogUtils.logInfo("len", len + "");
 			
 			for (int i = 0; i < len; i++) {
 				JSONObject jsonObject3 = jsonArray.getJSONObject(i);
@@ -418,13 +418,13 @@ public class ACCUResponseUtil implements ResponseUtil {
 				String text = area.getJSONObject(0).optString("Text");
 				
 				Alerts.AlertsInfo alertsInfo = alerts.new AlertsInfo();
-				alertsInfo.setDescription(Description);
-				alertsInfo.setAlertId(AlertID);
-				alertsInfo.setColorHex(ColorHex);
+				alertsInfo.setType(Description);
+				alertsInfo.setTitle(AlertID);
+				alertsInfo.setIssuedTime(ColorHex);
 				alertsInfo.setCountryCode(CountryCode);
-				alertsInfo.setMobileLink(url);
+				alertsInfo.setSeverity(url);
 				alertsInfo.setAreaText(text);
-				alerts.addAlertsInfo(alertsInfo);
+				alerts.addAlert(alertsInfo);
 			}
 			return alerts;
 		} catch (JSONException e) {
@@ -446,17 +446,17 @@ public class ACCUResponseUtil implements ResponseUtil {
 			JSONObject objCountry = cityObject.getJSONObject("Country");
 			JSONObject objParent = cityObject
 					.getJSONObject("AdministrativeArea");
-			city.setKey(cityObject.getString("Key"));
-			city.setName(cityObject.getString("LocalizedName"));
+			city.setLocationKey(cityObject.getString("Key"));
+			city.setCityName(cityObject.getString("LocalizedName"));
 			if (cityObject.has("EnglishName")) {
-				city.setEnglishName(cityObject.getString("EnglishName"));
+				city.setDisplayName(cityObject.getString("EnglishName"));
 			} 
-			city.setCountryName(objCountry
+			city.setCountry(objCountry
 					.getString("LocalizedName"));
-			city.setAdministrativeAreaName(objParent.getString("LocalizedName"));
+			city.setState(objParent.getString("LocalizedName"));
 			city.setDistrictName("");
 		} catch (JSONException e) {
-			LogUtils.reportException("Weather", e,
+			LogUtils.logErrorWithThrowable("Weather", e,
 					"An JSONException occurred when getCityNameFromObject is running. ");
 			return;
 		}
@@ -470,27 +470,27 @@ public class ACCUResponseUtil implements ResponseUtil {
 			JSONObject objParent = result
 	                .getJSONObject("AdministrativeArea");
 	        City city = new City();
-	        city.setKey(result.getString("Key"));
+	        city.setLocationKey(result.getString("Key"));
 	        if (TextUtils.isEmpty(result.getString("LocalizedName")) 
 					&& result.has("EnglishName")) {
-				city.setName(result.getString("EnglishName"));
+				city.setCityName(result.getString("EnglishName"));
 			} else {
-				city.setName(result.getString("LocalizedName"));
+				city.setCityName(result.getString("LocalizedName"));
 			}
 	        if (result.has("EnglishName")) {
-				city.setEnglishName(result.getString("EnglishName"));
+				city.setDisplayName(result.getString("EnglishName"));
 			} 
-	        city.setCountryName(objCountry
+	        city.setCountry(objCountry
 	                .getString("LocalizedName"));
-	        city.setAdministrativeAreaName(objParent.getString("LocalizedName"));
+	        city.setState(objParent.getString("LocalizedName"));
 	        city.setDistrictName("");
 	        return city;
 		} catch (JSONException e) {
-			LogUtils.logException("Weather", e,
+			LogUtils.logErrorWithThrowable("Weather", e,
 	                "A JSONException occurred when get default city.");
 			e.printStackTrace();
 		} catch (Exception e) {
-			LogUtils.logException("Weather", e,
+			LogUtils.logErrorWithThrowable("Weather", e,
 	                "An exception occurred when get default city.");
 			e.printStackTrace();
 		}

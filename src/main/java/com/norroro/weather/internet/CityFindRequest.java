@@ -24,13 +24,13 @@ public class CityFindRequest {
 
     /**
      * find city list by geolocation
-     * @param lat : latitude
-     * @param lon : longtitude
+     * @param latlon : "latitude,longitude"
+     * @param language : language of the names in the result
      * @return : city list found
      */
-    public static List<City> findCityByGeoLocation(String lat, String lon, boolean isEn) {
-        String findCityUrl = CustomizeUtils.getUrlBuilder().getGeoPositionSearchUrl(lat, lon, isEn);
-        LogUtils.info("Weather", "CityFindRequest findCityByGeoLocation url: %s", findCityUrl);
+    public static List<City> findCityByGeoLocation(String latlon, String language, boolean isRequestLanguage) {
+        String findCityUrl = CustomizeUtils.getUrlBuilder().findCityByGeoLocationUrl(latlon, language, isRequestLanguage);
+        LogUtils.logInfo("Weather", "CityFindRequest findCityByGeoLocation url: %s", findCityUrl);
         if (findCityUrl != null) {
         	Log.e("weather_test", "CityFindRequest findCityByGeoLocation by geolocation url: "
         			+ findCityUrl);
@@ -61,7 +61,7 @@ public class CityFindRequest {
 	    	// Blocks with no timeout until Volley delivers the response. Volley delivers on the
 	    	// main thread, so calling this from the main thread would wait forever.
 	    	String result = future.get();
-	    	LogUtils.info("Weather", "CityFindRequest sendFindCityRequest : result : %s", result);
+	    	LogUtils.logInfo("Weather", "CityFindRequest sendFindCityRequest : result : %s", result);
 	    	if (result != null) {
 	        	Log.e("weather_test", "CityFindRequest findCityByGeoLocation by requrl: "
 	        			+ result);

@@ -25,11 +25,11 @@ public class CurrentWeatherRequest {
      * 
      * @param cityKey : query value of city
      */
-	public static Current getCurrentWeather(String cityKey, String language,
-            String isDetails, String metric) {
-        String weatherUrl = CustomizeUtils.getUrlBuilder().getCurrentConditionsUrl(cityKey, language, isDetails,
-                metric);
-        LogUtils.info("Weather", "CurrentWeatherRequest getCurrentWeather url: %s", weatherUrl);
+	public static Current getCurrentWeather(String cityKey, String method,
+            String v1, String language) {
+        String weatherUrl = CustomizeUtils.getUrlBuilder().currentWeatherUrl2(cityKey, method, v1,
+                language);
+        LogUtils.logInfo("Weather", "CurrentWeatherRequest getCurrentWeather url: %s", weatherUrl);
 
         return sendCurrentWeatherRequest(cityKey, weatherUrl, 0);
     }
@@ -54,7 +54,7 @@ public class CurrentWeatherRequest {
 			// Blocks with no timeout. The thread that calls this must not be the main thread,
 			// because Volley delivers responses there.
 			String resultString = future.get();
-			LogUtils.info("Weather", "CurrentWeatherRequest getCurrentWeather resultString: %s", resultString);
+			LogUtils.logInfo("Weather", "CurrentWeatherRequest getCurrentWeather resultString: %s", resultString);
 			if (!TextUtils.isEmpty(resultString)) {
 				current = rp.parseCurrent(cityKey, new JSONArray(resultString));
 			} else {

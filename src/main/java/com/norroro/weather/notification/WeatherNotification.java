@@ -124,7 +124,7 @@ public class WeatherNotification extends BaseNotification {
             // A non-numeric location key throws NumberFormatException out of show.
             int id = Integer.parseInt(alerts.getLocationKey());
 
-            Intent intentMain = MainActivity.createIntent(
+            Intent intentMain = MainActivity.getLaunchIntent(
                     context);
 
             intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

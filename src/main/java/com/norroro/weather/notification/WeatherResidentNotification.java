@@ -125,7 +125,7 @@ public class WeatherResidentNotification extends BaseNotification {
         }
 
 
-        Intent intent = MainActivity.newIntent(context);
+        Intent intent = MainActivity.getLaunchIntent(context);
         // NEW_TASK is required because the context is not an activity. CLEAR_TASK makes a tap
         // restart the app's task on MainActivity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -43,7 +43,7 @@ public class ResidentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.info("Weather", "UpdateService onStartCommand");
+        LogUtils.logInfo("Weather", "UpdateService onStartCommand");
         // A null intent defers to the base class; otherwise the service asks to be restarted if
         // killed.
         if (intent == null) {
@@ -88,7 +88,7 @@ public class ResidentService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.info("Weather", "ResidentService BroadcastReceiver.intent action: %s", action);
+            LogUtils.logInfo("Weather", "ResidentService BroadcastReceiver.intent action: %s", action);
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 Log.e("weather_test", "ResidentService BroadcastReceiver.intent action: " + action);
                 sendUpdateAction("weatherconnectivitychanged");
@@ -97,7 +97,7 @@ public class ResidentService extends Service {
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {
                 sendUpdateAction("weathertimetick");
             } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
-                LogUtils.info("Weather", "locale changed");
+                LogUtils.logInfo("Weather", "locale changed");
                 sendUpdateAction("weatherlocalechange");
             } else if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
                 sendUpdateAction("weatherbroadcast");

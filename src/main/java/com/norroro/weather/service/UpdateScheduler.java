@@ -17,7 +17,7 @@ public class UpdateScheduler extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.info("Weather" , "UpdateScheduler onCreate");
+        LogUtils.logInfo("Weather" , "UpdateScheduler onCreate");
         WeatherApplication.getInstance();
         // onStartJob reads settings through this context, so it must be set here first.
         context = WeatherApplication.getContext();
@@ -27,15 +27,15 @@ public class UpdateScheduler extends JobService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.info("Weather" , "UpdateScheduler onDestroy");
+        LogUtils.logInfo("Weather" , "UpdateScheduler onDestroy");
     }
 
     @Override
     public boolean onStartJob(final JobParameters jobParameters) {
-        LogUtils.info("Weather" , "UpdateScheduler onStartJob");
+        LogUtils.logInfo("Weather" , "UpdateScheduler onStartJob");
 
         UpdateStatus.initialMode = CustomizeUtils.getUpdateFrequencyHours(CustomizeUtils.getAutoUpdateLevel2(context));
-        LogUtils.info("Weather" , "UpdateScheduler onStartJob.The sAutoUpdate is : %d" , UpdateStatus.initialMode);
+        LogUtils.logInfo("Weather" , "UpdateScheduler onStartJob.The sAutoUpdate is : %d" , UpdateStatus.initialMode);
         // A frequency of 0 means auto update is off.
         if (UpdateStatus.initialMode != 0) {
             DataManager.getInstance().dispatchAutoUpdate2();
@@ -49,7 +49,7 @@ public class UpdateScheduler extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        LogUtils.info("Weather" , "UpdateScheduler onStopJob");
+        LogUtils.logInfo("Weather" , "UpdateScheduler onStopJob");
         // Nothing is running to stop, so no retry is requested.
         return false;
     }

@@ -69,7 +69,7 @@ public class UpdateService extends IntentService {
 		// frequency 5.
 		if(!TextUtils.isEmpty(autoUpdate)) {
 			SharedPreferences.Editor editor = defaultSharedPreferences.edit();
-			LogUtils.debug("Weather" , "UpdateService OnCreate.settings_auto_update : %s" , autoUpdate);
+			LogUtils.logDebug("Weather" , "UpdateService OnCreate.settings_auto_update : %s" , autoUpdate);
 			editor.putString("settings_auto_update", null);
 			if ("2".equals(autoUpdate)) {
 				editor.putString("settings_update_frequency", "5");
@@ -91,7 +91,7 @@ public class UpdateService extends IntentService {
         // The base call queues the intent for onHandleIntent on the worker thread; the code below
         // runs first on the calling thread.
         super.onStartCommand(intent, flags, startId);
-        LogUtils.info("Weather", "UpdateService onStartCommand");
+        LogUtils.logInfo("Weather", "UpdateService onStartCommand");
 
 		if (TimeUtils.isDayElapsed(getBaseContext(), EventDefinitionUtil.basicBgactiveTotal)) {
 			CollectDataUtils.logBuryPoint(EventDefinitionUtil.basicBgactiveTotal,this);
@@ -162,14 +162,14 @@ public class UpdateService extends IntentService {
 	}
 
 	private void refreshOnConnectivityChange() {
-		// Must run before refreshOnNetworkChange, which reads NetworkStatus.isConnected.
-		NetworkStatus.update(this);
+		// Must run before refreshOnNetworkChange, which reads NetworkStatus.isNetworkConnected.
+		NetworkStatus.refresh(this);
 		refreshOnNetworkChange();
 		WeatherSet weatherSet = new WeatherSet();
 		// The widget broadcast is sent only when no stored weather exists, either because loading
 		// failed or because the set is empty.
 		if (!weatherSet.loadFromDatabase(this) || weatherSet.isEmpty()) {
-			LogUtils.info("Weather", "UpdateService BroadcastReceiver.send the intent to update widget");
+			LogUtils.logInfo("Weather", "UpdateService BroadcastReceiver.send the intent to update widget");
 			Intent intent = new Intent("com.norroro.weather.action.UPDATE_WIDGET");
 			intent.setPackage(context.getPackageName());
 			WeatherApplication.getInstance().sendAppBroadcast(intent);
@@ -254,11 +254,11 @@ public class UpdateService extends IntentService {
 
 
 	private void refreshOnNetworkChange() {
-		if (NetworkStatus.isConnected) {
+		if (NetworkStatus.isNetworkConnected) {
 			long lastRefreshTime = SharePreferenceUtils.getInstance().getCityLong(this, "key_last_record_time", -1L);
 			// -1 means no refresh was ever recorded, so nothing is refreshed until one exists.
 			if (lastRefreshTime == -1) {
-				LogUtils.info("Weather", "UpdateService updateWhenNetWorkChanged lastRefreshTime is -1");
+				LogUtils.logInfo("Weather", "UpdateService updateWhenNetWorkChanged lastRefreshTime is -1");
 			} else {
 				DataManager.refreshIfNeeded(context, lastRefreshTime);
 			}
@@ -305,12 +305,12 @@ public class UpdateService extends IntentService {
 			}
 
 			if (isSupportLanguage) {
-				LogUtils.info("Weather", "UpdateService getLanguage().isSupportLanguage is true.return Language : " + "%s", language);
+				LogUtils.logInfo("Weather", "UpdateService getLanguage().isSupportLanguage is true.return Language : " + "%s", language);
 				if (language != null)
 				    Log.e("weather_test","UpdateService getLanguage().isSupportLanguage is true.return Language  = " + language);
 			} else if (isSupportCountry) {
 				language = country2;
-				LogUtils.info("Weather", "UpdateService getLanguage().isSupportCountry is true.return country : " + "%s", country2);
+				LogUtils.logInfo("Weather", "UpdateService getLanguage().isSupportCountry is true.return country : " + "%s", country2);
 				if (language != null)
 				    Log.e("weather_test","UpdateService getLanguage().isSupportCountry is true.return country  = " + language);
 			} else {

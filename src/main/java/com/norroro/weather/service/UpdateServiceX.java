@@ -142,7 +142,7 @@ public class UpdateServiceX{
 
     /**
      * NetworkStatus must be refreshed first, because updateWhenNetworkChanged reads
-     * NetworkStatus.isConnected. The widget broadcast goes out only when stored weather fails to
+     * NetworkStatus.isNetworkConnected. The widget broadcast goes out only when stored weather fails to
      * load or is empty.
      */
     private void updateWidgetOnNetworkChange(Context context){
@@ -169,7 +169,7 @@ public class UpdateServiceX{
     private void updateWhenNetworkChanged(){
        if (appContext != null){
            long lastRefreshTime;
-           if(NetworkStatus.isConnected){
+           if(NetworkStatus.isNetworkConnected){
                lastRefreshTime = SharePreferenceUtils.getInstance().getCityLong(appContext, "key_last_record_time", -1L);
                if(lastRefreshTime == -1){
                    LogUtils.logInfo("Weather", "UpdateService updateWhenNetWorkChanged lastRefreshTime is -1");

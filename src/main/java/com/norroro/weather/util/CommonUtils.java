@@ -576,4 +576,20 @@ public class CommonUtils {
         return "en";
     }
 
+    /**
+     * Turns a service timestamp such as "2024-05-01T07:10:00+09:00" into epoch milliseconds as
+     * text, the form the time columns hold. Text that does not parse comes back unchanged.
+     */
+    public static String formatDateTime(String dateTime) {
+        if (TextUtils.isEmpty(dateTime)) {
+            return dateTime;
+        }
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+            return String.valueOf(format.parse(dateTime).getTime());
+        } catch (Exception e) {
+            return dateTime;
+        }
+    }
+
 }

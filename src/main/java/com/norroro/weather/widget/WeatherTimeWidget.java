@@ -355,7 +355,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             } else if ("android.intent.action.4x2WIDGET_REFRESH".equals(action)) {
                 // The connection check comes first. Without a connection only a toast is shown and
                 // the current views stay as they are.
-                if (NetworkStatus.isConnected(aContext)) {
+                if (NetworkStatus.isNetworkAvailable(aContext)) {
 
                     // Status 2 shows the in-progress refresh view on type 1 widgets.
                     start4x2Update(aContext, 2);
@@ -384,12 +384,12 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
     private void handleTimeWidgetIntent(final Context aContext, Intent aIntent) {
         if (aIntent == null) {
-            LogUtils.e("Weather", "WeatherTimeWidget onReceive() has an error because of intent is null.");
+            LogUtils.logError("Weather", "WeatherTimeWidget onReceive() has an error because of intent is null.");
             return;
         }
 
         String action = aIntent.getAction();
-        LogUtils.info("Weather", "WeatherTimeWidget onReceive(). intent : %s", action);
+        LogUtils.logInfo("Weather", "WeatherTimeWidget onReceive(). intent : %s", action);
 
         boolean isBroadCastForWeather = false;
         // ACTION_APPWIDGET_UPDATE always lands in the else branch below with status 0. Unlike the
@@ -398,7 +398,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
                 isBroadCastForWeather = aIntent.getBooleanExtra("weather", false);
 
-                LogUtils.info("Weather", "WeatherTimeWidget received WEATHER_BROADCAST. weather : %b", isBroadCastForWeather);
+                LogUtils.logInfo("Weather", "WeatherTimeWidget received WEATHER_BROADCAST. weather : %b", isBroadCastForWeather);
                 if (isBroadCastForWeather) {
 
                     startTimeWidgetUpdate(aContext, 0);
@@ -423,19 +423,19 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
     private void handleMiniWidgetIntent(final Context aContext, Intent aIntent) {
         if (aIntent == null) {
-            LogUtils.e("Weather", "MiniWeatherWidget onReceive.intent is null");
+            LogUtils.logError("Weather", "MiniWeatherWidget onReceive.intent is null");
             return;
         }
 
         String action = aIntent.getAction();
-        LogUtils.info("Weather", "onReceive. intent action : %s", action);
+        LogUtils.logInfo("Weather", "onReceive. intent action : %s", action);
 
         boolean isBroadCastForWeather = false;
         if (!AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
             if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
                 weatherBroadcastPending = true;
                 isBroadCastForWeather = aIntent.getBooleanExtra("weather", false);
-                LogUtils.info("Weather", "WEATHER_BROADCAST : weather : %b", isBroadCastForWeather);
+                LogUtils.logInfo("Weather", "WEATHER_BROADCAST : weather : %b", isBroadCastForWeather);
                 if (isBroadCastForWeather) {
 
                     startMiniWidgetUpdate(aContext, 0);
@@ -451,7 +451,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             } else if ("com.norroro.weather.action.NEXT_CITY_MINIWIDGET_UPDATE".equals(action)) {
                 startMiniWidgetUpdate(aContext, 1);
             } else if ("com.norroro.weather.action.MINIWIDGET_REFRESH".equals(action)) {
-                if (NetworkStatus.isConnected(aContext)) {
+                if (NetworkStatus.isNetworkAvailable(aContext)) {
                     startMiniWidgetUpdate(aContext, 2);
 
                     Intent weatherIntent = new Intent(aContext, UpdateService.class);
@@ -744,10 +744,10 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             RemoteViews mRemoteViews = new RemoteViews(aContext.getPackageName(), R.layout.widget_weather_time_layout);
             animationHandler.sendEmptyMessage(1);
             boolean backgroundTone = CustomizeUtils.getBackgroundTone(aContext);
-            LogUtils.debug("Weather", "WeatherTimeWidget updateRemoteViews(). backgroundTone : %b", backgroundTone);
+            LogUtils.logDebug("Weather", "WeatherTimeWidget updateRemoteViews(). backgroundTone : %b", backgroundTone);
             if (1 == aRestoreType) {
                 if (aWeather == null) {
-                    LogUtils.e("Weather", "WeatherTimeWidget updateRemoteViews() has an error because of weather is null.");
+                    LogUtils.logError("Weather", "WeatherTimeWidget updateRemoteViews() has an error because of weather is null.");
                     return null;
                 }
 
@@ -831,7 +831,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             String language = java.util.Locale.getDefault().getLanguage();
             String country = java.util.Locale.getDefault().getCountry();
             String langCode = language + "-" + country.toLowerCase();
-            LogUtils.debug("Weather", "WeatherTimeWidget updateRemoteViews().langcode:%s", langCode);
+            LogUtils.logDebug("Weather", "WeatherTimeWidget updateRemoteViews().langcode:%s", langCode);
 
             boolean isSystemFormat = CustomizeUtils.getCustomBoolean(aContext, "def_weather_system_time_format");
             // The system date format is used only when the custom flag asks for it and the setting
@@ -1010,7 +1010,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
             if (1 == aRestoreType) {
                 if (aWeather == null) {
-                    LogUtils.e("Weather", "MiniWeatherWidget.updateRemoteViews().weather is null.");
+                    LogUtils.logError("Weather", "MiniWeatherWidget.updateRemoteViews().weather is null.");
                     return null;
                 }
                 ArrayList<Integer> mBlueList = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_blue_list");
@@ -1045,7 +1045,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
                 City city = aWeather.getCity();
                 if (city == null) {
-                    LogUtils.e("Weather", "MiniWeatherWidget.updateRemoteViews(). city is null return.");
+                    LogUtils.logError("Weather", "MiniWeatherWidget.updateRemoteViews(). city is null return.");
                     return null;
                 }
                 // The city update time must be a decimal string of epoch milliseconds. Anything

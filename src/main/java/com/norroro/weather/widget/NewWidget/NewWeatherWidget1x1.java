@@ -153,7 +153,7 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
 
                         @Override
                         public void onError(String message) {
-                            LogUtils.e("Weather", message);
+                            LogUtils.logError("Weather", message);
                         }
                     });
                     break;
@@ -228,7 +228,7 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
                     views.setOnClickPendingIntent(R.id.widget_1x1_icon_layout,
                             PendingIntent
                                     .getBroadcast(context, 0, refresh1x2, 0));
-                    Intent itw = MainActivity.newIntent(context);
+                    Intent itw = MainActivity.getLaunchIntent(context);
                     itw.putExtra("newCityKey", weather.getCity().getKey());
                     itw.putExtra("needBackToMainScreenFromTctWidget", true);
                     itw.putExtra("faeFromTimeWidget",true);
