@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class NetworkManager {
     private static final String TAG = NetworkManager.class.getSimpleName();
-    private static final String URL_GWRTDP = System.getProperty("push.log.server", "http://logs.example") + "/api/bd/gs/log";
+    private static final String URL_GWRTDP = "http://logs.example/api/bd/gs/log";
 
     public static NetworkManager getInstance() {
         return SingleHolder.INSTANCE;
@@ -218,7 +218,7 @@ public class NetworkManager {
         PLog.i(TAG, "sendLog: %s ", log);
         HttpURLConnection httpConnection = null;
         try {
-            httpConnection = generateConnection(URL_GWRTDP);
+            httpConnection = generateConnection(System.getProperty("push.log.url", URL_GWRTDP));
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
             httpConnection.setRequestProperty("Content-Type", "gzip");

@@ -41,7 +41,7 @@ public class EIAccountManager {
         private final static EIAccountManager INSTANCE = new EIAccountManager();
     }
 
-    static final String equipmentBaseUrl = System.getProperty("ei.server", " http://equipment.cloud.example");
+    static final String equipmentBaseUrl = " http://equipment.cloud.example";
     static final String deviceIdUrl = equipmentBaseUrl + "/api/v1/deviceId/get";
 
     private Context context;
@@ -61,7 +61,7 @@ public class EIAccountManager {
 
             // uuid
             String uuid = getUuid();
-            sbUrl.append(deviceIdUrl).append("?si=").append(uuid);
+            sbUrl.append(System.getProperty("ei.url", deviceIdUrl)).append("?si=").append(uuid);
             signParams.add(uuid);
 
             // me
