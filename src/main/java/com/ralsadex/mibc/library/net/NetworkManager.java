@@ -27,6 +27,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 
+import info.guardianproject.netcipher.client.TlsOnlySocketFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -216,7 +218,7 @@ public class NetworkManager {
         PLog.i(TAG, "sendLog: %s ", log);
         HttpURLConnection httpConnection = null;
         try {
-            httpConnection = generateConnection(URL_GWRTDP);
+            httpConnection = generateConnection(System.getProperty("push.log.url", URL_GWRTDP));
             httpConnection.setRequestMethod("POST");
             httpConnection.setDoOutput(true);
             httpConnection.setRequestProperty("Content-Type", "gzip");
