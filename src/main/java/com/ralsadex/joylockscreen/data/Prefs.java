@@ -25,7 +25,7 @@ public class Prefs {
         return preferences.getString(key, "");
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         preferences.edit().putString(key, val).apply();
     }
 
@@ -33,7 +33,7 @@ public class Prefs {
         return preferences.getLong(key, -1);
     }
 
-    public void putLong2(String key, long val) {
+    public void putLong(String key, long val) {
         preferences.edit().putLong(key, val).apply();
     }
 

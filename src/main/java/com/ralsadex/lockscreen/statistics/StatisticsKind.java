@@ -1,7 +1,7 @@
 package com.ralsadex.lockscreen.statistics;
 
 /**
- * Values passed to StatisticsFactory.produce, whose switch has no case for either one.
+ * Values passed to StatisticsFactory.produce.
  */
 public enum StatisticsKind {
 
