@@ -3,6 +3,7 @@ package com.ralsadex.joylockscreen.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ralsadex.joylockscreen.config.ServerConfigManager;
 import com.ralsadex.joylockscreen.utils.AppUtil;
 
 /**
@@ -51,8 +52,12 @@ public class AdsSwitchPolicy implements IAdsSwitch {
         }, 30000);
     }
 
+    /**
+     * Whether the screen-saver (charging) ad is on for this region.
+     */
     public boolean isForcedOff() {
-        return false;
+        return ServerConfigManager.getInstance().getBooleanConfig(switchDelegate instanceof AdsSwitchSensitive
+                ? "sensitive_region_screen_saver_ads_switch" : "screen_saver_ads_switch");
     }
 
     @Override
@@ -70,7 +75,11 @@ public class AdsSwitchPolicy implements IAdsSwitch {
         return switchDelegate.isWidgetAdsEnabled();
     }
 
+    /**
+     * Whether the single notification ad is on for this region.
+     */
     public boolean isTestModeOff() {
-        return false;
+        return ServerConfigManager.getInstance().getBooleanConfig(switchDelegate instanceof AdsSwitchSensitive
+                ? "sensitive_region_notification_ads_switch" : "single_notification_ads_switch");
     }
 }

@@ -6,11 +6,14 @@ import com.google.gson.Gson;
 import com.ralsadex.joylockscreen.LockApplication;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.data.PrefInstance;
+import com.ralsadex.joylockscreen.http.HttpManager;
 import com.ralsadex.joylockscreen.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Description:服务器下发的配置信息管理类
@@ -35,6 +38,26 @@ public class ServerConfigManager {
      */
     private static class Producer {
         private static ServerConfigManager instance = new ServerConfigManager();
+    }
+
+    /**
+     * Fetches this project's key/value config; ServerConfigManager$1 stores it.
+     */
+    public void requestServerConfig() {
+        ServerConfigManager$1 callback = new ServerConfigManager$1();
+        callback.manager = this;
+        Map<String, String> params = new HashMap<>(2);
+        params.put("project", LockApplication.getContext().getPackageName());
+        HttpManager.getInstance().getConfigFromServer(params, ConfigBean.class, callback);
+    }
+
+    /**
+     * Fetches the notification package lists; ServerConfigManager$2 stores them.
+     */
+    public void requestNotificationPkgs() {
+        ServerConfigManager$2 callback = new ServerConfigManager$2();
+        callback.manager = this;
+        HttpManager.getInstance().getNotificationFromServer(NotificationPkgsData.class, callback);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ralsadex.joylockscreen.http;
 import com.ralsadex.joylockscreen.keep.NotProguard;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -15,7 +16,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 @NotProguard
 public class HttpManager {
-    private String baseUrl = "http://api.example";
+    // The system property "joylockscreen.http.baseurl" points the config server elsewhere.
+    private String baseUrl = System.getProperty("joylockscreen.http.baseurl", "http://api.example");
 
     private Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
             .client(createClient())
@@ -23,7 +25,50 @@ public class HttpManager {
     String json;
     String timestamp;
 
+    private FeedbackService service = retrofit.create(FeedbackService.class);
+
     private HttpManager() {
+    }
+
+    public static HttpManager getInstance() {
+        return HttpManagerHolder.instance;
+    }
+
+    private static class HttpManagerHolder {
+        private static final HttpManager instance = new HttpManager();
+    }
+
+    /**
+     * Fetches the key/value config (ConfigBean) or the package lists (NotificationPkgsData) and
+     * hands the decoded object to callback.
+     */
+    public <T> void getConfigFromServer(Map<String, String> params, Class<T> type, ResultCallback<T> callback) {
+        service.getConfigFromServer(params).enqueue(newObjectCallback(type, callback));
+    }
+
+    public <T> void getNotificationFromServer(Class<T> type, ResultCallback<T> callback) {
+        service.getNotificationFromServer().enqueue(newObjectCallback(type, callback));
+    }
+
+    public void getTimestampFromServer(ResultCallback<String> callback) {
+        TimestampCallback timestampCallback = new TimestampCallback();
+        timestampCallback.manager = this;
+        timestampCallback.callback = callback;
+        service.getTimestampFromServer().enqueue(timestampCallback);
+    }
+
+    public void submitToServer(Map<String, String> params, ResultCallback<String> callback) {
+        StringResultCallback stringCallback = new StringResultCallback();
+        stringCallback.callback = callback;
+        service.submitToServer(params).enqueue(stringCallback);
+    }
+
+    private ObjectResultCallback newObjectCallback(Class type, ResultCallback callback) {
+        ObjectResultCallback objectCallback = new ObjectResultCallback();
+        objectCallback.manager = this;
+        objectCallback.type = type;
+        objectCallback.callback = callback;
+        return objectCallback;
     }
 
     private OkHttpClient createClient() {

@@ -152,7 +152,7 @@ public class PictorialUpdater implements IPictorialChange, IPictorialUpdate {
                 if (pictorialData.staticX.path == null) {
                     StatisticsWrapper.getInstance().onEvent(null, ReportData.DOWNLOAD_WALLPAPERS_FAILED);
                 }
-                if (FileUtil.isFileExist(pictorialData.staticX.path)) {
+                if (FileUtil.isFileExists(pictorialData.staticX.path)) {
                     LogUtils.debug("0824"," updateInner -- isExist");
                     SpUtils.setCurrentPath(LockApplication.getContext(), pictorialData.staticX.path);
                     WallpaperProvider.getInstance().updateWallpaper2();

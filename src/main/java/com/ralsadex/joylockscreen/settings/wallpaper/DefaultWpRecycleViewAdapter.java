@@ -53,7 +53,7 @@ public class DefaultWpRecycleViewAdapter extends RecyclerView.Adapter {
      * density gives (1080 - 132) / 2 = 474px per cell.
      */
     public void bindImageViewHolder(ImageViewHolder holder, final int position) {
-        Bitmap sourceBitmap = AndroidUtil.loadBitmap(context, wallpaperInfos.get(position).getSmallResId());
+        Bitmap sourceBitmap = AndroidUtil.decodeBitmapResource(context, wallpaperInfos.get(position).getSmallResId());
         int deviceWidth = DeviceUtil.getScreenWidth(context);
         DeviceUtil.getScreenHeight(context);
         int cropWidth = (deviceWidth - DeviceUtil.dp2px(context, 44.0F)) / 2;

@@ -93,7 +93,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (bitmap == null) {
             previewImage.setImageResource(R.drawable.default_wallpaper);
         } else {
-            Bitmap resultBitmap = AndroidUtil.scaleBitmap(bitmap, DeviceUtil.getScreenWidth(this), this);
+            Bitmap resultBitmap = AndroidUtil.cropBitmapToScreen(bitmap, DeviceUtil.getScreenWidth(this), this);
             previewImage.setImageBitmap(resultBitmap);
         }
     }
@@ -103,7 +103,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         if (bitmap == null) {
             previewImage.setImageResource(R.drawable.default_wallpaper);
         } else {
-            Bitmap resultBitmap = AndroidUtil.scaleBitmap(bitmap, DeviceUtil.getScreenWidth(this), this);
+            Bitmap resultBitmap = AndroidUtil.cropBitmapToScreen(bitmap, DeviceUtil.getScreenWidth(this), this);
             previewImage.setImageBitmap(resultBitmap);
 
         }

@@ -89,7 +89,13 @@ public class WallpaperProvider implements Subscriber<WallpaperEvent> {
 					// A path starting with the AppWallpaperInfo name header names a bundled
 					// resource. Any other path is read as a file.
 					if(path.startsWith(AppWallpaperInfo.getNameHeader())){
-						AppWallpaperInfo appWallpapweInfo = AppWallpaperInfo.valueOf(path);
+						AppWallpaperInfo appWallpapweInfo = null;
+						try {
+							appWallpapweInfo = AppWallpaperInfo.valueOf(path);
+						} catch (IllegalArgumentException e) {
+							// An unknown name falls back to the default wallpaper below.
+							wallpaper = null;
+						}
 						if(appWallpapweInfo != null){
 							int index = appWallpapweInfo.getResId();
 							wallpaper = BitmapFactory.decodeResource(

@@ -1,8 +1,11 @@
 package com.ralsadex.joylockscreen.view.chargingview;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class ChargeProgressIndicateView extends View{
@@ -14,6 +17,22 @@ public class ChargeProgressIndicateView extends View{
 	private float density;
 	private float startX;
 	private float endX;
+
+	public ChargeProgressIndicateView(Context context) {
+		this(context, null);
+	}
+
+	/**
+	 * The line runs between 48 dp margins, so a full charge reaches the right edge.
+	 */
+	public ChargeProgressIndicateView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		density = getResources().getDisplayMetrics().density;
+		startX = 48 * density;
+		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		linePaint.setColor(Color.WHITE);
+		linePaint.setStrokeWidth(2 * density);
+	}
 	
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

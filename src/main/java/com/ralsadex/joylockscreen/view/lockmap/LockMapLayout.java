@@ -64,7 +64,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
             switch (msg.what) {
                 case 1:
                     removeMessages(1);
-                    PictorialDataManager.getInstance().updateCollected(currentData, currentData.isCollected);
+                    PictorialDataManager.getInstance().removePictorial(currentData, currentData.isCollected);
                     break;
             }
         }
@@ -99,7 +99,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
         bottomLayout.setILockMapBottomClick(this);
         backButton = (ImageView) findViewById(R.id.img_back);
         backButton.setOnClickListener(this);
-        initViewPager2(SpUtils.getLockMapPosition(), true);
+        initViewPager2(SpUtils.getCurrentPictorialIndex(), true);
     }
 
     /**
@@ -110,7 +110,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
     public void initViewPager2(int position, boolean autoScroll) {
         this.autoScroll = autoScroll;
 
-        List<PictorialData> list = PictorialDataManager.getInstance().getPictorialList();
+        List<PictorialData> list = PictorialDataManager.getInstance().getCollectedList();
         LogUtils.d("wh", " initViewPager() list.size()=" + list.size());
         images.clear();
         images.addAll(list);
@@ -274,7 +274,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
             // size.
             images.remove(dataDelete);
             moveToNextItem();
-            PictorialDataManager.getInstance().deletePictorial(dataDelete, false);
+            PictorialDataManager.getInstance().addPictorial(dataDelete, false);
             if (images.size() == 1) {
                 viewPager.setScrooll(false);
             }
@@ -355,7 +355,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void unregisterDataListener() {
-        PictorialDataManager.getInstance().unregisterDataChangeListener(dataListener);
+        PictorialDataManager.getInstance().removeDataChangeListener(dataListener);
     }
 
     private void registerDataListener() {
@@ -376,7 +376,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
                 });
             }
         };
-        PictorialDataManager.getInstance().registerDataChangeListener(dataListener);
+        PictorialDataManager.getInstance().addDataChangeListener(dataListener);
     }
 
     /**
@@ -391,7 +391,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
             PictorialData data = LockMapLoaderUtils.getInstance().createDefaultPictorialData();
             images.add(data);
             // 默认图不需要更新了
-            PictorialDataManager.getInstance().unregisterDataChangeListener(dataListener);
+            PictorialDataManager.getInstance().removeDataChangeListener(dataListener);
         }
         adapter.setDataList(images);
         // Setting the adapter again resets the pager, which is why the listener, centring and item
@@ -460,7 +460,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
         if (!data.isCollected) {
             // At 30 collected items, collecting more is refused; removing a collected item is
             // still allowed.
-            if (PictorialDataManager.getInstance().getCollectedCount() >= 30) {
+            if (PictorialDataManager.getInstance().getCount() >= 30) {
                 ToastCustom.makeToast(context, getResources().getString(R.string.max_30_collection), 1000.0).show();
                 return;
             } else {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface IPictorialSdk {
 
-    void init2(Context context);
+    void init(Context context);
 
     boolean isReady();
 

@@ -23,10 +23,10 @@ public class PictorialSdkProxy implements IPictorialSdk {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         Log.d("PictorialSdkProxy", "====================>initSdk = " + PictorialSdkFacede.isWallpaperEnabled());
         if (PictorialSdkFacede.isWallpaperEnabled()) {
-            sdk.init2(context);
+            sdk.init(context);
         }
     }
 

@@ -53,7 +53,7 @@ public class PictorialShelfControl implements Subscriber {
 
     public void unregister() {
         LogUtils.debug("sdk_vlift", "PictorialShelfControl stopSync");
-        EventbusCenter.getInstance().register(ScreenChangeInfo.class, this);
+        EventbusCenter.getInstance().unregister(ScreenChangeInfo.class, this);
         registered = false;
     }
 

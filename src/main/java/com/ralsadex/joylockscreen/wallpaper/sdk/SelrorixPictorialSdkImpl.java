@@ -42,7 +42,7 @@ public class SelrorixPictorialSdkImpl implements IPictorialSdk {
 
     @Override
     public boolean isReady() {
-        return false;
+        return ready;
     }
 
     public SelrorixPictorialSdkImpl() {
@@ -127,7 +127,7 @@ public class SelrorixPictorialSdkImpl implements IPictorialSdk {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
 
         Log.d("sdk_selrorix", "====================>initSdk");
         try {

@@ -22,11 +22,11 @@ public class AdConstants {
     /**
      * Fixed values are never read from server config.
      */
-    public static String getFixedAdKey() {
+    public static String getFixedAdKeyB() {
         return "YOUR_FIXED_AD_KEY";
     }
 
-    public static String getFixedAdUnitId() {
+    public static String getFixedAdKeyC() {
         return "YOUR_FIXED_AD_UNIT_ID";
     }
 
@@ -87,7 +87,7 @@ public class AdConstants {
         }
     }
 
-    public static String getFixedPlacementId() {
+    public static String getPublicPoolAdId() {
         return "YOUR_FIXED_PLACEMENT_ID";
     }
 }

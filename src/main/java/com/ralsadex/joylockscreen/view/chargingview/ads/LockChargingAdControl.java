@@ -126,8 +126,7 @@ public class LockChargingAdControl implements IAdsShowListener {
     }
 
     /**
-     * Builds adView and binds it to the native ad. This method never adds adView to
-     * lockAdContainer; the container is only checked for null.
+     * Builds adView, binds it to the native ad and puts it into lockAdContainer.
      */
     public void showAdView(ViewGroup lockAdContainer) {
         if (nativeAdBean != null) {
@@ -135,10 +134,10 @@ public class LockChargingAdControl implements IAdsShowListener {
                 LogUtils.warn("LockAds", "showAdView");
                 adView = LockNativeViewBuild.createView(context, nativeAdBean, R.layout.ads_content);
                 if (nativeAdBean.getNativeAd() != null) {
-                    nativeAdBean.getNativeAd().destroy();
                     EventbusCenter.getInstance().post(nativeAdBean.getNativeAd().getTag());
                     nativeAdBean.getNativeAd().registerView(adView);
                 }
+                addAdView(adView);
             }
         }
     }

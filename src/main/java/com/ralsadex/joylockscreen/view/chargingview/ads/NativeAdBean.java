@@ -70,6 +70,10 @@ public class NativeAdBean {
         return nativeAd;
     }
 
+    public void setNativeAd(ANativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
     public String getAdTitle() {
         return adTitle;
     }

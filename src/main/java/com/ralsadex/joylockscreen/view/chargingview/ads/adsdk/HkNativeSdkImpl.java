@@ -1,6 +1,7 @@
 package com.ralsadex.joylockscreen.view.chargingview.ads.adsdk;
 
 import android.content.Context;
+import android.view.View;
 
 import com.ralsadex.joylockscreen.utils.AppUtil;
 import com.ralsadex.joylockscreen.view.chargingview.ads.NativeAdBean;
@@ -9,6 +10,8 @@ import com.ralsadex.lockscreen.statistics.StatisticsWrapper;
 
 import java.util.Date;
 import java.util.HashMap;
+
+import stubads.PlaceholderAdNetwork;
 
 /**
  * NativeSdkClient builds this class; each createSdk call returns a new instance with its own
@@ -35,11 +38,36 @@ public class HkNativeSdkImpl implements INativeAdSdk {
         //上报当前时间
         objectHashMap.put("currentTime", AppUtil.formatDateTime(new Date(System.currentTimeMillis())));
         StatisticsWrapper.getInstance().onEvent(null, ReportData.NATIVE_AD_INIT_TIMES, objectHashMap);
-
+        PlaceholderAdNetwork.init(context, appKey);
     }
 
     @Override
-    public void requestAd(NativeAdBean nativeAdBean) {
+    public void requestAd(final NativeAdBean nativeAdBean) {
+        nativeAdBean.setStartLoadTime(System.currentTimeMillis());
+        PlaceholderAdNetwork.loadNativeAd(context, nativeAdBean.getNativeId(), new PlaceholderAdNetwork.Listener() {
+            @Override
+            public void onLoaded(final PlaceholderAdNetwork.NativeAd ad) {
+                nativeAd = new ANativeAd() {
+                    @Override
+                    public void destroy() {
+                        ad.destroy();
+                    }
+
+                    @Override
+                    public void registerView(View view) {
+                        ad.registerView(view);
+                    }
+                };
+                nativeAdBean.setNativeAd(nativeAd);
+                if (listener != null) {
+                    listener.onAdLoaded(nativeAdBean);
+                }
+            }
+
+            @Override
+            public void onFailed(String reason) {
+            }
+        });
     }
 
     @Override

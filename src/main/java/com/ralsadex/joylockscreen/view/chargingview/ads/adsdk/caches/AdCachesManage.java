@@ -271,9 +271,9 @@ public class AdCachesManage {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.PUT_STREAM_AD_CACHE);
             } else if (nativeAdBean.getNativeId().equals(AdConstants.getHawkPluginAdId())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.PUT_CURTAIN_AD_CACHE);
-            } else if (nativeAdBean.getNativeId().equals(AdConstants.getChargeAdId())) {
+            } else if (nativeAdBean.getNativeId().equals(AdConstants.getFixedAdKeyB())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.PUT_CHARGE_AD_CACHE);
-            } else if (nativeAdBean.getNativeId().equals(AdConstants.getNotificationAdId())) {
+            } else if (nativeAdBean.getNativeId().equals(AdConstants.getFixedAdKeyC())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.PUT_NOTIFICATION_AD_CACHE);
             } else if (nativeAdBean.getNativeId().equals(AdConstants.getHawkWeatherAdId())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.PUT_WEATHER_AD_CACHE);
@@ -291,9 +291,9 @@ public class AdCachesManage {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.GET_STREAM_AD_CACHE);
             } else if (nativeAdBean.getNativeId().equals(AdConstants.getHawkPluginAdId())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.GET_CURTAIN_AD_CACHE);
-            } else if (nativeAdBean.getNativeId().equals(AdConstants.getChargeAdId())) {
+            } else if (nativeAdBean.getNativeId().equals(AdConstants.getFixedAdKeyB())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.GET_CHARGE_AD_CACHE);
-            } else if (nativeAdBean.getNativeId().equals(AdConstants.getNotificationAdId())) {
+            } else if (nativeAdBean.getNativeId().equals(AdConstants.getFixedAdKeyC())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.GET_NOTIFICATION_AD_CACHE);
             } else if (nativeAdBean.getNativeId().equals(AdConstants.getHawkWeatherAdId())) {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.GET_WEATHER_AD_CACHE);
