@@ -12,8 +12,8 @@ import com.selrorix.framework.provider.intf.IStatusProvider;
  */
 public class AServiceStarter extends ScheduledTask {
     @Override
-    public TypeEnums.TaskType getOperationType() {
-        return TypeEnums.TaskType.backward_opertion_init;
+    public EventAttributes.TaskType getOperationType() {
+        return EventAttributes.TaskType.backward_opertion_init;
     }
 
     @Override

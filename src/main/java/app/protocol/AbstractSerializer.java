@@ -28,10 +28,10 @@ public abstract class AbstractSerializer implements Serializer {
         DataStore metadata = null;
         
         try {
-            // A name without a dot is read as a ProtocolType constant and replaced by that
+            // A name without a dot is read as a DataKind constant and replaced by that
             // constant's class name. An unknown constant leaves the name unchanged.
             if (type != null && type.indexOf(".") == -1) {
-                ProtocolType temp = ProtocolType.valueOf(type);
+                DataKind temp = DataKind.valueOf(type);
                 type = temp.getClassName();
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Writes to android.util.Log only while LoggerFactory2 is enabled. Author reports always go to
+ * Writes to android.util.Log only while LoggerFactory2 is enabled. LogTag reports always go to
  * Log.e and also to the EventSink.
  */
 class AndroidLogger2 extends AbstractLogger2 {

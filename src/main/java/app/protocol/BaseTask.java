@@ -51,7 +51,7 @@ public abstract class BaseTask implements TaskState {
 					try {
 						dl.onNetworkChanged(oldNetworkType, newNetworkType);
 					} catch (Exception e) {
-						logger.errorAuthoredThrowable(Author.zhangbo, e);
+						logger.errorAuthored(LogTag.zhangbo, e);
 					}
 				}
 			}
@@ -87,7 +87,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onProgress(task, successBytes);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -137,7 +137,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onStart(task);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -168,7 +168,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onRange(task, bytes, total);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -202,7 +202,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onComplete(task, ex);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -291,7 +291,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onUpdate(task, position, length);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -329,7 +329,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onCancel(task);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -366,7 +366,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onFail(task, exception);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -408,7 +408,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onRetry(task);
 						} catch (Exception e) {
-							logger.errorAuthored(Author.zhangbo, "[onResume]", e);
+							logger.errorAuthored(LogTag.zhangbo, "[onResume]", e);
 						}
 					}
 				}
@@ -459,7 +459,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onPause(task);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}
@@ -503,7 +503,7 @@ public abstract class BaseTask implements TaskState {
 						try {
 							dl.onResume(task);
 						} catch (Exception e) {
-							logger.errorAuthoredThrowable(Author.zhangbo, e);
+							logger.errorAuthored(LogTag.zhangbo, e);
 						}
 					}
 				}

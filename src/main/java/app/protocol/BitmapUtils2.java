@@ -31,7 +31,7 @@ public class BitmapUtils2 {
         try {
             result = Bitmap.createBitmap(source, x, y, width, height, m, filter);
         } catch (Throwable throwable) {
-            log.errorAuthoredThrowable(Author.nibaogang, throwable);
+            log.errorAuthored(LogTag.nibaogang, throwable);
             result = null;
         }
 
@@ -94,7 +94,7 @@ public class BitmapUtils2 {
             }
 
         } catch (Throwable throwable) {
-            log.errorAuthoredThrowable(Author.nibaogang, throwable);
+            log.errorAuthored(LogTag.nibaogang, throwable);
         }
 
         return bitmap;
@@ -120,7 +120,7 @@ public class BitmapUtils2 {
                 }
             }
         } catch (Throwable e) {
-            log.errorAuthored(Author.nibaogang, "", e);
+            log.errorAuthored(LogTag.nibaogang, "", e);
         }
         return null;
     }
@@ -130,7 +130,7 @@ public class BitmapUtils2 {
         try {
             bitmap = Bitmap.createBitmap(colors, width, height, config);
         } catch (Throwable throwable) {
-            log.errorAuthoredThrowable(Author.nibaogang, throwable);
+            log.errorAuthored(LogTag.nibaogang, throwable);
         }
 
         return bitmap;

@@ -53,7 +53,7 @@ class BlockingHandlerQueue implements HandlerQueue {
                 }
             }
         } catch (InterruptedException e) {
-            logger.errorAuthoredThrowable(LogTag.nibaogang, e);
+            logger.errorAuthored(LogTag.nibaogang, e);
         } finally {
             this.lock.unlock();
         }
@@ -68,7 +68,7 @@ class BlockingHandlerQueue implements HandlerQueue {
                 first = (ProtocolHandler)this.queue.take();
             }
         } catch (InterruptedException e) {
-            logger.errorAuthoredThrowable(LogTag.nibaogang, e);
+            logger.errorAuthored(LogTag.nibaogang, e);
             first = null;
         }
 

@@ -26,8 +26,8 @@ public class BuyGoods extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_buy_goods_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_buy_goods_protocol;
     }
 
 }

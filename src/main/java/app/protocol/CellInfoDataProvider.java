@@ -6,8 +6,8 @@ public class CellInfoDataProvider extends BaseData {
 	 * Always reports the cell info protocol kind.
 	 */
 	@Override
-	public ProtocolType getKind() {
-		return ProtocolType.cell_info_data;
+	public DataKind getKind() {
+		return DataKind.cell_info_data;
 	}
 	
 }

@@ -2,18 +2,18 @@ package app.protocol;
 
 public class CommentData extends BaseData
 {
-	@DataField(name = "parent_name")
+	@FieldAlias(name = "parent_name")
 	private String parentName = null;
 
-	@DataField(name = "portrait")
+	@FieldAlias(name = "portrait")
 	private FileInfo portrait = null;
 
 	/**
 	 * Kind tag that identifies this object as comment data.
 	 */
 	@Override
-	public ProtocolType getKind()
+	public DataKind getKind()
 	{
-		return ProtocolType.comment_data;
+		return DataKind.comment_data;
 	}
 }

@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * Has only the comments list, which starts empty and is never null.
  */
-public class CommentHistoryRequest extends SourcePacket{
+public class CommentHistoryRequest extends ServerData{
     /**
      * Serialized under the annotation name "comments", which here matches the field.
      */
-    @ProtocolField(name="comments")
+    @FieldAlias(name="comments")
             private List comments=new ArrayList();
     @Override
     public String getHost() {
@@ -34,7 +34,7 @@ public class CommentHistoryRequest extends SourcePacket{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_comment_history_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_comment_history_protocol;
     }
 }

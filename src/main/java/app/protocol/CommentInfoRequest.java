@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Has no fields of its own; only the fixed host, path, token and port identify it.
  */
-public class CommentInfoRequest extends SourcePacket {
+public class CommentInfoRequest extends ServerData {
 
     @Override
     public String getHost() {
@@ -26,7 +26,7 @@ public class CommentInfoRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_comment_info_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_comment_info_protocol;
     }
 }

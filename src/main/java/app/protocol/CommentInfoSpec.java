@@ -6,8 +6,8 @@ package app.protocol;
 public class CommentInfoSpec extends BaseData {
 
 	@Override
-	public ProtocolType getKind() {
-		return ProtocolType.comment_info_data;
+	public DataKind getKind() {
+		return DataKind.comment_info_data;
 	}
 
 }

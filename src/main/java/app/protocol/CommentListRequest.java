@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Its comments list starts empty rather than null, like the list in CommentHistoryRequest.
  */
-public class CommentListRequest extends SourcePacket {
+public class CommentListRequest extends ServerData {
 
     /**
      * Serialized under the annotation name, not the Java field name.
      */
-    @ProtocolField(name = "comments")
+    @FieldAlias(name = "comments")
     private List comments = new ArrayList();
 
     @Override
@@ -35,7 +35,7 @@ public class CommentListRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_comment_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_comment_list_protocol;
     }
 }

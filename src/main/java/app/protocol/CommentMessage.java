@@ -1,11 +1,11 @@
 package app.protocol;
 
 /**
- * A data type tagged as ProtocolType.comment_topic.
+ * A data type tagged as DataKind.comment_topic.
  */
 public class CommentMessage extends BaseData {
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.comment_topic;
+    public DataKind getKind() {
+        return DataKind.comment_topic;
     }
 }

@@ -54,12 +54,12 @@ public class DataRouter implements Serializer
 	{
 		// Serialization follows the store's own type, not getFormat. Null data throws
 		// NullPointerException.
-		return findCodec(data.getType()).serialize(data);
+		return findCodec(data.getFormat()).serialize(data);
 	}
 
 	@Override
 	public String serialize(DataStore data, StringTransformer transformer)
 	{
-		return findCodec(data.getType()).serialize(data, transformer);
+		return findCodec(data.getFormat()).serialize(data, transformer);
 	}
 }

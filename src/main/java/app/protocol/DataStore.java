@@ -15,11 +15,11 @@ public interface DataStore {
      */
     public boolean put(String key, Object value);
 
-    public String getName();
+    public String getNodeName();
 
-    public void setName(String name);
+    public void setNodeName(String name);
 
-    public DataFormat getType();
+    public DataFormat getFormat();
 
     public Class getValueClass(String key);
 

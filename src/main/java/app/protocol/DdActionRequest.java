@@ -4,7 +4,7 @@ package app.protocol;
  * Unlike the fixed requests, its routing values come from the constructor, so one class can serve
  * any category, namespace and action.
  */
-public class DdActionRequest extends SourcePacket {
+public class DdActionRequest extends ServerData {
 
     private final String category;
     private final String namespace;
@@ -14,7 +14,7 @@ public class DdActionRequest extends SourcePacket {
     /**
      * Data is serialized under "data".
      */
-    @ProtocolField(name = "data")
+    @FieldAlias(name = "data")
     private final DataStore data;
 
     /**
@@ -53,7 +53,7 @@ public class DdActionRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.dd_action_protocol;
+    public DataKind getKind() {
+        return DataKind.dd_action_protocol;
     }
 }

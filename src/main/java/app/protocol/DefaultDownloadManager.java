@@ -43,7 +43,7 @@ public class DefaultDownloadManager implements DownloadManager {
 
 			for (MagazineDownloadData magazineDownloadData : list) {
 				// 获取下载拆分文件
-				DownloadFile df = magazineDownloadData.getFileData();
+				FileInfo df = magazineDownloadData.getFileData();
 
 				// 取出下载的杂志Id
 				final String magazineId = magazineDownloadData.getMagazineId();
@@ -63,9 +63,9 @@ public class DefaultDownloadManager implements DownloadManager {
 				TraceLog.debug("magazine_content", "[magazine_down_content] [download]"
 						+ " [autoUpdate] [start========>magazineDownloadData:%s]", magazineDownloadData);
 				// 创建下载图书的ParamBuilder
-				ParamBuilder dm = new DownloadBuilder().addKind(TypeEnums.DownloadType.magazine).setLocked(true)
+				ParamBuilder dm = new DownloadBuilder().addKind(EventAttributes.ResourceType.magazine).setLocked(true)
 						.setSelected(true).setEnabled(true).addBoolean(true).setReadOnly(true).addItem(df)
-						.addObject(magazineId).addBucket(TypeEnums.DownloadPriority.middle)
+						.addObject(magazineId).addBucket(EventAttributes.Priority2.middle)
 						.addString("mag_lock").setHidden(true)
 						.setTag(FilePathKeyHelper.getInstance().resolveFilePath(df.getPath()))
 						.addInt(IS_ALLOW_NET);
@@ -220,7 +220,7 @@ public class DefaultDownloadManager implements DownloadManager {
 
 		for (MagazineSourceData item : sourceList) {
 			final String sourceId = item.getSourceId();
-			final DownloadFile df = item.getPreviewFile();
+			final FileInfo df = item.getPreviewFile();
 			// A source without a preview file stops the loop, so the sources after it are not
 			// queued.
 			if (df == null) {
@@ -243,11 +243,11 @@ public class DefaultDownloadManager implements DownloadManager {
 			TraceLog.info("magazine_content", "[magazine_down_content] [downloadPreviewImage] "
 							+ "[sourceId:%s] can download",sourceId);
 			ParamBuilder dm = new DownloadBuilder().addInt(1)
-					.addItem(df).addBucket(TypeEnums.DownloadPriority.middle)
+					.addItem(df).addBucket(EventAttributes.Priority2.middle)
 					.setEnabled(true).setVisible(true).addBoolean(true)
 					.setSelected(true).setReadOnly(true).setHidden(true)
 					.setTag(FilePathKeyHelper.getInstance().resolveFilePath(df.getPath()))
-					.addKind(TypeEnums.DownloadType.thumbnail);
+					.addKind(EventAttributes.ResourceType.thumbnail);
 			TaskState taskState = AppContext.getNewDownloadProvider().buildDownloadTask(dm);
 			// Unlike the lock-content path, count 100 here returns without dispatching any
 			// message.

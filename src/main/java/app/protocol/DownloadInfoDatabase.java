@@ -95,7 +95,7 @@ public class DownloadInfoDatabase extends BaseDbProvider implements DownloadInfo
                 log.info("fileData:" + data.getFileData() + " " + data.getFileData().getUrl());
             } else {
                 data = null;
-                log.errorAuthoredFormat(LogTag.zhangbo, "simpleData is not DownloadData,key:{},simpleData:{},json:{}",
+                log.errorAuthored(LogTag.zhangbo, "simpleData is not DownloadData,key:{},simpleData:{},json:{}",
                         infoKey, simpleData, infoJson);
             }
         } else {
@@ -130,7 +130,7 @@ public class DownloadInfoDatabase extends BaseDbProvider implements DownloadInfo
             }
             return datas;
         } catch (Exception e) {
-            log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
         } finally {
             // The cursor is closed on every path, including when reading throws.
             if (cursor != null) {

@@ -51,7 +51,7 @@ public class DownloadQueue {
 				}
 			} catch (Exception e) {
 				// 错误日志
-				logger.errorAuthoredThrowable(Author.zhangyiming,e);
+				logger.errorAuthored(LogTag.zhangyiming,e);
 			}
 		}
 		logger.info("[new_download] [queue] [trim] [final=====>size:{}]", size());

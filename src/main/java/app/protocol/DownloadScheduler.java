@@ -114,7 +114,7 @@ public class DownloadScheduler {
                 // The replaced handler is only logged, not stopped.
                 if (item.a().ordinal() <= HttpHandler.State.LOADING
                         .ordinal())
-                    logger.errorAuthoredFormat(Author.zhangbo, "HttpHandler is not null and is downloading", new Object[0]);
+                    logger.errorAuthored(LogTag.zhangbo, "HttpHandler is not null and is downloading", new Object[0]);
             }
 
             result = true;

@@ -45,7 +45,7 @@ public class DownloadTaskDatabase extends BaseDbProvider {
                 try {
                     db.execSQL("alter table downloadtask add _is_complete int");
                 } catch (Exception e) {
-                    log.errorAuthoredThrowable(LogTag.nibaogang, e);
+                    log.errorAuthored(LogTag.nibaogang, e);
                 }
             }
 
@@ -53,7 +53,7 @@ public class DownloadTaskDatabase extends BaseDbProvider {
                 try {
                     db.execSQL("alter table downloadtask add _like int");
                 } catch (Exception e) {
-                    log.errorAuthoredThrowable(LogTag.nibaogang, e);
+                    log.errorAuthored(LogTag.nibaogang, e);
                 }
             }
 
@@ -61,7 +61,7 @@ public class DownloadTaskDatabase extends BaseDbProvider {
                 try {
                     db.execSQL("alter table downloadtask add _status int");
                 } catch (Exception e) {
-                    log.errorAuthoredThrowable(LogTag.nibaogang, e);
+                    log.errorAuthored(LogTag.nibaogang, e);
                 }
             }
 
@@ -69,7 +69,7 @@ public class DownloadTaskDatabase extends BaseDbProvider {
                 try {
                     db.execSQL("alter table downloadtask add _version int");
                 } catch (Exception e) {
-                    log.errorAuthoredThrowable(LogTag.nibaogang, e);
+                    log.errorAuthored(LogTag.nibaogang, e);
                 }
             }
 
@@ -83,7 +83,7 @@ public class DownloadTaskDatabase extends BaseDbProvider {
                     db.execSQL("alter table downloadtask add _horizontal_file_hash varchar(32)");
 
                 } catch (Exception e) {
-                    log.errorAuthoredThrowable(LogTag.nibaogang, e);
+                    log.errorAuthored(LogTag.nibaogang, e);
                 }
             }
 
@@ -95,7 +95,7 @@ public class DownloadTaskDatabase extends BaseDbProvider {
                     db.execSQL("alter table downloadtask add _retry_name varchar(512)");
 
                 } catch (Exception e) {
-                    log.errorAuthoredThrowable(LogTag.nibaogang, e);
+                    log.errorAuthored(LogTag.nibaogang, e);
                 }
             }
         }

@@ -46,7 +46,7 @@ public class EmptyDownloadTask implements TaskState{
 	public void reset() {
 	
 		// 错误日志
-		logger.errorAuthoredFormat(Author.zhangyiming,"=======================>download error", new Object[0]);
+		logger.errorAuthored(LogTag.zhangyiming,"=======================>download error", new Object[0]);
 	}
 
 	@Override

@@ -5,22 +5,22 @@ package app.protocol;
  */
 public class FileInfo extends BaseData {
 
-    @ProtocolKey(name = "url")
+    @FieldAlias(name = "url")
     private String url = null;
 
-    @ProtocolKey(name = "hash")
+    @FieldAlias(name = "hash")
     private String hash = null;
 
-    @ProtocolKey(name = "path")
+    @FieldAlias(name = "path")
     private String path = null;
 
-    @ProtocolKey(name = "length")
+    @FieldAlias(name = "length")
     private String length = null;
 
     /**
      * memory has no getter or setter in this class.
      */
-    @ProtocolKey(name = "memory")
+    @FieldAlias(name = "memory")
     private String memory;
 
     public String getUrl() {
@@ -59,8 +59,8 @@ public class FileInfo extends BaseData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.file;
+    public DataKind getKind() {
+        return DataKind.file;
     }
 
 }

@@ -29,7 +29,7 @@ public class FileUtils {
         try {
             stat = new StatFs(path.getPath());
         } catch (Exception e) {
-            log.errorAuthored(Author.duanyuanjin, "[getSdAvailableSize Exception]", e);
+            log.errorAuthored(LogTag.duanyuanjin, "[getSdAvailableSize Exception]", e);
         }
         double sdAvailSize = 0;
         if (stat != null) {
@@ -113,7 +113,7 @@ public class FileUtils {
                         parentDir.setWritable(true, false);
                     }
                 } catch (Exception e) {
-                    log.errorAuthored(Author.nibaogang, "", e);
+                    log.errorAuthored(LogTag.nibaogang, "", e);
                 }
             } else {
                 mkdirs(parentDir);
@@ -231,7 +231,7 @@ public class FileUtils {
                 return ((Long.valueOf(String.valueOf(value)).longValue()) / 1024.00 / 1024.00);
             }
         } catch (Exception e) {
-            log.errorAuthoredThrowable(Author.duanyuanjin, e);
+            log.errorAuthored(LogTag.duanyuanjin, e);
         }
 
         return 500.00;
@@ -253,9 +253,9 @@ public class FileUtils {
             log.warn("getFileHash:{}", filePath);
             result = HashUtils.md5Bytes(readFileBytes(filePath));
         } catch (IOException e) {
-            log.errorAuthored(Author.nibaogang, "", e);
+            log.errorAuthored(LogTag.nibaogang, "", e);
         } catch (Exception e) {
-            log.errorAuthored(Author.nibaogang, "", e);
+            log.errorAuthored(LogTag.nibaogang, "", e);
         } catch (OutOfMemoryError outOfMemoryError) {
         }
 
@@ -274,7 +274,7 @@ public class FileUtils {
             try {
                 result = file.isFile() && file.exists();
             } catch (Exception e) {
-                log.errorAuthored(Author.nibaogang, "", e);
+                log.errorAuthored(LogTag.nibaogang, "", e);
             }
 
             log.warn("[isFileExist] [result:{}]", result);
@@ -293,7 +293,7 @@ public class FileUtils {
         try {
             result = file.isDirectory() && file.exists();
         } catch (Exception e) {
-            log.errorAuthored(Author.nibaogang, "", e);
+            log.errorAuthored(LogTag.nibaogang, "", e);
         }
         return result;
     }

@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * The wire name "list" differs from the field name designers.
  */
-public class FindDesignerRequest extends SourcePacket {
+public class FindDesignerRequest extends ServerData {
 
     /**
      * Starts empty rather than null.
      */
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List designers = new ArrayList();
 
     @Override
@@ -35,7 +35,7 @@ public class FindDesignerRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_find_designer_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_find_designer_protocol;
     }
 }

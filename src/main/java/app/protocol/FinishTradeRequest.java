@@ -3,12 +3,12 @@ package app.protocol;
 /**
  * The tradeData field starts as a new TradeData, so it is never null.
  */
-public class FinishTradeRequest extends SourcePacket {
+public class FinishTradeRequest extends ServerData {
 
     /**
      * Serialized under the annotation name "tradeData".
      */
-    @ProtocolField(name = "tradeData")
+    @FieldAlias(name = "tradeData")
     private TradeData tradeData = new TradeData();
 
     @Override
@@ -32,7 +32,7 @@ public class FinishTradeRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_finish_trade_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_finish_trade_protocol;
     }
 }

@@ -6,14 +6,14 @@ import java.util.List;
 /**
  * The time field starts null, whereas LetterListRequest starts its time at "0".
  */
-public class FlashContentListRequest extends SourcePacket {
+public class FlashContentListRequest extends ServerData {
 
     /**
      * The wire name is "flashContentList", not contentList; the list starts empty.
      */
-    @ProtocolField(name = "flashContentList")
+    @FieldAlias(name = "flashContentList")
     private List contentList = new ArrayList();
-    @ProtocolField(name = "time")
+    @FieldAlias(name = "time")
     private String time = null;
 
     @Override
@@ -37,8 +37,8 @@ public class FlashContentListRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_flash_content_list;
+    public DataKind getKind() {
+        return DataKind.simple_flash_content_list;
     }
 
 }

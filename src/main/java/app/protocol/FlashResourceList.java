@@ -12,7 +12,7 @@ public class FlashResourceList extends BaseModel {
         return DataKind.flash_content;
     }
 
-    @FieldKey(name = "resourceList")
+    @FieldAlias(name = "resourceList")
     private List resources = new ArrayList();
 
 }

@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Has no fields of its own; the fixed routing values alone identify it.
  */
-public class FollowRequest extends SourcePacket {
+public class FollowRequest extends ServerData {
 
     @Override
     public String getHost() {
@@ -26,7 +26,7 @@ public class FollowRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_follow_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_follow_protocol;
     }
 }

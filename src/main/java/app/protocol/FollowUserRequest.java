@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Port 0; the followed list, sent under "list", starts empty and never null.
  */
-public class FollowUserRequest extends SourcePacket {
+public class FollowUserRequest extends ServerData {
 
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List followed = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class FollowUserRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_user_follow_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_user_follow_protocol;
     }
 }

@@ -26,8 +26,8 @@ public class GetNote extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_get_note_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_get_note_protocol;
     }
 
 }

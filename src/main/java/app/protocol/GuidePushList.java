@@ -11,10 +11,10 @@ import java.util.Map;
  */
 public class GuidePushList extends ServerData{
 
-    @ProtocolKey(name = "list")
+    @FieldAlias(name = "list")
     private List guideList = new ArrayList();
 
-    @ProtocolKey(name = "configMap")
+    @FieldAlias(name = "configMap")
     private Map configMap = new HashMap();
 
     @Override
@@ -38,8 +38,8 @@ public class GuidePushList extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_guide_push_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_guide_push_list_protocol;
     }
 
 }

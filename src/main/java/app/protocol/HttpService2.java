@@ -93,7 +93,7 @@ public class HttpService2 implements SendService {
                                         try {
                                             callback.registerClientInfo((ClientInfo)result);
                                         } catch (Exception e) {
-                                            logger.errorAuthoredThrowable(LogTag.nibaogang, e);
+                                            logger.errorAuthored(LogTag.nibaogang, e);
                                         }
                                     } else if(result instanceof DataStore) {
                                         try {
@@ -103,13 +103,13 @@ public class HttpService2 implements SendService {
                                             // return false.
                                             return true;
                                         } catch (Exception e) {
-                                            logger.errorAuthoredThrowable(LogTag.nibaogang, e);
+                                            logger.errorAuthored(LogTag.nibaogang, e);
                                         }
                                     } else {
-                                        logger.errorAuthoredFormat(LogTag.nibaogang, result + "", new Object[0]);
+                                        logger.errorAuthored(LogTag.nibaogang, result + "", new Object[0]);
                                     }
                                 } else {
-                                    logger.errorAuthoredFormat(LogTag.nibaogang, "parse packet is null", new Object[0]);
+                                    logger.errorAuthored(LogTag.nibaogang, "parse packet is null", new Object[0]);
                                 }
 
                                 return false;
@@ -119,7 +119,7 @@ public class HttpService2 implements SendService {
                             return result;
                         }
                     } catch (Exception e) {
-                        logger.errorAuthoredThrowable(LogTag.songwenjun, e);
+                        logger.errorAuthored(LogTag.songwenjun, e);
                     } finally {
                         logger.info("[NewHttpService] blockSend finally");
                         // After this, a reply with this id goes to the async path and is dropped
@@ -133,7 +133,7 @@ public class HttpService2 implements SendService {
                 logger.warn("parameters ==null ");
             }
         } catch (Exception e) {
-            logger.errorAuthoredThrowable(LogTag.nibaogang, e);
+            logger.errorAuthored(LogTag.nibaogang, e);
         }
 
         return null;
@@ -234,9 +234,9 @@ public class HttpService2 implements SendService {
                         // Callbacks taking over 2000 ms are logged as errors because each one
                         // holds a receiver thread.
                         if(System.currentTimeMillis() - start > 2000L) {
-                            HttpService2.logger.errorAuthoredFormat(LogTag.nibaogang, "************************************************************", new Object[0]);
-                            HttpService2.logger.errorAuthoredFormat(LogTag.nibaogang, "******你是一个大坏蛋，占用协议的callback时间太长了******  {}", new Object[]{callback});
-                            HttpService2.logger.errorAuthoredFormat(LogTag.nibaogang, "************************************************************", new Object[0]);
+                            HttpService2.logger.errorAuthored(LogTag.nibaogang, "************************************************************", new Object[0]);
+                            HttpService2.logger.errorAuthored(LogTag.nibaogang, "******你是一个大坏蛋，占用协议的callback时间太长了******  {}", new Object[]{callback});
+                            HttpService2.logger.errorAuthored(LogTag.nibaogang, "************************************************************", new Object[0]);
                         }
 
                     }
@@ -276,7 +276,7 @@ public class HttpService2 implements SendService {
                                 }
                             }
                         } catch (Exception e) {
-                            HttpService2.logger.errorAuthoredThrowable(LogTag.nibaogang, e);
+                            HttpService2.logger.errorAuthored(LogTag.nibaogang, e);
                         }
                     }
 

@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * Has only the conversations list, which starts empty and is never null.
  */
-public class LetterConversationsRequest extends SourcePacket {
+public class LetterConversationsRequest extends ServerData {
 
     /**
      * Serialized under the annotation name "conversations".
      */
-    @ProtocolField(name = "conversations")
+    @FieldAlias(name = "conversations")
     private List conversations = new ArrayList();
 
     @Override
@@ -35,7 +35,7 @@ public class LetterConversationsRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_letter_conversations_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_letter_conversations_protocol;
     }
 }

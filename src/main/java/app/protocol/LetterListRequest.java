@@ -6,14 +6,14 @@ import java.util.List;
 /**
  * The time field starts at the string "0", not null as in the notification and flash requests.
  */
-public class LetterListRequest extends SourcePacket {
+public class LetterListRequest extends ServerData {
 
     /**
      * The letters list starts empty.
      */
-    @ProtocolField(name = "letters")
+    @FieldAlias(name = "letters")
     private List letters = new ArrayList();
-    @ProtocolField(name = "time")
+    @FieldAlias(name = "time")
     private String time = "0";
 
     @Override
@@ -37,7 +37,7 @@ public class LetterListRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_letter_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_letter_list_protocol;
     }
 }

@@ -7,9 +7,9 @@ import java.util.List;
  * The wire name "localDataList" differs from the field name; the final list always stays the same
  * instance.
  */
-public class LiveWallpaperListRequest extends SourcePacket {
+public class LiveWallpaperListRequest extends ServerData {
 
-    @ProtocolField(name = "localDataList")
+    @FieldAlias(name = "localDataList")
     private final List localData = new ArrayList();
 
     /**
@@ -36,7 +36,7 @@ public class LiveWallpaperListRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_live_wallpaper_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_live_wallpaper_protocol;
     }
 }

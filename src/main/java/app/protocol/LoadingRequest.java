@@ -3,12 +3,12 @@ package app.protocol;
 /**
  * The image field starts as a new FileInfo, so it is never null.
  */
-public class LoadingRequest extends SourcePacket {
+public class LoadingRequest extends ServerData {
 
     /**
      * Serialized under "image", as in PreviewRequest.
      */
-    @ProtocolField(name = "image")
+    @FieldAlias(name = "image")
     private FileInfo image = new FileInfo();
 
     @Override
@@ -32,7 +32,7 @@ public class LoadingRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_loading_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_loading_protocol;
     }
 }

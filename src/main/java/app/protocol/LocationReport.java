@@ -5,10 +5,10 @@ import java.util.List;
 
 public class LocationReport extends ServerData{
 
-    @ProtocolKey(name = "wifiInfoList")
+    @FieldAlias(name = "wifiInfoList")
     private List wifiInfoList;
 
-    @ProtocolKey(name = "cellInfoList")
+    @FieldAlias(name = "cellInfoList")
     private List cellInfoList;
 
     /**
@@ -40,8 +40,8 @@ public class LocationReport extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_location_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_location_protocol;
     }
 
 }

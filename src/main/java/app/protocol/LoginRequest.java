@@ -3,12 +3,12 @@ package app.protocol;
 /**
  * Unlike most packets here, userAccountData starts null and stays so until something fills it.
  */
-public class LoginRequest extends SourcePacket {
+public class LoginRequest extends ServerData {
 
     /**
      * Wire name "userAccountData".
      */
-    @ProtocolField(name = "userAccountData")
+    @FieldAlias(name = "userAccountData")
     private UserAccountData userAccountData = null;
 
     @Override
@@ -32,7 +32,7 @@ public class LoginRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_login_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_login_protocol;
     }
 }

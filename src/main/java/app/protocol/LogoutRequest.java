@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Has no fields of its own; the fixed routing values alone identify it.
  */
-public class LogoutRequest extends SourcePacket {
+public class LogoutRequest extends ServerData {
 
     @Override
     public String getHost() {
@@ -26,7 +26,7 @@ public class LogoutRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_logout_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_logout_protocol;
     }
 }

@@ -23,7 +23,7 @@ public class MagazineContentData extends BaseModel {
      * Key df maps to dataFile, and tf below maps to thumbFile.
      */
     @FieldAlias(name = "df")
-    private DownloadFile dataFile;
+    private FileInfo dataFile;
     @FieldAlias(name = "detail_color")
     private String detailColor;
     @FieldAlias(name = "detail_title")
@@ -33,7 +33,7 @@ public class MagazineContentData extends BaseModel {
     @FieldAlias(name = "enabled")
     private String enabled;
     @FieldAlias(name = "file")
-    private DownloadFile file;
+    private FileInfo file;
     @FieldAlias(name = "id")
     private String id;
     private int index;
@@ -59,7 +59,7 @@ public class MagazineContentData extends BaseModel {
     @FieldAlias(name = "sus")
     private String suspend;
     @FieldAlias(name = "tf")
-    private DownloadFile thumbFile;
+    private FileInfo thumbFile;
     @FieldAlias(name = "time_end")
     private String timeEnd;
     @FieldAlias(name = "time_start")
@@ -105,12 +105,12 @@ public class MagazineContentData extends BaseModel {
 
     }
 
-    public void setDataFile(DownloadFile dataFile) {
+    public void setDataFile(FileInfo dataFile) {
         this.dataFile = dataFile;
 
     }
 
-    public DownloadFile getFile() {
+    public FileInfo getFile() {
         return file;
     }
 
@@ -168,11 +168,11 @@ public class MagazineContentData extends BaseModel {
         this.name = name;
     }
 
-    public DownloadFile getThumbFile() {
+    public FileInfo getThumbFile() {
         return thumbFile;
     }
 
-    public DownloadFile getDataFile() {
+    public FileInfo getDataFile() {
         return dataFile;
     }
 
@@ -258,7 +258,7 @@ public class MagazineContentData extends BaseModel {
         return source;
     }
 
-    public void setThumbFile(DownloadFile thumbFile) {
+    public void setThumbFile(FileInfo thumbFile) {
         this.thumbFile = thumbFile;
     }
 
@@ -287,7 +287,7 @@ public class MagazineContentData extends BaseModel {
         this.count = count;
     }
 
-    public void setFile(DownloadFile file) {
+    public void setFile(FileInfo file) {
         this.file = file;
     }
 

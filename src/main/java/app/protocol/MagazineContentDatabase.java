@@ -334,7 +334,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
 
                 db.execSQL(addCustomColumnSql);
             } catch (Exception e) {
-                logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                logger7.errorAuthored(LogTag.zhangyiming, e);
             }
         }
 
@@ -342,7 +342,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
             try {
                 db.execSQL(addDefaultColumnSql);
             } catch (Exception e) {
-                logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                logger7.errorAuthored(LogTag.zhangyiming, e);
             }
         }
 
@@ -350,7 +350,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
             try {
                 db.execSQL(addEnsureDeleteColumnSql);
             } catch (Exception e) {
-                logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                logger7.errorAuthored(LogTag.zhangyiming, e);
             }
         }
 
@@ -358,7 +358,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
             try {
                 db.execSQL(addDownloadKeyColumnSql);
             } catch (Exception e) {
-                logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                logger7.errorAuthored(LogTag.zhangyiming, e);
             }
         }
 
@@ -366,7 +366,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
             try {
                 db.execSQL(addDetailTitleColumnSql);
             } catch (Exception e) {
-                logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                logger7.errorAuthored(LogTag.zhangyiming, e);
             }
         }
 
@@ -374,7 +374,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
             try {
                 db.execSQL(addDownloadingColumnSql);
             } catch (Exception e) {
-                logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                logger7.errorAuthored(LogTag.zhangyiming, e);
             }
         }
 
@@ -382,7 +382,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
             try {
                 db.execSQL(addNetworkColumnSql);
             } catch (Exception e) {
-                logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                logger7.errorAuthored(LogTag.zhangyiming, e);
             }
         }
         
@@ -390,7 +390,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
         	try {
         		db.execSQL(addSdkObtainColumnSql);
         	} catch (Exception e) {
-        		logger7.errorAuthoredThrowable(LogTag.zhangyiming, e);
+        		logger7.errorAuthored(LogTag.zhangyiming, e);
         	}
         }
     }

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class MagazineContentList extends ServerData {
 
-    @ProtocolKey(name = "content_list")
+    @FieldAlias(name = "content_list")
     private List contentList = null;
 
     /**
      * The key is spelled "lable_id_list" and differs from the field name. Both list fields start
      * null.
      */
-    @ProtocolKey(name = "lable_id_list")
+    @FieldAlias(name = "lable_id_list")
     private List labelIdList = null;
 
     private List pendingList = null;
@@ -37,8 +37,8 @@ public class MagazineContentList extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_magazine_content_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_magazine_content_list_protocol;
     }
 
 }

@@ -8,16 +8,16 @@ import java.util.List;
  */
 public class MagazineContentListBySource extends ServerData {
 
-    @ProtocolKey(name = "cl")
+    @FieldAlias(name = "cl")
     private List contentList = null;
 
-    @ProtocolKey(name = "st")
+    @FieldAlias(name = "st")
     private String sourceType;
 
-    @ProtocolKey(name = "mn")
+    @FieldAlias(name = "mn")
     private String mainName;
 
-    @ProtocolKey(name = "sl")
+    @FieldAlias(name = "sl")
     private List sourceList = null;
 
     private List pending = null;
@@ -55,8 +55,8 @@ public class MagazineContentListBySource extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_magazine_content_list_by_source_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_magazine_content_list_by_source_protocol;
     }
 
     /**

@@ -67,7 +67,7 @@ public class MagazineContentStateTable extends BaseDbProvider implements
 						+ ",primary key (_id))";
 				db.execSQL(contentState);
 			} catch (Exception e) {
-				logger.errorAuthoredThrowable(
+				logger.errorAuthored(
 						LogTag.zhangyiming, e);
 			}
 		}
@@ -121,7 +121,7 @@ public class MagazineContentStateTable extends BaseDbProvider implements
 			commitTransaction();
 			return true;
 		} catch (Exception e) {
-			logger.errorAuthoredThrowable(LogTag.zhangyiming, e);
+			logger.errorAuthored(LogTag.zhangyiming, e);
 			return false;
 		} finally {
 			endTransaction2();

@@ -150,7 +150,7 @@ public class MagazineDao {
                 boolean isDownloading = magazineContentDatabase.isDownloading(id);
                 logger.debug("[magazine_down_content] [prepare download] [id:{}] [isDownloading:{}]", id,
                         isDownloading);
-                DownloadFile file = getFileData(contentData, type);
+                FileInfo file = getFileData(contentData, type);
                 boolean isFileNull = (file == null);
                 logger.debug("[magazine_down_content] [prepare download] [id:{}] [type:{}] [file is null:{}]", id,
                         type, isFileNull);
@@ -173,7 +173,7 @@ public class MagazineDao {
     /**
      * A null entry makes canDownload return false for that row.
      */
-    public DownloadFile getFileData(MagazineContentData contentData, String type) {
+    public FileInfo getFileData(MagazineContentData contentData, String type) {
         return MagazineFileUtils.getMagazineEntry(contentData, type);
     }
 
@@ -183,7 +183,7 @@ public class MagazineDao {
      */
     private MagazineDownloadData buildDownloadData(MagazineContentData magazineContentData, String id,
                                                    String type, long dateL,
-                                                   DownloadFile file, boolean isDownloading) {
+                                                   FileInfo file, boolean isDownloading) {
         MagazineDownloadData2 downloadData = magazineContentData.getDownloadData();
         MagazineDownloadData data = new MagazineDownloadData();
         if (file != null) {
@@ -211,7 +211,7 @@ public class MagazineDao {
      * means no download, and sets the state to 1 if the stored exist flag is not true.
      * isDownloading is only logged here and never changes the result.
      */
-    private boolean canDownload(MagazineContentData magazineContentData, String id, String type, DownloadFile file,
+    private boolean canDownload(MagazineContentData magazineContentData, String id, String type, FileInfo file,
                                 boolean isManually, boolean isDownloading) {
         //id :magazine content id ;
         //type:dynamic or static
@@ -278,7 +278,7 @@ public class MagazineDao {
      * A null file gives false. Otherwise it runs the same verification as canDownload, including
      * the checkMagazineFile call on failure.
      */
-    public boolean checkDownloadedFile(DownloadFile file, String id, String type) {
+    public boolean checkDownloadedFile(FileInfo file, String id, String type) {
         if (file != null) {
             logger.debug("[magazine_down_content] [download] [magazineDao] [checkFileIsExist] [dataId:{}] " +
                     "[type:{}]", id, type);
@@ -289,10 +289,10 @@ public class MagazineDao {
     }
 
     /**
-     * DownloadFile paths are keys; they are resolved through FilePathKeyHelper before any disk
+     * FileInfo paths are keys; they are resolved through FilePathKeyHelper before any disk
      * check. file must be non-null, as canDownload ensures.
      */
-    private boolean isFileExist(DownloadFile file) {
+    private boolean isFileExist(FileInfo file) {
         String path = file.getPath();
         String realPath = FilePathKeyHelper.getInstance().resolveFilePath(path);
         boolean exist = MagazineFileUtils.checkMagazineSource(realPath);
@@ -303,7 +303,7 @@ public class MagazineDao {
      * On a failed verification it also calls checkMagazineFile on the resolved path; that result
      * is logged as the delete result.
      */
-    private boolean checkMagazineCorrect(String magazineId, String type, DownloadFile file) {
+    private boolean checkMagazineCorrect(String magazineId, String type, FileInfo file) {
         String path = file.getPath();
         logger.debug("[magazine_down_content] [checkMagazineCorrect] check start=======>[id:{}]", magazineId);
         String filePath = FilePathKeyHelper.getInstance().resolveFilePath(path);
@@ -369,9 +369,9 @@ public class MagazineDao {
             if (isEnable) {
 
                 if (!isClientDelete) {
-                    DownloadFile file = data.getImageFile();
+                    FileInfo file = data.getImageFile();
                     if (file != null) {
-                        DownloadFile thumbnailFile = new DownloadFile();
+                        FileInfo thumbnailFile = new FileInfo();
                         String path = file.getPath();
                         // The thumbnail path is derived from the image path, e.g. "a/b.jpg"
                         // becomes "thumbnail/background/a/b.jpg" before mapPetExtension is
@@ -451,7 +451,7 @@ public class MagazineDao {
             logger.debug("[magazine_down_content] [MagazineDao] [deleteMagazineContents] type:{} id:{}", type, id);
             String filePath = null;
             if ("static".equals(type)) {
-                DownloadFile imageFile = aData.getImageFile();
+                FileInfo imageFile = aData.getImageFile();
                 if (imageFile != null) {
                     filePath = imageFile.getPath();
                     if (!TextUtils.isEmpty(filePath)) {
@@ -465,7 +465,7 @@ public class MagazineDao {
                     }
                 }
             } else if ("dynamic".equals(type)) {
-                DownloadFile dynamicFile = aData.getDynamicFile();
+                FileInfo dynamicFile = aData.getDynamicFile();
                 if (dynamicFile != null) {
                     filePath = dynamicFile.getPath();
                     if (!TextUtils.isEmpty(filePath)) {
@@ -665,7 +665,7 @@ public class MagazineDao {
                             String id = contentData.getId();
                             String type = contentData.getType();
                             logger.debug("[magazine_down_content] [init] [dataId:{}] [type:{}]", id, type);
-                            DownloadFile fileData = getFileData(contentData, type);
+                            FileInfo fileData = getFileData(contentData, type);
                             if (fileData != null) {
                                 String net_path = fileData.getPath();
                                 logger.debug("[magazine_down_content] [init] [dataId:{}] [type:{}] [path:{}]", id,
@@ -690,11 +690,11 @@ public class MagazineDao {
                             }
                         }
                     } catch (Exception e) {
-                        logger.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                        logger.errorAuthored(LogTag.zhangyiming, e);
                     }
                 }
             } else {
-                logger.errorAuthoredFormat(LogTag.xushenglai, "protocl is null !");
+                logger.errorAuthored(LogTag.xushenglai, "protocl is null !");
             }
             // The report and finishInit run after both the found and the missing-document
             // branches.

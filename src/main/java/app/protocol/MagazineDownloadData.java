@@ -5,7 +5,7 @@ package app.protocol;
  * fields.
  */
 public class MagazineDownloadData {
-    private DownloadFile fileData;
+    private FileInfo fileData;
     private String magazineId;
     private String magazineType;
     private String downloadId;
@@ -23,7 +23,7 @@ public class MagazineDownloadData {
      */
     private int netWorkFlag;
     private int downloadState;
-    private DownloadFile downloadFile;
+    private FileInfo downloadFile;
 
     public String getDownloadId() {
         return downloadId;
@@ -37,7 +37,7 @@ public class MagazineDownloadData {
         this.downloadEndTime = downloadEndTime;
     }
 
-    void setFileData(DownloadFile fileData) {
+    void setFileData(FileInfo fileData) {
         this.fileData = fileData;
     }
 
@@ -49,11 +49,11 @@ public class MagazineDownloadData {
         isDownloading = downloading;
     }
 
-    public DownloadFile getFileData() {
+    public FileInfo getFileData() {
         return fileData;
     }
 
-    void setDownloadFile(DownloadFile downloadFile) {
+    void setDownloadFile(FileInfo downloadFile) {
         this.downloadFile = downloadFile;
     }
 
@@ -86,7 +86,7 @@ public class MagazineDownloadData {
         return netWorkFlag;
     }
 
-    public DownloadFile getDownloadFile() {
+    public FileInfo getDownloadFile() {
         return downloadFile;
     }
 

@@ -67,7 +67,7 @@ public class MagazineFileUtils {
      * Type must be exactly "static" or "dynamic"; any other value, null included, returns null.
      * Data must be non-null for those two types.
      */
-    public static DownloadFile getMagazineEntry(MagazineContentData data, String type) {
+    public static FileInfo getMagazineEntry(MagazineContentData data, String type) {
         if ("static".equals(type)) {
             return data.getFile();
         }
@@ -170,16 +170,16 @@ public class MagazineFileUtils {
                                 try {
                                     in2.close();
                                 } catch (Exception error1) {
-                                    logger.errorAuthoredThrowable(LogTag.zhangyiming, error1);
+                                    logger.errorAuthored(LogTag.zhangyiming, error1);
                                 }
                             }
                         } catch (Exception error) {
-                            logger.errorAuthoredThrowable(LogTag.zhangyiming, error);
+                            logger.errorAuthored(LogTag.zhangyiming, error);
                             if (in2 != null) {
                                 try {
                                     in2.close();
                                 } catch (Exception error12) {
-                                    logger.errorAuthoredThrowable(LogTag.zhangyiming, error12);
+                                    logger.errorAuthored(LogTag.zhangyiming, error12);
                                 }
                             }
                         } catch (Throwable serverHash) {
@@ -187,7 +187,7 @@ public class MagazineFileUtils {
                                 try {
                                     in2.close();
                                 } catch (Exception error13) {
-                                    logger.errorAuthoredThrowable(LogTag.zhangyiming, error13);
+                                    logger.errorAuthored(LogTag.zhangyiming, error13);
                                 }
                             }
                             // Non-Exception throwables propagate after the entry stream is closed.
@@ -207,10 +207,10 @@ public class MagazineFileUtils {
                         in.close();
                     }
                 } catch (IOException error2) {
-                    logger.errorAuthoredThrowable(LogTag.zhangyiming, error2);
+                    logger.errorAuthored(LogTag.zhangyiming, error2);
                 }
             } catch (Exception error3) {
-                logger.errorAuthoredThrowable(LogTag.zhangyiming, error3);
+                logger.errorAuthored(LogTag.zhangyiming, error3);
                 try {
                     if (zipFile != null) {
                         zipFile.close();
@@ -219,7 +219,7 @@ public class MagazineFileUtils {
                         in.close();
                     }
                 } catch (IOException error22) {
-                    logger.errorAuthoredThrowable(LogTag.zhangyiming, error22);
+                    logger.errorAuthored(LogTag.zhangyiming, error22);
                 }
             } catch (Throwable serverHash2) {
                 try {
@@ -230,7 +230,7 @@ public class MagazineFileUtils {
                         in.close();
                     }
                 } catch (IOException error23) {
-                    logger.errorAuthoredThrowable(LogTag.zhangyiming, error23);
+                    logger.errorAuthored(LogTag.zhangyiming, error23);
                 }
                 throw serverHash2;
             }
@@ -268,14 +268,14 @@ public class MagazineFileUtils {
             logger.debug("[magazine_down_content] [checkStaticMagazineCorrect] [zip correct return true] check end<========= [key:{}]", key);
             return true;
         } catch (Exception error) {
-            logger.errorAuthoredThrowable(LogTag.zhangyiming, error);
+            logger.errorAuthored(LogTag.zhangyiming, error);
             return false;
         } finally {
             if (zipFile != null) {
                 try {
                     zipFile.close();
                 } catch (IOException errorIo) {
-                    logger.errorAuthoredThrowable(LogTag.zhangyiming, errorIo);
+                    logger.errorAuthored(LogTag.zhangyiming, errorIo);
                 }
             }
         }
@@ -306,16 +306,16 @@ public class MagazineFileUtils {
                     try {
                         outputStream.close();
                     } catch (IOException e) {
-                        logger.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                        logger.errorAuthored(LogTag.zhangyiming, e);
                     }
                 }
             } catch (Throwable th) {
-                logger.errorAuthoredThrowable(LogTag.zhangyiming, th);
+                logger.errorAuthored(LogTag.zhangyiming, th);
                 if (outputStream != null) {
                     try {
                         outputStream.close();
                     } catch (IOException e2) {
-                        logger.errorAuthoredThrowable(LogTag.zhangyiming, e2);
+                        logger.errorAuthored(LogTag.zhangyiming, e2);
                     }
                 }
             }

@@ -76,21 +76,21 @@ public class MagazineJson {
         contentObject.put("sequence", data.getSequence());
         contentObject.put("enable", data.getEnabled());
         if ("static".equals(type)) {
-            DownloadFile staticFiles = data.getFile();
+            FileInfo staticFiles = data.getFile();
             if (staticFiles == null) {
                 return null;
             }
             JSONObject staticData = fileToJson(staticFiles);
             contentObject.put("static", staticData);
         } else if ("dynamic".equals(type)) {
-            DownloadFile dynamicFiles = data.getDynamicFile();
+            FileInfo dynamicFiles = data.getDynamicFile();
             if (dynamicFiles == null) {
                 return null;
             }
             JSONObject dynamicData = fileToJson(dynamicFiles);
             contentObject.put("dynamic", dynamicData);
         }
-        DownloadFile thumbnail = data.getThumbnail();
+        FileInfo thumbnail = data.getThumbnail();
         if (thumbnail != null) {
             contentObject.put("thumbnail", fileToJson(thumbnail));
         }
@@ -110,14 +110,14 @@ public class MagazineJson {
         itemOject.put("subscribe", data.getSubscribe());
         itemOject.put("enable", data.getEnable());
         itemOject.put("description", data.getDescription());
-        DownloadFile priview = data.getPreview();
+        FileInfo priview = data.getPreview();
         if (priview != null) {
             itemOject.put("priview", fileToJson(priview));
         }
         return itemOject;
     }
 
-    private static JSONObject fileToJson(DownloadFile file) throws JSONException {
+    private static JSONObject fileToJson(FileInfo file) throws JSONException {
         JSONObject item = new JSONObject();
         item.put("path", file.getPath());
         item.put("length", file.getLength());

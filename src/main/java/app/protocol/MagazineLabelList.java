@@ -7,7 +7,7 @@ public class MagazineLabelList extends ServerData {
     /**
      * Starts null and has no accessor in this class. Its key is "list".
      */
-    @ProtocolKey(name = "list")
+    @FieldAlias(name = "list")
     private List labelList = null;
 
 
@@ -32,8 +32,8 @@ public class MagazineLabelList extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_magazine_label_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_magazine_label_list_protocol;
     }
 
 }

@@ -4,16 +4,16 @@ import java.util.List;
 
 public class MagazineQueryContentListBySource extends ServerData {
 
-    @ProtocolKey(name = "list")
+    @FieldAlias(name = "list")
     private List contentList = null;
 
-    @ProtocolKey(name = "source_id")
+    @FieldAlias(name = "source_id")
     private String sourceId = null;
 
     /**
      * page is carried as a String, so convert it before arithmetic. All three fields start null.
      */
-    @ProtocolKey(name = "page")
+    @FieldAlias(name = "page")
     private String page = null;
 
 
@@ -38,8 +38,8 @@ public class MagazineQueryContentListBySource extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_query_magazine_content_list_by_source_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_query_magazine_content_list_by_source_protocol;
     }
 
 }

@@ -19,7 +19,7 @@ public class MagazineSourceData extends BaseData {
      * p is the only nested file here, and it starts null.
      */
     @FieldAlias(name = "p")
-    private DownloadFile p;
+    private FileInfo p;
     private MagazineSourceTypeData source;
     @FieldAlias(name = "s")
     private String s;
@@ -28,7 +28,7 @@ public class MagazineSourceData extends BaseData {
         this.source = source;
     }
 
-    public void setP(DownloadFile p) {
+    public void setP(FileInfo p) {
         this.p = p;
     }
 
@@ -81,7 +81,7 @@ public class MagazineSourceData extends BaseData {
         this.ds = ds;
     }
 
-    public DownloadFile getP() {
+    public FileInfo getP() {
         return p;
     }
 

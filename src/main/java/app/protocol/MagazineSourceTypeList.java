@@ -4,13 +4,13 @@ import java.util.List;
 
 public class MagazineSourceTypeList extends ServerData {
 
-    @ProtocolKey(name = "stl")
+    @FieldAlias(name = "stl")
     private List sourceTypeList = null;
 
     /**
      * Uses the same "st" key as MagazineContentListBySource.
      */
-    @ProtocolKey(name = "st")
+    @FieldAlias(name = "st")
     private String sourceType;
 
 
@@ -39,8 +39,8 @@ public class MagazineSourceTypeList extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_magazine_source_type_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_magazine_source_type_list_protocol;
     }
 
     /**

@@ -7,7 +7,7 @@ public class MagazineSubscribe extends ServerData {
     /**
      * Starts null, unlike the pre-created maps in the other requests, and has no accessor here.
      */
-    @ProtocolKey(name = "map")
+    @FieldAlias(name = "map")
     private Map subscribeMap = null;
 
 
@@ -32,8 +32,8 @@ public class MagazineSubscribe extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_magazine_subscribe_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_magazine_subscribe_protocol;
     }
 
 }

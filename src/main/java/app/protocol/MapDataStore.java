@@ -38,17 +38,17 @@ public class MapDataStore implements DataStore {
 	}
 
 	@Override
-	public String getName() {
+	public String getNodeName() {
 		return this.name;
 	}
 
 	@Override
-	public void setName(String name) {
+	public void setNodeName(String name) {
 		this.name = name;
 	}
 
 	@Override
-	public DataFormat getType() {
+	public DataFormat getFormat() {
 		return DataFormat.xml;
 	}
 

@@ -44,7 +44,7 @@ public class Network {
                 // null, which returns null.
                 list = am.getRunningTasks(1);
             } catch (Exception e) {
-                log.errorAuthoredThrowable(Author.songwenjun, e);
+                log.errorAuthored(LogTag.songwenjun, e);
             }
             if (list == null || list.size() == 0) {
                 log.warn("list is null");
@@ -129,7 +129,7 @@ public class Network {
             String currentName = getTopActivity2(context).getClassName();
             result = ("com.com.selrorix.cashslide.util.WrapperActivity".equals(currentName) || "com.selrorix.homepage.WelcomeActivity".equals(currentName));
         } catch (Exception e) {
-            log.errorAuthoredThrowable(Author.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
         }
         return result;
     }

@@ -22,9 +22,9 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     private boolean autoRestartGprsConnected;
     private boolean autoCheckHash;
     private boolean saveTaskWaitForExecution;
-    private TypeEnums.DownloadPriority downloadPriority;
-    private TypeEnums.DownloadType downloadType;
-    private DownloadFile downloadFile;
+    private EventAttributes.Priority2 downloadPriority;
+    private EventAttributes.ResourceType downloadType;
+    private FileInfo downloadFile;
     private String savePath;
     /**
      * On by default; passed to the library download call and stored with the saved record.
@@ -517,12 +517,12 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     public void reset() {
         logger3.info("[new_download] [NewDownloadTask] [start]");
         if (downloadFile == null) {
-            logger3.errorAuthoredFormat(LogTag.zhangyiming, "[new_download] [NewDownloadTask] [start] [downloadFile is null 你下个毛]");
+            logger3.errorAuthored(LogTag.zhangyiming, "[new_download] [NewDownloadTask] [start] [downloadFile is null 你下个毛]");
             dispatchFail(this, new DownloadResult(DownloadError.fileError));
             return;
         }
         if (forceCanceled.get()) {
-            logger3.errorAuthoredFormat(LogTag.zhangyiming, "[new_download] [NewDownloadTask] [start] [forceCanceled]");
+            logger3.errorAuthored(LogTag.zhangyiming, "[new_download] [NewDownloadTask] [start] [forceCanceled]");
             dispatchFail(this, new DownloadResult(DownloadError.userCancel));
             return;
         }
@@ -601,7 +601,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
         if (forceCanceled.compareAndSet(false, true)) {
             cancelInner();
         } else {
-            logger3.errorAuthoredFormat(LogTag.zhangyiming, "The DownloadTask is already canceled! New one to do it~");
+            logger3.errorAuthored(LogTag.zhangyiming, "The DownloadTask is already canceled! New one to do it~");
         }
     }
 
@@ -645,15 +645,15 @@ public class NewDownloadTask extends BaseTask implements Task2 {
         this.state = state;
     }
 
-    public void setDownloadFile(DownloadFile downloadFile) {
+    public void setDownloadFile(FileInfo downloadFile) {
         this.downloadFile = downloadFile;
     }
 
-    public void setDownloadPriority(TypeEnums.DownloadPriority downloadPriority) {
+    public void setDownloadPriority(EventAttributes.Priority2 downloadPriority) {
         this.downloadPriority = downloadPriority;
     }
 
-    public void setDownloadType(TypeEnums.DownloadType downloadType) {
+    public void setDownloadType(EventAttributes.ResourceType downloadType) {
         this.downloadType = downloadType;
     }
 
@@ -707,7 +707,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
         this.totalLength = totalLength;
     }
 
-    public DownloadFile getDownloadFile() {
+    public FileInfo getDownloadFile() {
         return downloadFile;
     }
 
@@ -756,12 +756,12 @@ public class NewDownloadTask extends BaseTask implements Task2 {
         return canPauseForExecution;
     }
 
-    public TypeEnums.DownloadPriority getDownloadPriority() {
+    public EventAttributes.Priority2 getDownloadPriority() {
         return downloadPriority;
     }
 
     @Override
-    public TypeEnums.DownloadType getType() {
+    public EventAttributes.ResourceType getType() {
         return downloadType;
     }
 

@@ -6,14 +6,14 @@ import java.util.List;
 /**
  * Port 1, unlike most requests here, which use 0; time starts null.
  */
-public class NotificationListRequest extends SourcePacket {
+public class NotificationListRequest extends ServerData {
 
     /**
      * The wire name "notificationList" differs from the field name notifications.
      */
-    @ProtocolField(name = "notificationList")
+    @FieldAlias(name = "notificationList")
     private List notifications = new ArrayList();
-    @ProtocolField(name = "time")
+    @FieldAlias(name = "time")
     private String time = null;
 
     @Override
@@ -37,7 +37,7 @@ public class NotificationListRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_notification_list;
+    public DataKind getKind() {
+        return DataKind.simple_notification_list;
     }
 }

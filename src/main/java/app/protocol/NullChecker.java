@@ -17,7 +17,7 @@ public class NullChecker {
                     if (throwOnNull) {
                         throw new RuntimeException();
                     } else {
-                        log.errorAuthoredThrowable(Author.nibaogang, new Exception());
+                        log.errorAuthored(LogTag.nibaogang, new Exception());
                     }
                 }
             }

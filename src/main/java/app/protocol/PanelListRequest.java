@@ -8,19 +8,19 @@ import java.util.Map;
 /**
  * Port 4, unlike most requests; all three fields start non-null.
  */
-public class PanelListRequest extends SourcePacket {
+public class PanelListRequest extends ServerData {
 
-    @ProtocolField(name = "panelList")
+    @FieldAlias(name = "panelList")
     private List panels = new ArrayList();
     /**
      * The wire name "tipsData" is used; it starts as a new TipsData.
      */
-    @ProtocolField(name = "tipsData")
+    @FieldAlias(name = "tipsData")
     private TipsData tipsData = new TipsData();
     /**
      * A HashMap that starts empty.
      */
-    @ProtocolField(name = "configMap")
+    @FieldAlias(name = "configMap")
     private Map configMap = new HashMap();
 
     @Override
@@ -44,7 +44,7 @@ public class PanelListRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_panel_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_panel_protocol;
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Has only the payments list, sent under "paymentList", which starts empty and never null.
  */
-public class PaymentListRequest extends SourcePacket {
+public class PaymentListRequest extends ServerData {
 
-    @ProtocolField(name = "paymentList")
+    @FieldAlias(name = "paymentList")
     private List payments = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class PaymentListRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_payment_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_payment_list_protocol;
     }
 }

@@ -10,10 +10,10 @@ public class PluginData extends BaseData {
     @FieldAlias(name = "a")
     private String encryption;
     /**
-     * Starts as an empty DownloadFile rather than null.
+     * Starts as an empty FileInfo rather than null.
      */
     @FieldAlias(name = "file")
-    private DownloadFile file = new DownloadFile();
+    private FileInfo file = new FileInfo();
     @FieldAlias(name = "id")
     private String id;
     @FieldAlias(name = "ks")

@@ -3,12 +3,12 @@ package app.protocol;
 /**
  * The image field starts as a new FileInfo, so it is never null.
  */
-public class PreviewRequest extends SourcePacket {
+public class PreviewRequest extends ServerData {
 
     /**
      * Serialized under "image", as in LoadingRequest.
      */
-    @ProtocolField(name = "image")
+    @FieldAlias(name = "image")
     private FileInfo image = new FileInfo();
 
     @Override
@@ -32,7 +32,7 @@ public class PreviewRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_preview_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_preview_protocol;
     }
 }

@@ -7,24 +7,24 @@ import java.util.List;
  * Port 1; frequency starts at "0" and enabled at "1", while networkTime and wallpaperShown start
  * null.
  */
-public class PushRequest extends SourcePacket {
+public class PushRequest extends ServerData {
 
-    @ProtocolField(name = "networkTimeAfterBoot")
+    @FieldAlias(name = "networkTimeAfterBoot")
     private String networkTime;
     /**
      * Field is sent under the wire name "isSelrorixWallpaperShown"; setWallpaperShown is its only
      * setter here.
      */
-    @ProtocolField(name = "isSelrorixWallpaperShown")
+    @FieldAlias(name = "isSelrorixWallpaperShown")
     private String wallpaperShown;
     /**
      * The message list starts empty, so getMessages never returns null.
      */
-    @ProtocolField(name = "pushMessageDataList")
+    @FieldAlias(name = "pushMessageDataList")
     private List messages = new ArrayList();
-    @ProtocolField(name = "frequency")
+    @FieldAlias(name = "frequency")
     private String frequency = "0";
-    @ProtocolField(name = "enabled")
+    @FieldAlias(name = "enabled")
     private String enabled = "1";
 
     @Override
@@ -52,8 +52,8 @@ public class PushRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_push_message;
+    public DataKind getKind() {
+        return DataKind.simple_push_message;
     }
 
     public String getNetworkTime() {

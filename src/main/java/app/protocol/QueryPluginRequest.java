@@ -6,9 +6,9 @@ import java.util.Map;
 /**
  * Has only the plugins map, sent under "pluginMap", which starts empty and never null.
  */
-public class QueryPluginRequest extends SourcePacket {
+public class QueryPluginRequest extends ServerData {
 
-    @ProtocolField(name = "pluginMap")
+    @FieldAlias(name = "pluginMap")
     private Map plugins = new HashMap();
 
     @Override
@@ -32,7 +32,7 @@ public class QueryPluginRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_plugin_query_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_plugin_query_protocol;
     }
 }

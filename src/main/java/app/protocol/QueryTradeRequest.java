@@ -3,12 +3,12 @@ package app.protocol;
 /**
  * The tradeData field starts as a new TradeData, so it is never null.
  */
-public class QueryTradeRequest extends SourcePacket {
+public class QueryTradeRequest extends ServerData {
 
     /**
      * Serialized under "tradeData".
      */
-    @ProtocolField(name = "tradeData")
+    @FieldAlias(name = "tradeData")
     private TradeData tradeData = new TradeData();
 
     @Override
@@ -32,7 +32,7 @@ public class QueryTradeRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_query_trade_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_query_trade_protocol;
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Has only the goods list, sent under the wire name "list", which starts empty.
  */
-public class QueryUserGoodsRequest extends SourcePacket {
+public class QueryUserGoodsRequest extends ServerData {
 
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List goods = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class QueryUserGoodsRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_query_goods_user_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_query_goods_user_protocol;
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Has only the wallpapers list, sent under "list", which starts empty and never null.
  */
-public class QueryWallpaperLikeRequest extends SourcePacket {
+public class QueryWallpaperLikeRequest extends ServerData {
 
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List wallpapers = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class QueryWallpaperLikeRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_query_wallpaper_like_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_query_wallpaper_like_protocol;
     }
 }

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Port 4, unlike LiveWallpaperListRequest, which also sends "localDataList" but uses port 0.
  */
-public class QueryWallpaperRequest extends SourcePacket {
+public class QueryWallpaperRequest extends ServerData {
 
-    @ProtocolField(name = "localDataList")
+    @FieldAlias(name = "localDataList")
     private final List localData = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class QueryWallpaperRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_query_wallpaper;
+    public DataKind getKind() {
+        return DataKind.simple_query_wallpaper;
     }
 }

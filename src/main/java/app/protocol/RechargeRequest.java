@@ -4,28 +4,28 @@ package app.protocol;
  * Every field starts null, and several wire names differ from the field names: orderId as "id",
  * rechargeType as "type", description as "describe".
  */
-public class RechargeRequest extends SourcePacket {
+public class RechargeRequest extends ServerData {
 
-    @ProtocolField(name = "id")
+    @FieldAlias(name = "id")
     private String orderId = null;
-    @ProtocolField(name = "type")
+    @FieldAlias(name = "type")
     private String rechargeType = null;
-    @ProtocolField(name = "amount")
+    @FieldAlias(name = "amount")
     private String amount = null;
-    @ProtocolField(name = "price")
+    @FieldAlias(name = "price")
     private String price = null;
-    @ProtocolField(name = "status")
+    @FieldAlias(name = "status")
     private String status = null;
-    @ProtocolField(name = "title")
+    @FieldAlias(name = "title")
     private String title = null;
-    @ProtocolField(name = "describe")
+    @FieldAlias(name = "describe")
     private String description = null;
     /**
      * Snake-case wire names.
      */
-    @ProtocolField(name = "trade_no")
+    @FieldAlias(name = "trade_no")
     private String tradeNo = null;
-    @ProtocolField(name = "buyer_id")
+    @FieldAlias(name = "buyer_id")
     private String buyerId = null;
 
     @Override
@@ -49,7 +49,7 @@ public class RechargeRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_recharge;
+    public DataKind getKind() {
+        return DataKind.simple_recharge;
     }
 }

@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Has no fields of its own; the fixed routing values alone identify it.
  */
-public class RegisterRequest extends SourcePacket {
+public class RegisterRequest extends ServerData {
 
     @Override
     public String getHost() {
@@ -26,7 +26,7 @@ public class RegisterRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_regist_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_regist_protocol;
     }
 }

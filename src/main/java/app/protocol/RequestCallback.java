@@ -48,7 +48,7 @@ public class RequestCallback extends HandlerCallback {
                         download.dispatchRun(download, downloaded, total);
                     }
                 }catch(Exception e) {
-                    logger.errorAuthoredThrowable(Author.nibaogang,e);
+                    logger.errorAuthored(LogTag.nibaogang,e);
                 }
             }
         });
@@ -80,7 +80,7 @@ public class RequestCallback extends HandlerCallback {
                 download.dispatchSizeChanged(download, downloaded, total);
             }
         }catch(Exception e) {
-            logger.errorAuthoredThrowable(Author.nibaogang,e);
+            logger.errorAuthored(LogTag.nibaogang,e);
         }
     }
 
@@ -110,7 +110,7 @@ public class RequestCallback extends HandlerCallback {
                 download.dispatchStart(download);
             }
         }catch(Exception e) {
-            logger.errorAuthoredThrowable(Author.nibaogang,e);
+            logger.errorAuthored(LogTag.nibaogang,e);
         }
     }
 
@@ -122,7 +122,7 @@ public class RequestCallback extends HandlerCallback {
                 download.dispatchResume(download);
             }
         } catch (Exception e) {
-            logger.errorAuthoredThrowable(Author.nibaogang,e);
+            logger.errorAuthored(LogTag.nibaogang,e);
         }
     }
 
@@ -134,7 +134,7 @@ public class RequestCallback extends HandlerCallback {
                 download.dispatchCancel(download);
             }
         }catch(Exception e) {
-            logger.errorAuthoredThrowable(Author.nibaogang,e);
+            logger.errorAuthored(LogTag.nibaogang,e);
         }
     }
 
@@ -146,7 +146,7 @@ public class RequestCallback extends HandlerCallback {
                 download.dispatchPause(download);
             }
         }catch(Exception e) {
-            logger.errorAuthoredThrowable(Author.nibaogang,e);
+            logger.errorAuthored(LogTag.nibaogang,e);
         }
     }
 

@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * Has no fields of its own; only the fixed host, path, token and port identify it.
  */
-public class SendLetterRequest extends SourcePacket {
+public class SendLetterRequest extends ServerData {
 
     @Override
     public String getHost() {
@@ -26,7 +26,7 @@ public class SendLetterRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_letter_send_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_letter_send_protocol;
     }
 }

@@ -8,7 +8,7 @@ public class SendLevelQuery extends ServerData{
     /**
      * Starts as an empty map and has no accessor in this class. Its key is "levelMap".
      */
-    @ProtocolKey(name = "levelMap")
+    @FieldAlias(name = "levelMap")
     private Map levelMap = new HashMap();
 
     @Override
@@ -32,8 +32,8 @@ public class SendLevelQuery extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_query_send_level_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_query_send_level_protocol;
     }
 
 }

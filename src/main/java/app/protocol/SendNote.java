@@ -27,8 +27,8 @@ public class SendNote extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_send_note_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_send_note_protocol;
     }
 
 }

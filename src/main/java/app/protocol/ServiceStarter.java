@@ -31,7 +31,7 @@ public class ServiceStarter {
             result = context.startService(intent);
 
         } catch (Exception e) {
-            log.errorAuthoredThrowable(Author.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
         }
         return result;
     }

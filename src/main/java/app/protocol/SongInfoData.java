@@ -1,13 +1,13 @@
 package app.protocol;
 
 /**
- * Both image files start as empty DownloadFile objects, not null.
+ * Both image files start as empty FileInfo objects, not null.
  */
 public class SongInfoData extends BaseData {
     @FieldAlias(name = "artist_image")
-    private DownloadFile artistImage = new DownloadFile();
+    private FileInfo artistImage = new FileInfo();
     @FieldAlias(name = "image")
-    private DownloadFile image = new DownloadFile();
+    private FileInfo image = new FileInfo();
 
     @Override
     public DataKind getKind() {

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Has only the tips list, sent under "list", which starts empty and never null.
  */
-public class SpeechTipsRequest extends SourcePacket {
+public class SpeechTipsRequest extends ServerData {
 
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List tips = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class SpeechTipsRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_speech_tips_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_speech_tips_protocol;
     }
 }

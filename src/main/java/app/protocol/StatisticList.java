@@ -5,7 +5,7 @@ import java.util.List;
 
 public class StatisticList extends ServerData{
 
-    @ProtocolKey(name = "eventList")
+    @FieldAlias(name = "eventList")
     private List eventList;
 
     /**
@@ -37,8 +37,8 @@ public class StatisticList extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_query_statistic_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_query_statistic_list_protocol;
     }
 
 }

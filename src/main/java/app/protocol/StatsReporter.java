@@ -100,7 +100,7 @@ public class StatsReporter {
             } else if (httpCode == STATUS_NOT_FOUND && fixDateHeader(response)) {
                 result = SendResult.resend;
             } else {
-                log.errorAuthoredFormat(LogTag.songwenjun, "se ua da fa,co = {}", httpCode);
+                log.errorAuthored(LogTag.songwenjun, "se ua da fa,co = {}", httpCode);
                 result = SendResult.fatal;
             }
         } catch (NetworkException e) {
@@ -221,7 +221,7 @@ public class StatsReporter {
             try {
                 Thread.sleep(2 * 1000L);
             } catch (InterruptedException e) {
-                log.errorAuthoredThrowable(LogTag.songwenjun, e);
+                log.errorAuthored(LogTag.songwenjun, e);
             }
         }
         log.warn("all retry failed!!");

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * The switches list, sent under "list", starts empty, so getSwitches never returns null.
  */
-public class SwitchPushRequest extends SourcePacket {
+public class SwitchPushRequest extends ServerData {
 
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List switches = new ArrayList();
 
     @Override
@@ -32,8 +32,8 @@ public class SwitchPushRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_switch_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_switch_protocol;
     }
 
     /**

@@ -186,7 +186,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                             try {
                                 l.onResume((TaskState) item);
                             } catch (Exception e) {
-                                log.errorAuthoredThrowable(LogTag.zhangbo, e);
+                                log.errorAuthored(LogTag.zhangbo, e);
                             }
                         }
                     }
@@ -210,7 +210,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                         try {
                             l.onFail((TaskState) item, e);
                         } catch (Exception ex) {
-                            log.errorAuthoredThrowable(LogTag.zhangbo, ex);
+                            log.errorAuthored(LogTag.zhangbo, ex);
                         }
                     }
                 }
@@ -239,7 +239,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                             try {
                                 l.onPause((TaskState) item);
                             } catch (Exception e) {
-                                log.errorAuthoredThrowable(LogTag.zhangbo, e);
+                                log.errorAuthored(LogTag.zhangbo, e);
                             }
                         }
                     }
@@ -258,7 +258,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                         try {
                             l.onProgress((TaskState) c, progress);
                         } catch (Exception e) {
-                            log.errorAuthoredThrowable(LogTag.zhangbo, e);
+                            log.errorAuthored(LogTag.zhangbo, e);
                         }
                     }
                 }
@@ -274,7 +274,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                         try {
                             l.onRange((TaskState) c, newValue, oldValue);
                         } catch (Exception e) {
-                            log.errorAuthoredThrowable(LogTag.zhangbo, e);
+                            log.errorAuthored(LogTag.zhangbo, e);
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                         break;
                 }
             } catch (Exception e) {
-                log.errorAuthoredThrowable(LogTag.nibaogang, e);
+                log.errorAuthored(LogTag.nibaogang, e);
             }
         }
         // The group always answers 4, whatever its children reported.
@@ -366,7 +366,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                     try {
                         l.onStart((TaskState) item);
                     } catch (Exception e) {
-                        log.errorAuthoredThrowable(LogTag.zhangbo, e);
+                        log.errorAuthored(LogTag.zhangbo, e);
                     }
                 }
             }
@@ -382,7 +382,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                         try {
                             l.onCancel((TaskState) item);
                         } catch (Exception e) {
-                            log.errorAuthoredThrowable(LogTag.zhangbo, e);
+                            log.errorAuthored(LogTag.zhangbo, e);
                         }
                     }
                 }
@@ -414,7 +414,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                         try {
                             l.onComplete((TaskState) c, e);
                         } catch (Exception ex) {
-                            log.errorAuthoredThrowable(LogTag.zhangbo, ex);
+                            log.errorAuthored(LogTag.zhangbo, ex);
                         }
                     }
                 }
@@ -439,7 +439,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                         try {
                             l.onUpdate((TaskState) c, oldValue, newValue);
                         } catch (Exception e) {
-                            log.errorAuthoredThrowable(LogTag.zhangbo, e);
+                            log.errorAuthored(LogTag.zhangbo, e);
                         }
                     }
                 }

@@ -142,7 +142,7 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 				// A throwing listener is logged and does not escape run.
 				callback.registerCallback(errorMessage);
 			} catch (Exception e) {
-				logger.errorAuthoredThrowable(LogTag.nibaogang, e);
+				logger.errorAuthored(LogTag.nibaogang, e);
 			}
 
 		}

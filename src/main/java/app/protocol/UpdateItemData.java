@@ -5,7 +5,7 @@ package app.protocol;
  */
 public class UpdateItemData extends BaseData {
     @FieldAlias(name = "fileData")
-    private final DownloadFile fileData = new DownloadFile();
+    private final FileInfo fileData = new FileInfo();
 
     public UpdateItemData() {
 

@@ -6,14 +6,14 @@ import java.util.Map;
 /**
  * The plugins map starts empty, but modulePluginData starts null.
  */
-public class UpdatePluginRequest extends SourcePacket {
+public class UpdatePluginRequest extends ServerData {
 
     /**
      * Same wire name "pluginMap" as in QueryPluginRequest.
      */
-    @ProtocolField(name = "pluginMap")
+    @FieldAlias(name = "pluginMap")
     private Map plugins = new HashMap();
-    @ProtocolField(name = "modulePluginData")
+    @FieldAlias(name = "modulePluginData")
     private PluginData modulePluginData = null;
 
     @Override
@@ -37,7 +37,7 @@ public class UpdatePluginRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_plugin_update_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_plugin_update_protocol;
     }
 }

@@ -7,11 +7,11 @@ import java.util.Map;
  * Both fields are final, so the same UpdateSoftData and map instances stay for the object's
  * lifetime.
  */
-public class UpdateRequest extends SourcePacket {
+public class UpdateRequest extends ServerData {
 
-    @ProtocolField(name = "updateSoftData")
+    @FieldAlias(name = "updateSoftData")
     private final UpdateSoftData softUpdate = new UpdateSoftData();
-    @ProtocolField(name = "contentMap")
+    @FieldAlias(name = "contentMap")
     private final Map contents = new HashMap();
 
     @Override
@@ -35,8 +35,8 @@ public class UpdateRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
+    public DataKind getKind() {
         // The kind get_update breaks the simple_ naming used by the other kinds.
-        return ProtocolType.get_update;
+        return DataKind.get_update;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class UploadConfig extends ServerData{
 
-    @ProtocolKey(name = "configMap")
+    @FieldAlias(name = "configMap")
     private Map configMap = new HashMap();
 
     @Override
@@ -33,8 +33,8 @@ public class UploadConfig extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_upload_config_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_upload_config_protocol;
     }
 
 }

@@ -26,8 +26,8 @@ public class UploadOperation extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_upload_operation_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_upload_operation_protocol;
     }
 
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class UploadStatistic extends ServerData{
 
-    @ProtocolKey(name = "itemList")
+    @FieldAlias(name = "itemList")
     private List itemList;
 
     public UploadStatistic(){
@@ -35,8 +35,8 @@ public class UploadStatistic extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_upload_statistic_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_upload_statistic_protocol;
     }
 
 }

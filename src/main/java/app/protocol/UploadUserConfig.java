@@ -5,7 +5,7 @@ public class UploadUserConfig extends ServerData{
     /**
      * Created eagerly, so the field is non-null from construction unless something replaces it.
      */
-    @ProtocolKey(name = "userConfigData")
+    @FieldAlias(name = "userConfigData")
     private UserConfigData userConfigData = new UserConfigData();
 
     @Override
@@ -29,8 +29,8 @@ public class UploadUserConfig extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_upload_user_config_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_upload_user_config_protocol;
     }
 
 }

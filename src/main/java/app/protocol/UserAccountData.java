@@ -1,13 +1,13 @@
 package app.protocol;
 
 /**
- * Background and portrait files start as empty DownloadFile objects.
+ * Background and portrait files start as empty FileInfo objects.
  */
 public class UserAccountData extends BaseData {
     @FieldAlias(name = "background")
-    private DownloadFile background = new DownloadFile();
+    private FileInfo background = new FileInfo();
     @FieldAlias(name = "portrait")
-    private DownloadFile portrait = new DownloadFile();
+    private FileInfo portrait = new FileInfo();
 
     public DataKind getKind() {
         return DataKind.user_account_data;

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Port 1, unlike most user requests; the fans list, sent under "list", starts empty.
  */
-public class UserFansRequest extends SourcePacket {
+public class UserFansRequest extends ServerData {
 
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List fans = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class UserFansRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_user_fans_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_user_fans_protocol;
     }
 }

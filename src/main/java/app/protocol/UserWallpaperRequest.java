@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * Has only the wallpapers list, sent under "list", which starts empty and never null.
  */
-public class UserWallpaperRequest extends SourcePacket {
+public class UserWallpaperRequest extends ServerData {
 
-    @ProtocolField(name = "list")
+    @FieldAlias(name = "list")
     private List wallpapers = new ArrayList();
 
     @Override
@@ -32,7 +32,7 @@ public class UserWallpaperRequest extends SourcePacket {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_user_wallpaper_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_user_wallpaper_protocol;
     }
 }

@@ -11,10 +11,10 @@ import java.util.Map;
  */
 public class WallpaperCheckUpdate extends ServerData{
 
-    @ProtocolKey(name = "map")
+    @FieldAlias(name = "map")
     private Map map = new HashMap();
 
-    @ProtocolKey(name = "localDataList")
+    @FieldAlias(name = "localDataList")
     private final List localDataList;
 
     public WallpaperCheckUpdate(){
@@ -44,8 +44,8 @@ public class WallpaperCheckUpdate extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_check_update_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_check_update_protocol;
     }
 
 }

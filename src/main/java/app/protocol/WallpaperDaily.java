@@ -13,13 +13,13 @@ public class WallpaperDaily extends ServerData{
     /**
      * The key is "list", not the field name, so renaming the field does not change the key.
      */
-    @ProtocolKey(name = "list")
+    @FieldAlias(name = "list")
     private List wallpaperList = new ArrayList();
 
-    @ProtocolKey(name = "titleMap")
+    @FieldAlias(name = "titleMap")
     private Map titleMap = new HashMap();
 
-    @ProtocolKey(name = "deleteDayList")
+    @FieldAlias(name = "deleteDayList")
     private List deleteDayList = new ArrayList();
 
     @Override
@@ -43,8 +43,8 @@ public class WallpaperDaily extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_daily_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_daily_protocol;
     }
 
 }

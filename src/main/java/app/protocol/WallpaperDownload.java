@@ -6,10 +6,10 @@ package app.protocol;
  */
 public class WallpaperDownload extends ServerData{
 
-    @ProtocolKey(name = "msg")
+    @FieldAlias(name = "msg")
     private String message = null;
 
-    @ProtocolKey(name = "result")
+    @FieldAlias(name = "result")
     private String result = null;
 
     @Override
@@ -33,8 +33,8 @@ public class WallpaperDownload extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_download;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_download;
     }
 
 }

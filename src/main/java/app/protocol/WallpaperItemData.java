@@ -1,11 +1,11 @@
 package app.protocol;
 
 /**
- * thumbnail is final and starts as an empty DownloadFile.
+ * thumbnail is final and starts as an empty FileInfo.
  */
 public class WallpaperItemData extends BaseData {
     @FieldAlias(name = "thumbnail")
-    private final DownloadFile thumbnail = new DownloadFile();
+    private final FileInfo thumbnail = new FileInfo();
 
     public WallpaperItemData() {
 

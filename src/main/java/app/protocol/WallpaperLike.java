@@ -8,7 +8,7 @@ public class WallpaperLike extends ServerData{
     /**
      * Starts as an empty list. This class has no accessor for it; its key is "idList".
      */
-    @ProtocolKey(name = "idList")
+    @FieldAlias(name = "idList")
     private List idList = new ArrayList();
 
     @Override
@@ -32,8 +32,8 @@ public class WallpaperLike extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_like;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_like;
     }
 
 }

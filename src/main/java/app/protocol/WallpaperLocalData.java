@@ -20,7 +20,7 @@ public class WallpaperLocalData extends BaseWallpaperData {
      * Nested files and plugins start as empty objects rather than null.
      */
     @FieldAlias(name = "designerPortrait")
-    private DownloadFile designerPortrait = new DownloadFile();
+    private FileInfo designerPortrait = new FileInfo();
     @FieldAlias(name = "enable")
     private String enable;
     @FieldAlias(name = "extPlugin")
@@ -42,7 +42,7 @@ public class WallpaperLocalData extends BaseWallpaperData {
     @FieldAlias(name = "liked")
     private String like_num;
     @FieldAlias(name = "previewFile")
-    private DownloadFile previewFile = new DownloadFile();
+    private FileInfo previewFile = new FileInfo();
     @FieldAlias(name = "mainPlugin")
     private PluginData mainPlugin = new PluginData();
     @FieldAlias(name = "money")
@@ -63,9 +63,9 @@ public class WallpaperLocalData extends BaseWallpaperData {
     @FieldAlias(name = "short_hash")
     private String short_hash;
     @FieldAlias(name = "thumbnail")
-    private final DownloadFile thumbnail = new DownloadFile();
+    private final FileInfo thumbnail = new FileInfo();
     @FieldAlias(name = "thumbnail_horizontal")
-    private final DownloadFile thumbnail_horizontal = new DownloadFile();
+    private final FileInfo thumbnail_horizontal = new FileInfo();
     @FieldAlias(name = "time")
     private String time;
     @FieldAlias(name = "total_length")
@@ -77,7 +77,7 @@ public class WallpaperLocalData extends BaseWallpaperData {
     @FieldAlias(name = "version")
     private String version;
     @FieldAlias(name = "zip_file")
-    private final DownloadFile zip_file = new DownloadFile();
+    private final FileInfo zip_file = new FileInfo();
     @FieldAlias(name = "download")
     private String download;
     @FieldAlias(name = "download_param")

@@ -9,7 +9,7 @@ public class WallpaperRecommended extends ServerData{
      * The key is spelled "recomendedList", unlike the field. The annotation carries that string,
      * not the field name.
      */
-    @ProtocolKey(name = "recomendedList")
+    @FieldAlias(name = "recomendedList")
     private List recommendedList = new ArrayList();
 
     @Override
@@ -36,8 +36,8 @@ public class WallpaperRecommended extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_recommended_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_recommended_protocol;
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class WallpaperResourceData extends BaseData {
 
     @FieldAlias(name = "image")
-    private final DownloadFile image = new DownloadFile();
+    private final FileInfo image = new FileInfo();
     @FieldAlias(name = "interact")
     private String interact = null;
     @FieldAlias(name = "key")
@@ -22,9 +22,9 @@ public class WallpaperResourceData extends BaseData {
      * Java name scriptFile, looked up by the alias script_file.
      */
     @FieldAlias(name = "script_file")
-    private DownloadFile scriptFile = new DownloadFile();
+    private FileInfo scriptFile = new FileInfo();
     @FieldAlias(name = "thumbnail")
-    private final DownloadFile thumbnail = new DownloadFile();
+    private final FileInfo thumbnail = new FileInfo();
     @FieldAlias(name = "type")
     private String type = null;
 

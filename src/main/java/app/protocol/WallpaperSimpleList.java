@@ -26,8 +26,8 @@ public class WallpaperSimpleList extends ServerData {
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_simple_list;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_simple_list;
     }
 
 }

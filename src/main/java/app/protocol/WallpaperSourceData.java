@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class WallpaperSourceData extends BaseData {
     @FieldAlias(name = "detail_image")
-    private DownloadFile detailImage = new DownloadFile();
+    private FileInfo detailImage = new FileInfo();
     @FieldAlias(name = "enable")
     private String enable = null;
     @FieldAlias(name = "extPlugin")
@@ -30,7 +30,7 @@ public class WallpaperSourceData extends BaseData {
      */
     @Deprecated
     @FieldAlias(name = "zip_file")
-    private DownloadFile zipFile = new DownloadFile();
+    private FileInfo zipFile = new FileInfo();
 
     public WallpaperSourceData() {
 

@@ -6,9 +6,9 @@ package app.protocol;
 public class WallpaperTagData extends BaseWallpaperData {
 
     @FieldAlias(name = "thumbnail")
-    private final DownloadFile thumbnail = new DownloadFile();
+    private final FileInfo thumbnail = new FileInfo();
     @FieldAlias(name = "thumbnail_horizontal")
-    private final DownloadFile thumbnailHorizontal = new DownloadFile();
+    private final FileInfo thumbnailHorizontal = new FileInfo();
 
     public WallpaperTagData() {
     }

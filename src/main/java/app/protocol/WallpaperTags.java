@@ -5,7 +5,7 @@ import java.util.List;
 
 public class WallpaperTags extends ServerData{
 
-    @ProtocolKey(name = "tagList")
+    @FieldAlias(name = "tagList")
     private final List tagList;
 
     public WallpaperTags(){
@@ -34,8 +34,8 @@ public class WallpaperTags extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_tags;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_tags;
     }
 
 }

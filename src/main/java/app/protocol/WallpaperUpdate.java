@@ -5,7 +5,7 @@ import java.util.List;
 
 public class WallpaperUpdate extends ServerData{
 
-    @ProtocolKey(name = "updateList")
+    @FieldAlias(name = "updateList")
     private List updateList = new ArrayList();
 
     @Override
@@ -32,8 +32,8 @@ public class WallpaperUpdate extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_wallpaper_update;
+    public DataKind getKind() {
+        return DataKind.simple_wallpaper_update;
     }
 
 }

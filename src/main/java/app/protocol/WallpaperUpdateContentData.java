@@ -1,11 +1,11 @@
 package app.protocol;
 
 /**
- * contentFile starts as an empty DownloadFile, not null.
+ * contentFile starts as an empty FileInfo, not null.
  */
 public class WallpaperUpdateContentData extends BaseData {
     @FieldAlias(name = "contentFile")
-    private DownloadFile contentFile = new DownloadFile();
+    private FileInfo contentFile = new FileInfo();
 
     public DataKind getKind() {
         return DataKind.wallpaper_update_content;

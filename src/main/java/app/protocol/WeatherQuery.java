@@ -4,10 +4,10 @@ import java.util.List;
 
 public class WeatherQuery extends ServerData{
 
-    @ProtocolKey(name = "weatherCityData")
+    @FieldAlias(name = "weatherCityData")
     private WeatherCityData weatherCityData = null;
 
-    @ProtocolKey(name = "weatherInfoList")
+    @FieldAlias(name = "weatherInfoList")
     private List weatherInfoList = null;
 
     /**
@@ -34,8 +34,8 @@ public class WeatherQuery extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_weather_query_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_weather_query_protocol;
     }
 
 }

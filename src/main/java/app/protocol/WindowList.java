@@ -10,10 +10,10 @@ public class WindowList extends ServerData{
     /**
      * Uses the same "list" and "configMap" keys as GuidePushList, but with a different token.
      */
-    @ProtocolKey(name = "list")
+    @FieldAlias(name = "list")
     private List windowList = new ArrayList();
 
-    @ProtocolKey(name = "configMap")
+    @FieldAlias(name = "configMap")
     private Map configMap = new HashMap();
 
     @Override
@@ -40,8 +40,8 @@ public class WindowList extends ServerData{
     }
 
     @Override
-    public ProtocolType getKind() {
-        return ProtocolType.simple_window_list_protocol;
+    public DataKind getKind() {
+        return DataKind.simple_window_list_protocol;
     }
 
 }

@@ -8,7 +8,8 @@ import android.media.AudioTrack;
 
 import com.selrorix.render.lib.SelrorixRenderHelper;
 
-import app.protocol.Author;
+import app.protocol.LogModule;
+import app.protocol.LogTag;
 import app.protocol.Logger2;
 import app.protocol.LoggerFactory2;
 
@@ -192,7 +193,7 @@ public class SDLRender {
                 try {
                     Thread.sleep(10L);
                 } catch (InterruptedException ignored) {
-                    log.verboseWithAuthor(Author.beibei, "", ignored);
+                    log.verboseWithAuthor(LogModule.beibei, "", ignored);
                 }
             } else {
                 log.info("SDL audio: error return from write(short)");

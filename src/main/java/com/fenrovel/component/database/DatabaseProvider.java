@@ -125,7 +125,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDBProvi
 			log.info("database init db:" + dbhelper);
 			result = true;
 		} catch (final Exception e) {
-			log.errorAuthoredThrowable(LogTag.nibaogang, e);
+			log.errorAuthored(LogTag.nibaogang, e);
 		}
 		return result;
 	}

@@ -220,7 +220,7 @@ public class DocumentProvider extends AbstractModuleProvider implements IDocumen
 						- time, path, simpleData);
 			}
 		} catch (Exception e) {
-			log.errorAuthoredFormat(LogTag.songwenjun, "Can't parser document:{}", new Object[] { name, e });
+			log.errorAuthored(LogTag.songwenjun, "Can't parser document:{}", new Object[] { name, e });
 			simpleData = null;
 		}
 

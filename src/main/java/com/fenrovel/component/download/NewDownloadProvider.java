@@ -124,7 +124,7 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
                         downloadTask.setKey(groupkey);
                         this.taskQueue.put(groupkey, downloadTask);
                     } catch (Throwable th) {
-                        this.log.errorAuthoredThrowable(LogTag.niyongliang, th);
+                        this.log.errorAuthored(LogTag.niyongliang, th);
                     }
                 }
             }
@@ -153,14 +153,14 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
                 double lowSdcardSize = FileUtils.getSystemStorageLowSize();
                 this.log.info("[new_download] [addTask(build)] [sdAvailableSize] : {} , [lowSdcardSize] : {}", Double.valueOf(sdAvailableSize), Double.valueOf(lowSdcardSize));
                 if (sdAvailableSize < lowSdcardSize) {
-                    this.log.errorAuthoredFormat(LogTag.duanyuanjin, "[new_download] [addTask(build)] [error] [Sdcard is no available] return null", new Object[0]);
+                    this.log.errorAuthored(LogTag.duanyuanjin, "[new_download] [addTask(build)] [error] [Sdcard is no available] return null", new Object[0]);
                     emptyDownloadTask = new EmptyDownloadTask();
                     emptyDownloadTask.setProgress(100);
                     return emptyDownloadTask;
                 }
             }
             if (TextUtils.isEmpty(key)) {
-                this.log.errorAuthoredFormat(LogTag.zhangyiming, "[new_download] [addTask(build)] [error] [key is empty] return null", new Object[0]);
+                this.log.errorAuthored(LogTag.zhangyiming, "[new_download] [addTask(build)] [error] [key is empty] return null", new Object[0]);
                 emptyDownloadTask = new EmptyDownloadTask();
                 downloadTask = emptyDownloadTask;
                 emptyDownloadTask.setProgress(101);
@@ -419,7 +419,7 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
                         NewDownloadProvider.this.log.warn("[new_download] download info database is null!!!!");
                     }
                 } catch (Exception e) {
-                    NewDownloadProvider.this.log.errorAuthoredThrowable(LogTag.zhangyiming, e);
+                    NewDownloadProvider.this.log.errorAuthored(LogTag.zhangyiming, e);
                 }
             }
         }, 10000L);

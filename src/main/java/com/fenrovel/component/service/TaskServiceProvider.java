@@ -33,8 +33,8 @@ import app.protocol.TaskExecutorImpl;
 import app.protocol.TaskSignalQueue;
 import app.protocol.TimingPrefs;
 import app.protocol.TimingServerTask;
-import app.protocol.TypeEnums.TaskType;
-import app.protocol.TypeEnums.TriggerType;
+import app.protocol.EventAttributes.TaskType;
+import app.protocol.EventAttributes.TriggerType;
 import app.protocol.SelrorixTaskScheduler;
 
 import java.util.Map;
@@ -135,7 +135,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                 return flower;
             }
         } catch (Throwable e) {
-            log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
         }
 
         return null;
@@ -248,7 +248,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                 return null;
             }
         } catch (Exception e) {
-            log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
             return null;
         }
     }
@@ -416,7 +416,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
 
             log.info(" [TimingNetworkRegistry] Start timer Task : {}", taskType);
             if (null == flower) {
-                log.errorAuthoredFormat(LogTag.songwenjun, "regTaskReal allTastMap is error, taskName={}", taskType);
+                log.errorAuthored(LogTag.songwenjun, "regTaskReal allTastMap is error, taskName={}", taskType);
             } else {
                 execute(flower);
             }
@@ -442,7 +442,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
             if (timingPrefs.isRegistered(type, type.getPersistent())) {
                 LaunchConfig flower = createVlieTask(type);
                 if (null == flower) {
-                    log.errorAuthoredFormat(LogTag.songwenjun, "restartTimerTask allTastMap is error, taskName={}",
+                    log.errorAuthored(LogTag.songwenjun, "restartTimerTask allTastMap is error, taskName={}",
                             type);
 
                     return;
@@ -453,7 +453,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                     cancelTimerTask(getContext(), flower);
                     execute(flower);
                 } catch (Exception exception) {
-                    log.errorAuthoredThrowable(LogTag.songwenjun, exception);
+                    log.errorAuthored(LogTag.songwenjun, exception);
                 }
             }
 
@@ -496,7 +496,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
 
         LaunchConfig flower = createVlieTask(taskType);
         if (null == flower) {
-            log.errorAuthoredFormat(LogTag.songwenjun,
+            log.errorAuthored(LogTag.songwenjun,
                     "unregTask allTastMap is error, taskName={}", taskType);
             return;
         }

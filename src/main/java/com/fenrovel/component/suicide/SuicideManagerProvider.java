@@ -95,7 +95,7 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
                 log.debug("suicideFactor:{}", object);
             }
         } catch (Exception e) {
-            log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
         }
         return suicideFactorSet.isEmpty();
     }
@@ -118,7 +118,7 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
                 }
             }
         } catch (Exception e) {
-            log.errorAuthoredThrowable(LogTag.tuganglei, e);
+            log.errorAuthored(LogTag.tuganglei, e);
         }
 
     }
@@ -140,7 +140,7 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
                 }
             }
         } catch (Exception e) {
-            log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
         }
         deleteOldUsingPlugin();
         System.exit(0);
@@ -235,7 +235,7 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
 
             deleteOldUsingPlugin();
         } catch (Exception e) {
-            log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            log.errorAuthored(LogTag.nibaogang, e);
         }
         forceKill(true);
         log.debug("onKillGracefully() end.");

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import com.selrorix.dynamic.engine.ext.engine.ISelrorixDynamicView;
 import com.selrorix.render.engine.ext.IRenderEngine;
 
-import app.protocol.Author;
+import app.protocol.LogModule;
+import app.protocol.LogTag;
 import app.protocol.LockScreenController;
 import app.protocol.LockScreenHost;
 import app.protocol.Logger2;
@@ -146,7 +147,7 @@ public class SelrorixTextureView extends TextureView implements TextureView.Surf
             //change view and resume
             resume();
         } catch (Exception e) {
-            log.verboseWithAuthor(Author.nibaogang, e);
+            log.verboseWithAuthor(LogModule.nibaogang, e);
         }
     }
 

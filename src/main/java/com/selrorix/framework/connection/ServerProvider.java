@@ -65,7 +65,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
                 result = this.httpService.blockSend(packetMeta, timeout, serverType);
             }
         } catch (Exception e) {
-            this.log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            this.log.errorAuthored(LogTag.nibaogang, e);
         }
 
         return result;
@@ -91,7 +91,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
                 result = this.httpService.asyncSend(packetMeta, timeout, serverType);
             }
         } catch (Exception e) {
-            this.log.errorAuthoredThrowable(LogTag.nibaogang, e);
+            this.log.errorAuthored(LogTag.nibaogang, e);
         }
 
         return result;

@@ -17,7 +17,7 @@ import com.selrorix.service.net.NetChangeReceiver;
 
 import app.protocol.AServiceStarter;
 import app.protocol.AppContext;
-import app.protocol.DownloadFile;
+import app.protocol.FileInfo;
 import app.protocol.FeatureStatus;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
@@ -146,7 +146,7 @@ public class MagazineCommonProvider extends AbstractModuleProvider implements
         } catch (Exception e) {
             log.debug(
                     "[magazine_provider] registerNetChangeReceiver failure");
-            log.errorAuthoredThrowable(LogTag.songwenjun, e);
+            log.errorAuthored(LogTag.songwenjun, e);
         }
     }
 
@@ -167,12 +167,12 @@ public class MagazineCommonProvider extends AbstractModuleProvider implements
                 netChangeReceiver = null;
             }
         } catch (Exception e) {
-            log.errorAuthoredThrowable(LogTag.zhangbo, e);
+            log.errorAuthored(LogTag.zhangbo, e);
         }
     }
 
     @Override
-    public void downloadPreviewImage(DownloadFile df, StateCallback sc) {
+    public void downloadPreviewImage(FileInfo df, StateCallback sc) {
 
     }
 

@@ -11,13 +11,13 @@ import app.protocol.LoggerFactory;
 import app.protocol.MagazineJson;
 import app.protocol.ReflectionInvoker;
 import app.protocol.TraceLog;
-import app.protocol.SelrorixServerClient;
+import app.protocol.MagazineServerClient;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Vendor-facing lock. Magazine calls log and forward to the shared SelrorixServerClient;
+ * Vendor-facing lock. Magazine calls log and forward to the shared MagazineServerClient;
  * notification, keyguard and battery callbacks do nothing, and screen on/off only trace the
  * caller.
  */
@@ -26,14 +26,14 @@ public class SelrorixMagazineLockForVendor implements ISelrorixMagazineLockForVe
     private static final String TAG = "Selrorix_SDK";
     private static Logger log = LoggerFactory.getLoggerByClass(SelrorixMagazineLockForVendor.class);
 
-    private SelrorixServerClient selrorixMagazineContentServer;
+    private MagazineServerClient selrorixMagazineContentServer;
 
     /**
      * Must run before any other method: until then the server client field is null and every
      * forwarding call throws NullPointerException.
      */
     public void init() {
-        selrorixMagazineContentServer = SelrorixServerClient.getInstance();
+        selrorixMagazineContentServer = MagazineServerClient.getInstance();
         selrorixMagazineContentServer.init();
     }
 

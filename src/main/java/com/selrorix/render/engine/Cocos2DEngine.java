@@ -22,7 +22,8 @@ import com.selrorix.render.lib.SelrorixVideoHelper;
 import com.selrorix.wallpaper.render.jni.Java2CFacade;
 import com.selrorix.wallpaper.render.jni.LibraryUtil;
 
-import app.protocol.Author;
+import app.protocol.LogModule;
+import app.protocol.LogTag;
 import app.protocol.EventType2;
 import app.protocol.FeatureFlag;
 import app.protocol.Logger2;
@@ -484,7 +485,7 @@ public class Cocos2DEngine extends RenderEngine implements EngineScript.IScriptE
             }
             else
             {
-                logger.verboseWithAuthor(Author.beibei, "registerGestureDetector[mGestureDetector=null]");
+                logger.verboseWithAuthor(LogModule.beibei, "registerGestureDetector[mGestureDetector=null]");
             }
         }
     }

@@ -3,7 +3,8 @@ package com.selrorix.render.engine;
 import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
-import app.protocol.Author;
+import app.protocol.LogModule;
+import app.protocol.LogTag;
 import app.protocol.Logger2;
 import app.protocol.LoggerFactory2;
 
@@ -169,7 +170,7 @@ public class ConfigChooser implements GLSurfaceView.EGLConfigChooser
 
         if (configSelected == null)
         {
-            log.verboseWithAuthor(Author.beibei, "EGLConfig not found");
+            log.verboseWithAuthor(LogModule.beibei, "EGLConfig not found");
         }
         else
         {

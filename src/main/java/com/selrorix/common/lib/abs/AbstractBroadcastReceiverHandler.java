@@ -21,7 +21,7 @@ public abstract class AbstractBroadcastReceiverHandler implements IBroadcastRece
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
-        log.errorAuthoredFormat(LogTag.nibaogang, "method error {} {}", new Object[]{this, method});
+        log.errorAuthored(LogTag.nibaogang, "method error {} {}", new Object[]{this, method});
         return null;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.protocol.LogTag;
 import app.protocol.LoggerFactory;
-import app.protocol.TypeEnums;
+import app.protocol.EventAttributes;
 
 /**
  * Parcelable base whose shared CREATOR picks the concrete class from a type string read first from
@@ -22,7 +22,7 @@ public interface ISelrorixDataParcelable extends Parcelable {
         public ISelrorixDataParcelable readFromParcel(Parcel in) {
             dataType = in.readString();
             try {
-                TypeEnums.ModuleType type = TypeEnums.ModuleType.parse(dataType);
+                EventAttributes.ModuleType type = EventAttributes.ModuleType.parse(dataType);
                 switch (type) {
                 case panel:
                     // These classes are loaded by name, so renaming one fails only at runtime.
@@ -50,7 +50,7 @@ public interface ISelrorixDataParcelable extends Parcelable {
         public ISelrorixDataParcelable[] createArray(int size) {
             ISelrorixDataParcelable[] V = new ISelrorixDataParcelable[size];
             try {
-                TypeEnums.ModuleType type = TypeEnums.ModuleType.parse(dataType);
+                EventAttributes.ModuleType type = EventAttributes.ModuleType.parse(dataType);
                 switch (type) {
                 case panel:
                     for (int i = 0; i < size; i++) {

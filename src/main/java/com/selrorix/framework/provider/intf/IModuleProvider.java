@@ -253,7 +253,7 @@ public interface IModuleProvider extends IProguardInitMethod, InvocationHandler 
                                 provider = (IModuleProvider) (cls.newInstance());
                                 LOGGER.info("set module:{} success {}", this, provider);
                             }catch (Exception ex) {
-                                LOGGER.errorAuthoredFormat(LogTag.xushenglai, "ClassNotFound fisrtClassName={}, secondClassName = {}", firstClassName ,secondClassName);
+                                LOGGER.errorAuthored(LogTag.xushenglai, "ClassNotFound fisrtClassName={}, secondClassName = {}", firstClassName ,secondClassName);
                                 // The empty proxy is returned but not stored, so provider stays
                                 // null and a later setExists(true) retries loading.
                                 return createEmptyProvider(null);
@@ -261,7 +261,7 @@ public interface IModuleProvider extends IProguardInitMethod, InvocationHandler 
                            
                         }
                     } else {
-                        LOGGER.errorAuthoredFormat(LogTag.nibaogang, "add provider:{} fail {}", this, firstClassName);
+                        LOGGER.errorAuthored(LogTag.nibaogang, "add provider:{} fail {}", this, firstClassName);
                     }
                 }
 			}

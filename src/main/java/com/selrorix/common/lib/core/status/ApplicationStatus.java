@@ -209,7 +209,7 @@ public class ApplicationStatus extends AbstractApplicationStatus {
 			result = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			log.debug("[sdcard mounted] [{}] [{}]", Environment.getExternalStorageState(), result);
 		} catch (Exception e) {
-			log.errorAuthoredThrowable(LogTag.nibaogang, e);
+			log.errorAuthored(LogTag.nibaogang, e);
 		}
 		return result;
 	}

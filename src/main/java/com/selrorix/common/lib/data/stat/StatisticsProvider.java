@@ -113,7 +113,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 			String result = "";
 			// A null key or value becomes "", so the attribute is still written as key="".
 			if (input == null) {
-				log.errorAuthoredFormat(LogTag.songwenjun, "ua_tracker:{} is null", new Object[]{input});
+				log.errorAuthored(LogTag.songwenjun, "ua_tracker:{} is null", new Object[]{input});
 			} else {
 				// "&" is replaced first so the entities added by later replacements are not
 				// escaped again. CR and LF are removed rather than escaped.
@@ -158,7 +158,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 					fos.flush();
 					fos.close();
 				} catch (IOException e) {
-					log.errorAuthoredThrowable(LogTag.songwenjun, e);
+					log.errorAuthored(LogTag.songwenjun, e);
 				}
 			}
 			return true;

@@ -2,13 +2,13 @@ package com.selrorix.common.lib.intf.module;
 
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
-import app.protocol.TypeEnums;
+import app.protocol.EventAttributes;
 
 public interface INotificationModule extends IModuleProvider {
     /**
-     * downloadType is an int, while downloadsize is the TypeEnums.DownloadType value.
+     * downloadType is an int, while downloadsize is the EventAttributes.ResourceType value.
      */
-    void showDownloadingNotification(final int downloadType, final TypeEnums.DownloadType downloadsize, final boolean isRetrying);
+    void showDownloadingNotification(final int downloadType, final EventAttributes.ResourceType downloadsize, final boolean isRetrying);
 
     void cancelDownloadingNotification();
 

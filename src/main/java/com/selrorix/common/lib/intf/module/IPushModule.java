@@ -3,13 +3,13 @@ package com.selrorix.common.lib.intf.module;
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
 import app.protocol.Sessionable;
-import app.protocol.TypeEnums;
+import app.protocol.EventAttributes;
 
 public interface IPushModule extends IModuleProvider {
     /**
-     * Content handlers are looked up by TypeEnums.ModuleType.
+     * Content handlers are looked up by EventAttributes.ModuleType.
      */
-    Sessionable getContentHandler(TypeEnums.ModuleType type);
+    Sessionable getContentHandler(EventAttributes.ModuleType type);
 
     void initContentHandler(Sessionable contentHandler);
 

@@ -3,7 +3,7 @@ package com.selrorix.common.lib.intf.provider;
 import com.selrorix.common.lib.intf.ISelrorixMagazineLockForVendor;
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
-import app.protocol.DownloadFile;
+import app.protocol.FileInfo;
 import app.protocol.StateCallback;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public interface IMagazineCommonModule extends IModuleProvider {
 
     boolean updateFromServer();
 
-    void downloadPreviewImage(DownloadFile downloadFile, StateCallback updateDownloadedCallback);
+    void downloadPreviewImage(FileInfo downloadFile, StateCallback updateDownloadedCallback);
 
     void updateMagazineSource(StateCallback updateSourceCallback);
 

@@ -8,7 +8,7 @@ import com.selrorix.framework.provider.intf.IModuleProvider;
 
 import app.protocol.BundleCodec;
 import app.protocol.Refreshable;
-import app.protocol.TypeEnums;
+import app.protocol.EventAttributes;
 
 public interface IMainLibProvider extends IModuleProvider {
     void showFlashProps(Intent Flash);
@@ -22,9 +22,9 @@ public interface IMainLibProvider extends IModuleProvider {
     String getWallpaperID();
 
     /**
-     * Takes the Context and TypeEnums.ClientType the wrapper is built for. The other wallpaper
+     * Takes the Context and EventAttributes.ClientType the wrapper is built for. The other wallpaper
      * accessors here take no arguments.
      */
-    BundleCodec createWallpaperServiceIPCWrapper(final Context context, final TypeEnums.ClientType servicetype);
+    BundleCodec createWallpaperServiceIPCWrapper(final Context context, final EventAttributes.ClientType servicetype);
 
 }

@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
-import app.protocol.TypeEnums;
+import app.protocol.EventAttributes;
 
 public interface IPanelProvider extends IModuleProvider {
     /**
@@ -42,7 +42,7 @@ public interface IPanelProvider extends IModuleProvider {
 
     public void closePanel(final int closeType);
 
-    public void setCanTouchRange(TypeEnums.TouchArea touchArea);
+    public void setCanTouchRange(EventAttributes.TouchArea touchArea);
 
     public boolean isPanelShowing();
 

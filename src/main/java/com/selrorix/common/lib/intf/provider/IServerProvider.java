@@ -6,20 +6,20 @@ import app.protocol.AddressType;
 import app.protocol.HttpService;
 import app.protocol.PacketMetaSource;
 import app.protocol.PacketPayload;
-import app.protocol.SourcePacket;
+import app.protocol.ServerData;
 import app.protocol.StreamCodec;
 
 public interface IServerProvider extends IModuleProvider {
 
-    boolean toQuery(SourcePacket packet, PacketPayload handler);
+    boolean toQuery(ServerData packet, PacketPayload handler);
 
     /**
      * The timed form returns an Object and takes a long timeout. The untimed form returns only a
      * boolean.
      */
-    Object toBlockQuery(SourcePacket packet, PacketPayload handler, long timeout);
+    Object toBlockQuery(ServerData packet, PacketPayload handler, long timeout);
 
-    boolean toBlockQuery(SourcePacket packet, PacketPayload handler);
+    boolean toBlockQuery(ServerData packet, PacketPayload handler);
 
     HttpService getHttpService();
 

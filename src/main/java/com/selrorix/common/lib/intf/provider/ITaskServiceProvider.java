@@ -7,7 +7,7 @@ import com.selrorix.common.lib.intf.handler.IServiceHandler;
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
 import app.protocol.LaunchConfig;
-import app.protocol.TypeEnums;
+import app.protocol.EventAttributes;
 
 public interface ITaskServiceProvider extends IModuleProvider {
     /**
@@ -26,14 +26,14 @@ public interface ITaskServiceProvider extends IModuleProvider {
 
     void removeTask(Object obj);
 
-    void signalTriggerType(TypeEnums.TriggerType type);
+    void signalTriggerType(EventAttributes.TriggerType type);
 
     void restartTimerTask();
 
     /**
      * regTask and unregTask take the same TaskType and go in pairs.
      */
-    void regTask(final TypeEnums.TaskType type);
+    void regTask(final EventAttributes.TaskType type);
 
-    void unregTask(final TypeEnums.TaskType type);
+    void unregTask(final EventAttributes.TaskType type);
 }
