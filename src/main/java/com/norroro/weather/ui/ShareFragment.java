@@ -170,7 +170,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onNext(Bitmap value) {
                 setCenterBitmap(value);
@@ -306,7 +306,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
 
         // Both the plain and blurred backgrounds are kept in fields so recycleBitmaps can release
         // them.
-        blurredBackgroundBitmap = BitmapUtils.blurBitmap(activity, backgroundBitmap, false);
+        blurredBackgroundBitmap = com.ralsadex.joylockscreen.view.BitmapUtils.blurBitmap(activity, backgroundBitmap, false);
         backgroundView.setImageBitmap(blurredBackgroundBitmap);
     }
 

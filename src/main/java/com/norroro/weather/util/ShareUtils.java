@@ -22,7 +22,8 @@ public class ShareUtils {
 
     /**
      * Builds one ACTION_SEND intent per installed image-share activity whose package name contains
-     * a keyword, then offers them in a chooser. Any exception is logged and no chooser appears.
+     * a keyword, then offers them in a chooser; with none, the chooser offers the plain share.
+     * Any exception is logged and no chooser appears.
      */
     public static void shareImage(Context context, String imagePath, String text) {
         try {
@@ -68,13 +69,18 @@ public class ShareUtils {
                         }
                     }
                 }
-                // The first targeted intent becomes the chooser's base and the rest are passed as
-                // initial intents. With no match, remove(0) throws and the catch below ends the
-                // share.
-                Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Share");
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
-                context.startActivity(chooserIntent);
             }
+            // With no matching app the chooser offers every app that takes the image.
+            if (targetedShareIntents.isEmpty()) {
+                share.putExtra(Intent.EXTRA_TEXT, text);
+                share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24 ? getFileUri(context, new File(imagePath)) : Uri.fromFile(new File(imagePath)));
+                targetedShareIntents.add(share);
+            }
+            // The first targeted intent becomes the chooser's base and the rest are passed as
+            // initial intents.
+            Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Share");
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[] {}));
+            context.startActivity(chooserIntent);
         } catch (Exception e) {
             Log.v("VM", "Exception while sending image on " + e.getMessage());
         }

@@ -178,7 +178,7 @@ public class ChartView extends View {
             float y = point.getY();
             drawDot(canvas, x, y);
             drawTemperature(canvas, temperatures.get(i), x, y - margin);
-            int iconId = IconBackgroundUtil.getHourlyIconResId(icons.get(i));
+            int iconId = IconBackgroundUtil.getForecastIcon(icons.get(i));
             Drawable icon = resources.getDrawable(iconId);
             // Every hourly icon resource must be a bitmap drawable. Any other drawable type fails
             // this cast.

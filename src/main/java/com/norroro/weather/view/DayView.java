@@ -54,7 +54,7 @@ public class DayView extends LinearLayout {
 			tvDailyPhrase.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		}
 		tvDailyPhrase.setText(day.getPhrase());
-		int iconResId = IconBackgroundUtil.getBackgroundRes(iconCode);
+		int iconResId = IconBackgroundUtil.getForecastIcon(iconCode);
 		ivWeatherIcon.setBackgroundResource(iconResId);
 		if (isCelsius) {
 			tvHigh.setText(CommonUtils.removeDecimal(day.getHigh()) + "°");

@@ -102,11 +102,11 @@ public class GuideShareScreen {
 		int curPage = MainActivity.getCurrentIndex();
 		String iconCode = activity.getIcons().get(curPage);
 		int temp = activity.getTemps().get(curPage);
-		int backgroundResId = IconBackgroundUtil.getIconResource(iconCode, temp);
+		int backgroundResId = IconBackgroundUtil.getBackgroundResId(iconCode, temp);
 		FrameLayout contentLayout = activity.getContentLayout();
 		backgroundBitmap = loadScaledDrawable(backgroundResId,
 				contentLayout.getWidth(), contentLayout.getHeight());
-		shareBitmap = BitmapUtils.blurBitmap(context, backgroundBitmap, false);
+		shareBitmap = com.ralsadex.joylockscreen.view.BitmapUtils.blurBitmap(context, backgroundBitmap, false);
 		bgImage.setImageBitmap(shareBitmap);
 	}
 
@@ -127,7 +127,7 @@ public class GuideShareScreen {
 	}
 
 	/**
-	 * The view is built on the Schedulers.d() scheduler and attached on the main thread. If
+	 * The view is built on the Schedulers.io() scheduler and attached on the main thread. If
 	 * createView throws, the exception is printed and guideView is emitted as it stands.
 	 */
 	public void showGuideAsync() {
@@ -143,7 +143,7 @@ public class GuideShareScreen {
 				e.onComplete();
 			}
 		})
-				.subscribeOn(Schedulers.d())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<View>() {
 					@Override

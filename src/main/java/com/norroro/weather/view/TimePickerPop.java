@@ -95,7 +95,7 @@ public class TimePickerPop extends BasePopupWindow {
         view.setDividerColor(resources.getColor(R.color.lite_text_black));
         view.setTextColor(Color.BLACK);
         view.setTextSize(16.0F);
-        view.a(resources.getColor(
+        view.setTextColor(resources.getColor(
                 R.color.lite_text_black),
                 resources.getColor(R.color.dark_text_black));
         view.setOffset(2);
@@ -103,8 +103,8 @@ public class TimePickerPop extends BasePopupWindow {
 
     private void initWheelDatas() {
         // A stored hour outside the offered range makes indexOf return -1 as the start position.
-        wvH.a(hours, hours.indexOf(h));
-        wvM.a(minutes, minutes.indexOf(m));
+        wvH.setItems(hours, hours.indexOf(h));
+        wvM.setItems(minutes, minutes.indexOf(m));
         initWheel(wvH);
         initWheel(wvM);
     }
@@ -134,13 +134,13 @@ public class TimePickerPop extends BasePopupWindow {
     private void initListeners() {
         wvH.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 h = hours.get(index);
             }
         });
         wvM.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
             @Override
-            public void a(int index) {
+            public void onSelected(int index) {
                 m = minutes.get(index);
             }
         });

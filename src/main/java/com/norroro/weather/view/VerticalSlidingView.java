@@ -241,7 +241,7 @@ public class VerticalSlidingView extends LinearLayout {
 		}
 
 		// Runs after the locale block, so the numeric format wins even for Chinese.
-		if (CustomizeUtils.usesNumericDateFormat(mContext)) {
+		if (CustomizeUtils.usesAlruTimeFormat(mContext)) {
 			tcTime.setFormat12Hour("dd.MM.yyyy, h:mm aa");
 			tcTime.setFormat24Hour("dd.MM.yyyy, kk:mm");
 		}
@@ -311,11 +311,11 @@ public class VerticalSlidingView extends LinearLayout {
 		LogUtils.logDebug("Weather",
 				"VerticalSlidingView setWeatherData() weather icon = %s ,isUnitC = %b ,isUnitKm = %b",
 				current.getWeatherIcon(), isUnitC, isUnitKm);
-		tvCity.setText(currentWeather.getCity().getName());
+		tvCity.setText(currentWeather.getCity().getCityName());
 		tvCity.setSelected(true);
 		tcTime.setTimeZone(current.getTimeZone());
 		ivWeatherIcon.setBackground(getResources().getDrawable(
-				IconBackgroundUtil.getIconBackground(current.getWeatherIcon()),null));
+				IconBackgroundUtil.getForecastIcon(current.getWeatherIcon()),null));
 		if (isUnitC) {
 			if (isRealFeel) {
 				tvTemp.setText(CommonUtils.removeDecimal(current
@@ -345,6 +345,7 @@ public class VerticalSlidingView extends LinearLayout {
 					R.string.label_temp_unit_fahrenheit));
 			tvTempLowUnit.setText(getResources().getString(
 					R.string.label_temp_unit_fahrenheit));
+			tvTempHighVal.setText(CommonUtils.toFahrenheit(current.getTodayHigh()));
 		}
 		tvDesc.setText(current.getWeatherText());
 		tvRealfeelKey.setText(getResources().getString(

@@ -277,7 +277,7 @@ public abstract class PainterViewHelper implements IPainterView {
 					onFrame(spriteCache);
 				}
 
-				long nextWakeup = time - System.currentTimeMillis();
+				long nextWakeup = 33L + time - System.currentTimeMillis();
 				if (nextWakeup > 0) {
 					synchronized (this) {
 						try {

@@ -96,7 +96,10 @@ public class House extends Animation {
 
     @Override
     public void stop() {
-        painter.start2();
+        painter.stop();
+        painter.removeAllSprites();
+        painter.release();
+        ((FrameLayout)painter).removeAllViews();
     }
 
 
@@ -107,9 +110,6 @@ public class House extends Animation {
 
     @Override
     public void resume() {
-        painter.stop();
-        painter.removeAllSprites();
-        painter.release();
-        ((FrameLayout)painter).removeAllViews();
+        painter.start2();
     }
 }

@@ -36,7 +36,10 @@ public class NightCloudy extends Animation {
 
     @Override
     public void stop() {
-        painter.start2();
+        painter.stop();
+        painter.removeAllSprites();
+        painter.release();
+        ((FrameLayout)painter).removeAllViews();
     }
 
     @Override
@@ -46,9 +49,6 @@ public class NightCloudy extends Animation {
 
     @Override
     public void resume() {
-        painter.stop();
-        painter.removeAllSprites();
-        painter.release();
-        ((FrameLayout)painter).removeAllViews();
+        painter.start2();
     }
 }

@@ -55,7 +55,11 @@ public class Rainy extends Animation {
 
     @Override
     public void stop() {
-        painter.start2();
+        painter.stop();
+        spriteManager.clear();
+        painter.removeAllSprites();
+        painter.release();
+        ((FrameLayout)painter).removeAllViews();
     }
 
     @Override
@@ -65,10 +69,6 @@ public class Rainy extends Animation {
 
     @Override
     public void resume() {
-        painter.stop();
-        spriteManager.clear();
-        painter.removeAllSprites();
-        painter.release();
-        ((FrameLayout)painter).removeAllViews();
+        painter.start2();
     }
 }

@@ -89,7 +89,10 @@ public class Smoke extends Animation {
 
     @Override
     public void stop() {
-        painter.start2();
+        painter.stop();
+        painter.removeAllSprites();
+        painter.release();
+        ((FrameLayout) painter).removeAllViews();
     }
 
 
@@ -100,9 +103,6 @@ public class Smoke extends Animation {
 
     @Override
     public void resume() {
-        painter.stop();
-        painter.removeAllSprites();
-        painter.release();
-        ((FrameLayout) painter).removeAllViews();
+        painter.start2();
     }
 }

@@ -59,7 +59,11 @@ public class Snowy extends Animation {
 
     @Override
     public void stop() {
-        painter.start2();
+        painter.stop();
+        painter.removeAllSprites();
+        painter.release();
+        spriteManager.clear();
+        ((FrameLayout)painter).removeAllViews();
     }
 
     @Override
@@ -69,10 +73,6 @@ public class Snowy extends Animation {
 
     @Override
     public void resume() {
-        painter.stop();
-        painter.removeAllSprites();
-        painter.release();
-        spriteManager.clear();
-        ((FrameLayout)painter).removeAllViews();
+        painter.start2();
     }
 }

@@ -25,7 +25,10 @@ public class Thundery extends Animation {
 
     @Override
     public void stop() {
-        painter.start2();
+        painter.stop();
+        painter.removeAllSprites();
+        painter.release();
+        ((FrameLayout)painter).removeAllViews();
     }
 
     @Override
@@ -35,9 +38,6 @@ public class Thundery extends Animation {
 
     @Override
     public void resume() {
-        painter.stop();
-        painter.removeAllSprites();
-        painter.release();
-        ((FrameLayout)painter).removeAllViews();
+        painter.start2();
     }
 }

@@ -92,7 +92,10 @@ public class Tree extends Animation {
 
     @Override
     public void stop() {
-        painter.start2();
+        painter.stop();
+        painter.removeAllSprites();
+        painter.release();
+        ((FrameLayout)painter).removeAllViews();
     }
 
 
@@ -103,9 +106,6 @@ public class Tree extends Animation {
 
     @Override
     public void resume() {
-        painter.stop();
-        painter.removeAllSprites();
-        painter.release();
-        ((FrameLayout)painter).removeAllViews();
+        painter.start2();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norroro.weathercommon.animation.IPainterView;
@@ -42,7 +43,8 @@ public class ViewGroupPainterHelper implements IPainterView {
 
     /**
      * Bit set. 1 is the started flag toggled by start2/stop, 2 marks the frame loop as running,
-     * and frames begin only while 1 and 4 are both set.
+     * 4 is set by the host view while it is attached to a window, and frames begin only while 1
+     * and 4 are both set.
      */
     private int state = 0;
     private Path path = new Path();
@@ -54,12 +56,12 @@ public class ViewGroupPainterHelper implements IPainterView {
 
     @Override
     public int getHeight() {
-        return this.parentView.getWidth();
+        return this.parentView.getHeight();
     }
 
     @Override
     public int getWidth() {
-        return this.parentView.getHeight();
+        return this.parentView.getWidth();
     }
 
     /**
@@ -99,6 +101,7 @@ public class ViewGroupPainterHelper implements IPainterView {
             // frame can see it.
             sprite.setUp(this);
             this.sprites.add(sprite);
+            this.parentView.addView((View) sprite);
             for (ISpriteConnecter connecter : connecters) {
                 connecter.onSpriteAdded(sprite, 1);
             }

@@ -26,7 +26,7 @@ public class ViewRainSprite extends ViewSprite {
     private Resources resources;
 
     /**
-     * speed is the longest fall time for a full-height drop. setSize must be called before setUp,
+     * speed is the longest fall time for a full-height drop. setViewSize must be called before setUp,
      * because attaching calls reset.
      */
     public ViewRainSprite(Context context, float speed) {
@@ -40,7 +40,7 @@ public class ViewRainSprite extends ViewSprite {
         this.maxDuration = speed;
     }
 
-    public void setSize(int width, int height) {
+    public void setViewSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

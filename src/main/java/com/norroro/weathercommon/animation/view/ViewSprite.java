@@ -55,7 +55,7 @@ public abstract class ViewSprite extends View implements ISprite {
     /**
      * 设置自定义大小
      */
-    public void setFixedSize(int width, int height) {
+    public void setSize(int width, int height) {
         this.overrideWidth = width;
         this.overrideHeight = height;
     }

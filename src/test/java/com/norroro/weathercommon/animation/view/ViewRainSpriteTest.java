@@ -17,7 +17,7 @@ public class ViewRainSpriteTest {
     public void dropStartsAboveTheTopByThePinnedDropLength() {
         Application app = RuntimeEnvironment.getApplication();
         ViewRainSprite sprite = new ViewRainSprite(app, 2000f);
-        sprite.setSize(100, 1000);
+        sprite.setViewSize(100, 1000);
         sprite.setUp(null);
 
         float longDrop = app.getResources().getDimension(com.norroro.weathercommon.R.dimen.rain_length_big);
