@@ -179,24 +179,24 @@ public class WidgetCustomerActivity2 extends AppCompatActivity {
      */
     private boolean hasOtherWidgetInGroup(int position) {
         if (position == 1 || position == 2) {
-            ArrayList<Integer> widgetIds1 = NewWidgetGsonHelper.getWidgetIds(this, "widget_2x2_type1_list");
-            ArrayList<Integer> widgetIds2 = NewWidgetGsonHelper.getWidgetIds(this, "widget_2x2_type2_list");
+            ArrayList<Integer> widgetIds1 = NewWidgetGsonHelper.loadIds(this, "widget_2x2_type1_list");
+            ArrayList<Integer> widgetIds2 = NewWidgetGsonHelper.loadIds(this, "widget_2x2_type2_list");
             if (widgetIds1.size() + widgetIds2.size() > 1) {
                 return true;
             }
         }
         if (position == 3 || position == 4 || position == 5) {
-            ArrayList<Integer> widgetIds1 = NewWidgetGsonHelper.getWidgetIds(this, "widget_4x1_type1_list");
-            ArrayList<Integer> widgetIds2 = NewWidgetGsonHelper.getWidgetIds(this, "widget_4x1_type2_list");
-            ArrayList<Integer> widgetIds3 = NewWidgetGsonHelper.getWidgetIds(this, "widget_4x1_type3_list");
+            ArrayList<Integer> widgetIds1 = NewWidgetGsonHelper.loadIds(this, "widget_4x1_type1_list");
+            ArrayList<Integer> widgetIds2 = NewWidgetGsonHelper.loadIds(this, "widget_4x1_type2_list");
+            ArrayList<Integer> widgetIds3 = NewWidgetGsonHelper.loadIds(this, "widget_4x1_type3_list");
             if (widgetIds1.size() + widgetIds2.size() + widgetIds3.size() > 1) {
                 return true;
             }
         }
         if (position == 6 || position == 7 || position == 8) {
-            ArrayList<Integer> widgetIds1 = NewWidgetGsonHelper.getWidgetIds(this, "widget_4x2_type1_list");
-            ArrayList<Integer> widgetIds2 = NewWidgetGsonHelper.getWidgetIds(this, "widget_4x2_type2_list");
-            ArrayList<Integer> widgetIds3 = NewWidgetGsonHelper.getWidgetIds(this, "widget_4x2_type3_list");
+            ArrayList<Integer> widgetIds1 = NewWidgetGsonHelper.loadIds(this, "widget_4x2_type1_list");
+            ArrayList<Integer> widgetIds2 = NewWidgetGsonHelper.loadIds(this, "widget_4x2_type2_list");
+            ArrayList<Integer> widgetIds3 = NewWidgetGsonHelper.loadIds(this, "widget_4x2_type3_list");
             if (widgetIds1.size() + widgetIds2.size() + widgetIds3.size() > 1) {
                 return true;
             }
@@ -231,10 +231,10 @@ public class WidgetCustomerActivity2 extends AppCompatActivity {
     private void switchWidgetType(int position) {
         switch (position) {
             case 1:
-                NewWeatherWidget2x2.switchWidgetStyle(this, WidgetSelectType.SWITCH_2X2_TYPE_1);
+                NewWeatherWidget2x2.toggleStyle(this, WidgetSelectType.SWITCH_2X2_TYPE_1);
                 break;
             case 2:
-                NewWeatherWidget2x2.switchWidgetStyle(this, WidgetSelectType.SWITCH_2X2_TYPE_2);
+                NewWeatherWidget2x2.toggleStyle(this, WidgetSelectType.SWITCH_2X2_TYPE_2);
                 break;
             case 3:
                 WeatherTctWidget.switchWidgetStyle(this, WidgetSelectType.SWITCH_4X1_TYPE_1);
@@ -287,7 +287,7 @@ public class WidgetCustomerActivity2 extends AppCompatActivity {
      * An absent or empty saved list both count as not placed.
      */
     private boolean hasSavedWidgets(String key) {
-        ArrayList<Integer> savedWidgets = NewWidgetGsonHelper.getWidgetIds(this, key);
+        ArrayList<Integer> savedWidgets = NewWidgetGsonHelper.loadIds(this, key);
         return (savedWidgets != null && savedWidgets.size() > 0);
     }
 

@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * One provider hosts three 4x1 styles. Each widget id's style is recorded in the id lists that
@@ -109,42 +110,42 @@ public class WeatherWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(final Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type3_list");
-        ArrayList<Integer> blueBgWidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_blue_list");
+        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
+        ArrayList<Integer> blueBgWidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_blue_list");
 
         Iterator<Integer> t1 = type1WidgetList.iterator();
         while (t1.hasNext()) {
             // Iterator.remove is used so entries can be dropped while walking the list without a
             // ConcurrentModificationException. Every matching entry is removed, including
             // duplicates.
-            if (t1.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, t1.next())) {
                 t1.remove();
             }
         }
         Iterator<Integer> t2 = type2WidgetList.iterator();
         while (t2.hasNext()) {
-            if (t2.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, t2.next())) {
                 t2.remove();
             }
         }
         Iterator<Integer> t3 = type3WidgetList.iterator();
         while (t3.hasNext()) {
-            if (t3.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, t3.next())) {
                 t3.remove();
             }
         }
         Iterator<Integer> blue = blueBgWidgetList.iterator();
         while (blue.hasNext()) {
-            if (blue.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, blue.next())) {
                 blue.remove();
             }
         }
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x1_type1_list", type1WidgetList);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x1_type2_list", type2WidgetList);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x1_type3_list", type3WidgetList);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x1_blue_list", blueBgWidgetList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type1_list", type1WidgetList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type2_list", type2WidgetList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type3_list", type3WidgetList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_blue_list", blueBgWidgetList);
     }
 
     @Override
@@ -156,13 +157,13 @@ public class WeatherWidget extends AppWidgetProvider {
         // The first broadcast ever received files every widget that already exists under the type3
         // list. It then stores false, so this runs once. It must run before the lists are read
         // below, or those widgets would match no style and get no updates.
-        boolean isFirstT3 = SharePreferenceUtils.getInstance().getBoolean(context, "widget_4x1_is_t3_first", true);
+        boolean isFirstT3 = SharePreferenceUtils.getInstance().getDataBoolean(context, "widget_4x1_is_t3_first", true);
         if (isFirstT3) {
             addPreAddedWidgets(context);
         }
-        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type3_list");
+        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
         // A handler runs only if its style has at least one registered id. One broadcast can
         // therefore start up to three tasks, one per style in use.
         if (type1WidgetList != null && type1WidgetList.size() > 0 ) {
@@ -177,7 +178,6 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     private void handle4x1Intent(final Context context, final Intent intent) {
-        super.onReceive(context, intent);
         if (intent != null) {
             Log.d("huhurere", "widgetrece");
             String action = intent.getAction();
@@ -205,10 +205,10 @@ public class WeatherWidget extends AppWidgetProvider {
                 // A manual refresh first shows the refreshing state (request code 2) and starts
                 // UpdateServiceX. With no network it only shows a toast, and the widget is left
                 // unchanged.
-                if (NetworkStatus.isConnected(context)) {
+                if (NetworkStatus.isNetworkAvailable(context)) {
                     startType1Update(context, 2);
-                    new Intent(context, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW");
-                    UpdateServiceX.getInstance().startUpdate();
+                    WeatherApplication.getInstance().startServiceSafely(new Intent(context, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW"));
+                    UpdateServiceX.getInstance().checkLanguageChange();
                 } else {
                     Toast.makeText(WeatherApplication.getInstance().getContext(), WeatherApplication.getInstance().getContext().getResources().getString(R.string.locate_connect_error), Toast.LENGTH_LONG).show();
                 }
@@ -218,26 +218,26 @@ public class WeatherWidget extends AppWidgetProvider {
 
     private void handleTctIntent(final Context context, final Intent intent) {
         if (intent == null) {
-            LogUtils.e("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
+            LogUtils.logError("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
             return;
         }
 
         final String action = intent.getAction();
-        LogUtils.debug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
+        LogUtils.logDebug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
 
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) || "com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             // Record the show time if it is unset or older than a day
-            long time = SharePreferenceUtils.getInstance().getLong(context, "widget_tct_show_time", 0L);
+            long time = SharePreferenceUtils.getInstance().getCityLong(context, "widget_tct_show_time", 0L);
             // 86400000 ms = 24 × 60 × 60 × 1000, one day. The stored time is replaced only when it
             // is unset (0) or more than a day old, so it keeps the first showing within each day.
             if (time == 0L || System.currentTimeMillis() - time > 86400000L) {
-                SharePreferenceUtils.getInstance().putLong(context, "widget_tct_show_time", System.currentTimeMillis());
+                SharePreferenceUtils.getInstance().putCityLong(context, "widget_tct_show_time", System.currentTimeMillis());
             }
         }
         if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             weatherBroadcastReceived = true;
             Boolean weather = intent.getBooleanExtra("weather", false);
-            LogUtils.debug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
+            LogUtils.logDebug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
             if (weather) {
                 startTctUpdate(context, 0);
             }
@@ -256,10 +256,10 @@ public class WeatherWidget extends AppWidgetProvider {
             // like code 0.
             startTctUpdate(context, 3);
         } else if ("com.norroro.weather.action.TCTWIDGET_REFRESH".equals(action)) {
-            if (NetworkStatus.isConnected(context)) {
+            if (NetworkStatus.isNetworkAvailable(context)) {
                 startTctUpdate(context, 2);
-                new Intent(context, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW");
-                UpdateServiceX.getInstance().startUpdate();
+                WeatherApplication.getInstance().startServiceSafely(new Intent(context, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW"));
+                UpdateServiceX.getInstance().checkLanguageChange();
             } else {
                 Toast.makeText(WeatherApplication.getInstance().getContext(), WeatherApplication.getInstance().getContext().getResources().getString(R.string.locate_connect_error), Toast.LENGTH_LONG).show();
             }
@@ -267,27 +267,26 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     private void handleLittleIntent(final Context context, final Intent intent) {
-        super.onReceive(context, intent);
         if (intent == null) {
-            LogUtils.e("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
+            LogUtils.logError("Weather", "WeatherWidget onReceive() has an error because of intent is null.");
             return;
         }
 
         final String action = intent.getAction();
-        LogUtils.debug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
+        LogUtils.logDebug("Weather", "WeatherWidget onReceive(). intent action : %s", action);
 
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action) || "com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             // Record the show time if it is unset or older than a day
-            long time = SharePreferenceUtils.getInstance().getLong(context, "widget_weather_show_time", 0L);
+            long time = SharePreferenceUtils.getInstance().getCityLong(context, "widget_weather_show_time", 0L);
             // This uses the same one-day rule as the type2 handler: 24 × 60 × 60 × 1000 = 86400000
             // ms. It is kept under its own key for the type3 style.
             if (time == 0L || System.currentTimeMillis() - time > 86400000L) {
-                SharePreferenceUtils.getInstance().putLong(context, "widget_weather_show_time", System.currentTimeMillis());
+                SharePreferenceUtils.getInstance().putCityLong(context, "widget_weather_show_time", System.currentTimeMillis());
             }
         }
         if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             Boolean weather = intent.getBooleanExtra("weather", false);
-            LogUtils.debug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
+            LogUtils.logDebug("Weather", "WeatherWidget received WEATHER_BROADCAST. weather : %b", weather);
             if (weather) {
                 startLittleUpdate(context, 0);
             }
@@ -357,7 +356,7 @@ public class WeatherWidget extends AppWidgetProvider {
                         // applied. updateAppWidget replaces the whole view, so the rest of the
                         // layout falls back to its XML defaults until the next full update.
                         case 2:
-                            rv = NewWidgetDataGetHelp.showRefreshing(context,
+                            rv = NewWidgetDataGetHelp.replaceWithRefreshLayout(context,
                                     new RemoteViews(context.getPackageName(), R.layout.new_widget4x1_type1),
                                     R.id.widget_4x1_t1_weather_refresh_ll);
                             break;
@@ -382,15 +381,15 @@ public class WeatherWidget extends AppWidgetProvider {
             if (remoteViews == null) {
                 return null;
             }
-            NewWidgetDataGetHelp.showRefreshDone(context, remoteViews, R.id.widget_4x1_t1_weather_refresh_ll);
-            NewWidgetDataGetHelp.setWeatherIcon(weather, remoteViews, R.id.widget_4x1_t1_icon_iv);
-            NewWidgetDataGetHelp.setCityName(remoteViews, weather, R.id.widget_4x1_t1_local);
-            NewWidgetDataGetHelp.setUpdatedTime(context, weather, remoteViews, R.id.widget_4x1_t1_weather_updated_time);
-            remoteViews.setTextViewText(R.id.widget_4x1_t1_weather_info_tv, weather.getCurrent().getDescription());
+            NewWidgetDataGetHelp.showResponseRefresh(context, remoteViews, R.id.widget_4x1_t1_weather_refresh_ll);
+            NewWidgetDataGetHelp.setIcon(weather, remoteViews, R.id.widget_4x1_t1_icon_iv);
+            NewWidgetDataGetHelp.setLocation(remoteViews, weather, R.id.widget_4x1_t1_local);
+            NewWidgetDataGetHelp.setUpdateTime(context, weather, remoteViews, R.id.widget_4x1_t1_weather_updated_time);
+            remoteViews.setTextViewText(R.id.widget_4x1_t1_weather_info_tv, weather.getCurrent().getWeatherText());
 
             //重新定义一个Intent为了切换城市
             String nextCityAction = "android.intent.action.NEXT_CITY_4x1_TYPE1_UPDATE";
-            NewWidgetDataGetHelp.setClickBroadcast(context, nextCityAction, remoteViews, R.id.widget_4x1_t1_local);
+            NewWidgetDataGetHelp.setBroadcastClick(context, nextCityAction, remoteViews, R.id.widget_4x1_t1_local);
 
             String week;
             // The forecast must hold at least three days, because get(i) for i = 0..2 throws on a
@@ -407,9 +406,9 @@ public class WeatherWidget extends AppWidgetProvider {
                 DaysForecast.Day day = weather.getDaysForecast().getDays().get(i);
                 // Day 0 is always labelled "today", whatever its date. Days 1 and 2 get weekday
                 // names.
-                week = (i == 0 ? resources.getString(R.string.label_today) : CommonUtils.getWeekDay(context, day.getDate()));
-                String lowTemper = NewWidgetDataGetHelp.isFahrenheit(context) ? (CommonUtils.formatFahrenheit(day.getLowTemp())+ "°") : (CommonUtils.formatCelsius(day.getLowTemp()) + "°");
-                String highTemper = NewWidgetDataGetHelp.isFahrenheit(context) ? (CommonUtils.formatFahrenheit(day.getHighTemp())+ "°") : (CommonUtils.formatCelsius(day.getHighTemp()) + "°");
+                week = (i == 0 ? resources.getString(R.string.label_today) : CommonUtils.localizeWeekday(context, day.getWeek()));
+                String lowTemper = !NewWidgetDataGetHelp.isFahrenheit(context) ? (CommonUtils.toFahrenheit(day.getLow())+ "°") : (CommonUtils.removeDecimal(day.getLow()) + "°");
+                String highTemper = !NewWidgetDataGetHelp.isFahrenheit(context) ? (CommonUtils.toFahrenheit(day.getHigh())+ "°") : (CommonUtils.removeDecimal(day.getHigh()) + "°");
                 remoteViews.setTextViewText(id, week);
                 // The result reads low, then high. For example, formatted values 12 and 20 give
                 // "12°- 20°".
@@ -427,8 +426,8 @@ public class WeatherWidget extends AppWidgetProvider {
             // PendingIntent matching ignores extras, so these intents for the same activity need
             // different request codes to stay separate. FLAG_UPDATE_CURRENT replaces the extras
             // with those of the latest build.
-            Intent openIntent = MainActivity.createIntent(context);
-            openIntent.putExtra("newCityKey", weather.getCity().getCityKey());
+            Intent openIntent = MainActivity.getLaunchIntent(context);
+            openIntent.putExtra("newCityKey", weather.getCity().getLocationKey());
             openIntent.putExtra("needBackToMainScreenFromTctWidget", true);
             openIntent.putExtra("faeFromTimeWidget", true);
             openIntent.putExtra("enterFromWeatherWidget", true);
@@ -505,9 +504,9 @@ public class WeatherWidget extends AppWidgetProvider {
      */
     private String getWidgetType(Context context, int widgetId) {
         String widgetType = "";
-        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type3_list");
+        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
 
         if (type1WidgetList != null && type2WidgetList != null && type3WidgetList != null) {
             if (type1WidgetList.contains(widgetId)) {
@@ -523,12 +522,12 @@ public class WeatherWidget extends AppWidgetProvider {
     }
 
     /**
-     * This only adds the id to the chosen style list, plus the blue list for type2 and type3 when
-     * isBluePic is true. It never removes the id from another list, so getWidgetType's type1 >
-     * type2 > type3 order decides an id that ends up in two lists. The pushed layout is bare; data
-     * arrives with the next update.
+     * This takes the id out of every style list, then adds it to the chosen one, plus the blue
+     * list for type2 and type3 when isBluePic is true. The pushed layout is bare; data arrives
+     * with the next update.
      */
     public static void updateWidgetStyle(Context context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType selectType, int widgetId, boolean isBluePic) {
+        NewWidgetGsonHelper.removeWidgetId(context, widgetId, "widget_4x1_type1_list", "widget_4x1_type2_list", "widget_4x1_type3_list", "widget_4x1_blue_list");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews remoteViews = null;
         if (selectType == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X1_TYPE_1) {
@@ -559,9 +558,9 @@ public class WeatherWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget.class));
         RemoteViews remoteViews = null;
-        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type3_list");
+        ArrayList<Integer> type1WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> type2WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
         if (selectType == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X1_TYPE_1) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.new_widget4x1_type1);
             type1WidgetList.addAll(type2WidgetList);
@@ -581,9 +580,9 @@ public class WeatherWidget extends AppWidgetProvider {
             type1WidgetList.clear();
             type2WidgetList.clear();
         }
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x1_type1_list", type1WidgetList);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x1_type2_list", type2WidgetList);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x1_type3_list", type3WidgetList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type1_list", type1WidgetList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type2_list", type2WidgetList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type3_list", type3WidgetList);
         for (int id:widgetIds) {
             appWidgetManager.updateAppWidget(id, remoteViews);
         }
@@ -597,13 +596,13 @@ public class WeatherWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget.class));
         Log.d("", "addWidgetListWithPreAdded: ");
-        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_type3_list");
+        ArrayList<Integer> type3WidgetList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
         for (int id:widgetIds) {
             if (!type3WidgetList.contains(id)) {
                 NewWidgetGsonHelper.addWidgetId(context, "widget_4x1_type3_list", id);
             }
         }
-        SharePreferenceUtils.getInstance().putBoolean(context, "widget_4x1_is_t3_first", false);
+        SharePreferenceUtils.getInstance().putDataBoolean(context, "widget_4x1_is_t3_first", false);
     }
 
     /**
@@ -647,8 +646,8 @@ public class WeatherWidget extends AppWidgetProvider {
                         Current current = weather.getCurrent();
                         // The icon and day-time code are kept for the animation broadcast sent in
                         // onPostExecute.
-                        iconName = current.getIcon();
-                        conditionCode = current.getDayTime();
+                        iconName = current.getWeatherIcon();
+                        conditionCode = current.getIsDayTime();
                     }
                     if (restoreStatus != 2) {
                         pushWeatherUpdate(context, requestCode, weather);
@@ -714,7 +713,7 @@ public class WeatherWidget extends AppWidgetProvider {
 
             handler.sendEmptyMessage(1);
 
-            boolean use_system_time_format_default = CustomizeUtils.getCustomBoolean(context, "def_weather_system_time_format");
+            boolean use_system_time_format_default = CustomizeUtils.getIsdmBoolean(context, "def_weather_system_time_format");
             String time_format_system = Settings.System.getString(context.getContentResolver(),
                     Settings.System.DATE_FORMAT);
 
@@ -724,8 +723,8 @@ public class WeatherWidget extends AppWidgetProvider {
             // setting is non-null and non-empty. The pattern == null test must stay first, because
             // it stops equals being called on a null string.
             if (!use_system_time_format_default || (pattern == null) || time_format_system.equals("")) {
-                if (CustomizeUtils.useNumericDate(context)) {
-                    pattern = DateFormat.format("dd.MM.yyyy", Calendar.getInstance());
+                if (CustomizeUtils.usesAlruTimeFormat(context)) {
+                    pattern = "dd.MM.yyyy";
                 } else {
                     // The result is a locale-ordered day plus full month name pattern. For
                     // example, it gives "MMMM d" for US English and "d MMMM" for many other
@@ -733,8 +732,8 @@ public class WeatherWidget extends AppWidgetProvider {
                     pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
                 }
             } else {
-                if (CustomizeUtils.useNumericDate(context)) {
-                    pattern = CommonUtils.toNumericDateFormat(pattern.toString());
+                if (CustomizeUtils.usesAlruTimeFormat(context)) {
+                    pattern = CommonUtils.maskNonAlpha(pattern.toString());
                 }
             }
 
@@ -744,7 +743,7 @@ public class WeatherWidget extends AppWidgetProvider {
                     return null;
                 }
 
-                boolean isBluePic = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_blue_list").contains(widgetId);
+                boolean isBluePic = NewWidgetGsonHelper.loadIds(context, "widget_4x1_blue_list").contains(widgetId);
                 if (isBluePic) {
                     remoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_41_common);
                 } else {
@@ -757,7 +756,7 @@ public class WeatherWidget extends AppWidgetProvider {
                         "weather",
                         Context.MODE_PRIVATE);
                 boolean fFlag;
-                String index = CustomizeUtils.getUnitKey(CustomizeUtils.getCustomValue(context, "def_weather_unit_name"));
+                String index = CustomizeUtils.stripQuotes(CustomizeUtils.getIsdmString(context, "def_weather_unit_name"));
                 // When no "unit" preference is stored, the default is false if the customized unit
                 // key is "isUnitF" and true otherwise. A true value selects Fahrenheit formatting.
                 if ("isUnitF".equals(index)) {
@@ -769,20 +768,20 @@ public class WeatherWidget extends AppWidgetProvider {
                 }
 
                 City city = weather.getCity();
-                remoteViews.setTextViewText(R.id.tct_widget_city_name, city.getName());
+                remoteViews.setTextViewText(R.id.tct_widget_city_name, city.getCityName());
                 String tempStr = weather.getCurrent().getTemperature();
                 if (fFlag) {
-                    remoteViews.setTextViewText(R.id.tct_widget_temp, CommonUtils.formatFahrenheit(tempStr) + "°");
+                    remoteViews.setTextViewText(R.id.tct_widget_temp, CommonUtils.toFahrenheit(tempStr) + "°");
                 } else {
-                    remoteViews.setTextViewText(R.id.tct_widget_temp, CommonUtils.formatCelsius(tempStr) + "°");
+                    remoteViews.setTextViewText(R.id.tct_widget_temp, CommonUtils.removeDecimal(tempStr) + "°");
                 }
 
                 // The update time must be a decimal string of epoch milliseconds. Any other value
                 // makes parseLong throw NumberFormatException.
                 long updatedDate = Long.parseLong(city.getUpdateTime());
-                remoteViews.setTextViewText(R.id.tct_widget_refresh_time, CustomizeUtils.formatUpdateTime(context, updatedDate));
+                remoteViews.setTextViewText(R.id.tct_widget_refresh_time, CustomizeUtils.getTimeAgoString(context, updatedDate));
                 String timeFormat = "";
-                if (CommonUtils.is24HourFormat(context)) {
+                if (CommonUtils.is12HourFormat(context)) {
                     timeFormat = pattern.toString() + " HH:mm";
                 } else {
                     // With pattern "d MMMM", 15:07 on 5 March formats as "5 March 03:07:PM" in a
@@ -799,7 +798,7 @@ public class WeatherWidget extends AppWidgetProvider {
                         context.getResources().getString(R.string.updated) + " " + dateStr);
 
                 remoteViews.setImageViewResource(R.id.tct_widget_ic_weather,
-                        IconBackgroundUtil.getTctIcon(weather.getCurrent().getIcon()));
+                        IconBackgroundUtil.getTctIcon(weather.getCurrent().getWeatherIcon()));
 
                 RemoteViews refreshViews = new RemoteViews(context.getPackageName(), R.layout.tct_widget_response_refresh);
                 // The refresh container is emptied before the child is added, so repeated updates
@@ -814,8 +813,8 @@ public class WeatherWidget extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.tct_widget_city_name,
                         PendingIntent.getBroadcast(context, 0, nextIntent, 0));
 
-                Intent openIntent = MainActivity.createIntent(context);
-                openIntent.putExtra("newCityKey", weather.getCity().getCityKey());
+                Intent openIntent = MainActivity.getLaunchIntent(context);
+                openIntent.putExtra("newCityKey", weather.getCity().getLocationKey());
                 openIntent.putExtra("needBackToMainScreenFromTctWidget", true);
                 openIntent.putExtra("faeFromTctWidget", true);
                 openIntent.putExtra("enterFromWeatherWidget", true);
@@ -835,7 +834,7 @@ public class WeatherWidget extends AppWidgetProvider {
             } else {
                 remoteViews.setInt(R.id.tct_widget_weather_info, "setVisibility", View.GONE);
                 remoteViews.setInt(R.id.tct_widget_no_city, "setVisibility", View.VISIBLE);
-                Intent intent = MainActivity.createIntent(context);
+                Intent intent = MainActivity.getLaunchIntent(context);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent openAppPendingIntent = PendingIntent.getActivity(context, 0,
                         intent, 0);
@@ -862,7 +861,7 @@ public class WeatherWidget extends AppWidgetProvider {
                 String format = "h.mm aa";
                 // getDimension returns pixels as a float, and the cast truncates it. For example,
                 // 12.6 px becomes 12.
-                String am = CommonUtils.buildAmPmFormat(format, (int) context.getResources()
+                CharSequence am = CommonUtils.buildStyledTime(format, (int) context.getResources()
                         .getDimension(R.dimen.tct_widget_am_size_tct), context);
 
                 remoteViews.setCharSequence(R.id.tct_widget_time, "setFormat12Hour", am);
@@ -871,14 +870,14 @@ public class WeatherWidget extends AppWidgetProvider {
                 // Outside the "id" branch, only the 12-hour format is replaced. The 24-hour format
                 // stays as the layout defines it.
                 remoteViews.setCharSequence(R.id.tct_widget_time, "setFormat12Hour", CommonUtils
-                        .buildAmPmFormat(null, (int) context.getResources()
+                        .buildStyledTime(null, (int) context.getResources()
                                 .getDimension(R.dimen.tct_widget_am_size_tct), context));
             }
 
             Intent alarmsTimerIntent = new Intent();
             // This is an implicit intent with no component, so the system resolves whichever
             // activity handles the customized clock action.
-            alarmsTimerIntent.setAction(CustomizeUtils.getClockAction());
+            alarmsTimerIntent.setAction(CustomizeUtils.getAlarmIntentAction());
 
             PendingIntent alarmsTimerPendingIntent = PendingIntent.getActivity(context, 0, alarmsTimerIntent, 0);
             remoteViews
@@ -912,7 +911,7 @@ public class WeatherWidget extends AppWidgetProvider {
                     Intent i = new Intent("com.norroro.weather.START_ANIMATION");
                     i.putExtra("icon", iconName);
                     i.putExtra("isdaytime", conditionCode);
-                    WeatherApplication.getInstance().postBroadcast(i);
+                    WeatherApplication.getInstance().sendAppBroadcast(i);
                 }
             }
             weatherBroadcastReceived = false;
@@ -1008,16 +1007,16 @@ public class WeatherWidget extends AppWidgetProvider {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_weather_little_layout);
 
             handler.sendEmptyMessage(1);
-            boolean isdarkcolor = CustomizeUtils.isDarkColor(context);
+            boolean isdarkcolor = CustomizeUtils.isWallpaperDark(context);
             if (1 == status) {
                 if (weather == null) {
-                    LogUtils.e("Weather", "WeatherWidget updateRemoteViews() has an error because of weather is null.");
+                    LogUtils.logError("Weather", "WeatherWidget updateRemoteViews() has an error because of weather is null.");
                     return null;
                 }
 
                 // Membership in the blue list selects the alternate background. Every other id
                 // gets the small background.
-                boolean isBluePic = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x1_blue_list").contains(widgetId);
+                boolean isBluePic = NewWidgetGsonHelper.loadIds(context, "widget_4x1_blue_list").contains(widgetId);
                 if (isBluePic) {
                     remoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_41_common);
                 } else {
@@ -1028,7 +1027,7 @@ public class WeatherWidget extends AppWidgetProvider {
                         "weather",
                         Context.MODE_PRIVATE);
                 boolean fFlag;
-                String index = CustomizeUtils.getUnitKey(CustomizeUtils.getCustomValue(context, "def_weather_unit_name"));
+                String index = CustomizeUtils.stripQuotes(CustomizeUtils.getIsdmString(context, "def_weather_unit_name"));
                 if ("isUnitF".equals(index)) {
                     fFlag = sharedPreferences.getBoolean("unit",
                             false);
@@ -1044,25 +1043,25 @@ public class WeatherWidget extends AppWidgetProvider {
                 setTextColors(remoteViews, 1, isdarkcolor);
 
                 remoteViews.setImageViewResource(R.id.little_widget_iv_icon,
-                        getIconResource(weather.getCurrent().getIcon(), isdarkcolor));
+                        getIconResource(weather.getCurrent().getWeatherIcon(), isdarkcolor));
 
                 // The line limit is applied before the text is set. The same rule covers both the
                 // city and description views.
                 setCityLines(remoteViews, R.id.little_widget_tv_city); // set max text lines
-                remoteViews.setTextViewText(R.id.little_widget_tv_city, formatCityName(weather.getCity().getName()));
+                remoteViews.setTextViewText(R.id.little_widget_tv_city, formatCityName(weather.getCity().getCityName()));
 
                 // set max text lines
                 setCityLines(remoteViews, R.id.little_widget_tv_desc);
                 remoteViews.setTextViewText(R.id.little_widget_tv_desc,
-                        formatCityName(weather.getCurrent().getDescription()));
+                        formatCityName(weather.getCurrent().getWeatherText()));
                 if (fFlag) {
-                    remoteViews.setTextViewText(R.id.little_widget_tv_temp, CommonUtils.formatFahrenheit(weather.getCurrent().getTemperature()) + "°");
+                    remoteViews.setTextViewText(R.id.little_widget_tv_temp, CommonUtils.toFahrenheit(weather.getCurrent().getTemperature()) + "°");
                 } else {
-                    remoteViews.setTextViewText(R.id.little_widget_tv_temp, CommonUtils.formatCelsius(weather.getCurrent().getTemperature()) + "°");
+                    remoteViews.setTextViewText(R.id.little_widget_tv_temp, CommonUtils.removeDecimal(weather.getCurrent().getTemperature()) + "°");
                 }
 
-                Intent openIntent = MainActivity.createIntent(context);
-                openIntent.putExtra("newCityKey", weather.getCity().getCityKey());
+                Intent openIntent = MainActivity.getLaunchIntent(context);
+                openIntent.putExtra("newCityKey", weather.getCity().getLocationKey());
                 openIntent.putExtra("needBackToMainScreenFromTctWidget", true);
                 openIntent.putExtra("enterFromWeatherWidget", true);
                 openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1083,23 +1082,23 @@ public class WeatherWidget extends AppWidgetProvider {
                 remoteViews.setImageViewResource(R.id.little_widget_iv_icon,
                         getIconResource(null, isdarkcolor));
 
-                CustomizeUtils.checkLocation(context);
+                CustomizeUtils.isMiddleManAvailable(context);
                 // The app opens only if both location permissions are granted and location is
                 // enabled. Otherwise both areas open PermissionActivity.
                 boolean hasLocation = (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED)
                         && (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED) && CustomizeUtils.isLocationEnabled(context);
+                        == PackageManager.PERMISSION_GRANTED) && CustomizeUtils.canAccessImsi(context);
 
                 if (hasLocation) {
-                    Intent url = MainActivity.createIntent(context);
+                    Intent url = MainActivity.getLaunchIntent(context);
                     url.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     PendingIntent contentIntent_nextcity = PendingIntent.getActivity(context, 0, url, 0);
                     remoteViews.setOnClickPendingIntent(R.id.little_widget_ll_weather_detail, contentIntent_nextcity);
 
                     // Both areas open the same activity with request code 0 and no extras, so they
                     // resolve to one PendingIntent.
-                    Intent urlAddPost = MainActivity.createIntent(context);
+                    Intent urlAddPost = MainActivity.getLaunchIntent(context);
                     urlAddPost.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, urlAddPost, 0);
                     remoteViews.setOnClickPendingIntent(R.id.little_widget_ll_weather_info, contentIntent);
@@ -1118,9 +1117,9 @@ public class WeatherWidget extends AppWidgetProvider {
 
             Locale locale = Locale.getDefault();
             String langCode = locale.getLanguage() + "-" + locale.getCountry().toLowerCase();
-            LogUtils.debug("Weather", "WeatherWidget updateRemoteViews().langcode : %s", langCode);
+            LogUtils.logDebug("Weather", "WeatherWidget updateRemoteViews().langcode : %s", langCode);
 
-            boolean use_system_time_format_default = CustomizeUtils.getCustomBoolean(context,
+            boolean use_system_time_format_default = CustomizeUtils.getIsdmBoolean(context,
                     "def_weather_system_time_format");
             String time_format_system = Settings.System.getString(context.getContentResolver(),
                     Settings.System.DATE_FORMAT);
@@ -1128,14 +1127,14 @@ public class WeatherWidget extends AppWidgetProvider {
             CharSequence pattern = time_format_system;
 
             if (!use_system_time_format_default || (pattern == null) || time_format_system.equals("")) {
-                if (CustomizeUtils.useNumericDate(context)) {
-                    pattern = DateFormat.format("dd.MM.yyyy", Calendar.getInstance());
+                if (CustomizeUtils.usesAlruTimeFormat(context)) {
+                    pattern = "dd.MM.yyyy";
                 } else {
                     pattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
                 }
             } else {
-                if (CustomizeUtils.useNumericDate(context)) {
-                    pattern = CommonUtils.toNumericDateFormat(pattern.toString());
+                if (CustomizeUtils.usesAlruTimeFormat(context)) {
+                    pattern = CommonUtils.maskNonAlpha(pattern.toString());
                 }
             }
 
@@ -1148,7 +1147,7 @@ public class WeatherWidget extends AppWidgetProvider {
 
                 remoteViews.setCharSequence(R.id.little_widget_tc_time, "setFormat24Hour", "kk.mm");
                 String sstr = "h.mm aa";
-                String sAm = CommonUtils.buildAmPmFormat(sstr, (int) context.getResources()
+                CharSequence sAm = CommonUtils.buildStyledTime(sstr, (int) context.getResources()
                         .getDimension(R.dimen.tct_widget_am_size_little), context);
 
                 remoteViews.setCharSequence(R.id.little_widget_tc_time, "setFormat12Hour", sAm);
@@ -1156,14 +1155,14 @@ public class WeatherWidget extends AppWidgetProvider {
 
                 remoteViews
                         .setCharSequence(R.id.little_widget_tc_time, "setFormat12Hour", CommonUtils
-                                .buildAmPmFormat(null, (int) context.getResources()
+                                .buildStyledTime(null, (int) context.getResources()
                                         .getDimension(R.dimen.tct_widget_am_size_little), context));
             }
 
             // The time and date views share one clock PendingIntent, built from the customized
             // clock action.
             Intent i = new Intent();
-            i.setAction(CustomizeUtils.getClockAction());
+            i.setAction(CustomizeUtils.getAlarmIntentAction());
             PendingIntent clockPendingIntent = PendingIntent.getActivity(context, 0, i, 0);
             remoteViews.setOnClickPendingIntent(R.id.little_widget_tc_time, clockPendingIntent);
             remoteViews.setOnClickPendingIntent(R.id.little_widget_tc_date, clockPendingIntent);

@@ -69,7 +69,7 @@ public class WidgetCustomGvAdapter extends BaseAdapter {
         WidgetCustomShowBean widgetSelectData = items.get(position);
         holder.selectImage.setBackground(context.getDrawable(widgetSelectData.getImageRes()));
         int showUsed = View.VISIBLE;
-        if (!widgetSelectData.isUsing()) {
+        if (!widgetSelectData.isPlaced()) {
             showUsed = View.GONE;
         }
         holder.usedImage.setVisibility(showUsed);
@@ -77,15 +77,15 @@ public class WidgetCustomGvAdapter extends BaseAdapter {
         String defaultString = context.getString(R.string.weather_default);
         String widgetString = context.getString(R.string.widget_widget);
         // A row that is in use shows the default label; other rows show the generic widget label.
-        holder.defaultWidgetText.setText(widgetSelectData.isUsing() ? defaultString : widgetString);
+        holder.defaultWidgetText.setText(widgetSelectData.isPlaced() ? defaultString : widgetString);
 
-        holder.sizeText.setText(widgetSelectData.getSizeText());
+        holder.sizeText.setText(widgetSelectData.getSizeLabel());
 
         String usingString = context.getString(R.string.widget_using);
         String useString = context.getString(R.string.widget_use);
-        String useState = widgetSelectData.isUsing() ? usingString : useString;
+        String useState = widgetSelectData.isPlaced() ? usingString : useString;
         // The text colour follows the same in-use state as the label set below.
-        if(widgetSelectData.isUsing()){
+        if(widgetSelectData.isPlaced()){
             holder.usingText.setTextColor(context.getResources().getColor(R.color.widget_customize_using));
         }else{
             holder.usingText.setTextColor(context.getResources().getColor(R.color.widget_customize_use));

@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * Provider behind three 4x2 layouts. Each widget id is filed in widget_4x2_type1_list,
@@ -147,11 +148,11 @@ public class MiniWeatherWidget extends AppWidgetProvider {
             RemoteViews refreshView = new RemoteViews(context.getPackageName(), R.layout.tct_widget_response_refresh);
             weatherView.removeAllViews(R.id.widget_4x2_t1_refresh_layout);
             weatherView.addView(R.id.widget_4x2_t1_refresh_layout, refreshView);
-            NewWidgetDataGetHelp.setTime(weatherView, R.id.weather_widget_4x2_t1_time_tv, context);
+            NewWidgetDataGetHelp.setTimeFormat(weatherView, R.id.weather_widget_4x2_t1_time_tv, context);
             NewWidgetDataGetHelp.setTemperature(info, context, weatherView, R.id.widget_4x2_t1_temp_tv);
-            NewWidgetDataGetHelp.setWeatherIcon(info, weatherView, R.id.widget_4x2_t1_weather_icon_iv);
+            NewWidgetDataGetHelp.setIcon(info, weatherView, R.id.widget_4x2_t1_weather_icon_iv);
             NewWidgetDataGetHelp.setUpdateTime(context, info, weatherView, R.id.widget_4x2_t1_updatetime_tv);
-            NewWidgetDataGetHelp.setCity(weatherView, info, R.id.widget_4x2_t1_city_tv);
+            NewWidgetDataGetHelp.setLocation(weatherView, info, R.id.widget_4x2_t1_city_tv);
             // This action string must match the one tested in handleNew4x2Intent. setPackage keeps
             // the broadcast inside this app.
             Intent refreshIntent = new Intent("android.intent.action.4x2WIDGET_REFRESH");
@@ -162,7 +163,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
             Intent nextCityIntent = new Intent("android.intent.action.NEXT_CITY_4x2_TYPE1_UPDATE");
             nextCityIntent.setPackage(context.getPackageName());
             weatherView.setOnClickPendingIntent(R.id.widget_4x2_t1_city_tv, PendingIntent.getBroadcast(context, 0, nextCityIntent, 0));
-            Intent intent = MainActivity.getStartIntent(context);
+            Intent intent = MainActivity.getLaunchIntent(context);
             intent.putExtra("newCityKey", info.getCity().getLocationKey());
             intent.putExtra("needBackToMainScreenFromTctWidget", true);
             intent.putExtra("faeFromTimeWidget", true);
@@ -215,9 +216,9 @@ public class MiniWeatherWidget extends AppWidgetProvider {
         }
         // One broadcast can start up to three tasks. Each handler runs only while its list holds
         // at least one id, and each task repaints only the ids in its own list.
-        ArrayList<Integer> new4X2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type1_list");
-        ArrayList<Integer> time4X2Widgets = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type2_list");
-        ArrayList<Integer> mini4X2Widgets = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type3_list");
+        ArrayList<Integer> new4X2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type1_list");
+        ArrayList<Integer> time4X2Widgets = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type2_list");
+        ArrayList<Integer> mini4X2Widgets = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type3_list");
 
         if (new4X2WidgetIds != null && new4X2WidgetIds.size() > 0) {
             this.handleNew4x2Intent(context, intent);
@@ -238,7 +239,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, MiniWeatherWidget.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
-        ArrayList<Integer> type3Ids = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type3_list");
+        ArrayList<Integer> type3Ids = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type3_list");
         for (int appWidgetId : appWidgetIds) {
             if (!type3Ids.contains(appWidgetId)) {
                 NewWidgetGsonHelper.addWidgetId(context, "widget_4x2_type3_list", appWidgetId);
@@ -250,15 +251,15 @@ public class MiniWeatherWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(final Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        ArrayList<Integer> new4x2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type1_list");
-        ArrayList<Integer> time4x2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type2_list");
-        ArrayList<Integer> mini4x2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type3_list");
-        ArrayList<Integer> widgetBlueIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_blue_list");
+        ArrayList<Integer> new4x2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type1_list");
+        ArrayList<Integer> time4x2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type2_list");
+        ArrayList<Integer> mini4x2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type3_list");
+        ArrayList<Integer> widgetBlueIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_blue_list");
         Iterator new4x2WidgetsIterator = new4x2WidgetIds.iterator();
 
         while(new4x2WidgetsIterator.hasNext()) {
             Integer widgetId = (Integer)new4x2WidgetsIterator.next();
-            if (widgetId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, widgetId)) {
                 new4x2WidgetsIterator.remove();
             }
         }
@@ -267,7 +268,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
 
         while(time4x2WidgetsIterator.hasNext()) {
             Integer widgetId = (Integer)time4x2WidgetsIterator.next();
-            if (widgetId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, widgetId)) {
                 time4x2WidgetsIterator.remove();
             }
         }
@@ -275,7 +276,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
         Iterator mini4x2WidgetsIterator = mini4x2WidgetIds.iterator();
         while(mini4x2WidgetsIterator.hasNext()) {
             Integer widgetId = (Integer)mini4x2WidgetsIterator.next();
-            if (widgetId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, widgetId)) {
                 mini4x2WidgetsIterator.remove();
             }
         }
@@ -284,14 +285,14 @@ public class MiniWeatherWidget extends AppWidgetProvider {
 
         while(blueWidgetsIterator.hasNext()) {
             Integer widgetId = (Integer)blueWidgetsIterator.next();
-            if (widgetId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, widgetId)) {
                 blueWidgetsIterator.remove();
             }
         }
-        NewWidgetGsonHelper.saveWidgetIds(context, "widget_4x2_type1_list", new4x2WidgetIds);
-        NewWidgetGsonHelper.saveWidgetIds(context, "widget_4x2_type2_list", time4x2WidgetIds);
-        NewWidgetGsonHelper.saveWidgetIds(context, "widget_4x2_type3_list", mini4x2WidgetIds);
-        NewWidgetGsonHelper.saveWidgetIds(context, "widget_4x2_blue_list", widgetBlueIds);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type1_list", new4x2WidgetIds);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type2_list", time4x2WidgetIds);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type3_list", mini4x2WidgetIds);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_blue_list", widgetBlueIds);
     }
 
     @Override
@@ -364,11 +365,11 @@ public class MiniWeatherWidget extends AppWidgetProvider {
     }
 
     /**
-     * Files the id under the chosen type without removing it from the other lists. Because of the
-     * order in getWidgetType, an existing type1 entry still wins over a later switch to type 2 or
-     * 3. blueBackground is recorded only for types 2 and 3.
+     * Files the id under the chosen type only, taking it out of the other lists first.
+     * blueBackground is recorded only for types 2 and 3.
      */
     public static void switchWidgetStyle(final Context context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType type, final int appWidgetId, boolean blueBackground) {
+        NewWidgetGsonHelper.removeWidgetId(context, appWidgetId, "widget_4x2_type1_list", "widget_4x2_type2_list", "widget_4x2_type3_list", "widget_4x2_blue_list");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews weatherViews = null;
         if (type == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X2_TYPE_1) {
@@ -392,17 +393,17 @@ public class MiniWeatherWidget extends AppWidgetProvider {
 
     /**
      * Merges every id from all three lists into the list for the chosen type and empties the other
-     * two. The blue list is left as it is. The repainted ids come from WeatherTimeWidget's
+     * two. The blue list is left as it is. The repainted ids come from this provider's
      * component, and they get the bare layout with no data until the next update.
      */
     public static void moveWidgetsToType(Context context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType switchTypeOld) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        ComponentName componentNameTypeOld = new ComponentName(context, WeatherTimeWidget.class);
+        ComponentName componentNameTypeOld = new ComponentName(context, MiniWeatherWidget.class);
         int[] appWidgetIdsTypeOld = appWidgetManager.getAppWidgetIds(componentNameTypeOld);
         RemoteViews weatherViews = null;
-        ArrayList<Integer> new4x2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type1_list");
-        ArrayList<Integer> time4x2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type2_list");
-        ArrayList<Integer> mini4x2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type3_list");
+        ArrayList<Integer> new4x2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type1_list");
+        ArrayList<Integer> time4x2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type2_list");
+        ArrayList<Integer> mini4x2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type3_list");
 
         if (switchTypeOld == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X2_TYPE_1) {
             weatherViews = new RemoteViews(context.getPackageName(), R.layout.new4x2_weather_widget);
@@ -424,9 +425,9 @@ public class MiniWeatherWidget extends AppWidgetProvider {
             time4x2WidgetIds.clear();
         }
 
-        NewWidgetGsonHelper.saveWidgetIds(context, "widget_4x2_type1_list", new4x2WidgetIds);
-        NewWidgetGsonHelper.saveWidgetIds(context, "widget_4x2_type2_list", time4x2WidgetIds);
-        NewWidgetGsonHelper.saveWidgetIds(context, "widget_4x2_type3_list", mini4x2WidgetIds);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type1_list", new4x2WidgetIds);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type2_list", time4x2WidgetIds);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type3_list", mini4x2WidgetIds);
 
         for (int appWidgetId : appWidgetIdsTypeOld) {
             appWidgetManager.updateAppWidget(appWidgetId, weatherViews);
@@ -457,6 +458,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                     this.startNew4x2Update(context, 2);
                     Intent it = new Intent(context, UpdateService.class);
                     it.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+                    WeatherApplication.getInstance().startServiceSafely(it);
                     UpdateServiceX.getInstance().checkLanguageChange();
                 } else {
                     Context ctx = WeatherApplication.getInstance().getAppContext();
@@ -533,6 +535,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                     this.startMiniUpdate(context, 2);
                     Intent it = new Intent(context, UpdateService.class);
                     it.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+                    WeatherApplication.getInstance().startServiceSafely(it);
                     UpdateServiceX.getInstance().checkLanguageChange();
                 } else {
                     Context ctx = WeatherApplication.getInstance().getAppContext();
@@ -553,9 +556,9 @@ public class MiniWeatherWidget extends AppWidgetProvider {
      * compare with equals, so "" matches no type.
      */
     private String getWidgetType(Context context, int appWidgetId) {
-        ArrayList<Integer> new4X2WidgetIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type1_list");
-        ArrayList<Integer> time4X2Widgets = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type2_list");
-        ArrayList<Integer> mini4X2Widgets = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_type3_list");
+        ArrayList<Integer> new4X2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type1_list");
+        ArrayList<Integer> time4X2Widgets = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type2_list");
+        ArrayList<Integer> mini4X2Widgets = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type3_list");
         if (new4X2WidgetIds != null && time4X2Widgets != null && mini4X2Widgets != null) {
             return new4X2WidgetIds.contains(appWidgetId) ? "widget_4x2_type1" : (time4X2Widgets.contains(appWidgetId) ? "widget_4x2_type2" : (mini4X2Widgets.contains(appWidgetId) ? "widget_4x2_type3" : ""));
         } else {
@@ -679,7 +682,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
             String systemFormat = Settings.System.getString(context.getContentResolver(), "date_format");
             if (!isSystemTimeFormat || systemFormat == null || systemFormat.equals("")) {
                 if (CustomizeUtils.usesAlruTimeFormat(context)) {
-                    currentTime = DateFormat.format("dd.MM.yyyy", Calendar.getInstance());
+                    currentTime = "dd.MM.yyyy";
                 } else {
                     currentTime = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
                 }
@@ -695,7 +698,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                     LogUtils.logError("Weather", "MiniWeatherWidget.updateRemoteViews().weather is null.");
                     return null;
                 } else {
-                    ArrayList<Integer> widgetBlueBackgroundIds = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_blue_list");
+                    ArrayList<Integer> widgetBlueBackgroundIds = NewWidgetGsonHelper.loadIds(context, "widget_4x2_blue_list");
                     if (widgetBlueBackgroundIds.contains(appWidgetId)) {
                         remoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_42_common);
                     } else {
@@ -780,7 +783,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                         remoteViews.addView(R.id.miniapp_forecast_layout, forecastView);
                     }
                     this.handler.sendEmptyMessage(2);
-                    Intent intent = MainActivity.getStartIntent(context);
+                    Intent intent = MainActivity.getLaunchIntent(context);
                     intent.putExtra("newCityKey", weatherInfo.getCity().getLocationKey());
                     intent.putExtra("needBackToMainScreenFromTctWidget", true);
                     intent.putExtra("faeFromMiniWidget", true);
@@ -821,7 +824,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                         remoteViews.setTextViewText(R.id.miniapp_tv_no_data, resources.getString(R.string.miniapp_widget_no_location));
                         remoteViews.setTextViewText(R.id.miniapp_tv_no_data_desc, resources.getString(R.string.miniapp_widget_no_location_desc));
                         remoteViews.setTextViewText(R.id.miniapp_tv_setting, resources.getString(R.string.miniapp_widget_add_location).toUpperCase());
-                        Intent intent2 = MainActivity.getStartIntent(context);
+                        Intent intent2 = MainActivity.getLaunchIntent(context);
                         intent2.addFlags(335577088);
                         remoteViews.setOnClickPendingIntent(R.id.miniapp_tv_setting, PendingIntent.getActivity(context, 0, intent2, 134217728));
                         this.handler.sendEmptyMessage(2);
@@ -999,7 +1002,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                     LogUtils.logError("Weather","WeatherTimeWidget updateRemoteViews() has an error because of weather is null.");
                     return null;
                 } else {
-                    ArrayList<Integer> blueBackgroundWidget = NewWidgetGsonHelper.getWidgetIds(context, "widget_4x2_blue_list");
+                    ArrayList<Integer> blueBackgroundWidget = NewWidgetGsonHelper.loadIds(context, "widget_4x2_blue_list");
                     if (blueBackgroundWidget.contains(appWidgetId)) {
                         remoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_42_common);
                     } else {
@@ -1031,7 +1034,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                     PendingIntent nextCityPendingIntent = PendingIntent.getBroadcast(context, 0, nextCityintent, 0);
                     remoteViews.setOnClickPendingIntent(R.id.widget_date, nextCityPendingIntent);
                     remoteViews.setOnClickPendingIntent(R.id.widget_ll_info, nextCityPendingIntent);
-                    Intent intent = MainActivity.getStartIntent(context);
+                    Intent intent = MainActivity.getLaunchIntent(context);
                     intent.putExtra("newCityKey", weatherInfo.getCity().getLocationKey());
                     intent.putExtra("needBackToMainScreenFromTctWidget", true);
                     intent.putExtra("enterFromWeatherWidget", true);
@@ -1048,7 +1051,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
                         .checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0
                         && CustomizeUtils.canAccessImsi(context);
                 if (hasFindLocationPermission) {
-                    Intent intent2 = MainActivity.getStartIntent(context);
+                    Intent intent2 = MainActivity.getLaunchIntent(context);
                     intent2.addFlags(335577088);
                     remoteViews.setOnClickPendingIntent(R.id.widget_weather_layout,
                             PendingIntent.getActivity(context, 0, intent2, 0));
@@ -1089,7 +1092,7 @@ public class MiniWeatherWidget extends AppWidgetProvider {
             String systemFormat = Settings.System.getString(context.getContentResolver(), "date_format");
             if (!isSystemTimeFormat || systemFormat == null || systemFormat.equals("")) {
                 if (CustomizeUtils.usesAlruTimeFormat(context)) {
-                    currentTime = DateFormat.format("dd.MM.yyyy", Calendar.getInstance());
+                    currentTime = "dd.MM.yyyy";
                 } else {
                     currentTime = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
                 }

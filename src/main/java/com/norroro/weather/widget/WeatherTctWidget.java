@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * One provider serves three 4x1 styles: type1, type2 ("tct") and type3 ("little"). Which style a
@@ -88,36 +89,36 @@ public class WeatherTctWidget extends AppWidgetProvider {
     }
 
     /**
-     * Removes the id in appWidgetIds[0] from every style list and from the blue list, so a reused
+     * Removes the deleted ids from every style list and from the blue list, so a reused
      * id does not inherit the deleted widget's style.
      */
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type3_list");
-        ArrayList<Integer> blueIdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_blue_list");
+        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
+        ArrayList<Integer> blueIdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_blue_list");
         // Removal goes through the iterator, so the list can shrink during traversal without a
         // ConcurrentModificationException. Duplicates of the id are all removed.
         Iterator<Integer> iterator = t1IdList.iterator();
         while (iterator.hasNext()) {
             Integer nextId = iterator.next();
-            if (nextId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, nextId)) {
                 iterator.remove();
             }
         }
         Iterator<Integer> iterator1 = t2IdList.iterator();
         while (iterator1.hasNext()) {
             Integer nextId = iterator1.next();
-            if (nextId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, nextId)) {
                 iterator1.remove();
             }
         }
         Iterator<Integer> iterator2 = t3IdList.iterator();
         while (iterator2.hasNext()) {
             Integer nextId = iterator2.next();
-            if (nextId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, nextId)) {
                 iterator2.remove();
             }
         }
@@ -125,15 +126,15 @@ public class WeatherTctWidget extends AppWidgetProvider {
         Iterator<Integer> iterator3 = blueIdList.iterator();
         while (iterator3.hasNext()) {
             Integer nextId = iterator3.next();
-            if (nextId.equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, nextId)) {
                 iterator3.remove();
             }
         }
         // All four lists are written back, including ones that did not change.
-        NewWidgetGsonHelper.saveIdList(context, "widget_4x1_type1_list", t1IdList);
-        NewWidgetGsonHelper.saveIdList(context, "widget_4x1_type2_list", t2IdList);
-        NewWidgetGsonHelper.saveIdList(context, "widget_4x1_type3_list", t3IdList);
-        NewWidgetGsonHelper.saveIdList(context, "widget_4x1_blue_list", blueIdList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type1_list", t1IdList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type2_list", t2IdList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type3_list", t3IdList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_blue_list", blueIdList);
     }
 
     /**
@@ -151,9 +152,9 @@ public class WeatherTctWidget extends AppWidgetProvider {
         if (isT2Frist) {
             initType2Widgets(context);
         }
-        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type3_list");
+        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
         if (t1IdList != null && t1IdList.size() > 0) {
             dispatchType1Receive(context, intent);
         }
@@ -179,9 +180,6 @@ public class WeatherTctWidget extends AppWidgetProvider {
      * state while the data is fetched again.
      */
     private void dispatchType1Receive(Context context, Intent intent) {
-        // super.onReceive runs again here. For an APPWIDGET_UPDATE it re-runs onUpdate, which
-        // resets every id to the bare type1 layout before this style's task draws.
-        super.onReceive(context, intent);
         if (intent != null) {
             Log.d("huhurere", "tctre");
             final String action = intent.getAction();
@@ -207,6 +205,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                     startType1Update(context, 2);
                     Intent i = new Intent(context, UpdateService.class);
                     i.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+                    WeatherApplication.getInstance().startServiceSafely(i);
                     UpdateServiceX.getInstance().checkLanguageChange();
                 } else {
                     Toast.makeText(WeatherApplication.getInstance().getAppContext(), WeatherApplication.getInstance().getAppContext().getResources()
@@ -275,6 +274,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 startTctUpdate(context, 2);
                 Intent i = new Intent(context, UpdateService.class);
                 i.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+                WeatherApplication.getInstance().startServiceSafely(i);
                 UpdateServiceX.getInstance().checkLanguageChange();
             } else {
                 Toast.makeText(WeatherApplication.getInstance().getAppContext(), WeatherApplication.getInstance().getAppContext().getResources()
@@ -287,7 +287,6 @@ public class WeatherTctWidget extends AppWidgetProvider {
      * Little modes: 0 redraws and 1 moves to the next city. This style has no refresh action.
      */
     private void dispatchLittleReceive(Context context, Intent intent) {
-        super.onReceive(context, intent);
         final String TAG = "Weather";
         if (intent == null) {
             LogUtils.logError(TAG, "WeatherWidget onReceive() has an error because of intent is null.");
@@ -382,9 +381,9 @@ public class WeatherTctWidget extends AppWidgetProvider {
     public static int lastCityMode = 0;
 
     private String getWidgetType(Context context, int appWidgetId) {
-        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type3_list");
+        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
         // Returns "" when any list is missing or the id is in none of them. Callers then skip the
         // id.
         if (t1IdList == null || t2IdList == null || t3IdList == null) {
@@ -403,31 +402,31 @@ public class WeatherTctWidget extends AppWidgetProvider {
     }
 
     /**
-     * Records widtgetId in the chosen style's list and pushes that style's empty layout. It does
-     * not remove the id from the other lists, so the precedence in getWidgetType decides which
-     * style draws it. Only type2 and type3 can join the blue list.
+     * Records widtgetId in the chosen style's list only and pushes that style's empty layout. Only
+     * type2 and type3 can join the blue list.
      */
     public static void setWidgetStyle(Context context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType widgetSelectType, int widtgetId, boolean down4_2) {
+        NewWidgetGsonHelper.removeWidgetId(context, widtgetId, "widget_4x1_type1_list", "widget_4x1_type2_list", "widget_4x1_type3_list", "widget_4x1_blue_list");
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews remoteViews = null;
         if (widgetSelectType == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X1_TYPE_1) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.new_widget4x1_type1);
-            NewWidgetGsonHelper.addId(context, "widget_4x1_type1_list", widtgetId);
+            NewWidgetGsonHelper.addWidgetId(context, "widget_4x1_type1_list", widtgetId);
 
         } else if (widgetSelectType == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X1_TYPE_2) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.weather_tct_widget_layout);
-            NewWidgetGsonHelper.addId(context, "widget_4x1_type2_list", widtgetId);
+            NewWidgetGsonHelper.addWidgetId(context, "widget_4x1_type2_list", widtgetId);
             if (down4_2) {
-                NewWidgetGsonHelper.addId(context, "widget_4x1_blue_list", widtgetId);
+                NewWidgetGsonHelper.addWidgetId(context, "widget_4x1_blue_list", widtgetId);
             }
 
         } else if (widgetSelectType == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X1_TYPE_3) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_weather_little_layout);
             if (down4_2) {
-                NewWidgetGsonHelper.addId(context, "widget_4x1_blue_list", widtgetId);
+                NewWidgetGsonHelper.addWidgetId(context, "widget_4x1_blue_list", widtgetId);
             }
-            NewWidgetGsonHelper.addId(context, "widget_4x1_type3_list", widtgetId);
+            NewWidgetGsonHelper.addWidgetId(context, "widget_4x1_type3_list", widtgetId);
         }
         appWidgetManager.updateAppWidget(widtgetId, remoteViews);
     }
@@ -441,9 +440,9 @@ public class WeatherTctWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherTctWidget.class));
         RemoteViews remoteViews = null;
-        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type1_list");
-        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type2_list");
-        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type3_list");
+        ArrayList<Integer> t1IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type1_list");
+        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
+        ArrayList<Integer> t3IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type3_list");
         if (widgetSelectType == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X1_TYPE_1) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.new_widget4x1_type1);
             t1IdList.addAll(t2IdList);
@@ -463,9 +462,9 @@ public class WeatherTctWidget extends AppWidgetProvider {
             t1IdList.clear();
             t2IdList.clear();
         }
-        NewWidgetGsonHelper.saveIdList(context, "widget_4x1_type1_list", t1IdList);
-        NewWidgetGsonHelper.saveIdList(context, "widget_4x1_type2_list", t2IdList);
-        NewWidgetGsonHelper.saveIdList(context, "widget_4x1_type3_list", t3IdList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type1_list", t1IdList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type2_list", t2IdList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x1_type3_list", t3IdList);
         // Uses the ids the AppWidgetManager reports, not the stored lists. Ids missing from the
         // lists still get the new layout but are skipped by the update tasks.
         for (int id : ids) {
@@ -481,12 +480,12 @@ public class WeatherTctWidget extends AppWidgetProvider {
     private void initType2Widgets(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, WeatherTctWidget.class));
-        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_type2_list");
+        ArrayList<Integer> t2IdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_type2_list");
         for (int id : ids) {
             // The contains check uses the list read once before the loop. The addId calls below do
             // not update that copy.
             if (!t2IdList.contains(id)) {
-                NewWidgetGsonHelper.addId(context, "widget_4x1_type2_list", id);
+                NewWidgetGsonHelper.addWidgetId(context, "widget_4x1_type2_list", id);
             }
         }
         SharePreferenceUtils.getInstance().putDataBoolean(context, "widget_4x1_is_t2_first", false);
@@ -542,7 +541,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                     case 2:
                         // Mode 2 shows only the refreshing indicator. Data appears on the next
                         // mode 0 or 1 update.
-                        updateViews = NewWidgetDataGetHelp.showRefreshing(context, new RemoteViews(context.getPackageName(), R.layout.new_widget4x1_type1), R.id.widget_4x1_t1_weather_refresh_ll);
+                        updateViews = NewWidgetDataGetHelp.replaceWithRefreshLayout(context, new RemoteViews(context.getPackageName(), R.layout.new_widget4x1_type1), R.id.widget_4x1_t1_weather_refresh_ll);
                         break;
                     default:
                         break;
@@ -572,11 +571,11 @@ public class WeatherTctWidget extends AppWidgetProvider {
             if (remoteViews == null) {
                 return null;
             }
-            NewWidgetDataGetHelp.stopRefreshing(context, remoteViews, R.id.widget_4x1_t1_weather_refresh_ll);
-            NewWidgetDataGetHelp.setWeatherIcon(weather, remoteViews, R.id.widget_4x1_t1_icon_iv);
-            NewWidgetDataGetHelp.setCityName(remoteViews, weather, R.id.widget_4x1_t1_local);
-            NewWidgetDataGetHelp.setUpdatedTime(context, weather, remoteViews, R.id.widget_4x1_t1_weather_updated_time);
-            remoteViews.setTextViewText(R.id.widget_4x1_t1_weather_info_tv, weather.getCurrent().getDescription());
+            NewWidgetDataGetHelp.showResponseRefresh(context, remoteViews, R.id.widget_4x1_t1_weather_refresh_ll);
+            NewWidgetDataGetHelp.setIcon(weather, remoteViews, R.id.widget_4x1_t1_icon_iv);
+            NewWidgetDataGetHelp.setLocation(remoteViews, weather, R.id.widget_4x1_t1_local);
+            NewWidgetDataGetHelp.setUpdateTime(context, weather, remoteViews, R.id.widget_4x1_t1_weather_updated_time);
+            remoteViews.setTextViewText(R.id.widget_4x1_t1_weather_info_tv, weather.getCurrent().getWeatherText());
             NewWidgetDataGetHelp.setBroadcastClick(context, "android.intent.action.NEXT_CITY_4x1_TYPE1_UPDATE", remoteViews, R.id.widget_4x1_t1_local);
             Resources res = context.getResources();
             for (int i = 0; i < 3; i++) {
@@ -590,14 +589,14 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 final int weatherTvResId = res.getIdentifier(weatherTvId, "id", context.getPackageName());
                 final DaysForecast.Day day = weather.getDaysForecast().getDays().get(i);
                 // Slot 0 is always labelled "today", whatever date the first forecast day carries.
-                remoteViews.setTextViewText(dayTvResId, i == 0 ? res.getString(R.string.label_today) : CommonUtils.localizeWeekday(context, day.getDate()));
+                remoteViews.setTextViewText(dayTvResId, i == 0 ? res.getString(R.string.label_today) : CommonUtils.localizeWeekday(context, day.getWeek()));
                 String weatherTmp;
-                if (NewWidgetDataGetHelp.isUnitF(context)) {
-                    weatherTmp = CommonUtils.removeDecimal(day.getMinTemp()) + "°"
-                            + "- " + CommonUtils.removeDecimal(day.getMaxTemp()) + "°";
+                if (NewWidgetDataGetHelp.isFahrenheit(context)) {
+                    weatherTmp = CommonUtils.removeDecimal(day.getLow()) + "°"
+                            + "- " + CommonUtils.removeDecimal(day.getHigh()) + "°";
                 } else {
-                    weatherTmp = CommonUtils.toFahrenheit(day.getMinTemp())
-                            + "°- " + CommonUtils.toFahrenheit(day.getMaxTemp()) + "°";
+                    weatherTmp = CommonUtils.toFahrenheit(day.getLow())
+                            + "°- " + CommonUtils.toFahrenheit(day.getHigh()) + "°";
                 }
                 remoteViews.setTextViewText(weatherTvResId, weatherTmp);
                 remoteViews.setImageViewResource(ivResId, IconBackgroundUtil.getForecastIcon(day.getIcon()));
@@ -614,7 +613,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
             }
             {
                 Intent widgetClickIntent = MainActivity.getLaunchIntent(context);
-                widgetClickIntent.putExtra("newCityKey", weather.getCity().getKey());
+                widgetClickIntent.putExtra("newCityKey", weather.getCity().getLocationKey());
                 widgetClickIntent.putExtra("needBackToMainScreenFromTctWidget", true);
                 widgetClickIntent.putExtra("enterFromWeatherWidget", true);
                 widgetClickIntent.putExtra("faeFromTimeWidget",true);
@@ -690,8 +689,8 @@ public class WeatherTctWidget extends AppWidgetProvider {
                     // null they keep the field defaults (null and 0).
                     if (weatherStatus != null) {
                         Current current = weatherStatus.getCurrent();
-                        iconCode = current.getIcon();
-                        isDaytime = current.getDaytime();
+                        iconCode = current.getWeatherIcon();
+                        isDaytime = current.getIsDayTime();
                     }
                     // Unlike the other two styles, this one pushes even when weatherStatus is
                     // null. createViews can then draw the no-city layout whenever status is not 1.
@@ -755,7 +754,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
             // through maskNonAlpha only for the usesAlruTimeFormat case.
             if (!isDataTimeFormat || format1 == null || format1.equals("")) {
                 if (CustomizeUtils.usesAlruTimeFormat(context)) {
-                    mDateFormate1 = DateFormat.format("dd.MM.yyyy", Calendar.getInstance());
+                    mDateFormate1 = "dd.MM.yyyy";
                 } else {
                     // Picks the locale's own ordering for a day-and-full-month pattern.
                     mDateFormate1 = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
@@ -771,7 +770,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 }
                 // Ids in the blue list get bg_widget_weather_41_common; all others get
                 // bg_widget_small.
-                ArrayList<Integer> blueIdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_blue_list");
+                ArrayList<Integer> blueIdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_blue_list");
                 if (blueIdList.contains(appWidgetId)) {
                     remoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_41_common);
                 } else {
@@ -780,11 +779,11 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 remoteViews.setInt(R.id.tct_widget_weather_info, "setVisibility", View.VISIBLE);
                 remoteViews.setInt(R.id.tct_widget_no_city, "setVisibility", View.GONE);
                 SharedPreferences p = context.getSharedPreferences("weather", 0);
-                String defunit = CustomizeUtils.toUnitKey(CustomizeUtils.getIsdmString(context, "def_weather_unit_name"));
+                String defunit = CustomizeUtils.stripQuotes(CustomizeUtils.getIsdmString(context, "def_weather_unit_name"));
                 boolean isF = "isUnitF".equals(defunit) ? p.getBoolean("unit", false) : p.getBoolean("unit", true);
 
                 City c = weather.getCity();
-                remoteViews.setTextViewText(R.id.tct_widget_city_name, c.getName());
+                remoteViews.setTextViewText(R.id.tct_widget_city_name, c.getCityName());
                 String currTemp = weather.getCurrent().getTemperature();
                 if (isF) {
                     remoteViews.setTextViewText(R.id.tct_widget_temp, CommonUtils.removeDecimal(currTemp) + "°");
@@ -805,7 +804,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 SimpleDateFormat formatter = new SimpleDateFormat(str_Format);
                 remoteViews.setTextViewText(R.id.tct_widget_refresh_time, context.getResources().getString(R.string.updated) + " " + formatter.format(new Date(updateTime)));
 
-                remoteViews.setImageViewResource(R.id.tct_widget_ic_weather, IconBackgroundUtil.getTctIcon(weather.getCurrent().getIcon()));
+                remoteViews.setImageViewResource(R.id.tct_widget_ic_weather, IconBackgroundUtil.getTctIcon(weather.getCurrent().getWeatherIcon()));
 
                 // Clearing the container before adding keeps repeated updates from stacking
                 // refresh buttons.
@@ -821,7 +820,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 }
                 {
                     Intent widgetClickIntent = MainActivity.getLaunchIntent(context);
-                    widgetClickIntent.putExtra("newCityKey", weather.getCity().getKey());
+                    widgetClickIntent.putExtra("newCityKey", weather.getCity().getLocationKey());
                     widgetClickIntent.putExtra("needBackToMainScreenFromTctWidget", true);
                     widgetClickIntent.putExtra("faeFromTctWidget", true);
                     widgetClickIntent.putExtra("enterFromWeatherWidget", true);
@@ -912,7 +911,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
             Intent updateIntent = new Intent("com.norroro.weather.START_ANIMATION");
             updateIntent.putExtra("icon", iconCode);
             updateIntent.putExtra("isdaytime", isDaytime);
-            WeatherApplication.getInstance().sendLocalBroadcast(updateIntent);
+            WeatherApplication.getInstance().sendAppBroadcast(updateIntent);
 
             weatherBroadcastPending = false;
 
@@ -986,7 +985,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
             final String TAG = "Weather";
 
             handler.sendEmptyMessage(1);
-            boolean skinSwitch = CustomizeUtils.isWhiteSkin(context);
+            boolean skinSwitch = CustomizeUtils.isWallpaperDark(context);
 
             if (1 == status) {
                 // Restore weather data  success,
@@ -996,7 +995,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                     return null;
                 }
                 // Same blue-list background rule as the tct style.
-                ArrayList<Integer> blueIdList = NewWidgetGsonHelper.getIdList(context, "widget_4x1_blue_list");
+                ArrayList<Integer> blueIdList = NewWidgetGsonHelper.loadIds(context, "widget_4x1_blue_list");
                 if (blueIdList.contains(appWidgetId)) {
                     remoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_41_common);
                 } else {
@@ -1004,20 +1003,20 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 }
 
                 SharedPreferences p = context.getSharedPreferences("weather", 0);
-                String defunit = CustomizeUtils.toUnitKey(CustomizeUtils.getIsdmString(context, "def_weather_unit_name"));
+                String defunit = CustomizeUtils.stripQuotes(CustomizeUtils.getIsdmString(context, "def_weather_unit_name"));
                 boolean isF = "isUnitF".equals(defunit) ? p.getBoolean("unit", false) : p.getBoolean("unit", true);
 
                 setVisibilityGroup(remoteViews, 1);
                 setTextColors(remoteViews, 1, skinSwitch);
-                remoteViews.setImageViewResource(R.id.little_widget_iv_icon, getIconResource(weather.getCurrent().getIcon(), skinSwitch));
+                remoteViews.setImageViewResource(R.id.little_widget_iv_icon, getIconResource(weather.getCurrent().getWeatherIcon(), skinSwitch));
 
                 setSingleLineText(remoteViews, R.id.little_widget_tv_city);
-                remoteViews.setTextViewText(R.id.little_widget_tv_city, formatCityName(weather.getCity().getName()));
+                remoteViews.setTextViewText(R.id.little_widget_tv_city, formatCityName(weather.getCity().getCityName()));
 
                 setSingleLineText(remoteViews, R.id.little_widget_tv_desc);
                 // The condition text goes through formatCityName too, so it is uppercased like the
                 // city.
-                remoteViews.setTextViewText(R.id.little_widget_tv_desc, formatCityName(weather.getCurrent().getDescription()));
+                remoteViews.setTextViewText(R.id.little_widget_tv_desc, formatCityName(weather.getCurrent().getWeatherText()));
                 if (isF) {
                     remoteViews.setTextViewText(R.id.little_widget_tv_temp, CommonUtils.removeDecimal(weather.getCurrent().getTemperature()) + "°");
                 } else {
@@ -1025,7 +1024,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 }
 
                 Intent widgetClickIntent = MainActivity.getLaunchIntent(context);
-                widgetClickIntent.putExtra("newCityKey", weather.getCity().getKey());
+                widgetClickIntent.putExtra("newCityKey", weather.getCity().getLocationKey());
                 widgetClickIntent.putExtra("needBackToMainScreenFromTctWidget", true);
                 widgetClickIntent.putExtra("enterFromWeatherWidget", true);
                 widgetClickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1048,12 +1047,12 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 setVisibilityGroup(remoteViews, 0);
                 setTextColors(remoteViews, 0, skinSwitch);
                 remoteViews.setImageViewResource(R.id.little_widget_iv_icon, getIconResource(null, skinSwitch));
-                CustomizeUtils.checkLocateSetting(context);
+                CustomizeUtils.isMiddleManAvailable(context);
                 // Location counts as usable only when both fine and coarse permissions are granted
                 // and location is enabled. Otherwise taps go to PermissionActivity.
                 boolean isAllowUseLocate = (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                        && CustomizeUtils.isLocateEnabled(context);
+                        && CustomizeUtils.canAccessImsi(context);
                 if (isAllowUseLocate) {
                     Intent widgetClickIntent = MainActivity.getLaunchIntent(context);
                     widgetClickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1083,7 +1082,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
             CharSequence mDateFormate2 = format1;
             if (!isDataTimeFormatd || format1 == null || format1.equals("")) {
                 if (CustomizeUtils.usesAlruTimeFormat(context)) {
-                    mDateFormate2 = DateFormat.format("dd.MM.yyyy", Calendar.getInstance());
+                    mDateFormate2 = "dd.MM.yyyy";
                 } else {
                     mDateFormate2 = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
                 }

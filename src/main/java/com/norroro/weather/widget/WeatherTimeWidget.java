@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * One provider serves three 4x2 styles. Each widget id is filed in a preference list: type 1 is
@@ -112,9 +113,9 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
         // Each style handler runs only when its list has at least one id. One broadcast can
         // therefore start up to three tasks, one per style in use.
-        ArrayList<Integer> mNew4x2Type1List = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x2_type1_list");
-        ArrayList<Integer> mTimeType2List = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x2_type2_list");
-        ArrayList<Integer> mMiniType3List = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x2_type3_list");
+        ArrayList<Integer> mNew4x2Type1List = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type1_list");
+        ArrayList<Integer> mTimeType2List = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type2_list");
+        ArrayList<Integer> mMiniType3List = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type3_list");
         if (mNew4x2Type1List != null) {
             if (mNew4x2Type1List.size() > 0)
                 handle4x2Intent(context, intent);
@@ -139,7 +140,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(aContext);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(aContext, WeatherTimeWidget.class));
 
-        ArrayList<Integer> mTimeType2List = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_type2_list");
+        ArrayList<Integer> mTimeType2List = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_type2_list");
         for (int appWidgetId : appWidgetIds) {
             if (!mTimeType2List.contains(appWidgetId)) {
                 NewWidgetGsonHelper.addWidgetId(aContext, "widget_4x2_type2_list", appWidgetId);
@@ -162,39 +163,39 @@ public class WeatherTimeWidget extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
 
         // remove deleted widget id from storage
-        ArrayList<Integer> newList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x2_type1_list");
-        ArrayList<Integer> timeType2List = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x2_type2_list");
-        ArrayList<Integer> mMiniType3List = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x2_type3_list");
-        ArrayList<Integer> blueList = NewWidgetGsonHelper.getWidgetIdList(context, "widget_4x2_blue_list");
+        ArrayList<Integer> newList = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type1_list");
+        ArrayList<Integer> timeType2List = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type2_list");
+        ArrayList<Integer> mMiniType3List = NewWidgetGsonHelper.loadIds(context, "widget_4x2_type3_list");
+        ArrayList<Integer> blueList = NewWidgetGsonHelper.loadIds(context, "widget_4x2_blue_list");
 
-        // Only appWidgetIds[0] is matched. The same id is removed from every style list and from
+        // Every deleted id is removed from every style list and from
         // the blue list.
         for (Iterator<Integer> iter = newList.iterator(); iter.hasNext(); ) {
-            if (iter.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, iter.next())) {
                 iter.remove();
             }
         }
         for (Iterator<Integer> iter = timeType2List.iterator(); iter.hasNext(); ) {
-            if (iter.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, iter.next())) {
                 iter.remove();
             }
         }
         for (Iterator<Integer> iter = mMiniType3List.iterator(); iter.hasNext(); ) {
-            if (iter.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, iter.next())) {
                 iter.remove();
             }
         }
         for (Iterator<Integer> iter = blueList.iterator(); iter.hasNext(); ) {
-            if (iter.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, iter.next())) {
                 iter.remove();
             }
         }
 
         // All four lists are written back even when the id was in none of them.
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x2_type1_list", newList);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x2_type2_list", timeType2List);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x2_type3_list", mMiniType3List);
-        NewWidgetGsonHelper.saveWidgetIdList(context, "widget_4x2_blue_list", blueList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type1_list", newList);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type2_list", timeType2List);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_type3_list", mMiniType3List);
+        NewWidgetGsonHelper.saveIds(context, "widget_4x2_blue_list", blueList);
     }
 
 
@@ -250,11 +251,11 @@ public class WeatherTimeWidget extends AppWidgetProvider {
     }
 
     /**
-     * Adds the id to the chosen style's list without taking it out of the others. When an id sits
-     * in several lists, getWidgetType resolves it as type 1, then 2, then 3. isBlue only affects
-     * types 2 and 3.
+     * Adds the id to the chosen style's list after taking it out of the others. isBlue only
+     * affects types 2 and 3.
      */
     public static void switchWidgetStyle(Context aContext, SwitchWidgetStyleBroadcastUtil.WidgetSelectType selectedWidget, int widgetId, boolean isBlue) {
+        NewWidgetGsonHelper.removeWidgetId(aContext, widgetId, "widget_4x2_type1_list", "widget_4x2_type2_list", "widget_4x2_type3_list", "widget_4x2_blue_list");
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(aContext);
         RemoteViews updateViews = null;
@@ -294,9 +295,9 @@ public class WeatherTimeWidget extends AppWidgetProvider {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(aContext, WeatherTimeWidget.class));
 
         RemoteViews updateViews = null;
-        ArrayList<Integer> mNewType1List = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_type1_list");
-        ArrayList<Integer> mNewType2List = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_type2_list");
-        ArrayList<Integer> mNewType3List = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_type3_list");
+        ArrayList<Integer> mNewType1List = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_type1_list");
+        ArrayList<Integer> mNewType2List = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_type2_list");
+        ArrayList<Integer> mNewType3List = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_type3_list");
 
         if (selectedWidget == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_4X2_TYPE_1) {
             updateViews = new RemoteViews(aContext.getPackageName(), R.layout.new4x2_weather_widget);
@@ -322,9 +323,9 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             mNewType2List.clear();
 
         }
-        NewWidgetGsonHelper.saveWidgetIdList(aContext, "widget_4x2_type1_list", mNewType1List);
-        NewWidgetGsonHelper.saveWidgetIdList(aContext, "widget_4x2_type2_list", mNewType2List);
-        NewWidgetGsonHelper.saveWidgetIdList(aContext, "widget_4x2_type3_list", mNewType3List);
+        NewWidgetGsonHelper.saveIds(aContext, "widget_4x2_type1_list", mNewType1List);
+        NewWidgetGsonHelper.saveIds(aContext, "widget_4x2_type2_list", mNewType2List);
+        NewWidgetGsonHelper.saveIds(aContext, "widget_4x2_type3_list", mNewType3List);
         // Every placed widget gets the same empty layout, including ids that were never filed in
         // any list.
         for (int appWidgetId : appWidgetIds) {
@@ -355,12 +356,13 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             } else if ("android.intent.action.4x2WIDGET_REFRESH".equals(action)) {
                 // The connection check comes first. Without a connection only a toast is shown and
                 // the current views stay as they are.
-                if (NetworkStatus.isConnected(aContext)) {
+                if (NetworkStatus.isNetworkAvailable(aContext)) {
 
                     // Status 2 shows the in-progress refresh view on type 1 widgets.
                     start4x2Update(aContext, 2);
                     Intent weatherIntent = new Intent(aContext, UpdateService.class);
                     weatherIntent.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+                    WeatherApplication.getInstance().startServiceSafely(weatherIntent);
                     UpdateServiceX.getInstance().checkLanguageChange();
                 } else {
                     // The toast is raised through the application context, not the receiver
@@ -384,12 +386,12 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
     private void handleTimeWidgetIntent(final Context aContext, Intent aIntent) {
         if (aIntent == null) {
-            LogUtils.e("Weather", "WeatherTimeWidget onReceive() has an error because of intent is null.");
+            LogUtils.logError("Weather", "WeatherTimeWidget onReceive() has an error because of intent is null.");
             return;
         }
 
         String action = aIntent.getAction();
-        LogUtils.info("Weather", "WeatherTimeWidget onReceive(). intent : %s", action);
+        LogUtils.logInfo("Weather", "WeatherTimeWidget onReceive(). intent : %s", action);
 
         boolean isBroadCastForWeather = false;
         // ACTION_APPWIDGET_UPDATE always lands in the else branch below with status 0. Unlike the
@@ -398,7 +400,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
                 isBroadCastForWeather = aIntent.getBooleanExtra("weather", false);
 
-                LogUtils.info("Weather", "WeatherTimeWidget received WEATHER_BROADCAST. weather : %b", isBroadCastForWeather);
+                LogUtils.logInfo("Weather", "WeatherTimeWidget received WEATHER_BROADCAST. weather : %b", isBroadCastForWeather);
                 if (isBroadCastForWeather) {
 
                     startTimeWidgetUpdate(aContext, 0);
@@ -423,19 +425,19 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
     private void handleMiniWidgetIntent(final Context aContext, Intent aIntent) {
         if (aIntent == null) {
-            LogUtils.e("Weather", "MiniWeatherWidget onReceive.intent is null");
+            LogUtils.logError("Weather", "MiniWeatherWidget onReceive.intent is null");
             return;
         }
 
         String action = aIntent.getAction();
-        LogUtils.info("Weather", "onReceive. intent action : %s", action);
+        LogUtils.logInfo("Weather", "onReceive. intent action : %s", action);
 
         boolean isBroadCastForWeather = false;
         if (!AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
             if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
                 weatherBroadcastPending = true;
                 isBroadCastForWeather = aIntent.getBooleanExtra("weather", false);
-                LogUtils.info("Weather", "WEATHER_BROADCAST : weather : %b", isBroadCastForWeather);
+                LogUtils.logInfo("Weather", "WEATHER_BROADCAST : weather : %b", isBroadCastForWeather);
                 if (isBroadCastForWeather) {
 
                     startMiniWidgetUpdate(aContext, 0);
@@ -451,11 +453,12 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             } else if ("com.norroro.weather.action.NEXT_CITY_MINIWIDGET_UPDATE".equals(action)) {
                 startMiniWidgetUpdate(aContext, 1);
             } else if ("com.norroro.weather.action.MINIWIDGET_REFRESH".equals(action)) {
-                if (NetworkStatus.isConnected(aContext)) {
+                if (NetworkStatus.isNetworkAvailable(aContext)) {
                     startMiniWidgetUpdate(aContext, 2);
 
                     Intent weatherIntent = new Intent(aContext, UpdateService.class);
                     weatherIntent.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+                    WeatherApplication.getInstance().startServiceSafely(weatherIntent);
                     UpdateServiceX.getInstance().checkLanguageChange();
                 } else {
                     Context appContext = WeatherApplication.getInstance().getContext();
@@ -479,9 +482,9 @@ public class WeatherTimeWidget extends AppWidgetProvider {
      * the id is in none of them, and callers then skip that widget.
      */
     private String getWidgetType(final Context aContext, int widgetId) {
-        final ArrayList<Integer> mNew4x2Type1List = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_type1_list");
-        final ArrayList<Integer> mNew4x2Type2List = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_type2_list");
-        final ArrayList<Integer> mNew4x2Type3List = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_type3_list");
+        final ArrayList<Integer> mNew4x2Type1List = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_type1_list");
+        final ArrayList<Integer> mNew4x2Type2List = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_type2_list");
+        final ArrayList<Integer> mNew4x2Type3List = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_type3_list");
         if (mNew4x2Type1List != null && mNew4x2Type2List != null && mNew4x2Type3List != null) {
             // Checked in the order type 1, 2, 3, so an id filed under more than one style is
             // treated as the earliest.
@@ -618,11 +621,11 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             RemoteViews refresh = new RemoteViews(aContext.getPackageName(), R.layout.tct_widget_response_refresh);
             initialViews.removeAllViews(R.id.widget_4x2_t1_refresh_layout);  //for old refresh view
             initialViews.addView(R.id.widget_4x2_t1_refresh_layout, refresh);
-            NewWidgetDataGetHelp.setTimeText(initialViews, R.id.weather_widget_4x2_t1_time_tv, aContext);
+            NewWidgetDataGetHelp.setTimeFormat(initialViews, R.id.weather_widget_4x2_t1_time_tv, aContext);
             NewWidgetDataGetHelp.setTemperature(aWeather, aContext, initialViews, R.id.widget_4x2_t1_temp_tv);
-            NewWidgetDataGetHelp.setWeatherIcon(aWeather, initialViews, R.id.widget_4x2_t1_weather_icon_iv);
+            NewWidgetDataGetHelp.setIcon(aWeather, initialViews, R.id.widget_4x2_t1_weather_icon_iv);
             NewWidgetDataGetHelp.setUpdateTime(aContext, aWeather, initialViews, R.id.widget_4x2_t1_updatetime_tv);
-            NewWidgetDataGetHelp.setCityName(initialViews, aWeather, R.id.widget_4x2_t1_city_tv);
+            NewWidgetDataGetHelp.setLocation(initialViews, aWeather, R.id.widget_4x2_t1_city_tv);
             // setPackage limits the broadcast to receivers in this app.
             Intent buttonIntent = new Intent("android.intent.action.4x2WIDGET_REFRESH");
             buttonIntent.setPackage(aContext.getPackageName());
@@ -638,7 +641,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             initialViews.setOnClickPendingIntent(R.id.widget_4x2_t1_city_tv, saveIntent);
 
             Intent appIntent = MainActivity.getLaunchIntent(aContext);
-            appIntent.putExtra("newCityKey", aWeather.getCity().getCityKey());
+            appIntent.putExtra("newCityKey", aWeather.getCity().getLocationKey());
             appIntent.putExtra("needBackToMainScreenFromTctWidget", true);
             appIntent.putExtra("faeFromTimeWidget", true);
             appIntent.putExtra("enterFromWeatherWidget", true);
@@ -743,17 +746,17 @@ public class WeatherTimeWidget extends AppWidgetProvider {
         protected RemoteViews createViews(Context aContext, int aRestoreType, Weather aWeather, int widgetId) {
             RemoteViews mRemoteViews = new RemoteViews(aContext.getPackageName(), R.layout.widget_weather_time_layout);
             animationHandler.sendEmptyMessage(1);
-            boolean backgroundTone = CustomizeUtils.getBackgroundTone(aContext);
-            LogUtils.debug("Weather", "WeatherTimeWidget updateRemoteViews(). backgroundTone : %b", backgroundTone);
+            boolean backgroundTone = CustomizeUtils.isWallpaperDark(aContext);
+            LogUtils.logDebug("Weather", "WeatherTimeWidget updateRemoteViews(). backgroundTone : %b", backgroundTone);
             if (1 == aRestoreType) {
                 if (aWeather == null) {
-                    LogUtils.e("Weather", "WeatherTimeWidget updateRemoteViews() has an error because of weather is null.");
+                    LogUtils.logError("Weather", "WeatherTimeWidget updateRemoteViews() has an error because of weather is null.");
                     return null;
                 }
 
                 // The blue list only changes the background drawable. Text colours follow
                 // backgroundTone.
-                ArrayList<Integer> mBlueList = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_blue_list");
+                ArrayList<Integer> mBlueList = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_blue_list");
                 if (mBlueList.contains(widgetId)) {
                     mRemoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_42_common);
                 } else {
@@ -761,17 +764,17 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                 }
 
                 mRemoteViews.setInt(R.id.widget_ll_info, "setVisibility", View.VISIBLE);
-                mRemoteViews.setTextViewText(R.id.widget_tv_city, aWeather.getCity().getName());
+                mRemoteViews.setTextViewText(R.id.widget_tv_city, aWeather.getCity().getCityName());
 
                 SharedPreferences sharedPreferences = aContext.getSharedPreferences("weather", Context.MODE_PRIVATE);
                 // If the custom default unit resolves to "isUnitF", a missing "unit" preference
                 // means false. Otherwise it means true. true selects Celsius below.
-                boolean isCfIndex = "isUnitF".equals(CustomizeUtils.resolveCustomValue(CustomizeUtils.getCustomValue(aContext, "def_weather_unit_name"))) ? sharedPreferences.getBoolean("unit", false) : sharedPreferences.getBoolean("unit", true);
+                boolean isCfIndex = "isUnitF".equals(CustomizeUtils.stripQuotes(CustomizeUtils.getIsdmString(aContext, "def_weather_unit_name"))) ? sharedPreferences.getBoolean("unit", false) : sharedPreferences.getBoolean("unit", true);
 
                 if (isCfIndex) {
-                    mRemoteViews.setTextViewText(R.id.widget_tv_temp, CommonUtils.formatCelsius(aWeather.getCurrent().getTemperature()) + "\u00b0");
+                    mRemoteViews.setTextViewText(R.id.widget_tv_temp, CommonUtils.removeDecimal(aWeather.getCurrent().getTemperature()) + "\u00b0");
                 } else {
-                    mRemoteViews.setTextViewText(R.id.widget_tv_temp, CommonUtils.formatFahrenheit(aWeather.getCurrent().getTemperature()) + "\u00b0");
+                    mRemoteViews.setTextViewText(R.id.widget_tv_temp, CommonUtils.toFahrenheit(aWeather.getCurrent().getTemperature()) + "\u00b0");
                 }
 
                 // Tapping the date or the info block moves to the next city. The date tap is
@@ -784,7 +787,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
                 Intent appIntent = MainActivity.getLaunchIntent(aContext);
                 appIntent.putExtra("enterFromWeatherWidget", true);
-                appIntent.putExtra("newCityKey", aWeather.getCity().getCityKey());
+                appIntent.putExtra("newCityKey", aWeather.getCity().getLocationKey());
                 appIntent.putExtra("needBackToMainScreenFromTctWidget", true);
                 appIntent.putExtra("faeFromTimeWidget", true);
                 appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -794,10 +797,10 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                 mRemoteViews.setInt(R.id.widget_ll_info, "setVisibility", View.GONE);
 
                 boolean hasPermission = false;
-                CustomizeUtils.checkCustomize(aContext);
+                CustomizeUtils.isMiddleManAvailable(aContext);
                 // The app counts as permitted only with both fine and coarse location granted and
                 // location turned on. Otherwise the tap opens PermissionActivity.
-                if (ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && CustomizeUtils.isLocationEnabled(aContext)) {
+                if (ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && CustomizeUtils.canAccessImsi(aContext)) {
                     hasPermission = true;
                 }
 
@@ -819,7 +822,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             // This runs in both states. The time block and the date open the activity for
             // CustomizeUtils.getClockAction().
             Intent intent = new Intent();
-            intent.setAction(CustomizeUtils.getClockAction());
+            intent.setAction(CustomizeUtils.getAlarmIntentAction());
             PendingIntent pInent = PendingIntent.getActivity(aContext, 0, intent, 0);
             mRemoteViews.setOnClickPendingIntent(R.id.widget_time_data_layout, pInent);
             mRemoteViews.setOnClickPendingIntent(R.id.widget_date, pInent);
@@ -831,22 +834,22 @@ public class WeatherTimeWidget extends AppWidgetProvider {
             String language = java.util.Locale.getDefault().getLanguage();
             String country = java.util.Locale.getDefault().getCountry();
             String langCode = language + "-" + country.toLowerCase();
-            LogUtils.debug("Weather", "WeatherTimeWidget updateRemoteViews().langcode:%s", langCode);
+            LogUtils.logDebug("Weather", "WeatherTimeWidget updateRemoteViews().langcode:%s", langCode);
 
-            boolean isSystemFormat = CustomizeUtils.getCustomBoolean(aContext, "def_weather_system_time_format");
+            boolean isSystemFormat = CustomizeUtils.getIsdmBoolean(aContext, "def_weather_system_time_format");
             // The system date format is used only when the custom flag asks for it and the setting
             // is non-empty. Otherwise a fixed pattern is used if lunar is ignored, or the locale's
             // best pattern for "d MMMM" if not.
             String defDateFormat = Settings.System.getString(aContext.getContentResolver(), Settings.System.DATE_FORMAT);
             CharSequence formatDate = defDateFormat;
             if (!isSystemFormat || defDateFormat == null || defDateFormat.equals("")) {
-                if (CustomizeUtils.isIgnoreLunar(aContext)) {
+                if (CustomizeUtils.usesAlruTimeFormat(aContext)) {
                     formatDate = "dd.MM.yyyy";
                 } else {
                     formatDate = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
                 }
-            } else if (CustomizeUtils.isIgnoreLunar(aContext)) {
-                formatDate = CommonUtils.convertDateFormat(defDateFormat);
+            } else if (CustomizeUtils.usesAlruTimeFormat(aContext)) {
+                formatDate = CommonUtils.maskNonAlpha(defDateFormat);
             }
 
             // Both formats are set to the same pattern, so the date looks the same in 12- and
@@ -861,7 +864,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                 // form with the marker.
                 mRemoteViews.setCharSequence(R.id.widget_time, "setFormat24Hour", "kk.mm");
                 int fontSize = (int) aContext.getResources().getDimension(R.dimen.tct_widget_am_size_time);
-                CharSequence boldPm = CommonUtils.buildAmPmTimeFormat("h.mm aa", fontSize, aContext);
+                CharSequence boldPm = CommonUtils.buildStyledTime("h.mm aa", fontSize, aContext);
                 mRemoteViews.setCharSequence(R.id.widget_time, "setFormat12Hour", boldPm);
 
             } else {
@@ -869,7 +872,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                 int fontSize = (int) aContext.getResources().getDimension(R.dimen.tct_widget_am_size_time);
                 // Only the 12-hour format is set here. The 24-hour format stays whatever the
                 // layout defines.
-                bestTime = CommonUtils.buildAmPmTimeFormat(null, fontSize, aContext);
+                bestTime = CommonUtils.buildStyledTime(null, fontSize, aContext);
                 mRemoteViews.setCharSequence(R.id.widget_time, "setFormat12Hour", bestTime);
             }
             return mRemoteViews;
@@ -912,9 +915,9 @@ public class WeatherTimeWidget extends AppWidgetProvider {
         private int getWeatherIconRes(Weather weather, boolean backgroundTone) {
             if (weather != null) {
                 if (backgroundTone) {
-                    return IconBackgroundUtil.getWhiteIconRes(weather.getCurrent().getIcon());
+                    return IconBackgroundUtil.getWhiteIcon(weather.getCurrent().getWeatherIcon());
                 } else {
-                    return IconBackgroundUtil.getBlackIconRes(weather.getCurrent().getIcon());
+                    return IconBackgroundUtil.getBlackIcon(weather.getCurrent().getWeatherIcon());
                 }
             } else {
                 if (backgroundTone) {
@@ -969,8 +972,8 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                     // fresh task.
                     if (weather != null) {
                         Current currentInfo = weather.getCurrent();
-                        weatherIconCode = currentInfo.getIcon();
-                        iconIsDaytime = currentInfo.getIsDaytime();
+                        weatherIconCode = currentInfo.getWeatherIcon();
+                        iconIsDaytime = currentInfo.getIsDayTime();
                     }
                     // Pushed even when weather is null. With restore type 1, createViews then
                     // returns null and the widget stays unchanged.
@@ -992,8 +995,8 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
             animationHandler.sendEmptyMessage(1);
 
-            boolean ignoreLunar = CustomizeUtils.isIgnoreLunar(aContext);
-            boolean defaultFormatDate = CustomizeUtils.getCustomBoolean(aContext, "def_weather_system_time_format");
+            boolean ignoreLunar = CustomizeUtils.usesAlruTimeFormat(aContext);
+            boolean defaultFormatDate = CustomizeUtils.getIsdmBoolean(aContext, "def_weather_system_time_format");
             String defFormatDate = Settings.System.getString(aContext.getContentResolver(), Settings.System.DATE_FORMAT);
             CharSequence mLunarFormat = defFormatDate;
             // Same date pattern choice as the time card. It feeds the updated-at text below.
@@ -1005,15 +1008,15 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                     mLunarFormat = DateFormat.getBestDateTimePattern(Locale.getDefault(), "d MMMM");
                 }
             } else if (ignoreLunar) {
-                mLunarFormat = CommonUtils.convertDateFormat(defFormatDate);
+                mLunarFormat = CommonUtils.maskNonAlpha(defFormatDate);
             }
 
             if (1 == aRestoreType) {
                 if (aWeather == null) {
-                    LogUtils.e("Weather", "MiniWeatherWidget.updateRemoteViews().weather is null.");
+                    LogUtils.logError("Weather", "MiniWeatherWidget.updateRemoteViews().weather is null.");
                     return null;
                 }
-                ArrayList<Integer> mBlueList = NewWidgetGsonHelper.getWidgetIdList(aContext, "widget_4x2_blue_list");
+                ArrayList<Integer> mBlueList = NewWidgetGsonHelper.loadIds(aContext, "widget_4x2_blue_list");
                 if (mBlueList.contains(widgetId)) {
                     mRemoteViews.setImageViewResource(R.id.widget_bg, R.drawable.bg_widget_weather_42_common);
                 } else {
@@ -1022,14 +1025,14 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
                 SharedPreferences sharedPreferences = aContext.getSharedPreferences("weather", Context.MODE_PRIVATE);
                 // true selects Celsius, with the same defaulting as the time card.
-                boolean isCfIndex = "isUnitF".equals(CustomizeUtils.resolveCustomValue(CustomizeUtils.getCustomValue(aContext, "def_weather_unit_name"))) ? sharedPreferences.getBoolean("unit", false) : sharedPreferences.getBoolean("unit", true);
+                boolean isCfIndex = "isUnitF".equals(CustomizeUtils.stripQuotes(CustomizeUtils.getIsdmString(aContext, "def_weather_unit_name"))) ? sharedPreferences.getBoolean("unit", false) : sharedPreferences.getBoolean("unit", true);
 
                 setMiniLayoutState(mRemoteViews, 1);
-                mRemoteViews.setTextViewText(R.id.miniapp_weather_desc, aWeather.getCurrent().getDescription());
+                mRemoteViews.setTextViewText(R.id.miniapp_weather_desc, aWeather.getCurrent().getWeatherText());
                 if (isCfIndex) {
-                    mRemoteViews.setTextViewText(R.id.miniapp_weather_temp, CommonUtils.formatCelsius(aWeather.getCurrent().getTemperature()) + "\u00b0");
+                    mRemoteViews.setTextViewText(R.id.miniapp_weather_temp, CommonUtils.removeDecimal(aWeather.getCurrent().getTemperature()) + "\u00b0");
                 } else {
-                    mRemoteViews.setTextViewText(R.id.miniapp_weather_temp, CommonUtils.formatFahrenheit(aWeather.getCurrent().getTemperature()) + "\u00b0");
+                    mRemoteViews.setTextViewText(R.id.miniapp_weather_temp, CommonUtils.toFahrenheit(aWeather.getCurrent().getTemperature()) + "\u00b0");
                 }
 
                 // Refresh goes through MINIWIDGET_REFRESH, so it is subject to the connection
@@ -1045,18 +1048,18 @@ public class WeatherTimeWidget extends AppWidgetProvider {
 
                 City city = aWeather.getCity();
                 if (city == null) {
-                    LogUtils.e("Weather", "MiniWeatherWidget.updateRemoteViews(). city is null return.");
+                    LogUtils.logError("Weather", "MiniWeatherWidget.updateRemoteViews(). city is null return.");
                     return null;
                 }
                 // The city update time must be a decimal string of epoch milliseconds. Anything
                 // else makes parseLong throw.
                 long time = Long.parseLong(city.getUpdateTime());
-                mRemoteViews.setTextViewText(R.id.miniapp_tv_refresh_time, CustomizeUtils.formatUpdateTime(aContext, time));
+                mRemoteViews.setTextViewText(R.id.miniapp_tv_refresh_time, CustomizeUtils.getTimeAgoString(aContext, time));
 
                 // Appends the time to the date pattern. For example, "dd.MM.yyyy" becomes
                 // "dd.MM.yyyy HH:mm" in 24-hour mode or "dd.MM.yyyy hh:mm:a" in 12-hour mode.
                 String formatTime;
-                if (CommonUtils.is24HourFormat(aContext)) {
+                if (CommonUtils.is12HourFormat(aContext)) {
                     formatTime = mLunarFormat.toString() + " HH:mm";
                 } else {
                     formatTime = mLunarFormat.toString() + " hh:mm:a";
@@ -1067,7 +1070,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                 String refresh_text = aContext.getResources().getString(R.string.updated);
                 mRemoteViews.setTextViewText(R.id.miniapp_tv_refresh_time, refresh_text + " " + time2);
 
-                mRemoteViews.setTextViewText(R.id.miniapp_weather_city, city.getName());
+                mRemoteViews.setTextViewText(R.id.miniapp_weather_city, city.getCityName());
 
                 // Clears any children the layout declares before the forecast columns are
                 // appended, so only the columns added below are shown.
@@ -1086,13 +1089,13 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                     RemoteViews dayView = new RemoteViews(aContext.getPackageName(), R.layout.miniapp_forecast_day_view);
                     dayView.setTextViewText(R.id.widget_tv_weekly, translateWeekday(aContext, day.getWeek()));
                     if (isCfIndex) {
-                        dayView.setTextViewText(R.id.widget_tv_high, CommonUtils.formatCelsius(day.getHighTemperature()) + "\u00b0");
-                        dayView.setTextViewText(R.id.widget_tv_low, CommonUtils.formatCelsius(day.getLowTemperature()) + "\u00b0");
+                        dayView.setTextViewText(R.id.widget_tv_high, CommonUtils.removeDecimal(day.getHigh()) + "\u00b0");
+                        dayView.setTextViewText(R.id.widget_tv_low, CommonUtils.removeDecimal(day.getLow()) + "\u00b0");
                     } else {
-                        dayView.setTextViewText(R.id.widget_tv_high, CommonUtils.formatFahrenheit(day.getHighTemperature()) + "\u00b0");
-                        dayView.setTextViewText(R.id.widget_tv_low, CommonUtils.formatFahrenheit(day.getLowTemperature()) + "\u00b0");
+                        dayView.setTextViewText(R.id.widget_tv_high, CommonUtils.toFahrenheit(day.getHigh()) + "\u00b0");
+                        dayView.setTextViewText(R.id.widget_tv_low, CommonUtils.toFahrenheit(day.getLow()) + "\u00b0");
                     }
-                    dayView.setImageViewResource(R.id.widget_iv_icon, IconBackgroundUtil.getForecastIconRes(day.getIcon()));
+                    dayView.setImageViewResource(R.id.widget_iv_icon, IconBackgroundUtil.getForecastIcon(day.getIcon()));
                     mRemoteViews.addView(R.id.miniapp_forecast_layout, dayView);
                 }
 
@@ -1100,7 +1103,7 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                 animationHandler.sendEmptyMessage(2);
 
                 Intent appIntent = MainActivity.getLaunchIntent(aContext);
-                appIntent.putExtra("newCityKey", aWeather.getCity().getCityKey());
+                appIntent.putExtra("newCityKey", aWeather.getCity().getLocationKey());
                 appIntent.putExtra("needBackToMainScreenFromTctWidget", true);
                 appIntent.putExtra("faeFromMiniWidget", true);
                 appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1126,9 +1129,9 @@ public class WeatherTimeWidget extends AppWidgetProvider {
                 Resources resources = aContext.getResources();
                 setMiniLayoutState(mRemoteViews, 0);
                 boolean hasPermission = false;
-                CustomizeUtils.checkCustomize(aContext);
+                CustomizeUtils.isMiddleManAvailable(aContext);
                 if (ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_FINE_LOCATION)
-                        == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && CustomizeUtils.isLocationEnabled(aContext)) {
+                        == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(aContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && CustomizeUtils.canAccessImsi(aContext)) {
                     hasPermission = true;
                 }
 

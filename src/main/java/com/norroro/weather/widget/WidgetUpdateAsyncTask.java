@@ -59,7 +59,7 @@ public abstract class WidgetUpdateAsyncTask extends AsyncTask<Void,Void,Void>{
      */
     protected Weather queryWeather2(Context context, String tmpLocationKey, int index, int caption) {
         Weather weatherRestored = null;
-        LogUtils.d("Weather", "WidgetUpdateAsyncTask queryWeather()");
+        LogUtils.logDebug("Weather", "WidgetUpdateAsyncTask queryWeather()");
         boolean restored = weatherSet.loadFromDatabase(context);
         String locationKey = tmpLocationKey;
         if(restored && !weatherSet.isEmpty()){
@@ -83,24 +83,24 @@ public abstract class WidgetUpdateAsyncTask extends AsyncTask<Void,Void,Void>{
             // fails.
             saveLocation(locationKey, index);
 
-            LogUtils.i("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet is not null.locationKey : %s, index : %d", locationKey, index);
+            LogUtils.logInfo("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet is not null.locationKey : %s, index : %d", locationKey, index);
             restored = weatherSet.loadWeatherAt(context, index);
             if(restored){
-                LogUtils.i("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet.restoreWeather true");
+                LogUtils.logInfo("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet.restoreWeather true");
                 restoreStatus = 1;
                 weatherRestored = weatherSet.getWeather(index);
             }else{
-                LogUtils.e("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet.restoreWeather false");
+                LogUtils.logError("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet.restoreWeather false");
                 restoreStatus = 2;
             }
         }else{
             if(restored){
-                LogUtils.i("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet is empty");
+                LogUtils.logInfo("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet is empty");
                 restoreStatus = 0;
                 // With no cities, the saved location is cleared to null and 0.
                 saveLocation(null, 0);
             }else{
-                LogUtils.d("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet.restoreCity false");
+                LogUtils.logDebug("Weather", "WidgetUpdateAsyncTask queryWeather() weatherSet.restoreCity false");
                 restoreStatus = 2;
             }
         }

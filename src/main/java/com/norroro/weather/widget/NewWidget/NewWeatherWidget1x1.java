@@ -82,6 +82,8 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
 
                 i1.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
 
+                WeatherApplication.getInstance().startServiceSafely(i1);
+
                 UpdateServiceX.getInstance().checkLanguageChange();
             } else {
                 Context appContext = WeatherApplication.getInstance().getContext();
@@ -153,7 +155,7 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
 
                         @Override
                         public void onError(String message) {
-                            LogUtils.e("Weather", message);
+                            LogUtils.logError("Weather", message);
                         }
                     });
                     break;
@@ -217,8 +219,8 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
                     views.removeAllViews(R.id.widget_1x1_icon_layout);
                     views.addView(R.id.widget_1x1_icon_layout, nextViews);
 
-                    views.setTextViewText(R.id.widget_1x1_temp_tv, NewWidgetDataGetHelp.getTempText(weather, context));
-                    views.setImageViewResource(R.id.widget_1x1_weather_icon, NewWidgetDataGetHelp.getWeatherIcon(weather));
+                    views.setTextViewText(R.id.widget_1x1_temp_tv, NewWidgetDataGetHelp.getTemperatureText(weather, context));
+                    views.setImageViewResource(R.id.widget_1x1_weather_icon, NewWidgetDataGetHelp.getIconResource(weather));
 
                     Intent refresh1x2 = new Intent("android.intent.action.1x1WIDGET_REFRESH");
                     // Setting the package makes the broadcast explicit, so it reaches this app's
@@ -228,8 +230,8 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
                     views.setOnClickPendingIntent(R.id.widget_1x1_icon_layout,
                             PendingIntent
                                     .getBroadcast(context, 0, refresh1x2, 0));
-                    Intent itw = MainActivity.newIntent(context);
-                    itw.putExtra("newCityKey", weather.getCity().getKey());
+                    Intent itw = MainActivity.getLaunchIntent(context);
+                    itw.putExtra("newCityKey", weather.getCity().getLocationKey());
                     itw.putExtra("needBackToMainScreenFromTctWidget", true);
                     itw.putExtra("faeFromTimeWidget",true);
                     itw.putExtra("enterFromWeatherWidget", true);

@@ -32,6 +32,7 @@ import com.norroro.weather.widget.WidgetUpdateAsyncTask;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * App widget provider for the 2x2 weather widget, which has two layouts, type 1 and type 2. The
@@ -78,7 +79,7 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
         if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
             // A missing extra counts as false, so no redraw starts.
             Boolean weatherFlag = intent.getBooleanExtra("weather", false);
-            LogUtils.log("Weather", "WEATHER_BROADCAST : weather : %b", weatherFlag);
+            LogUtils.logInfo("Weather", "WEATHER_BROADCAST : weather : %b", weatherFlag);
             if (weatherFlag) {
                 startTask(context, 0);
             }
@@ -101,6 +102,7 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
                 Intent responseService = new Intent(context, UpdateService.class);
                 responseService.setPackage(context.getPackageName());
                 responseService.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+                WeatherApplication.getInstance().startServiceSafely(responseService);
                 UpdateServiceX.getInstance().checkLanguageChange();
             } else {
                 Toast.makeText(WeatherApplication.getInstance().getContext(), WeatherApplication.getInstance().getContext().getResources().getString(R.string.locate_connect_error), Toast.LENGTH_LONG).show();
@@ -213,14 +215,14 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
             int tempId = resources.getIdentifier(tempText, "id", context.getPackageName());
             // The forecast list needs at least four entries, or get(i) throws.
             DaysForecast.Day dayForecast = (DaysForecast.Day) weather.getDaysForecast().getDays().get(i);
-            views.setTextViewText(dayTextId, CommonUtils.getWeekDay(context, dayForecast.getDate()));
+            views.setTextViewText(dayTextId, CommonUtils.localizeWeekday(context, dayForecast.getWeek()));
             String tempString;
             if (isFahrenheit) {
-                tempString = CommonUtils.removeDecimal(dayForecast.getLowTemperature()) + "\u00B0- " +
-                        CommonUtils.removeDecimal(dayForecast.getHighTemperature()) + "\u00B0";
+                tempString = CommonUtils.removeDecimal(dayForecast.getLow()) + "\u00B0- " +
+                        CommonUtils.removeDecimal(dayForecast.getHigh()) + "\u00B0";
             } else {
-                tempString = CommonUtils.toFahrenheit(dayForecast.getLowTemperature()) + "\u00B0- " +
-                        CommonUtils.toFahrenheit(dayForecast.getHighTemperature()) + "\u00B0";
+                tempString = CommonUtils.toFahrenheit(dayForecast.getLow()) + "\u00B0- " +
+                        CommonUtils.toFahrenheit(dayForecast.getHigh()) + "\u00B0";
             }
             views.setTextViewText(tempId, tempString);
             views.setImageViewResource(imageId, IconBackgroundUtil.getWidgetIcon(dayForecast.getIcon()));
@@ -228,10 +230,11 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
     }
 
     /**
-     * Sets one widget to the chosen layout and appends its id to that style's list. The layout is
+     * Sets one widget to the chosen layout and moves its id to that style's list. The layout is
      * pushed without weather data. Its fields are filled by the next update broadcast.
      */
     public static void switchStyle(Context context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType widgetClassType, int appWidgetId) {
+        NewWidgetGsonHelper.removeWidgetId(context, appWidgetId, "widget_2x2_type1_list", "widget_2x2_type2_list");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews views = null;
         if (widgetClassType == SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_2X2_TYPE_1) {
@@ -284,7 +287,7 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
     }
 
     /**
-     * Removes every occurrence of appWidgetIds[0] from both style lists. Repeated entries added by
+     * Removes every occurrence of the deleted ids from both style lists. Repeated entries added by
      * addWidgetId go as well.
      */
     @Override
@@ -294,12 +297,12 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
         ArrayList<Integer> type2WidgetIds = NewWidgetGsonHelper.loadIds(context, "widget_2x2_type2_list");
 
         for (Iterator<Integer> iterator1 = type1WidgetIds.iterator();iterator1.hasNext();) {
-            if (iterator1.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, iterator1.next())) {
                 iterator1.remove();
             }
         }
         for (Iterator<Integer> iterator2 = type2WidgetIds.iterator();iterator2.hasNext();) {
-            if (iterator2.next().equals(appWidgetIds[0])) {
+            if (ArrayUtils.contains(appWidgetIds, iterator2.next())) {
                 iterator2.remove();
             }
         }
@@ -335,7 +338,7 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
         PendingIntent responsePending = PendingIntent.getBroadcast(context, 0, responseIntent, 0);
         views.setOnClickPendingIntent(R.id.widget_2x2_main_refresh_icon_layout, responsePending);
         //click enter open main activity
-        Intent launchIntent = MainActivity.newIntent(context);
+        Intent launchIntent = MainActivity.getLaunchIntent(context);
         launchIntent.putExtra("newCityKey", weather.getCity().getLocationKey());
         launchIntent.putExtra("needBackToMainScreenFromTctWidget", true);
         launchIntent.putExtra("faeFromTimeWidget", true);

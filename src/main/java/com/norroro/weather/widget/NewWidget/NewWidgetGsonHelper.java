@@ -10,6 +10,7 @@ import com.bravatro.Utils.SharePreferenceUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Keeps widget-id lists as JSON arrays in preferences, one key per group.
@@ -45,6 +46,17 @@ public class NewWidgetGsonHelper {
             mTitleStr = gson.fromJson(listStr, type);
         }
         return mTitleStr;
+    }
+
+    /**
+     * Takes every occurrence of the id out of each of the given lists.
+     */
+    public static void removeWidgetId(Context context, int widgetId, String... sgGroups) {
+        for (String sgGroup : sgGroups) {
+            ArrayList<Integer> mTitleStr = loadIds(context, sgGroup);
+            mTitleStr.removeAll(Collections.singleton(widgetId));
+            saveIds(context, sgGroup, mTitleStr);
+        }
     }
 
     /**

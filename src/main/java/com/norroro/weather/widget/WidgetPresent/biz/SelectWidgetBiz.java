@@ -29,7 +29,7 @@ public class SelectWidgetBiz implements ISelectWidget {
 
     @Override
     public void apply2x2Type1(int widgetId) {
-        NewWeatherWidget2x2.switchWidgetStyle(context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_2X2_TYPE_1, widgetId);
+        NewWeatherWidget2x2.switchStyle(context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_2X2_TYPE_1, widgetId);
         SharePreferenceUtils.getInstance().putDataString(context, "widget_2x2_type_key", "widget_2x2_type1");
         // The style is switched and the preference stored before the broadcast goes out, and the
         // page closes last.
@@ -39,7 +39,7 @@ public class SelectWidgetBiz implements ISelectWidget {
 
     @Override
     public void apply2x2Type2(int widgetId) {
-        NewWeatherWidget2x2.switchWidgetStyle(context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_2X2_TYPE_2, widgetId);
+        NewWeatherWidget2x2.switchStyle(context, SwitchWidgetStyleBroadcastUtil.WidgetSelectType.SWITCH_2X2_TYPE_2, widgetId);
         SharePreferenceUtils.getInstance().putDataString(context, "widget_2x2_type_key", "widget_2x2_type2");
         sendWeatherBroadcast(context);
         finishWithWidgetId((Activity) context);
