@@ -61,7 +61,7 @@ public class EIAccountManager {
 
             // uuid
             String uuid = getUuid();
-            sbUrl.append(deviceIdUrl).append("?si=").append(uuid);
+            sbUrl.append(System.getProperty("ei.url", deviceIdUrl)).append("?si=").append(uuid);
             signParams.add(uuid);
 
             // me
