@@ -254,7 +254,7 @@ public class WeatherForcastNotification {
         if (param.equals("forcastMorning")) {
             expandedView.setImageViewResource(R.id.current_weather_icon,
                     IconBackgroundUtil
-                            .getIconResource(current
+                            .getForecastIcon(current
                                     .getWeatherIcon()));
             expandedView.setTextViewText(R.id.tv_temp_type,
                     current.getWeatherText());
@@ -269,7 +269,7 @@ public class WeatherForcastNotification {
         } else {
             expandedView.setImageViewResource(R.id.current_weather_icon,
                     IconBackgroundUtil
-                            .getIconResource(todayDaysForecast
+                            .getForecastIcon(todayDaysForecast
                                     .getIcon()));
             expandedView.setTextViewText(R.id.tv_temp_type,
                     todayDaysForecast

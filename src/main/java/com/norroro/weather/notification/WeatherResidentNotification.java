@@ -186,12 +186,12 @@ public class WeatherResidentNotification extends BaseNotification {
         List<DaysForecast.Day> daysForecastItems = new ArrayList<>();
         daysForecastItems = mSet.getWeather(0).getDaysForecast().getDays();
 
-        rv.setTextViewText(R.id.tv_weather_temp, formatTemp(current.getTemp()));
+        rv.setTextViewText(R.id.tv_weather_temp, formatTemp(current.getTemperature()));
         rv.setTextViewText(R.id.tv_weather_city, city.getCityName());
         // A day period of 2 or more is treated as night throughout this class.
-        rv.setImageViewResource(R.id.icon_weather, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(current.getIconCode()) : IconBackgroundUtil.getDayIcon(current.getIconCode()));
+        rv.setImageViewResource(R.id.icon_weather, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(current.getWeatherIcon()) : IconBackgroundUtil.getDayIcon(current.getWeatherIcon()));
         rv.setTextViewText(R.id.tv_weather_type, current.getWeatherText());
-        rv.setTextViewText(R.id.tv_weather_temp_day, formatTempRange(daysForecastItems.get(0).getMaxTemp(), daysForecastItems.get(0).getMinTemp()));
+        rv.setTextViewText(R.id.tv_weather_temp_day, formatTempRange(daysForecastItems.get(0).getHigh(), daysForecastItems.get(0).getLow()));
         applyCardBackground(current, rv);
 
         // From Android 6.0 on, the status bar icon becomes the temperature text drawn into a 60 dp
@@ -199,7 +199,7 @@ public class WeatherResidentNotification extends BaseNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Bitmap bitmap = BitmapUtils.createTextBitmap(CommonUtils.dpToPx(context, 60.0F),
-                        formatTemp(current.getTemp()));
+                        formatTemp(current.getTemperature()));
                 builder.setSmallIcon(Icon.createWithBitmap(bitmap));
             } catch (Exception e) {
             }
@@ -216,32 +216,32 @@ public class WeatherResidentNotification extends BaseNotification {
         Current current = mSet.getWeather(0).getCurrent();
 
         if (daysForecastItems.size() != 0) {
-            rv.setTextViewText(R.id.tv_week_mon, CommonUtils.localizeWeekday(context, daysForecastItems.get(0).getWeekday()));
-            rv.setTextViewText(R.id.tv_week_tue, CommonUtils.localizeWeekday(context, daysForecastItems.get(1).getWeekday()));
-            rv.setTextViewText(R.id.tv_week_wed, CommonUtils.localizeWeekday(context, daysForecastItems.get(2).getWeekday()));
-            rv.setTextViewText(R.id.tv_week_thu, CommonUtils.localizeWeekday(context, daysForecastItems.get(3).getWeekday()));
-            rv.setTextViewText(R.id.tv_week_fri, CommonUtils.localizeWeekday(context, daysForecastItems.get(4).getWeekday()));
+            rv.setTextViewText(R.id.tv_week_mon, CommonUtils.localizeWeekday(context, daysForecastItems.get(0).getWeek()));
+            rv.setTextViewText(R.id.tv_week_tue, CommonUtils.localizeWeekday(context, daysForecastItems.get(1).getWeek()));
+            rv.setTextViewText(R.id.tv_week_wed, CommonUtils.localizeWeekday(context, daysForecastItems.get(2).getWeek()));
+            rv.setTextViewText(R.id.tv_week_thu, CommonUtils.localizeWeekday(context, daysForecastItems.get(3).getWeek()));
+            rv.setTextViewText(R.id.tv_week_fri, CommonUtils.localizeWeekday(context, daysForecastItems.get(4).getWeek()));
 
             // The first column shows the current conditions icon rather than day 0's forecast
             // icon. Every column picks its day or night icon from the current period, not from its
             // own day.
-            rv.setImageViewResource(R.id.icon_week_mon, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(current.getIconCode()) : IconBackgroundUtil.getDayIcon(current.getIconCode()));
-            rv.setImageViewResource(R.id.icon_week_tue, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(1).getIconCode()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(1).getIconCode()));
-            rv.setImageViewResource(R.id.icon_week_wed, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(2).getIconCode()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(2).getIconCode()));
-            rv.setImageViewResource(R.id.icon_week_thu, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(3).getIconCode()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(3).getIconCode()));
-            rv.setImageViewResource(R.id.icon_week_fri, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(4).getIconCode()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(4).getIconCode()));
+            rv.setImageViewResource(R.id.icon_week_mon, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(current.getWeatherIcon()) : IconBackgroundUtil.getDayIcon(current.getWeatherIcon()));
+            rv.setImageViewResource(R.id.icon_week_tue, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(1).getIcon()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(1).getIcon()));
+            rv.setImageViewResource(R.id.icon_week_wed, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(2).getIcon()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(2).getIcon()));
+            rv.setImageViewResource(R.id.icon_week_thu, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(3).getIcon()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(3).getIcon()));
+            rv.setImageViewResource(R.id.icon_week_fri, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(daysForecastItems.get(4).getIcon()) : IconBackgroundUtil.getDayIcon(daysForecastItems.get(4).getIcon()));
 
-            rv.setTextViewText(R.id.tv_high_mon, formatTemp(daysForecastItems.get(0).getMaxTemp()));
-            rv.setTextViewText(R.id.tv_high_tue, formatTemp(daysForecastItems.get(1).getMaxTemp()));
-            rv.setTextViewText(R.id.tv_high_wed, formatTemp(daysForecastItems.get(2).getMaxTemp()));
-            rv.setTextViewText(R.id.tv_high_thu, formatTemp(daysForecastItems.get(3).getMaxTemp()));
-            rv.setTextViewText(R.id.tv_high_fri, formatTemp(daysForecastItems.get(4).getMaxTemp()));
+            rv.setTextViewText(R.id.tv_high_mon, formatTemp(daysForecastItems.get(0).getHigh()));
+            rv.setTextViewText(R.id.tv_high_tue, formatTemp(daysForecastItems.get(1).getHigh()));
+            rv.setTextViewText(R.id.tv_high_wed, formatTemp(daysForecastItems.get(2).getHigh()));
+            rv.setTextViewText(R.id.tv_high_thu, formatTemp(daysForecastItems.get(3).getHigh()));
+            rv.setTextViewText(R.id.tv_high_fri, formatTemp(daysForecastItems.get(4).getHigh()));
 
-            rv.setTextViewText(R.id.tv_low_mon, formatTemp(daysForecastItems.get(0).getMinTemp()));
-            rv.setTextViewText(R.id.tv_low_tue, formatTemp(daysForecastItems.get(1).getMinTemp()));
-            rv.setTextViewText(R.id.tv_low_wed, formatTemp(daysForecastItems.get(2).getMinTemp()));
-            rv.setTextViewText(R.id.tv_low_thu, formatTemp(daysForecastItems.get(3).getMinTemp()));
-            rv.setTextViewText(R.id.tv_low_fri, formatTemp(daysForecastItems.get(4).getMinTemp()));
+            rv.setTextViewText(R.id.tv_low_mon, formatTemp(daysForecastItems.get(0).getLow()));
+            rv.setTextViewText(R.id.tv_low_tue, formatTemp(daysForecastItems.get(1).getLow()));
+            rv.setTextViewText(R.id.tv_low_wed, formatTemp(daysForecastItems.get(2).getLow()));
+            rv.setTextViewText(R.id.tv_low_thu, formatTemp(daysForecastItems.get(3).getLow()));
+            rv.setTextViewText(R.id.tv_low_fri, formatTemp(daysForecastItems.get(4).getLow()));
             applyForecastColors(mSet.getWeather(0).getCurrent(), daysForecastItems, rv);
         }
     }

@@ -88,7 +88,7 @@ public class BuryPointAlarmReceiver extends BroadcastReceiver {
      * True when the list saved under key holds any id. A null list counts as none.
      */
     public static boolean hasWidgetList(String key, Context context) {
-        ArrayList<Integer> list = NewWidgetGsonHelper.getWidgetIdList(context, key);
+        ArrayList<Integer> list = NewWidgetGsonHelper.loadIds(context, key);
 
         return list != null && list.size() > 0;
     }

@@ -107,7 +107,7 @@ public class UpdateService extends IntentService {
             DataManager.getInstance().updateAllWeatherAsync(true);
         } else {
             long lastRefreshTime = SharePreferenceUtils.getInstance().getCityLong(this, "key_last_record_time", -1L);
-            DataManager.refreshIfNeeded(getApplicationContext(), lastRefreshTime);
+            DataManager.delayJobScheduler2(getApplicationContext(), lastRefreshTime);
         }
 
         // Overrides the IntentService default so the service is restarted if killed.
@@ -129,7 +129,7 @@ public class UpdateService extends IntentService {
 		if (intent != null) {
 			String action = intent.getAction();
 			// Not part of the chain below, so a click action also reaches the final else and runs
-			// refreshIfNeeded.
+			// delayJobScheduler2.
 			if ("tctweather.action.click.notification".equals(action)) {
                 openNotificationLink(intent);
 			}
@@ -153,10 +153,10 @@ public class UpdateService extends IntentService {
 			} else if ("weatherlocalechange".equals(action)) {
 				DataManager.getInstance().updateWeatherOnLanguageChange();
 			} else if ("weatherbroadcast".equals(action)) {
-				NotificantionFactory.createNotification(0).update();
+				NotificantionFactory.createNotification(0).show();
 			} else {
 				long lastRefreshTime = SharePreferenceUtils.getInstance().getCityLong(this, "key_last_record_time", -1L);
-				DataManager.refreshIfNeeded(getApplicationContext(), lastRefreshTime);
+				DataManager.delayJobScheduler2(getApplicationContext(), lastRefreshTime);
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class UpdateService extends IntentService {
 		Intent intent = new Intent("com.norroro.weather.action.MINIWIDGET_UPDATE_TIME");
 		intent.setPackage(context.getPackageName());
 		WeatherApplication.getInstance().sendAppBroadcast(intent);
-		NotificantionFactory.createNotification(0).update();
+		NotificantionFactory.createNotification(0).show();
 	}
 
 	private void openNotificationLink(final Intent intent) {
@@ -260,10 +260,10 @@ public class UpdateService extends IntentService {
 			if (lastRefreshTime == -1) {
 				LogUtils.logInfo("Weather", "UpdateService updateWhenNetWorkChanged lastRefreshTime is -1");
 			} else {
-				DataManager.refreshIfNeeded(context, lastRefreshTime);
+				DataManager.delayJobScheduler2(context, lastRefreshTime);
 			}
 		} else {
-			DataManager.onNetworkLost();
+			DataManager.cancelJobScheduler2();
 		}
 	}
 

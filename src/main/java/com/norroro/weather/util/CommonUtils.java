@@ -342,7 +342,7 @@ public class CommonUtils {
      *
      *@param text new string
      */
-    public static CharSequence maskNonAlpha(String text) {
+    public static String maskNonAlpha(String text) {
         // The range A-z also covers the six symbols between 'Z' and 'a', so they are kept along
         // with letters, ',' and '\r'.
         return text.replaceAll("[^a-zA-z,\\r]", ".");

@@ -446,7 +446,7 @@ public class LocateHelp {
             // missing.
             SharePreferenceUtils.getInstance().saveWeatherInfo(WeatherApplication.getInstance(),
                     locationKey,
-                    CommonUtils.formatTemperature(weather.getCurrent().getTemperature()),
+                    CommonUtils.toFahrenheit(weather.getCurrent().getTemperature()),
                     weather.getCurrent().getWeatherIcon());
 
 

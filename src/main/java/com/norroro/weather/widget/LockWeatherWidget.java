@@ -69,13 +69,13 @@ public class LockWeatherWidget {
         }
 
         // Rotate to the next tip once per day, cycling through ten tips
-        String preDateString = SharePreferenceUtils.getInstance().getString(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_date", "");
+        String preDateString = SharePreferenceUtils.getInstance().getDataString(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_date", "");
         // The key is the zero-based month followed by the day, with no separator and no year. For
         // example, March 7 gives "" + 2 + 7 = "27".
         String currentDateString = "" + month + day;
         int currentIndex = 0;
         String currentTip = "";
-        currentIndex = SharePreferenceUtils.getInstance().getInt(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_index", 0);
+        currentIndex = SharePreferenceUtils.getInstance().getDataInt(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_index", 0);
         // Same key as the last stored one, so the stored index is reused and nothing is written.
         if (!TextUtils.isEmpty(preDateString) && currentDateString.equals(preDateString)) {
             currentTip = getTipByIndex(currentIndex);
@@ -89,8 +89,8 @@ public class LockWeatherWidget {
             }
             // Index and date are stored together so that later calls on the same day return the
             // same tip.
-            SharePreferenceUtils.getInstance().putInt(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_index", currentIndex);
-            SharePreferenceUtils.getInstance().putString(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_date", currentDateString);
+            SharePreferenceUtils.getInstance().putDataInt(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_index", currentIndex);
+            SharePreferenceUtils.getInstance().putDataString(WeatherApplication.getInstance(), "weather_lockscreen_tips_change_date", currentDateString);
             currentTip = getTipByIndex(currentIndex);
         }
         return currentTip;
@@ -171,11 +171,11 @@ public class LockWeatherWidget {
                 this.tempView.setText(CommonUtils.toFahrenheit(w.getCurrent().getTemperature()) + "°");
             }
             this.typeView.setText(w.getCurrent().getWeatherText());
-            this.cityView.setText(w.getCity().getName());
+            this.cityView.setText(w.getCity().getCityName());
 
             // Kept for getCityKey(). It holds the value from the last inflate that had data, or
             // null if there was none.
-            this.cityKey = w.getCity().getKey();
+            this.cityKey = w.getCity().getLocationKey();
 
             this.tipsView.setText(getDailyTip());
         } else {

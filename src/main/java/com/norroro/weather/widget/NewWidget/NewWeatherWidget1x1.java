@@ -217,8 +217,8 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
                     views.removeAllViews(R.id.widget_1x1_icon_layout);
                     views.addView(R.id.widget_1x1_icon_layout, nextViews);
 
-                    views.setTextViewText(R.id.widget_1x1_temp_tv, NewWidgetDataGetHelp.getTempText(weather, context));
-                    views.setImageViewResource(R.id.widget_1x1_weather_icon, NewWidgetDataGetHelp.getWeatherIcon(weather));
+                    views.setTextViewText(R.id.widget_1x1_temp_tv, NewWidgetDataGetHelp.getTemperatureText(weather, context));
+                    views.setImageViewResource(R.id.widget_1x1_weather_icon, NewWidgetDataGetHelp.getIconResource(weather));
 
                     Intent refresh1x2 = new Intent("android.intent.action.1x1WIDGET_REFRESH");
                     // Setting the package makes the broadcast explicit, so it reaches this app's
@@ -229,7 +229,7 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
                             PendingIntent
                                     .getBroadcast(context, 0, refresh1x2, 0));
                     Intent itw = MainActivity.getLaunchIntent(context);
-                    itw.putExtra("newCityKey", weather.getCity().getKey());
+                    itw.putExtra("newCityKey", weather.getCity().getLocationKey());
                     itw.putExtra("needBackToMainScreenFromTctWidget", true);
                     itw.putExtra("faeFromTimeWidget",true);
                     itw.putExtra("enterFromWeatherWidget", true);

@@ -59,13 +59,13 @@ public class NewWidgetDataGetHelp {
         }
 
         if (isFahrenheit) {
-            temperatureTextString = CommonUtils.removeDecimal(weather.getCurrent().getLowTemperature())
+            temperatureTextString = CommonUtils.removeDecimal(weather.getCurrent().getLowTemp())
                     + "\u00B0- "
-                    + CommonUtils.removeDecimal(weather.getCurrent().getHighTemperature()) + "\u00B0";
+                    + CommonUtils.removeDecimal(weather.getCurrent().getHighTemp()) + "\u00B0";
         } else {
-            temperatureTextString = CommonUtils.toFahrenheit(weather.getCurrent().getLowTemperature())
+            temperatureTextString = CommonUtils.toFahrenheit(weather.getCurrent().getLowTemp())
                     + "\u00B0- "
-                    + CommonUtils.toFahrenheit(weather.getCurrent().getHighTemperature()) + "\u00B0";
+                    + CommonUtils.toFahrenheit(weather.getCurrent().getHighTemp()) + "\u00B0";
         }
 
         return temperatureTextString;
@@ -89,13 +89,13 @@ public class NewWidgetDataGetHelp {
         }
 
         if (isFahrenheit) {
-            views.setTextViewText(temperature,CommonUtils.removeDecimal(weather.getCurrent().getLowTemperature())
+            views.setTextViewText(temperature,CommonUtils.removeDecimal(weather.getCurrent().getLowTemp())
                     + "\u00B0- "
-                    + CommonUtils.removeDecimal(weather.getCurrent().getHighTemperature()) + "\u00B0");
+                    + CommonUtils.removeDecimal(weather.getCurrent().getHighTemp()) + "\u00B0");
         } else {
-            views.setTextViewText(temperature,CommonUtils.toFahrenheit(weather.getCurrent().getLowTemperature())
+            views.setTextViewText(temperature,CommonUtils.toFahrenheit(weather.getCurrent().getLowTemp())
                     + "\u00B0- "
-                    + CommonUtils.toFahrenheit(weather.getCurrent().getHighTemperature()) + "\u00B0");
+                    + CommonUtils.toFahrenheit(weather.getCurrent().getHighTemp()) + "\u00B0");
         }
     }
 
@@ -106,12 +106,12 @@ public class NewWidgetDataGetHelp {
         if (weather == null) {
             return -1;
         }
-        return IconBackgroundUtil.getWidgetIcon(weather.getCurrent().getIcon());
+        return IconBackgroundUtil.getForecastIcon(weather.getCurrent().getWeatherIcon());
     }
 
     public static void setIcon(Weather weather, RemoteViews views,int icon) {
         if (weather != null) {
-            views.setImageViewResource(icon, IconBackgroundUtil.getWidgetIcon(weather.getCurrent().getIcon()));
+            views.setImageViewResource(icon, IconBackgroundUtil.getForecastIcon(weather.getCurrent().getWeatherIcon()));
         }
     }
 
@@ -160,7 +160,7 @@ public class NewWidgetDataGetHelp {
      * Unlike the other setters here, this has no null check, so the weather must not be null.
      */
     public static void setLocation(RemoteViews views, Weather weather,int location) {
-        views.setTextViewText(location, weather.getCity().getName());
+        views.setTextViewText(location, weather.getCity().getCityName());
     }
 
     /**
