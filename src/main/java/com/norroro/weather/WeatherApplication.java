@@ -6,6 +6,10 @@ import android.content.Intent;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.norroro.weather.service.ResidentService;
+import com.norroro.weather.service.UpdateServiceX;
+import com.ralsadex.faext.FAStats;
+import com.ralsalia.spacebase.base.ActivityLifecycleLogger;
 
 /**
  * The app's Application. Singletons read {@link #getInstance()} while they are being built, so
@@ -35,6 +39,18 @@ public class WeatherApplication extends Application {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        startApp();
+    }
+
+    /**
+     * Starts what nothing else starts: analytics, the foreground/background tracking, the system
+     * receivers and alarms, and the resident service, which starts UpdateService.
+     */
+    private void startApp() {
+        FAStats.init(this);
+        new ActivityLifecycleLogger(new WeatherLifecycleDelegate()).register(this);
+        UpdateServiceX.getInstance().registerReceivers(this);
+        startServiceSafely(new Intent(this, ResidentService.class));
     }
 
     /**

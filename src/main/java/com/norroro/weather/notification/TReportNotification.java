@@ -53,6 +53,13 @@ public class TReportNotification extends BaseNotification {
         return isTReportEnable;
     }
 
+    /**
+     * The city whose notice show() posts.
+     */
+    public void setCity(City city) {
+        this.city = city;
+    }
+
     public static TReportNotification getInstance() {
         return TReportNotification.Holder.instance;
     }

@@ -60,12 +60,12 @@ public class WeatherForcastNotification {
     }
 
     /**
-     * "forcastMorning" selects today's forecast and any other value selects tomorrow's. param must
-     * be non-null. It also serves as the preference key that records whether the last post had
+     * "forcastMorning" selects today's forecast and any other value, or null, selects tomorrow's.
+     * It also serves as the preference key that records whether the last post had
      * network.
      */
     public void showForecast(final String param) {
-        if (param.equals("forcastMorning")) {
+        if ("forcastMorning".equals(param)) {
         }
 
         Intent intentMain = new Intent(context,
@@ -218,7 +218,7 @@ public class WeatherForcastNotification {
                             "def_noti_focast"));
 
             expandedView.setTextViewText(R.id.tv_city_name, cityName);
-            if (param.equals("forcastMorning")) {
+            if ("forcastMorning".equals(param)) {
                 bindForecastViews(param,  expandedView,  celsius,todayDaysForecast,current);
                 if (NetworkStatus.isNetworkAvailable(context) && isShowForcast) {
                 }
@@ -251,7 +251,7 @@ public class WeatherForcastNotification {
         // Morning uses the current conditions' icon, text and background with the "today" label.
         // Otherwise it uses the day's icon and phrase, a fixed moonlight background and the
         // "tomorrow" label.
-        if (param.equals("forcastMorning")) {
+        if ("forcastMorning".equals(param)) {
             expandedView.setImageViewResource(R.id.current_weather_icon,
                     IconBackgroundUtil
                             .getForecastIcon(current

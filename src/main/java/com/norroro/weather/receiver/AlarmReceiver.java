@@ -23,7 +23,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("alarmForcast".equals(intent.getAction())) {
-            if (intent.getStringExtra("forcastTime").equals("forcastMorning")) {
+            if ("forcastMorning".equals(intent.getStringExtra("forcastTime"))) {
             }
 
             showForcastPop(context, intent);
@@ -33,9 +33,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             AlarmManagerUtils.setAlarm(context, 112, 20);
         }
 
-        // Each slot reschedules only itself. Any value other than "forcastMorning" is treated as
-        // the night slot.
-        if (intent.getStringExtra("forcastTime").equals("forcastMorning")) {
+        // Each slot reschedules only itself. Any value other than "forcastMorning", or none, is
+        // treated as the night slot.
+        if ("forcastMorning".equals(intent.getStringExtra("forcastTime"))) {
             ForcastHelper.getInstance().cancelMorningAlarm(context);
             ForcastHelper.getInstance().scheduleMorningAlarm(context);
         } else {

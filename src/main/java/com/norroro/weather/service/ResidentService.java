@@ -1,6 +1,8 @@
 package com.norroro.weather.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,11 +10,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.norroro.weather.R;
 import com.norroro.weather.WeatherApplication;
 import com.norroro.weather.util.LogUtils;
 
@@ -24,9 +28,9 @@ public class ResidentService extends Service {
         super.onCreate();
         appContext = getApplicationContext();
         // Date format changes are handled by the observer below.
-        getContentResolver().registerContentObserver(Settings.Global.getUriFor("date_format"), false, timeFormatObserver);
-        // Run in the foreground with an empty notification
-        startForeground(2333, new Notification());
+        getContentResolver().registerContentObserver(Settings.System.getUriFor("date_format"), false, timeFormatObserver);
+        // Run in the foreground with a plain notification on its own channel
+        startForeground(2333, buildForegroundNotification());
         // Each action is forwarded to UpdateService. The receiver is registered here and
         // unregistered in onDestroy, so the two must stay paired.
         IntentFilter filter = new IntentFilter();
@@ -39,6 +43,21 @@ public class ResidentService extends Service {
         filter.addAction("action.settings.formatchanged");
         registerReceiver(stateReceiver, filter);
         startService(new Intent(ResidentService.this, UpdateService.class));
+    }
+
+    private Notification buildForegroundNotification() {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("weather_channel_98",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            builder = new Notification.Builder(this, "weather_channel_98");
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        return builder.setSmallIcon(R.drawable.status_bar_icon)
+                .setContentTitle(getString(R.string.app_name))
+                .build();
     }
 
     @Override

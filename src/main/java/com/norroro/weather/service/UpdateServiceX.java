@@ -23,6 +23,7 @@ import com.norroro.weather.bean.WeatherSet;
 import com.norroro.weather.data.DataManager;
 import com.norroro.weather.data.NetworkStatus;
 import com.norroro.weather.data.UpdateStatus;
+import com.norroro.weather.notification.TReportNotification;
 import com.norroro.weather.notification.WeatherResidentNotification;
 import com.norroro.weather.util.CommonUtils;
 import com.norroro.weather.util.CustomizeUtils;
@@ -113,6 +114,7 @@ public class UpdateServiceX{
             }else if("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)){
                 //notification
                 WeatherResidentNotification.getInstance().show();
+                showReport(context);
             }else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
                 updateWidgetOnNetworkChange(context);
             }else if (Intent.ACTION_SCREEN_ON.equals(action)) {
@@ -139,6 +141,17 @@ public class UpdateServiceX{
         }
     };
 
+
+    /**
+     * Posts the first city's notice, which the refresh stored with its daily forecast.
+     */
+    private void showReport(Context context) {
+        WeatherSet weatherSet = new WeatherSet();
+        if (weatherSet.loadFromDatabase(context) && !weatherSet.isEmpty()) {
+            TReportNotification.getInstance().setCity(weatherSet.getCity(0));
+            TReportNotification.getInstance().show();
+        }
+    }
 
     /**
      * NetworkStatus must be refreshed first, because updateWhenNetworkChanged reads

@@ -228,8 +228,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
         VerticalSlidingView verticalSlidingView = mainActivity.getSlidingView();
         View footerView = mainActivity.getFooterView();
         int managerId = MainActivity.getCurrentManagerId();
-        String iconText = (String) mainActivity.getIconTextMap().get(managerId);
-        int iconValue = (int) mainActivity.getIconValueMap().get(managerId);
+        String iconText = (String) mainActivity.getIcons().get(managerId);
+        int iconValue = (int) mainActivity.getTemps().get(managerId);
 
         int topDrawableId = IconBackgroundUtil.getBackgroundResId(iconText, iconValue);
         // Rain and thunder backgrounds get the rain foreground, and frost and snow get the snow
@@ -297,8 +297,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
     private void showBackgroundImage() {
         MainActivity mainActivity = (MainActivity) activity;
         int managerId = MainActivity.getCurrentManagerId();
-        String iconText = (String) mainActivity.getIconTextMap().get(managerId);
-        int iconValue = (int) mainActivity.getIconValueMap().get(managerId);
+        String iconText = (String) mainActivity.getIcons().get(managerId);
+        int iconValue = (int) mainActivity.getTemps().get(managerId);
 
         int id = IconBackgroundUtil.getBackgroundResId(iconText, iconValue);
         FrameLayout frameLayout = mainActivity.getContentLayout();

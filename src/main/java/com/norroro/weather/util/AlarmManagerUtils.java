@@ -11,35 +11,57 @@ import java.util.Calendar;
 
 /**
  * Daily forecast alarms to AlarmReceiver: request code 111 is the morning one, 112 the night one.
+ * Each fires once at the next given time; AlarmReceiver sets the next day's.
  */
 public class AlarmManagerUtils {
-    private static final int MORNING_CODE = 111;
-    private static final int NIGHT_CODE = 112;
 
-    public static void cancelAlarm(Context context, int requestCode, Class<?> receiver, int flags) {
-        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode,
-                buildIntent(context, receiver, requestCode == MORNING_CODE), flags);
-        manager.cancel(pi);
+    /**
+     * type 0 is the morning alarm, any other the night one; the extra "forcastTime" tells them
+     * apart.
+     */
+    public static void setForecastAlarm(Context context, int reqCode, String hour, String minute, int type) {
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.putExtra("forcastTime", type == 0 ? "forcastMorning" : "forcastAfternoon");
+        PendingIntent pi = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        setAt(context, Integer.parseInt(hour.trim()), Integer.parseInt(minute.trim()), pi);
     }
 
-    public static void cancelAlarms(Context context) {
-        cancelAlarm(context, MORNING_CODE, AlarmReceiver.class, PendingIntent.FLAG_UPDATE_CURRENT);
-        cancelAlarm(context, NIGHT_CODE, AlarmReceiver.class, PendingIntent.FLAG_UPDATE_CURRENT);
+    public static void cancelAlarm(Context context, int reqCode, Class<?> cls, int flags) {
+        PendingIntent pi = PendingIntent.getBroadcast(context, reqCode, new Intent(context, cls), flags);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(pi);
+        pi.cancel();
     }
 
     /**
-     * @param type 0 for the morning forecast, 1 for the night one
+     * The fixed-hour "alarmForcast" alarm: 111 is the morning one, any other the night one.
      */
-    public static void setForecastAlarm(Context context, int requestCode, String hour, String minute, int type) {
-        schedule(context, requestCode, Integer.parseInt(hour), Integer.parseInt(minute), type == 0);
+    public static void setAlarm(Context context, int reqCode, int hour) {
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction("alarmForcast");
+        intent.putExtra("forcastTime", reqCode == 111 ? "forcastMorning" : "forcastAfternoon");
+        PendingIntent pi = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        setAt(context, hour, 0, pi);
     }
 
-    public static void setAlarm(Context context, int requestCode, int hour) {
-        schedule(context, requestCode, hour, 0, requestCode == MORNING_CODE);
+    /**
+     * Cancels both fixed-hour "alarmForcast" alarms.
+     */
+    public static void cancelAlarms(Context context) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (int reqCode : new int[]{111, 112}) {
+            Intent intent = new Intent(context, AlarmReceiver.class);
+            intent.setAction("alarmForcast");
+            PendingIntent pi = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            am.cancel(pi);
+            pi.cancel();
+        }
     }
 
-    private static void schedule(Context context, int requestCode, int hour, int minute, boolean morning) {
+    /**
+     * Today at hour:minute, or tomorrow when that time has passed.
+     */
+    private static void setAt(Context context, int hour, int minute, PendingIntent pi) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
@@ -48,16 +70,7 @@ public class AlarmManagerUtils {
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getBroadcast(context, requestCode,
-                buildIntent(context, AlarmReceiver.class, morning), PendingIntent.FLAG_UPDATE_CURRENT);
-        manager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-    }
-
-    private static Intent buildIntent(Context context, Class<?> receiver, boolean morning) {
-        Intent intent = new Intent(context, receiver);
-        intent.setAction("alarmForcast");
-        intent.putExtra("forcastTime", morning ? "forcastMorning" : "forcastAfternoon");
-        return intent;
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
     }
 }
