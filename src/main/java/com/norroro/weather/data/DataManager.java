@@ -415,7 +415,8 @@ public class DataManager {
             return;
         }
         try {
-            URL url = new URL("https://www.ntsc.ac.cn");
+            // The time server is a setting: the system property "weather.time.url".
+            URL url = new URL(System.getProperty("weather.time.url", "https://www.ntsc.ac.cn"));
             URLConnection uc = url.openConnection();
             uc.connect();
             // The time comes from the response Date header. It is formatted in GMT to minute
@@ -832,6 +833,6 @@ public class DataManager {
 
     public void updateWeatherForCity(String locationKey, String cityName, String percode) {
         String lang = CustomizeUtils.getLanguage3(context);
-        requestUtil.requestCurrentWeather(locationKey, cityName, lang, percode);
+        requestUtil.requestCurrentWeather(cityName, percode, lang, locationKey);
     }
 }
