@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.norroro.weather.WeatherApplication;
 
-import eee.rxjavaretrofit.util.NetWorkUtils;
+import com.norroro.weather.data.NetworkStatus;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,13 +32,13 @@ public class ApiConnectStrategy {
             Request request = chain.request();
             // Read before any rewrite, so an online response repeats the caller's own directive.
             String cacheControl = request.cacheControl().toString();
-            if (!NetWorkUtils.isNetworkAvailable(WeatherApplication.getContext())) {
+            if (!NetworkStatus.isNetworkAvailable(WeatherApplication.getContext())) {
                 request = request.newBuilder()
                         .cacheControl(TextUtils.isEmpty(cacheControl) ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE)
                         .build();
             }
             okhttp3.Response originalResponse = chain.proceed(request);
-            if (NetWorkUtils.isNetworkAvailable(WeatherApplication.getContext())) {
+            if (NetworkStatus.isNetworkAvailable(WeatherApplication.getContext())) {
                 return originalResponse.newBuilder()
                         .header("Cache-Control", cacheControl)
                         .removeHeader("Pragma")

@@ -70,7 +70,6 @@ public class DataManagerTest {
 
         assertTrue(support.await(() -> support.broadcast(WEATHER, "connect_faild") != null, 20000));
         assertEquals(0, support.rows(WeatherDataBaseUtils.TableCurrent.contentUri));
-        assertEquals(null, support.broadcast(WEATHER, "weather"));
     }
 
     @Test

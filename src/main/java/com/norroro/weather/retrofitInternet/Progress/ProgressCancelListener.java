@@ -4,4 +4,5 @@ package com.norroro.weather.retrofitInternet.Progress;
  * 取消Progress
  */
 public interface ProgressCancelListener {
+    void onCancelProgress();
 }

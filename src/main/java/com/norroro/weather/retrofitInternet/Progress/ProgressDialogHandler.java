@@ -12,7 +12,7 @@ public class ProgressDialogHandler extends Handler {
 
     private Context context;
     private boolean cancelable;
-    private eee.rxjavaretrofit.progress.ProgressCancelListener cancelListener;
+    private ProgressCancelListener cancelListener;
 
     /**
      * 显示Dialog
