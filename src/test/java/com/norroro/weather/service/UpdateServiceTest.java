@@ -1,0 +1,90 @@
+package com.norroro.weather.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.bravatro.Utils.SharePreferenceUtils;
+import com.norroro.weather.R;
+import com.norroro.weather.StartTestSupport;
+import com.norroro.weather.WeatherTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateServiceTest {
+    private WeatherTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new WeatherTestSupport("com.norroro.weather.action.WEATHER_BROADCAST");
+        StartTestSupport.resetSingletons(support.app);
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void refreshUpdatesTheResidentNotificationWithTheStubsTemperature() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(support.app).edit()
+                .putBoolean("setting_notification_resident", true).commit();
+        support.saveCity("264885", "Oslo");
+        NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent refresh = new Intent(support.app, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW");
+        Robolectric.buildService(UpdateService.class, refresh).create().startCommand(0, 1);
+
+        assertTrue(support.await(() -> shadowOf(manager).getNotification(1011) != null, 20000));
+        Notification resident = shadowOf(manager).getNotification(1011);
+        assertEquals(StartTestSupport.storedTemperature(support.app, 0) + "°",
+                StartTestSupport.text(resident.contentView, support.app, R.id.tv_weather_temp));
+        assertEquals("Oslo", StartTestSupport.text(resident.contentView, support.app, R.id.tv_weather_city));
+    }
+
+    @Test
+    public void refreshRunsAtOnceWhenDueElseWhenTheFrequencyHasPassed() throws Exception {
+        // frequency level 0: every hour
+        PreferenceManager.getDefaultSharedPreferences(support.app).edit()
+                .putString("settings_update_frequency", "0").commit();
+        JobScheduler scheduler = (JobScheduler) support.app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+
+        SharePreferenceUtils.getInstance().putCityLong(support.app, "key_last_record_time",
+                System.currentTimeMillis() - 2 * 3600000L);
+        start();
+        assertEquals(0, job(scheduler).getMinLatencyMillis());
+
+        SharePreferenceUtils.getInstance().putCityLong(support.app, "key_last_record_time",
+                System.currentTimeMillis() - 600000L);
+        start();
+        long latency = job(scheduler).getMinLatencyMillis();
+        assertTrue("latency " + latency, latency > 2900000L && latency <= 3000000L);
+    }
+
+    /** Starts the service with no action and waits for its worker to finish. */
+    private void start() throws Exception {
+        UpdateService service = Robolectric.buildService(UpdateService.class,
+                new Intent(support.app, UpdateService.class)).create().startCommand(0, 1).get();
+        assertTrue(support.await(() -> shadowOf(service).isStoppedBySelf(), 5000));
+    }
+
+    private static JobInfo job(JobScheduler scheduler) {
+        JobInfo job = scheduler.getPendingJob(1);
+        assertEquals(UpdateScheduler.class.getName(), job.getService().getClassName());
+        return job;
+    }
+}
