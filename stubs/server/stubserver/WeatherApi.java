@@ -1,4 +1,4 @@
-// Stand-in for the AccuWeather-style weather API and the ntsc.ac.cn time request: answers from weather_cities.csv.
+// Stand-in for the AccuWeather-style weather API, the Baidu reverse geocoder and the ntsc.ac.cn time request: answers from weather_cities.csv.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,12 +23,15 @@ import java.util.Map;
 /**
  * The weather service under {@link #PATH}: locations (by key, by name, by position), current
  * conditions, 5-day daily and 24-hour hourly forecasts and alerts, each computed from the city and
- * the time of the request. {@link #TIME_PATH} answers the network-time request (its Date header).
+ * the time of the request. {@link #TIME_PATH} answers the network-time request (its Date header),
+ * {@link #GEOCODER_PATH} the reverse geocoding of a position to the nearest city's district and
+ * province.
  * Tests point the app at it with {@link #register}.
  */
 public final class WeatherApi implements HttpHandler {
     public static final String PATH = "/weatherapi/";
     public static final String TIME_PATH = "/ntsc";
+    public static final String GEOCODER_PATH = "/geocoder/";
 
     static final class City {
         final String key, name, country, area;
@@ -76,9 +79,10 @@ public final class WeatherApi implements HttpHandler {
     public static WeatherApi register(StubServer server) throws IOException {
         WeatherApi api = new WeatherApi();
         api.base = server.url();
-        server.context(PATH, api).context(TIME_PATH, api);
+        server.context(PATH, api).context(TIME_PATH, api).context(GEOCODER_PATH, api);
         System.setProperty("weather.api.url", server.url() + PATH);
         System.setProperty("weather.time.url", server.url() + TIME_PATH);
+        System.setProperty("weather.geocoder.url", server.url() + GEOCODER_PATH);
         return api;
     }
 
@@ -94,6 +98,17 @@ public final class WeatherApi implements HttpHandler {
         if (path.startsWith(TIME_PATH)) {
             // The JDK server adds the Date header the client reads.
             StubServer.reply(exchange, 200, "text/plain", new byte[0]);
+            return;
+        }
+        if (path.startsWith(GEOCODER_PATH)) {
+            String[] latlon = query.getOrDefault("location", "").split(",");
+            if (latlon.length != 2 || !query.containsKey("ak")) {
+                StubServer.reply(exchange, 200, "{\"status\":101,\"message\":\"location and ak required\"}");
+                return;
+            }
+            City c = nearest(Double.parseDouble(latlon[0]), Double.parseDouble(latlon[1]));
+            StubServer.reply(exchange, 200, "{\"status\":0,\"result\":{\"addressComponent\":{\"district\":\""
+                    + c.name + "\",\"province\":\"" + c.area + "\"}}}");
             return;
         }
         String rest = path.substring(PATH.length());

@@ -673,7 +673,8 @@ public class DataManager {
         JSONObject addressComponent = null;
         String query = "location=" + latitude + "," + longitude;
         String mapKey = "YOUR_BAIDU_MAP_KEY";
-        final String baiduUrl = "https://api.map.baidu.com/geocoder/v2/?" + query +
+        // The geocoder is a setting: the system property "weather.geocoder.url".
+        final String baiduUrl = System.getProperty("weather.geocoder.url", "https://api.map.baidu.com/geocoder/v2/") + "?" + query +
                 "&output=json&ak=" + mapKey;
         // the map key is masked in the log
         LogUtils.logInfo("Weather",

@@ -672,7 +672,8 @@ public class LocateHelp {
 
         String geo_str = "location=" + latitude + "," + longitude;
 
-        String baiduMapPath = "http://api.map.baidu.com/geocoder/v2/?";
+        // The geocoder is a setting: the system property "weather.geocoder.url".
+        String baiduMapPath = System.getProperty("weather.geocoder.url", "http://api.map.baidu.com/geocoder/v2/") + "?";
 
         String output = "output=json";
 

@@ -61,6 +61,15 @@ public class LocateHelpTest {
     }
 
     @Test
+    public void defaultCitySearchAddsTokyo() throws Exception {
+        LocateHelp.getInstance().findCity2("Tokyo");
+
+        assertTrue(support.await(() -> support.broadcast(WEATHER, "weather") != null, 20000));
+        assertTrue(city("226396", "Tokyo").exists(support.app));
+        assertEquals(1, support.rows(byKey(WeatherDataBaseUtils.TableCurrent.contentUri, "226396")));
+    }
+
+    @Test
     public void addOfACityTheServerDoesNotKnowIsUndone() throws Exception {
         City unknown = city("999999", "Nowhere");
         LocateHelp.getInstance().saveCity(unknown, false);
