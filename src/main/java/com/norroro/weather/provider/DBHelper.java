@@ -374,6 +374,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			Intent intent = new Intent(context,
 					UpdateService.class);
 			intent.setAction("com.norroro.weather.REFRESH_AFTER_DB_UPDATE");
+			WeatherApplication.getInstance().startServiceSafely(intent);
 
 			// Runs while the upgrade transaction is still open.
 			UpdateServiceX.getInstance().checkLanguageChange();
