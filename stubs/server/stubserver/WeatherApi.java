@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The weather service under {@link #PATH}: locations (by key, by name, by position), current
+ * The weather service under {@link #PATH}: locations (by key, name, postal code or position), current
  * conditions, 5-day daily and 24-hour hourly forecasts and alerts, each computed from the city and
  * the time of the request. {@link #TIME_PATH} answers the network-time request (its Date header),
  * {@link #GEOCODER_PATH} the reverse geocoding of a position to the nearest city's district and
@@ -34,11 +34,12 @@ public final class WeatherApi implements HttpHandler {
     public static final String GEOCODER_PATH = "/geocoder/";
 
     static final class City {
-        final String key, name, country, area;
+        final String key, name, country, area, postalCode;
         final double lat, lon;
 
-        City(String key, String name, String country, String area, double lat, double lon) {
+        City(String key, String name, String country, String area, double lat, double lon, String postalCode) {
             this.key = key;
+            this.postalCode = postalCode;
             this.name = name;
             this.country = country;
             this.area = area;
@@ -65,7 +66,7 @@ public final class WeatherApi implements HttpHandler {
                 continue;
             }
             String[] f = line.split(",");
-            cities.add(new City(f[0], f[1], f[2], f[3], Double.parseDouble(f[4]), Double.parseDouble(f[5])));
+            cities.add(new City(f[0], f[1], f[2], f[3], Double.parseDouble(f[4]), Double.parseDouble(f[5]), f[6]));
         }
     }
 
@@ -119,6 +120,15 @@ public final class WeatherApi implements HttpHandler {
                 StringBuilder out = new StringBuilder("[");
                 for (City c : cities) {
                     if (!q.isEmpty() && c.name.toLowerCase(Locale.ROOT).startsWith(q)) {
+                        out.append(out.length() > 1 ? "," : "").append(location(c));
+                    }
+                }
+                StubServer.reply(exchange, 200, out.append("]").toString());
+            } else if (rest.startsWith("locations/v1/postalcodes/search")) {
+                String q = query.getOrDefault("q", "");
+                StringBuilder out = new StringBuilder("[");
+                for (City c : cities) {
+                    if (c.postalCode.equals(q)) {
                         out.append(out.length() > 1 ? "," : "").append(location(c));
                     }
                 }
@@ -210,7 +220,7 @@ public final class WeatherApi implements HttpHandler {
 
     private String location(City c) {
         return "{\"Key\":\"" + c.key + "\",\"LocalizedName\":\"" + c.name + "\",\"EnglishName\":\""
-                + c.name + "\",\"PrimaryPostalCode\":\"\",\"Country\":{\"LocalizedName\":\"" + c.country
+                + c.name + "\",\"PrimaryPostalCode\":\"" + c.postalCode + "\",\"Country\":{\"LocalizedName\":\"" + c.country
                 + "\"},\"AdministrativeArea\":{\"LocalizedName\":\"" + c.area
                 + "\"},\"GeoPosition\":{\"Latitude\":" + c.lat + ",\"Longitude\":" + c.lon + "}}";
     }

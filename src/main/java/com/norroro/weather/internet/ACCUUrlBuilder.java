@@ -118,8 +118,21 @@ public class ACCUUrlBuilder implements UrlBuilder {
         return url;
     }
 
+    /**
+     * Searches by postal code; the caller keeps the result only when its PrimaryPostalCode is the
+     * query.
+     */
     @Override
     public String findCityUrl(String query, String language, boolean isRequestLanguage) {
-        return findCityByNameUrl(query, language, isRequestLanguage);
+        final StringBuilder builder = new StringBuilder();
+        builder.append(getBaseUrl()).append("locations").append("/v1/")
+                .append("postalcodes/search.json?q=").append(query)
+                .append("&apikey=").append("YOUR_API_KEY");
+        if (isRequestLanguage) {
+            builder.append("&language=").append(language);
+        }
+        final String url = builder.toString();
+        LogUtils.logDebug("Weather", "ACCUUrlBuilder findCity().url: %s", url);
+        return url;
     }
 }

@@ -73,7 +73,7 @@ public class DataManagerTest {
     }
 
     @Test
-    public void searchFindsCityByNameOrReportsNone() throws Exception {
+    public void searchFindsCityByNameOrPostalCodeOrReportsNone() throws Exception {
         DataManager.getInstance().updateCityWeather("Osl", "en");
         assertTrue(support.await(() -> support.broadcast(CITY, "city") != null, 10000));
         assertTrue(support.broadcast(CITY, "city").getBooleanExtra("city", false));
@@ -81,6 +81,12 @@ public class DataManagerTest {
         assertEquals("264885", found.getLocationKey());
         assertEquals("Oslo", found.getCityName());
         assertEquals("Norway", found.getCountry());
+
+        support.broadcasts.clear();
+        DataManager.getInstance().updateCityWeather("10001", "en");
+        assertTrue(support.await(() -> support.broadcast(CITY, "city") != null, 10000));
+        assertTrue(support.broadcast(CITY, "city").getBooleanExtra("city", false));
+        assertEquals("349727", DataManager.getInstance().cities.get(0).getLocationKey());
 
         support.broadcasts.clear();
         DataManager.getInstance().updateCityWeather("Atlantis", "en");
