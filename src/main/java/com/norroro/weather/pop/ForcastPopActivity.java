@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.norroro.weather.R;
 import com.norroro.weather.bean.WeatherSet;
 
 /**
@@ -23,6 +24,6 @@ public class ForcastPopActivity extends Activity {
                     + weatherSet.getWeather(0).getCurrent().getWeatherText());
         }
         setContentView(text);
-        setTitle(isMorning ? "Morning" : "Evening");
+        setTitle(isMorning ? R.string.label_today : R.string.weather_forcast_tomorrow);
     }
 }
