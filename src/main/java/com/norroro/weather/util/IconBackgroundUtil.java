@@ -121,4 +121,12 @@ public class IconBackgroundUtil {
     public static int getForegroundResId(int temperature) {
         return temperature <= 0 ? R.drawable.foreground_snow : R.drawable.foreground_sunny;
     }
+
+    /**
+     * The forecast notification's background: the page background of the code, without the frost
+     * that only a temperature at or below 0° selects.
+     */
+    public static int getNotificationBackground(String iconCode) {
+        return getBackgroundResId(iconCode, Integer.MAX_VALUE);
+    }
 }
