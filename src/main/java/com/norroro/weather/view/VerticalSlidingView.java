@@ -330,7 +330,7 @@ public class VerticalSlidingView extends LinearLayout {
 					R.string.label_temp_unit_celsius));
 			tvTempLowUnit.setText(getResources().getString(
 					R.string.label_temp_unit_celsius));
-			tvTempHighVal.setText(current.getTodayHigh());
+			tvTempHighVal.setText(current.getHighTemp());
 		} else {
 			if (isRealFeel) {
 				tvTemp.setText(CommonUtils
@@ -345,7 +345,7 @@ public class VerticalSlidingView extends LinearLayout {
 					R.string.label_temp_unit_fahrenheit));
 			tvTempLowUnit.setText(getResources().getString(
 					R.string.label_temp_unit_fahrenheit));
-			tvTempHighVal.setText(CommonUtils.toFahrenheit(current.getTodayHigh()));
+			tvTempHighVal.setText(CommonUtils.toFahrenheit(current.getHighTemp()));
 		}
 		tvDesc.setText(current.getWeatherText());
 		tvRealfeelKey.setText(getResources().getString(
