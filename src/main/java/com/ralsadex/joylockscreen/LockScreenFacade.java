@@ -21,6 +21,7 @@ public class LockScreenFacade {
     }
 
     private LockViewMsg lockViewMsg;
+    private Context appContext;
 
     public static LockScreenFacade getInstance() {
         return Holder.INSTANCE;
@@ -36,10 +37,21 @@ public class LockScreenFacade {
         lockViewMsg = new LockViewMsg(MSG_WEATHER_VIEW, view, callback);
     }
 
+    public boolean isWeatherLockEnabled(Context context) {
+        return context.getSharedPreferences("joy_item_info", Context.MODE_PRIVATE).getBoolean("enableJoy", false);
+    }
+
+    public void setLockEnabled(boolean enabled) {
+        if (appContext != null) {
+            appContext.getSharedPreferences("joy_item_info", Context.MODE_PRIVATE).edit().putBoolean("enableJoy", enabled).apply();
+        }
+    }
+
     /**
      * receiver gets com.ralsadex.joylockscreen.action.SWITCH_CHANGE with the boolean "switchState".
      */
     public void registerSwitchReceiver(Context context, BroadcastReceiver receiver) {
+        appContext = context.getApplicationContext();
         context.registerReceiver(receiver, new IntentFilter("com.ralsadex.joylockscreen.action.SWITCH_CHANGE"));
     }
 }

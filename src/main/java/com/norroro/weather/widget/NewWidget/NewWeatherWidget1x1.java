@@ -82,6 +82,8 @@ public class NewWeatherWidget1x1 extends AppWidgetProvider{
 
                 i1.setAction("android.intent.action.REFRESH_WIDGET_VIEW");
 
+                WeatherApplication.getInstance().startServiceSafely(i1);
+
                 UpdateServiceX.getInstance().checkLanguageChange();
             } else {
                 Context appContext = WeatherApplication.getInstance().getContext();
