@@ -758,7 +758,7 @@ public class WeatherWidget extends AppWidgetProvider {
                 boolean fFlag;
                 String index = CustomizeUtils.stripQuotes(CustomizeUtils.getIsdmString(context, "def_weather_unit_name"));
                 // When no "unit" preference is stored, the default is false if the customized unit
-                // key is "isUnitF" and true otherwise. A true value selects Fahrenheit formatting.
+                // key is "isUnitF" and true otherwise. A true value keeps the stored Celsius.
                 if ("isUnitF".equals(index)) {
                     fFlag = sharedPreferences.getBoolean("unit",
                             false);
@@ -770,7 +770,7 @@ public class WeatherWidget extends AppWidgetProvider {
                 City city = weather.getCity();
                 remoteViews.setTextViewText(R.id.tct_widget_city_name, city.getCityName());
                 String tempStr = weather.getCurrent().getTemperature();
-                if (fFlag) {
+                if (!fFlag) {
                     remoteViews.setTextViewText(R.id.tct_widget_temp, CommonUtils.toFahrenheit(tempStr) + "°");
                 } else {
                     remoteViews.setTextViewText(R.id.tct_widget_temp, CommonUtils.removeDecimal(tempStr) + "°");
@@ -798,7 +798,7 @@ public class WeatherWidget extends AppWidgetProvider {
                         context.getResources().getString(R.string.updated) + " " + dateStr);
 
                 remoteViews.setImageViewResource(R.id.tct_widget_ic_weather,
-                        IconBackgroundUtil.getTctIcon(weather.getCurrent().getWeatherIcon()));
+                        IconBackgroundUtil.getForecastIcon(weather.getCurrent().getWeatherIcon()));
 
                 RemoteViews refreshViews = new RemoteViews(context.getPackageName(), R.layout.tct_widget_response_refresh);
                 // The refresh container is emptied before the child is added, so repeated updates
@@ -1054,7 +1054,7 @@ public class WeatherWidget extends AppWidgetProvider {
                 setCityLines(remoteViews, R.id.little_widget_tv_desc);
                 remoteViews.setTextViewText(R.id.little_widget_tv_desc,
                         formatCityName(weather.getCurrent().getWeatherText()));
-                if (fFlag) {
+                if (!fFlag) {
                     remoteViews.setTextViewText(R.id.little_widget_tv_temp, CommonUtils.toFahrenheit(weather.getCurrent().getTemperature()) + "°");
                 } else {
                     remoteViews.setTextViewText(R.id.little_widget_tv_temp, CommonUtils.removeDecimal(weather.getCurrent().getTemperature()) + "°");

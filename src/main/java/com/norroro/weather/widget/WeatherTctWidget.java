@@ -804,7 +804,7 @@ public class WeatherTctWidget extends AppWidgetProvider {
                 SimpleDateFormat formatter = new SimpleDateFormat(str_Format);
                 remoteViews.setTextViewText(R.id.tct_widget_refresh_time, context.getResources().getString(R.string.updated) + " " + formatter.format(new Date(updateTime)));
 
-                remoteViews.setImageViewResource(R.id.tct_widget_ic_weather, IconBackgroundUtil.getTctIcon(weather.getCurrent().getWeatherIcon()));
+                remoteViews.setImageViewResource(R.id.tct_widget_ic_weather, IconBackgroundUtil.getForecastIcon(weather.getCurrent().getWeatherIcon()));
 
                 // Clearing the container before adding keeps repeated updates from stacking
                 // refresh buttons.

@@ -225,7 +225,7 @@ public class NewWeatherWidget2x2 extends AppWidgetProvider {
                         CommonUtils.toFahrenheit(dayForecast.getHigh()) + "\u00B0";
             }
             views.setTextViewText(tempId, tempString);
-            views.setImageViewResource(imageId, IconBackgroundUtil.getWidgetIcon(dayForecast.getIcon()));
+            views.setImageViewResource(imageId, IconBackgroundUtil.getForecastIcon(dayForecast.getIcon()));
         }
     }
 

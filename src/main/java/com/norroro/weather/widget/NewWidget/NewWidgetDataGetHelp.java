@@ -106,12 +106,12 @@ public class NewWidgetDataGetHelp {
         if (weather == null) {
             return -1;
         }
-        return IconBackgroundUtil.getWidgetIcon(weather.getCurrent().getWeatherIcon());
+        return IconBackgroundUtil.getForecastIcon(weather.getCurrent().getWeatherIcon());
     }
 
     public static void setIcon(Weather weather, RemoteViews views,int icon) {
         if (weather != null) {
-            views.setImageViewResource(icon, IconBackgroundUtil.getWidgetIcon(weather.getCurrent().getWeatherIcon()));
+            views.setImageViewResource(icon, IconBackgroundUtil.getForecastIcon(weather.getCurrent().getWeatherIcon()));
         }
     }
 
