@@ -165,7 +165,7 @@ public final class UpdateStatus {
             // Limited to this app's own package.
             weather.setPackage(context.getPackageName());
             weather.putExtra("weather", true);
-            WeatherApplication.getInstance().sendLocalBroadcast(weather);
+            WeatherApplication.getInstance().sendAppBroadcast(weather);
 
             WeatherSet weatherSet = new WeatherSet();
             // Only the first city's weather is cached, with its temperature converted to
@@ -173,10 +173,10 @@ public final class UpdateStatus {
             if (weatherSet.loadFromDatabase(context) && weatherSet.loadWeatherAt(context, 0)) {
                 Weather weather1 = weatherSet.getWeather(0);
                 if (weather1 != null) {
-                    SharePreferenceUtils.getInstance().saveWeatherInfo(context, weather1.getCity().getLocationKey(), CommonUtils.toFahrenheit(weather1.getCurrent().getTemperature()), weather1.getCurrent().getWeatherType());
+                    SharePreferenceUtils.getInstance().saveWeatherInfo(context, weather1.getCity().getLocationKey(), CommonUtils.toFahrenheit(weather1.getCurrent().getTemperature()), weather1.getCurrent().getWeatherIcon());
                     Intent intent = new Intent("com.norroro.weather.MIE_SYNC");
                     intent.putExtra("locationKey", weather1.getCity().getLocationKey());
-                    WeatherApplication.getInstance().sendLocalBroadcast(intent);
+                    WeatherApplication.getInstance().sendAppBroadcast(intent);
                 }
             }
             // reset clears updateStarted and the counters before the next refresh starts, while
