@@ -245,6 +245,14 @@ public class SpUtils {
                 "phone_unlock", false);
     }
 
+    /**
+     * Set when the user saves a picture of their own as the lock screen wallpaper.
+     */
+    public static void setCustomWallpaper(boolean isCustom) {
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean(
+                "custom_wallpaper", isCustom).apply();
+    }
+
     public static void setNotificationAdsCloseTime(long time) {
         LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
                 "notification_ads_close_time", time).apply();
