@@ -43,7 +43,7 @@ public class StatisticsUtils {
         started = false;
         // params is one static map shared by every call, so this key is overwritten each time
         // rather than added.
-        params.put("PasswordType", SpUtils.getPasswordType(context));
+        params.put("PasswordType", SpUtils.getPasswordTypeName(context));
         // elapsed seconds rounded up to the next multiple of 5
         int intervalTime = (int) ((System.currentTimeMillis() - startTime) / 1000 / 5 + 1) * 5;
         StatisticsWrapper.getInstance().onEvent(null, ReportData.EVENT_KEYGUARD_INTERVAL,

@@ -25,13 +25,13 @@ public class TrackerInfoUtils {
 	}
 
 	public static boolean isStartedByTracker() {
-		startedByTracker = SpUtils.isStartedByTracker();
+		startedByTracker = SpUtils.isStartFromOther();
 		return startedByTracker;
 	}
 
 	public static void setStartedByTracker(boolean startByTracker) {
 		TrackerInfoUtils.startedByTracker = startByTracker;
-		SpUtils.setStartedByTracker(startByTracker);
+		SpUtils.setStartFromOther(startByTracker);
 	}
 
 	/**

@@ -19,12 +19,6 @@ import java.util.List;
  * run. apply() updates the in-memory copy at once and writes to disk in the background.
  */
 public class SpUtils {
-    /**
-     * Read once, when the class is first loaded. If LockApplication has no context at that moment,
-     * this stays null for good and every method that uses it fails.
-     */
-    private static final Context appContext = LockApplication.getContext();
-
 
     /**
      * Throwing Error also blocks instantiation through reflection.
@@ -229,40 +223,40 @@ public class SpUtils {
     }
 
     public static void setLockScreenCloseAdTime(long time) {
-        appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
                 "lock_screen_close_ad_time", time).apply();
     }
 
     public static void setChargeSwitch(boolean charge) {
         // The value is stored before the BatterySaverMsg is posted, so subscribers that call
         // isChargeSwitch see the new state.
-        appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean(
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean(
                 "charge_switch", charge).apply();
         EventbusCenter.getInstance().post(new BatterySaverMsg(charge));
     }
 
     public static boolean isChargeSwitch() {
-        return appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getBoolean(
+        return LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getBoolean(
                 "charge_switch", false);
     }
 
     public static boolean isPhoneUnlock() {
-        return appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getBoolean(
+        return LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getBoolean(
                 "phone_unlock", false);
     }
 
     public static void setNotificationAdsCloseTime(long time) {
-        appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
                 "notification_ads_close_time", time).apply();
     }
 
     public static void setGuideStartTime(long time) {
-        appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
                 "guide_start_time", time).apply();
     }
 
     public static long getGuideStartTime() {
-        return appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getLong(
+        return LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getLong(
                 "guide_start_time", 0);
     }
 
@@ -271,17 +265,17 @@ public class SpUtils {
      * stored.
      */
     public static void setStartFromOther(boolean b) {
-        appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean(
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean(
                 "isStartFromOhter", b).apply();
     }
 
     public static boolean isStartFromOther() {
-        return appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getBoolean(
+        return LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getBoolean(
                 "isStartFromOhter", false);
     }
 
     public static void setVersionCode(int versionCode) {
-        appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putInt(
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putInt(
                 "version_code", versionCode).apply();
     }
 
@@ -289,7 +283,7 @@ public class SpUtils {
      * -1 means no version code has been stored yet. isValidVersionCode tests for that value.
      */
     public static int getVersionCode() {
-        return appContext.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getInt(
+        return LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getInt(
                 "version_code", -1);
     }
 

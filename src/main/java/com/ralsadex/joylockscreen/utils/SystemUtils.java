@@ -261,6 +261,13 @@ public class SystemUtils {
     }
 
     /**
+     * The tracker start path is off whenever the feature is.
+     */
+    public static boolean isTrackerDisabled() {
+        return !isFeatureEnabled();
+    }
+
+    /**
      * check the JoyLockScreen is enable in setting
      *
      * @return true if the JoyLockScreen is enableJoy;

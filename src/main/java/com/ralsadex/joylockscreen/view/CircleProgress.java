@@ -1,10 +1,12 @@
 package com.ralsadex.joylockscreen.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class CircleProgress extends View{
@@ -29,6 +31,13 @@ public class CircleProgress extends View{
     private Rect textBounds;
 
     private Bitmap centerBitmap;//内图
+
+    public CircleProgress(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint();
+        arcBounds = new RectF();
+        textBounds = new Rect();
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {

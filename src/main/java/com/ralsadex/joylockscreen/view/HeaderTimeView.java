@@ -34,7 +34,7 @@ public class HeaderTimeView extends TextClock implements IIViewChange {
     }
 
     @Override
-    public void applyAlphaFraction(@FloatRange float alphaFraction) {
+    public void onChange(@FloatRange float alphaFraction) {
         // The fraction maps one to one, so 0.3 gives alpha 0.3.
         setAlpha(alphaFraction);
     }

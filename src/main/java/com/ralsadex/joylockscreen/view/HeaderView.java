@@ -18,7 +18,7 @@ public class HeaderView extends FrameLayout implements IIViewChange {
     }
 
     @Override
-    public void applyAlphaFraction(@FloatRange float alphaFraction) {
+    public void onChange(@FloatRange float alphaFraction) {
         // Fades twice as fast as the fraction and clamps at 0: 0.25 gives 0.5, and 0.5 or more
         // gives 0.
         setAlpha(1 - alphaFraction * 2 > 0 ? 1 - alphaFraction * 2 : 0);

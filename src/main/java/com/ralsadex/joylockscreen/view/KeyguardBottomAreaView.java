@@ -96,7 +96,7 @@ public class KeyguardBottomAreaView extends RelativeLayout implements IIViewChan
         // The dialer opens only after the unlock succeeds; failure or cancel does nothing.
         LockManager.getInstance().requestUnlock(new IUnlockResultCallBack() {
             @Override
-            public void onUnlocked() {
+            public void onUnlockSuccess() {
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.EVENT_OPEN_PHONE);
                 AndroidUtil.startDialer(getContext());
             }
@@ -122,7 +122,7 @@ public class KeyguardBottomAreaView extends RelativeLayout implements IIViewChan
             // With a pattern or PIN set, the intent is pinned to the first matching activity and a
             // monitor message is posted for that action.
             if (SpUtils.isPatternOrPinSet()) {
-                List<ResolveInfo> appList = SystemUtils.queryIntentActivities(cameraIntent.getAction());
+                List<ResolveInfo> appList = SystemUtils.queryActivities(cameraIntent.getAction());
                 if (appList != null && appList.size() > 0) {
                     String pkgName = appList.get(0).activityInfo.packageName;
                     String className = appList.get(0).activityInfo.name;
@@ -139,7 +139,7 @@ public class KeyguardBottomAreaView extends RelativeLayout implements IIViewChan
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             getContext().startActivity(cameraIntent);
-            List<ResolveInfo> appList = SystemUtils.queryIntentActivities(cameraIntent.getAction());
+            List<ResolveInfo> appList = SystemUtils.queryActivities(cameraIntent.getAction());
             if (appList != null && appList.size() > 0) {
                 String pkgName = appList.get(0).activityInfo.packageName;
                 String className = appList.get(0).activityInfo.name;
@@ -496,7 +496,7 @@ public class KeyguardBottomAreaView extends RelativeLayout implements IIViewChan
     }
 
     @Override
-    public void applyAlphaFraction(@FloatRange float alphaFraction) {
+    public void onChange(@FloatRange float alphaFraction) {
         // Same curve as HeaderView: 0.25 gives 0.5, and at 0.5 or more the area is hidden and
         // GONE.
         setAlpha(1 - alphaFraction * 2 > 0 ? 1 - alphaFraction * 2 : 0);

@@ -54,7 +54,7 @@ public class LockChargingView extends LinearLayout implements INotificationsLayo
     }
 
     @Override
-    public void onSlide(@FloatRange float slideOffset) {
+    public void onChange(@FloatRange float slideOffset) {
         // Moves up by the screen height times the offset. An offset of 0.5 lifts it half a screen;
         // 1 lifts it fully off the top.
         final float translateY = -slideOffset * AndroidUtil.getScreenHeight();
@@ -66,7 +66,7 @@ public class LockChargingView extends LinearLayout implements INotificationsLayo
     }
 
     @Override
-    public void updateBatteryInfo(BatteryUpdaterInfo batteryUpdaterInfo) {
+    public void update(BatteryUpdaterInfo batteryUpdaterInfo) {
 
     }
 

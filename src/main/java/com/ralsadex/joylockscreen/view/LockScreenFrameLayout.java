@@ -17,8 +17,8 @@ public class LockScreenFrameLayout extends PositionFrameLayout {
     }
 
     @Override
-    public void onSlide(@FloatRange float slideOffset) {
-        super.onSlide(slideOffset);
+    public void onChange(@FloatRange float slideOffset) {
+        super.onChange(slideOffset);
         if (ready) {
             // Shifts right from originalX by the screen width times the offset. An offset of 0.5
             // moves it half a screen.

@@ -44,7 +44,7 @@ public class LockShapeView extends View implements ITransfer, IIViewChange {
     }
 
     @Override
-    public void onSlide(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         this.setAlpha(progress);
         // Only an exact 0 hides the view, so a fully faded view stops taking clicks. Any other
         // progress keeps it visible.

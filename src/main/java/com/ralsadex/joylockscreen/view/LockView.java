@@ -53,6 +53,7 @@ import com.ralsadex.joylockscreen.view.viewupdate.MobileUpdater;
 import com.ralsadex.joylockscreen.view.viewupdate.PromptUpdater;
 import com.ralsadex.joylockscreen.view.viewupdate.TimeDateUpdater;
 import com.ralsadex.joylockscreen.view.viewupdate.ViewUpdateManager;
+import com.ralsadex.joylockscreen.view.viewupdate.VolumeUpdater;
 import com.ralsadex.joylockscreen.view.viewupdate.WifiViewUpdater;
 import com.ralsadex.joylockscreen.wallpaper.LockViewMsg;
 import com.ralsadex.joylockscreen.wallpaper.PictorialUpdater;
@@ -160,7 +161,7 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
         maxFlingVelocity = ViewConfiguration.getMaximumFlingVelocity();
         minFlingVelocity = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
         viewUpdateManager = new ViewUpdateManager();
-        ViewRecoveryManager.getInstance().register(this);
+        ViewRecoveryManager.getInstance().addItems(this);
         stateChangeManager = new LockStateChangeManager();
         MyRecyclerView swipeRecyclerView = (MyRecyclerView) findViewById(R.id.lock_notification_recycler_view);
         notificationManager = new NotificationManager(getContext(), swipeRecyclerView);
@@ -238,7 +239,7 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
         });
         unLockView.setLockViewCallBack(new ILockViewCallBack() {
             @Override
-            public void onVerifySuccess() {
+            public void onWindowEvent() {
                 runLockOutAnimation();
             }
 
@@ -317,7 +318,7 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return volumeView.handleKeyEvent(event);
+        return volumeView.handleKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -341,12 +342,12 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
             ignoreNextUp = settingView.hideDetailIfShown();
         }
 
-        // When the down set MyImageView.touchDown, the flag is cleared and the visible cards are
+        // When the down set MyImageView.isTochDown, the flag is cleared and the visible cards are
         // not refreshed.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && notificationManager != null) {
             notificationManager.closeTopCard(false);
-            if (MyImageView.touchDown) {
-                MyImageView.touchDown = false;
+            if (MyImageView.isTochDown) {
+                MyImageView.isTochDown = false;
             } else {
                 notificationManager.updateVisibleCards();
             }
@@ -439,8 +440,8 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
         MobileView mobileView = (MobileView) findViewById(R.id.mobile);
         promptView = (PromptView) findViewById(R.id.prompt);
         wallpaperShade = (WallpaperShadeView) findViewById(R.id.wallpapershade);
-        batteryViewUpdater.addViewUpdates(batteryView);
-        batteryViewUpdater.addViewUpdates(timeAndAdsView, timeAndAdsView.getBatteryUpdateInfo());
+        batteryViewUpdater.addItems(batteryView);
+        batteryViewUpdater.addItems(timeAndAdsView, timeAndAdsView.getBatteryUpdateInfo());
         timeDateView.setBatteryState(batteryViewUpdater);
         timeAndAdsView.setBatteryState(batteryViewUpdater);
         viewUpdateManager.register(new Bluetoothupdater(bluetoothView));
@@ -449,11 +450,12 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
         addTimeDateUpdate((IViewUpdate) timeDateView);
         viewUpdateManager.register(new MobileUpdater(mobileView));
         viewUpdateManager.register(new PromptUpdater(promptView), new GPSUpdater(gpsView));
+        viewUpdateManager.register(new VolumeUpdater(volumeView));
 
-        swipeTripManager.addViewChanges(lockHeader, bottomArea, unLockView,
+        swipeTripManager.addItems(lockHeader, bottomArea, unLockView,
                 notificationManager.getRecyclerView(), promptView, wallpaperShade.getUpDownViewChange(),
                 timeAndAdsView, pictorialSymbol, weatherContainer, settingView);
-        stateChangeManager.addListeners(notificationManager, unLockView);
+        stateChangeManager.addItems(notificationManager, unLockView);
 
         timeAndAdsView.addLayoutChangeListener(notificationManager.getRecyclerView());
 
@@ -471,7 +473,7 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
             timeDateUpdater = new TimeDateUpdater();
         }
 
-        timeDateUpdater.addViewUpdates(timeDateView);
+        timeDateUpdater.addItems(timeDateView);
         viewUpdateManager.register(timeDateUpdater);
     }
 
@@ -539,7 +541,7 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
                 // Claims the rest of the gesture unless the screen is already unlocked or a trip
                 // animation is running.
                 if (lockState != LockState.LOCK_STATE_UNLOCKED
-                        && !swipeTripManager.isAnimating() && !swipeTripManager.isAnimating()) {
+                        && !swipeTripManager.isAnimating() && !swipeShortcut.isAnimating()) {
                     return true;
                 }
                 break;
@@ -601,10 +603,10 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
                             // Progress is the share of screen height travelled: 480 px of upward
                             // travel on a 1920 px screen gives 0.25. In shortcut mode the trip
                             // manager gets no progress.
-                            swipeTripManager.onProgress(deltaY / AndroidUtil.getScreenHeight());
+                            swipeTripManager.onChange(deltaY / AndroidUtil.getScreenHeight());
                         }
                     } else if (swipedDown) {
-                        swipeTripManager.onProgress(-deltaY / AndroidUtil.getScreenHeight());
+                        swipeTripManager.onChange(-deltaY / AndroidUtil.getScreenHeight());
                     }
                 }
                 break;

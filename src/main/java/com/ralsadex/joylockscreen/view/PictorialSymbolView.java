@@ -251,7 +251,7 @@ public class PictorialSymbolView extends TextView implements Subscriber<Pictoria
 
 
     @Override
-    public void onSlide(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         // Alpha falls from 1 to 0 over the first half of the slide: 0.25 gives 0.5, and 0.5 or
         // more gives 0.
         setAlpha(1 - progress * 2 > 0 ? 1 - progress * 2 : 0);

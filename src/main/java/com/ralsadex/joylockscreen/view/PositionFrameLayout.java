@@ -49,7 +49,7 @@ public abstract class PositionFrameLayout extends FrameLayout implements IIViewC
     }
 
     @Override
-    public void onSlide(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         if (ready && getVisibility() ==View.VISIBLE) {
             // The origin is captured once, on the first slide while ready and visible. MAX_VALUE
             // marks it unset.

@@ -103,7 +103,7 @@ public class PromptView extends SweepView implements IIViewChange, IViewUpdate<P
     }
 
     @Override
-    public void onSlide(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         setAlpha(1 - progress * 2 > 0 ? 1 - progress * 2 : 0);
     }
 

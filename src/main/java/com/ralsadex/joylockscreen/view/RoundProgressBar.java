@@ -283,7 +283,7 @@ public class RoundProgressBar extends View implements IPartnerView, IIViewChange
 	}
 
 	@Override
-	public void onSlide(@FloatRange float progress) {
+	public void onChange(@FloatRange float progress) {
 		setAlpha(1 - progress * 2 > 0 ? 1 - progress * 2 : 0);
 	}
 

@@ -61,7 +61,7 @@ public class SettingEntryView extends FrameLayout implements View.OnClickListene
         closeScreenSaverText = (TextView) this.findViewById(R.id.close_screen_saver);
         closeLockscreenText = (TextView) this.findViewById(R.id.close_lockscreen);
         tipsText = (TextView) findViewById(R.id.tips_text);
-        LanguageChangeManager.getInstance().register(LanguageChangeManager.LanguageChangeMete.create(R.string.weather_app_name, tipsText));
+        LanguageChangeManager.getInstance().addItems(LanguageChangeManager.LanguageChangeMete.create(R.string.weather_app_name, tipsText));
         moreView.setOnClickListener(this);
         closeScreenSaverText.setOnClickListener(this);
         closeLockscreenText.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class SettingEntryView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onScrollProgress(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         // the view itself alpha 1 -> 0 progress 0 -> 0.5
         float offset = progress * 2;
         // Example: progress 0.25 gives alpha 0.5. From 0.5 on the value would go negative, so it

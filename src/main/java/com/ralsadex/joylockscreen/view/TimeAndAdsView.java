@@ -83,7 +83,7 @@ public class TimeAndAdsView extends LinearLayout implements INotificationsLayout
      * @param data charging status
      */
     @Override
-    public void updateView(BatteryUpdaterInfo data) {
+    public void update(BatteryUpdaterInfo data) {
         if (data.isCharging()) {
             // Statistics fire only while charging is not yet recorded. The hour bucket reads e.g.
             // "23-24" for any time from 23:00.
@@ -180,7 +180,7 @@ public class TimeAndAdsView extends LinearLayout implements INotificationsLayout
      * @param progress scroll progress 0 ~ 1
      */
     @Override
-    public void onScrollProgress(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         // At progress 1 the view has moved up one full screen height. At 0.5 it is half a screen
         // up and already fully transparent.
         setTranslationY(-progress * AndroidUtil.getScreenHeight());// move animation

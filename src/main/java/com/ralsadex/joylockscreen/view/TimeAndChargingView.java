@@ -72,7 +72,7 @@ public class TimeAndChargingView extends LinearLayout implements IViewRecovery {
         // set battery state
         chargingStateView.setBatteryState(batteryUpdater);
         // register
-        ViewRecoveryManager.getInstance().register(this);
+        ViewRecoveryManager.getInstance().addItems(this);
         updateManager.start();
     }
 

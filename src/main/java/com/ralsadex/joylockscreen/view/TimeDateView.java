@@ -90,7 +90,7 @@ public class TimeDateView extends RelativeLayout implements Subscriber<ScreenOnM
     }
 
     @Override
-    public void updateView(Object data) {
+    public void update(Object data) {
         // The formats are reapplied on each update. TextClock picks the 12- or 24-hour one from
         // the system setting, e.g. "9:05" or "21:05".
         applyTimeFormat();
@@ -142,7 +142,7 @@ public class TimeDateView extends RelativeLayout implements Subscriber<ScreenOnM
     }
 
     @Override
-    public void onScrollProgress(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         // setY sets the absolute top within the parent rather than an offset from the laid-out
         // position.
         setY(-progress * AndroidUtil.getScreenHeight());// move animation

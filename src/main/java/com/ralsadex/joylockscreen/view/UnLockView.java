@@ -77,7 +77,7 @@ public class UnLockView extends FrameLayout implements PasswordCallback, IIViewC
      * onFinishInflate.
      */
     public void updateVerifyView() {
-        int type = SpUtils.getLockType(LockApplication.getContext());
+        int type = SpUtils.getPasswordType(LockApplication.getContext());
         if (type != lockType) {
             lockType = type;
             if (verifyView != null) {
@@ -193,7 +193,7 @@ public class UnLockView extends FrameLayout implements PasswordCallback, IIViewC
     @Override
     public void onSuccess() {
         // The password callbacks forward to callBack, which must be set beforehand.
-        callBack.onUnlock();
+        callBack.onWindowEvent();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class UnLockView extends FrameLayout implements PasswordCallback, IIViewC
     }
     // region ########## IIViewChanged ##########
     @Override
-    public void onSlideProgress(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         float alpha;
         if (laidOut) {
             // Progress 0 leaves the view one screen below its resting Y, and 1 returns it there.

@@ -51,7 +51,7 @@ public class WallpaperShadeView extends FrameLayout implements IWallpaperChange,
 
     // region ########## IIViewChanged ##########
     @Override
-    public void onSlideProgress(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         // Alpha equals progress: 0 is transparent and 1 is opaque.
         setAlpha(progress);
     }
@@ -84,7 +84,7 @@ public class WallpaperShadeView extends FrameLayout implements IWallpaperChange,
         return new IIViewChange() {
 
             @Override
-            public void onSlideProgress(@FloatRange float progress) {
+            public void onChange(@FloatRange float progress) {
                 if (!locked) {
                     WallpaperShadeView.this.setAlpha(progress);
                 }

@@ -21,7 +21,7 @@ public class WeatherContainer extends FrameLayout implements IIViewChange {
         super(context, attrs);
     }
     @Override
-    public void onSlideProgress(@FloatRange float progress) {
+    public void onChange(@FloatRange float progress) {
         // Moves up by progress × screen height and fades twice as fast. Example: progress 0.25
         // gives alpha 0.5, and the view is transparent from 0.5 on. Alpha is clamped at 0.
         setTranslationY(-progress * AndroidUtil.getScreenHeight());

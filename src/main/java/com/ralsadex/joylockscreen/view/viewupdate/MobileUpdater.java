@@ -221,7 +221,7 @@ public class MobileUpdater extends AViewUpdater {
 
             switch (signalLevel) {
                 case 0:
-                    mobileType = (isDataOpen ? MobileType.MOBILE_TYPE_NO_SIM : MobileType.MOBILE_TYPE_SIM_NO_SIGNAL_MOBILE);
+                    mobileType = (isDataOpen ? MobileType.MOBILE_TYPE_SIM_NO_SIGNAL_MOBILE : MobileType.MOBILE_TYPE_SIM_NO_SIGNAL);
                     break;
                 case 1:
                     mobileType = (isDataOpen ? MobileType.MOBILE_TYPE_SIM_MOBILE_1 : MobileType.MOBILE_TYPE_SIM_1);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
+import com.ralsadex.joylockscreen.LockApplication;
 import com.ralsadex.joylockscreen.common.eventbus.EventbusCenter;
 import com.ralsadex.joylockscreen.common.eventbus.Subscriber;
 import com.ralsadex.joylockscreen.utils.LogUtils;
@@ -77,8 +78,10 @@ public class VolumeUpdater extends AViewUpdater implements Subscriber<KeyEvent> 
     }
 
 
-    protected VolumeUpdater() {
-        super(null);
+    public VolumeUpdater(IViewUpdate<VolumeInfo> volumeView) {
+        super(volumeView);
+        context = LockApplication.getContext();
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
