@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralsadex.joylockscreen.config.ServerConfigManager;
 import com.ralsadex.joylockscreen.notification.LockNotificationListenerService;
 import com.ralsadex.joylockscreen.notification.setting.NotificationSettingHelper;
 import com.ralsadex.joylockscreen.permissionapply.ApplyPermissionService;
@@ -53,8 +54,10 @@ public class TimeChangeBroadcastReceiver extends BroadcastReceiver
 				}
 			}
 			if (AppUtil.isServerConfigExpired()) {
+				ServerConfigManager.getInstance().requestServerConfig();
 			}
 			if (AppUtil.isNotificationPkgExpired()) {
+				ServerConfigManager.getInstance().requestNotificationPkgs();
 			}
 		}
 	}

@@ -520,4 +520,12 @@ public class SpUtils {
     public static Long getPermissionAnotherDay() {
         return LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getLong("perimion_another_day", 0);
     }
+
+    /**
+     * Whether the current wallpaper is a picture the user picked, rather than a built-in or
+     * pictorial one.
+     */
+    public static void setCustomWallpaper(boolean custom) {
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean("custom_wallpaper", custom).apply();
+    }
 }
