@@ -58,7 +58,7 @@ public class DefaultWpRecycleViewAdapter extends RecyclerView.Adapter {
         DeviceUtil.getScreenHeight(context);
         int cropWidth = (deviceWidth - DeviceUtil.dp2px(context, 44.0F)) / 2;
 
-        Bitmap resultBitmap = AndroidUtil.scaleBitmap(sourceBitmap, cropWidth, context);
+        Bitmap resultBitmap = AndroidUtil.cropBitmapToScreen(sourceBitmap, cropWidth, context);
         holder.wallpaperImg.setImageBitmap(resultBitmap);
         holder.wallpaperImg.setOnClickListener(new View.OnClickListener() {
             @Override
