@@ -204,7 +204,7 @@ public class UpdateLocation implements BDLocationListener {
                     // on. With the screen off the code falls through and polls anyway.
                     if (CustomizeUtils.isScreenOn2(mContext)) {
                         Intent noLocation = new Intent("com.norroro.weather.shownolocationsnackbar");
-                        WeatherApplication.getInstance().sendLocalBroadcast(noLocation);
+                        WeatherApplication.getInstance().sendAppBroadcast(noLocation);
                         return isUpdated;
                     }
                 }
@@ -443,5 +443,5 @@ public class UpdateLocation implements BDLocationListener {
         return true;
     }
 
-    private static final long TIME_DELTA_THRESHOLD = -1884901888L;
+    private static final long TIME_DELTA_THRESHOLD = 11 * 1000000000L;
 }
