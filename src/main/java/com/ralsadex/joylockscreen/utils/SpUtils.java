@@ -245,6 +245,14 @@ public class SpUtils {
                 "phone_unlock", false);
     }
 
+    /**
+     * Set when the user saves a picture of their own as the lock screen wallpaper.
+     */
+    public static void setCustomWallpaper(boolean isCustom) {
+        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean(
+                "custom_wallpaper", isCustom).apply();
+    }
+
     public static void setNotificationAdsCloseTime(long time) {
         LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong(
                 "notification_ads_close_time", time).apply();
@@ -519,13 +527,5 @@ public class SpUtils {
 
     public static Long getPermissionAnotherDay() {
         return LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).getLong("perimion_another_day", 0);
-    }
-
-    /**
-     * Whether the current wallpaper is a picture the user picked, rather than a built-in or
-     * pictorial one.
-     */
-    public static void setCustomWallpaper(boolean custom) {
-        LockApplication.getContext().getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean("custom_wallpaper", custom).apply();
     }
 }

@@ -120,7 +120,7 @@ public class TimeAndAdsView extends LinearLayout implements INotificationsLayout
             // The shared controller is created on first use with the charging ad key. Listener and
             // container are attached before the request so the result can land in adContainer.
             if (LockChargingAdControl.getInstance() == null) {
-                LockChargingAdControl.init(getContext(), AdConstants.getChargingAdKey());
+                LockChargingAdControl.init(getContext(), AdConstants.getHawkAdKey());
             }
             LockChargingAdControl.getInstance().setLayoutChangeListener(this);
             LockChargingAdControl.getInstance().setAdContainer(adContainer);

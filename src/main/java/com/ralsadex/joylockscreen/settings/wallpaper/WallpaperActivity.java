@@ -224,7 +224,12 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
         // decoder. Any other path is decoded as a file, and a failed load also falls back to the
         // default.
         if (AppWallpaperInfo.isAppWallpaperType(currentPath)) {
-            AppWallpaperInfo info = AppWallpaperInfo.valueOf(currentPath);
+            AppWallpaperInfo info = null;
+            try {
+                info = AppWallpaperInfo.valueOf(currentPath);
+            } catch (IllegalArgumentException e) {
+                // An unknown name shows the default image below.
+            }
             if (info != null) {
                 BitmapDrawable drawable = (BitmapDrawable) DefaultWallpaperDataUtil.getInstance().loadDrawable(this, info.getResId());
                 bitmap = drawable.getBitmap();

@@ -30,10 +30,6 @@ public class AdConstants {
         return "YOUR_FIXED_AD_UNIT_ID";
     }
 
-    public static String getChargingAdKey() {
-        return "YOUR_CHARGING_AD_KEY";
-    }
-
     /**
      * The same rule applies here: the config value wins only when it is non-empty.
      */
