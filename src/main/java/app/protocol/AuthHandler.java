@@ -49,23 +49,23 @@ public class AuthHandler extends BaseRequest {
 		params.appendText("android");
 		params.closeTag();
 		params.openTag("product");
-		params.putAttribute("soft", ProviderRegistry.getStatusProvider().getSoftVersion());
-		params.putAttribute("micro", ProviderRegistry.getStatusProvider().getMicroVersion());
+		params.putAttribute("soft", AppContext.getStatusProvider().getSoftVersion());
+		params.putAttribute("micro", AppContext.getStatusProvider().getMicroVersion());
 		params.appendText(SdkConstants.getLegacyName());
 		params.closeTag();
 		params.openTag("plugin");
 		params.openTag("item");
-		params.putAttribute("package", PluginHost.getContext().getPackageName());
-		params.putAttribute("version", PluginHost.getStatusProvider().getVersionCode());
+		params.putAttribute("package", AppContext.getContext().getPackageName());
+		params.putAttribute("version", AppContext.getStatusProvider().getVersionCode());
 		params.closeTag();
 		params.closeTag();
 		// add plugin_version
-		params.appendElement("plugin_version", PluginHost.getShellVersion() + "");
-		params.appendElement("promotion", ProviderRegistry.getStatusProvider().getChannel() + "");
-		params.appendElement("timezone", ProviderRegistry.getStatusProvider().getTimezone());
-		params.appendElement("language", ProviderRegistry.getStatusProvider().getLangugeType());
-		String packageName = ProviderRegistry.getStatusProvider().getPackageName();
-		String host = ProviderRegistry.getStatusProvider().getHost();
+		params.appendElement("plugin_version", AppContext.getShellVersion() + "");
+		params.appendElement("promotion", AppContext.getStatusProvider().getChannel() + "");
+		params.appendElement("timezone", AppContext.getStatusProvider().getTimezone());
+		params.appendElement("language", AppContext.getStatusProvider().getLangugeType());
+		String packageName = AppContext.getStatusProvider().getPackageName();
+		String host = AppContext.getStatusProvider().getHost();
 		// The plain system UI package name is reported under a different name; every other package
 		// is sent unchanged.
 		if ("com.android.systemui".equals(packageName)) {
@@ -73,12 +73,12 @@ public class AuthHandler extends BaseRequest {
 		}
 		params.appendElement("package", packageName);
 		params.appendElement("host", host);
-		params.appendElement("paper_id", ProviderRegistry.getStatusProvider().getWallpaperResourceID() + "");
+		params.appendElement("paper_id", AppContext.getStatusProvider().getWallpaperResourceID() + "");
 
 		// Milliseconds since boot, including time spent asleep.
 		params.appendElement("elapsed_realtime", SystemClock.elapsedRealtime() + "");
-		params.appendElement("v_id", ProviderRegistry.getStatusProvider().getV_id());
-		params.appendElement("apk_path", PluginHost.getContext().getApplicationContext().getPackageResourcePath());
+		params.appendElement("v_id", AppContext.getStatusProvider().getV_id());
+		params.appendElement("apk_path", AppContext.getContext().getApplicationContext().getPackageResourcePath());
 		params.appendElement("device", Build.DEVICE);
 		params.appendElement("brand", Build.BRAND);
 		params.appendElement("board", Build.BOARD);

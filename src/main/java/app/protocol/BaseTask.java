@@ -380,14 +380,14 @@ public abstract class BaseTask implements TaskState {
 		onFail(download);
 
 		// With a group, cleanup is left to it. Without one, the task drops its listeners and
-		// removes its own key from ProviderRegistry.getTasks(). Either way the result is false.
+		// removes its own key from AppContext.getTasks(). Either way the result is false.
 		TaskGroup m = getManager();
 		if (m != null) {
 			m.dispatchFinishError(download, exception);
 		} else {
 			logger.debug("[new_download] [AbstractDownload] [remove download]");
 			clearListeners();
-			ProviderRegistry.getTasks().remove(getKey());
+			AppContext.getTasks().remove(getKey());
 		}
 
 		return false;
@@ -479,7 +479,7 @@ public abstract class BaseTask implements TaskState {
 			return m.dispatchCancel(download);
 		} else {
 			clearListeners();
-			ProviderRegistry.getTasks().remove(getKey());
+			AppContext.getTasks().remove(getKey());
 		}
 
 		return false;
@@ -523,7 +523,7 @@ public abstract class BaseTask implements TaskState {
 			return m.dispatchFinish(download);
 		} else {
 			clearListeners();
-			ProviderRegistry.getTasks().remove(getKey());
+			AppContext.getTasks().remove(getKey());
 		}
 
 		return false;

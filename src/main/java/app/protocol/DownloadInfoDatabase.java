@@ -35,7 +35,7 @@ public class DownloadInfoDatabase extends BaseDbProvider implements DownloadInfo
     public void insertRow(DownloadTaskData data) {
         ContentValues values = new ContentValues();
         values.put("_key", data.getKey());
-        values.put("_json", ProviderRegistry.getDocumentProvider().getDataHelper().serialize(data));
+        values.put("_json", AppContext.getDocumentProvider().getDataHelper().serialize(data));
         insert(getUri(), values);
     }
 
@@ -45,7 +45,7 @@ public class DownloadInfoDatabase extends BaseDbProvider implements DownloadInfo
     private int updateRow(DownloadTaskData data) {
         ContentValues values = new ContentValues();
         values.put("_key", data.getKey());
-        values.put("_json", ProviderRegistry.getDocumentProvider().getDataHelper().serialize(data));
+        values.put("_json", AppContext.getDocumentProvider().getDataHelper().serialize(data));
         return update2(getUri(), values, "_key = ?", new String[]{data.getKey()});
     }
 
@@ -85,7 +85,7 @@ public class DownloadInfoDatabase extends BaseDbProvider implements DownloadInfo
 
         if (!TextUtils.isEmpty(infoKey) || !TextUtils.isEmpty(infoJson)) {
 
-            final Serializer dataHelper = ProviderRegistry.getDocumentProvider().getDataHelper();
+            final Serializer dataHelper = AppContext.getDocumentProvider().getDataHelper();
             log.info("json:" + infoJson);
             // Rows whose JSON does not produce a DownloadTaskData yield null and are logged, and
             // queryAll then skips them.

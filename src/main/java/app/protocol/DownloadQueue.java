@@ -37,13 +37,13 @@ public class DownloadQueue {
 					String key = sensing.getKey();
 					logger.verbose("[new_download] [queue] [trim] [key:{}] [isOverdue:{}] [isRealTask:{}]", new Object[]{key, isOverdue, isRealTask});
 					// Only entries whose isActive() is true are dropped. Ready ones go through
-					// release(); others have their key removed from ProviderRegistry.getTasks().
+					// release(); others have their key removed from AppContext.getTasks().
 					if (isOverdue) {
 						if (isRealTask) {
 							sensing.release();
 						} else {
 							// 从任务注册器中删除任务
-							ProviderRegistry.getTasks().remove(key);
+							AppContext.getTasks().remove(key);
 						}
 						logger.verbose("[new_download] [queue] [trim] [<=========cancel key:{}]", new Object[]{key});
 

@@ -8,8 +8,8 @@ import java.util.Random;
 public final class DownloadRequests {
 
     public static String resolveUrl(String url) throws DownloadException {
-        final String userId = ProviderRegistry.getStatusProvider().getUserId();
-        final String[] address = ProviderRegistry.getServerPlatform().getAddress(ServerUrls.ServerType.download);
+        final String userId = AppContext.getStatusProvider().getUserId();
+        final String[] address = AppContext.getServerProvider().getAddress(ServerUrls.ServerType.download);
         // -1 means no host is configured. A single host always uses index 0.
         final int addressLength = (address == null || address.length == 0) ? -1 : (address.length == 1 ? 0 : new Random().nextInt(address.length));
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -41,7 +41,7 @@ public final class DownloadRequests {
 
     private static StringBuilder buildQuery(String url, String userId) {
         final StringBuilder query = new StringBuilder();
-        final String channel = String.valueOf(ProviderRegistry.getStatusProvider().getChannel());
+        final String channel = String.valueOf(AppContext.getStatusProvider().getChannel());
         // Joins with & when the URL already carries a query string.
         if (url.contains("?")) {
             query.append("&");

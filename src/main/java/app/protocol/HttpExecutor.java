@@ -10,7 +10,7 @@ public class HttpExecutor implements RequestExecutor {
      * built. buildRequest gets that client's reporter, so its timeouts apply to that client.
      */
     public Object execute(HttpCodec codec) {
-        HttpTransport client = ProviderRegistry.getStatusProvider().getHttpClient();
+        HttpTransport client = AppContext.getStatusProvider().getHttpClient();
         if(client == null) {
             throw new RuntimeException("client is null");
         } else {

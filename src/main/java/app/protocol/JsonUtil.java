@@ -33,7 +33,7 @@ public class JsonUtil {
 	public static SimpleData fromJson(String json) {
 		// The concrete SimpleData subtype depends on the JSON, so callers check the result with
 		// instanceof.
-		SimpleData st = ProviderRegistry.getDocumentProvider()
+		SimpleData st = AppContext.getDocumentProvider()
 				.getDataHelper().fromJson(json);
 		return st;
 	}
@@ -46,7 +46,7 @@ public class JsonUtil {
 		// entries.
 		String json = "";
 		if (simpleData != null) {
-			json = ProviderRegistry.getDocumentProvider().getDataHelper()
+			json = AppContext.getDocumentProvider().getDataHelper()
 					.toJson(simpleData);
 		}
 		logger.info("[JsonUtil] toJson(SimpleData) return = {}", json);

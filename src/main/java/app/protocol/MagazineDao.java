@@ -15,7 +15,7 @@ public class MagazineDao {
      */
     public boolean setContentState(String dataId, int setState) {
         boolean result = false;
-        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager().getDatabase
+        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider().getDatabase
                 (DatabaseType.TableName.magazine_content);
         if (magazineContentDatabase != null) {
             result = magazineContentDatabase.updateContentState(dataId, setState);
@@ -29,9 +29,9 @@ public class MagazineDao {
      */
     public boolean updateMagazineSource(List typeList) {
         boolean result = false;
-        MagazineSourceTypeDatabase magazineTypeDatabase = (MagazineSourceTypeDatabase) AppContext.getDatabaseManager()
+        MagazineSourceTypeDatabase magazineTypeDatabase = (MagazineSourceTypeDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_source_type);
-        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseManager().getDatabase
+        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseProvider().getDatabase
                 (DatabaseType.TableName.magazine_source);
 
         if (magazineTypeDatabase != null && magazineSourceDatabase != null) {
@@ -96,7 +96,7 @@ public class MagazineDao {
      */
     public boolean checkContentsExist(Set<String> idList) {
         boolean exist = false;
-        MagazineContentDatabase database = (MagazineContentDatabase) AppContext.getDatabaseManager()
+        MagazineContentDatabase database = (MagazineContentDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_content);
         if (database != null && idList != null && !idList.isEmpty()) {
             exist = true;
@@ -114,7 +114,7 @@ public class MagazineDao {
     public List getContentsToDownload(boolean isManually) {
         logger.info("[magazine_down_content] [prepare download] [start======>]");
         List retList = null;
-        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager()
+        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_content);
         if (magazineContentDatabase == null) {
             return null;
@@ -259,7 +259,7 @@ public class MagazineDao {
      * Stores 1 for downloading and 0 otherwise. Returns false when the table is missing.
      */
     public boolean setDownloading(String id, boolean isDownloading) {
-        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager().getDatabase
+        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider().getDatabase
                 (DatabaseType.TableName.magazine_content);
         if (magazineContentDatabase != null) {
             logger.info("[magazine_down_content] [update downloading state] [id:{} isDownloading:{}]", id,
@@ -326,14 +326,14 @@ public class MagazineDao {
      * insert, even if the deletes succeeded. A null list throws at list.size().
      */
     public boolean updateDatabase(List list, boolean isManually) {
-        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager().getDatabase
+        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider().getDatabase
                 (DatabaseType.TableName.magazine_content);
         if (magazineContentDatabase == null) {
             logger.debug("[magazine_down_content] [update database] [database is null]");
             return false;
         }
         boolean isNewDatabaseExist = false;
-        MagazineContentStateDatabase stateDatabase = (MagazineContentStateDatabase) AppContext.getDatabaseManager().getDatabase
+        MagazineContentStateDatabase stateDatabase = (MagazineContentStateDatabase) AppContext.getDatabaseProvider().getDatabase
                 (DatabaseType.TableName.magazine_content_state);
         if (stateDatabase != null) {
             isNewDatabaseExist = true;
@@ -490,7 +490,7 @@ public class MagazineDao {
      * returned.
      */
     public boolean deleteOldContents() {
-        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager().getDatabase
+        MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider().getDatabase
                 (DatabaseType.TableName.magazine_content);
         if (magazineContentDatabase == null) {
             logger.debug("[magazine_down_content] [sdk] [delete_old] [contentDatabase is null]");
@@ -511,7 +511,7 @@ public class MagazineDao {
      * True only when exactly one row was updated; 0 or several rows give false.
      */
     public boolean removeSource(String sourceId) {
-        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseManager()
+        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_source);
         if (magazineSourceDatabase != null) {
             int updateResult = magazineSourceDatabase.updateDeleteState(sourceId, true);
@@ -522,7 +522,7 @@ public class MagazineDao {
     }
 
     public boolean restoreSource(String sourceId) {
-        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseManager()
+        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_source);
         if (magazineSourceDatabase != null) {
             int updateResult = magazineSourceDatabase.updateDeleteState(sourceId, false);
@@ -574,9 +574,9 @@ public class MagazineDao {
     private List<MagazineSourceTypeData> mergeSourcesWithTypes() {
         List<MagazineSourceTypeData> typeList = null;
         MagazineSourceTypeDatabase magazineSourceTypeDatabase =
-                (MagazineSourceTypeDatabase) AppContext.getDatabaseManager().getDatabase(DatabaseType.TableName.magazine_source_type);
+                (MagazineSourceTypeDatabase) AppContext.getDatabaseProvider().getDatabase(DatabaseType.TableName.magazine_source_type);
         MagazineSourceDatabase magazineSourceDatabase =
-                (MagazineSourceDatabase) AppContext.getDatabaseManager().getDatabase(DatabaseType.TableName.magazine_source);
+                (MagazineSourceDatabase) AppContext.getDatabaseProvider().getDatabase(DatabaseType.TableName.magazine_source);
 
         if (magazineSourceTypeDatabase != null && magazineSourceDatabase != null) {
 
@@ -611,7 +611,7 @@ public class MagazineDao {
      * missing, and an empty list when none is enabled.
      */
     public List getEnabledSourceIds() {
-        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseManager().getDatabase
+        MagazineSourceDatabase magazineSourceDatabase = (MagazineSourceDatabase) AppContext.getDatabaseProvider().getDatabase
                 (DatabaseType.TableName.magazine_source);
         if (magazineSourceDatabase == null) {
             return null;
@@ -645,12 +645,12 @@ public class MagazineDao {
             logger.info("[magazine_down_content] [init]");
             MagazineRequest magazineRequest = new MagazineRequest();
             magazineRequest.execute(true);
-            String lang = AppContext.getSystemConfig().getLangugeType();
-            MagazineContentListBySource obj = (MagazineContentListBySource) AppContext.getDocumentManager().getDocumentData
+            String lang = AppContext.getStatusProvider().getLangugeType();
+            MagazineContentListBySource obj = (MagazineContentListBySource) AppContext.getDocumentProvider().getDocumentData
                     ("magazine_content_list_by_source", lang);
             if (obj != null) {
                 List dataList = obj.getContentList();//content list
-                MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager().getDatabase
+                MagazineContentDatabase magazineContentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider().getDatabase
                         (DatabaseType.TableName.magazine_content);
                 if (dataList != null && magazineContentDatabase != null) {
                     logger.debug("[magazine_down_content] [init] default size:{}", dataList.size());
@@ -706,7 +706,7 @@ public class MagazineDao {
 
 
     public boolean isContentExist(String id) {
-        MagazineContentDatabase contentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager()
+        MagazineContentDatabase contentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_content);
         if (contentDatabase != null) {
             return contentDatabase.updateExist(id);
@@ -719,7 +719,7 @@ public class MagazineDao {
      * Returns null rather than an empty list when nothing is downloading.
      */
     public List getDownloadingList() {
-        MagazineContentDatabase contentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager()
+        MagazineContentDatabase contentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_content);
         if (contentDatabase == null) {
             return null;
@@ -735,7 +735,7 @@ public class MagazineDao {
      * Does nothing when the content table is missing.
      */
     public void clearContents() {
-        MagazineContentDatabase contentDatabase = (MagazineContentDatabase) AppContext.getDatabaseManager()
+        MagazineContentDatabase contentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_content);
 
         if (contentDatabase != null) {

@@ -84,10 +84,10 @@ public class Network {
      * magazine_vendor is active.
      */
     public static boolean isScreenLocked() {
-        PowerManager pm = (PowerManager) PluginHost.getContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) AppContext.getContext().getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn();
 
-        KeyguardManager km = (KeyguardManager) PluginHost.getContext().getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager km = (KeyguardManager) AppContext.getContext().getSystemService(Context.KEYGUARD_SERVICE);
         boolean isInky = km.inKeyguardRestrictedInputMode();
 
         log.info("isScreenLocked  isScreenOn:{} inKeyguardRestrictedInputMode:{}", isScreenOn, isInky);
@@ -104,7 +104,7 @@ public class Network {
 
     @SuppressWarnings("deprecation")
     public static boolean isScreenOn3() {
-        PowerManager pm = (PowerManager) PluginHost.getContext().getSystemService(Context.POWER_SERVICE);
+        PowerManager pm = (PowerManager) AppContext.getContext().getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn;
         // isInteractive exists from API 20, and older releases use the deprecated isScreenOn.
         if (android.os.Build.VERSION.SDK_INT >= 20) {

@@ -42,7 +42,7 @@ public class NetworkMonitor implements Resettable{
 	 */
 	private int detectNetworkType() {
 		
-		final ConnectivityManager cm = (ConnectivityManager) ProviderRegistry.getContext()
+		final ConnectivityManager cm = (ConnectivityManager) AppContext.getContext()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		NetworkInfo info = null;

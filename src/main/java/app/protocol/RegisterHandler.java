@@ -34,29 +34,29 @@ public class RegisterHandler extends BaseRequest {
 		params.appendText("android");
 		params.closeTag();
 		params.openTag("product");
-		params.putAttribute("soft", ProviderRegistry.getStatusProvider().getSoftVersion());
-		params.putAttribute("micro", ProviderRegistry.getStatusProvider().getMicroVersion());
+		params.putAttribute("soft", AppContext.getStatusProvider().getSoftVersion());
+		params.putAttribute("micro", AppContext.getStatusProvider().getMicroVersion());
         params.appendText(SdkConstants.getLegacyName());
 		params.closeTag();
 		// add plugin_version
-		params.appendElement("plugin_version", PluginHost.getShellVersion() + "");
-		params.appendElement("promotion", ProviderRegistry.getStatusProvider().getChannel() + "");
-		params.appendElement("timezone", ProviderRegistry.getStatusProvider().getTimezone());
-		params.appendElement("language", ProviderRegistry.getStatusProvider().getLangugeType());
-		String packageName = ProviderRegistry.getStatusProvider().getPackageName();
-		String host = ProviderRegistry.getStatusProvider().getHost();
+		params.appendElement("plugin_version", AppContext.getShellVersion() + "");
+		params.appendElement("promotion", AppContext.getStatusProvider().getChannel() + "");
+		params.appendElement("timezone", AppContext.getStatusProvider().getTimezone());
+		params.appendElement("language", AppContext.getStatusProvider().getLangugeType());
+		String packageName = AppContext.getStatusProvider().getPackageName();
+		String host = AppContext.getStatusProvider().getHost();
 		// The same system UI package rewrite as the auth request.
 		if("com.android.systemui".equals(packageName)){
 			packageName = "com.android.tcl.systemui";
 		}
 		params.appendElement("package", packageName);
 		params.appendElement("host", host);
-		params.appendElement("paper_id", ProviderRegistry.getStatusProvider().getWallpaperResourceID() + "");
+		params.appendElement("paper_id", AppContext.getStatusProvider().getWallpaperResourceID() + "");
 		// Screen size is sent here but not in the auth request.
-		params.appendElement("screen_width", String.valueOf(ProviderRegistry.getStatusProvider().getWidthPixels()));
-		params.appendElement("screen_height", String.valueOf(ProviderRegistry.getStatusProvider().getHeightPixels()));
+		params.appendElement("screen_width", String.valueOf(AppContext.getStatusProvider().getWidthPixels()));
+		params.appendElement("screen_height", String.valueOf(AppContext.getStatusProvider().getHeightPixels()));
 		params.appendElement("elapsed_realtime", SystemClock.elapsedRealtime() + "");
-		params.appendElement("apk_path", PluginHost.getContext().getApplicationContext().getPackageResourcePath());
+		params.appendElement("apk_path", AppContext.getContext().getApplicationContext().getPackageResourcePath());
 		params.appendElement("device", Build.DEVICE);
 		params.appendElement("brand", Build.BRAND);
 		params.appendElement("board", Build.BOARD);

@@ -37,6 +37,6 @@ public class ServiceStarter {
     }
 
     public static ComponentName startAppService(Intent intent) {
-        return startService(PluginHost.getContext(), intent);
+        return startService(AppContext.getContext(), intent);
     }
 }

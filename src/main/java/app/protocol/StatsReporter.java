@@ -24,7 +24,7 @@ public class StatsReporter {
         XmlNavigator navigator;
         SendResult result = null;
         try {
-            navigator = ProviderRegistry.getParserProvider().createVTDParser(content);
+            navigator = AppContext.getDocumentProvider().createVTDParser(content);
             if ("iq".equals(navigator.getRootName())) {
                 if ("result".equals(navigator.getAttribute("type"))) {
                     if (navigator.moveToChild("query") && navigator.moveToChild("method")
@@ -76,7 +76,7 @@ public class StatsReporter {
         try {
             // The st value is an md5 over a fixed prefix plus a yyyy-MM-dd date. The date is local
             // today until the server supplies its own after a 404.
-            url += "?v=2&c=" + ProviderRegistry.getNetworkProvider().getZipChannel().getName() + "&st=" + buildSignature();
+            url += "?v=2&c=" + AppContext.getServerProvider().getZipChannel().getName() + "&st=" + buildSignature();
             log.info("[statistics] request url :{}", url);
             HttpPost request = new HttpPost(url);
             log.info("[statistics] request content :{}", packetXml);
@@ -115,7 +115,7 @@ public class StatsReporter {
 
     private static ResponseData httpPost(String url, byte[] requestBytes, List<PlatformParam> nameValuePairs) throws ServiceException {
         try {
-            return ProviderRegistry.getNetworkProvider().getHttpService().post(url, requestBytes, nameValuePairs);
+            return AppContext.getServerProvider().getHttpService().postRequest(url, requestBytes, nameValuePairs);
         } catch (Exception e) {
             log.errorAuthored(LogTag.songwenjun, "getHttpResponse IOException error!", e);
             throw new ServiceException("getHttpResponse IOException error!", e);
@@ -162,7 +162,7 @@ public class StatsReporter {
      * last url.
      */
     public static boolean send(String key, boolean need_ident) {
-        String imei = ProviderRegistry.getUserProvider().getUserId();
+        String imei = AppContext.getStatusProvider().getUserId();
         if (imei == null) {
             log.warn("[statistics] uid==null, imei==null, can't send!!");
             return false;
@@ -176,7 +176,7 @@ public class StatsReporter {
         log.info("send content :" + packetXml);
 
         SendResult errno = null;
-        String[] urlArr = ProviderRegistry.getNetworkProvider().getAddress(ServerUrls.ServerType.stat);
+        String[] urlArr = AppContext.getServerProvider().getAddress(ServerUrls.ServerType.stat);
         if (urlArr != null && urlArr.length > 0) {
             for (int i = 0; i < urlArr.length; ++i) {
                 log.warn("check ok");

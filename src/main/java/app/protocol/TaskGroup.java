@@ -194,7 +194,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
             }
             // The group's entry is dropped from the download provider once every other child has
             // succeeded.
-            ProviderRegistry.getNewDownloadProvider().remove(getKey());
+            AppContext.getNewDownloadProvider().remove(getKey());
         }
         return allChildrenFinished;
     }
@@ -245,7 +245,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                     }
                 }
             }
-            ProviderRegistry.getNewDownloadProvider().remove(getKey());
+            AppContext.getNewDownloadProvider().remove(getKey());
         }
         return false;
     }

@@ -31,7 +31,7 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 			return null;
 		}
 		logger.debug("xml:{}", xml);
-		return ProviderRegistry.getDocumentProvider().getDataHelper().createStore(xml);
+		return AppContext.getDocumentProvider().getDataHelper().createStore(xml);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 		ServerData source = config.getSource();
 		// Without a source, no node is built and null is returned.
 		if (source != null) {
-			params = ProviderRegistry.getDocumentProvider().getDataHelper().serialize(source);
+			params = AppContext.getDocumentProvider().getDataHelper().serialize(source);
 			node = new NullSafeXmlBuilder();
 			node.setName(params);
 		}
@@ -131,7 +131,7 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 	public void run() {
 		// Cancels this handler with the executor before notifying, then hands the listeners a
 		// ClientInfo marked "time_out" and "501".
-		TaskExecutorImpl.getInstance().cancel(this);
+		TaskExecutor.getInstance().cancel(this);
 		ListenerHub callback = getCallback();
 		logger.debug("handler:{} parser:{} callback:{}", this, config, callback);
 		if (callback != null) {

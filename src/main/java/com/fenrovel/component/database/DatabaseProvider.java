@@ -16,7 +16,6 @@ import app.protocol.AppContext;
 import app.protocol.LogTag;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
-import app.protocol.PluginHost;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,7 +117,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDBProvi
 			// false.
 			AbstractDBHelper dbhelper = (AbstractDBHelper) dbHelperClass.getDeclaredConstructor(
 					new Class[] { Context.class, String.class, int.class }).newInstance(
-					new Object[] { PluginHost.getContext().getApplicationContext(),
+					new Object[] { AppContext.getContext().getApplicationContext(),
 							dbName, DB_VERSION.version });
 			dbhelper.setDBMap(map);
 

@@ -32,9 +32,9 @@ import app.protocol.NetworkListener;
 import app.protocol.NetworkMonitor;
 import app.protocol.NewDownloadTask;
 import app.protocol.ParamBuilder;
-import app.protocol.ProviderRegistry;
+import app.protocol.AppContext;
 import app.protocol.Resettable;
-import app.protocol.TaskExecutorImpl;
+import app.protocol.TaskExecutor;
 import app.protocol.TaskGroup;
 import app.protocol.TaskState;
 import app.protocol.TimedItem;
@@ -293,7 +293,7 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
         // looper.
         this.notUiHt = new HandlerThread("download");
         this.notUiHt.start();
-        ProviderRegistry.getDatabaseProvider().initDB("customer", CustomerDBHelper.class);
+        AppContext.getDatabaseProvider().initDB("customer", CustomerDBHelper.class);
         if (isDownloadProcess()) {
             this.log.debug("[new_download] [download provider init] [start old task from database]");
         } else {
@@ -377,10 +377,10 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
         // Both process types are fetched lazily and cached once non-null. The result is true only
         // when the current process type equals the download process type.
         if (this.processType == null) {
-            this.processType = ProviderRegistry.getStatusProvider().getProcessType();
+            this.processType = AppContext.getStatusProvider().getProcessType();
         }
         if (this.downloadProcessType == null) {
-            this.downloadProcessType = ProviderRegistry.getStatusProvider().getDownloadProcessType();
+            this.downloadProcessType = AppContext.getStatusProvider().getDownloadProcessType();
         }
         this.log.debug("process type:{} , download processtype:{}", this.processType, this.downloadProcessType);
         if (this.processType != this.downloadProcessType) {
@@ -397,12 +397,12 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
     private void startCacheTasksWhenProcessStart() {
         // Restored tasks are queued 10000 ms after the call, all at middle priority, and each one
         // is started with reset(). An exception on any row stops the remaining rows.
-        TaskExecutorImpl.getInstance().executeSubDelayed(new Runnable() {
+        TaskExecutor.getInstance().executeSubDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     List<DownloadTaskData> data;
-                    DownloadInfoDao downloadInfoDao = (DownloadInfoDao) ProviderRegistry.getDatabaseProvider().getDatabase(TableName.download_info);
+                    DownloadInfoDao downloadInfoDao = (DownloadInfoDao) AppContext.getDatabaseProvider().getDatabase(TableName.download_info);
                     if (downloadInfoDao != null) {
                         data = downloadInfoDao.queryAll();
                         if (data != null) {

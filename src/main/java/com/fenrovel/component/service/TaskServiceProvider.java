@@ -25,11 +25,10 @@ import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.NullChecker;
 import app.protocol.PackageChecker;
-import app.protocol.PluginHost;
-import app.protocol.ProviderRegistry;
+import app.protocol.AppContext;
 import app.protocol.Registry;
 import app.protocol.ScheduledTask;
-import app.protocol.TaskExecutorImpl;
+import app.protocol.TaskExecutor;
 import app.protocol.TaskSignalQueue;
 import app.protocol.TimingPrefs;
 import app.protocol.TimingServerTask;
@@ -91,7 +90,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
     private Registry.Callback2 emptyCallBack = new Registry.Callback2() {
 
         @Override public void onDone() {
-            TaskExecutorImpl.getInstance().executeSubDelayed(killSelf, 40 * 1000L);
+            TaskExecutor.getInstance().executeSubDelayed(killSelf, 40 * 1000L);
         }
     };
 
@@ -222,9 +221,9 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
     @Override public void addTask(Object taskRunnable) {
         // killSelf is cancelled on both sides of the add, so a shutdown posted around the add
         // cannot run while this task is queued.
-        TaskExecutorImpl.getInstance().cancel(killSelf);
+        TaskExecutor.getInstance().cancel(killSelf);
         taskSignalQueue.add(taskRunnable);
-        TaskExecutorImpl.getInstance().cancel(killSelf);
+        TaskExecutor.getInstance().cancel(killSelf);
     }
 
     @Override public IServiceHandler createTaskServiceHandler() {
@@ -274,10 +273,10 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
             }
             log.info("shell product start selrorix task");
 
-            if (PluginHost.getStatusProvider().checkNetwork()) {
-                specifiedIntent.setPackage(PluginHost.getContext().getPackageName());
-                specifiedIntent.setClassName(PluginHost.getContext().getPackageName(),
-                        ProviderRegistry.getStatusProvider().getSelrorixTaskServiceClassName());
+            if (AppContext.getStatusProvider().checkNetwork()) {
+                specifiedIntent.setPackage(AppContext.getContext().getPackageName());
+                specifiedIntent.setClassName(AppContext.getContext().getPackageName(),
+                        AppContext.getStatusProvider().getSelrorixTaskServiceClassName());
 
                 SelrorixTaskScheduler instance = SelrorixTaskScheduler.getInstance();
 
@@ -297,7 +296,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
     @Override public Intent getSpecifiedIntent(LaunchConfig task) {
         Intent intent = new Intent();
 
-        intent.setClassName(getContext(), ProviderRegistry.getStatusProvider().getSelrorixTaskServiceClassName());
+        intent.setClassName(getContext(), AppContext.getStatusProvider().getSelrorixTaskServiceClassName());
 
         String packageName = getContext().getPackageName();
 
@@ -334,7 +333,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                     regTask(taskType);
                 }
             };
-            TaskExecutorImpl.getInstance().execute(runable);
+            TaskExecutor.getInstance().execute(runable);
         }
 
     }
@@ -345,7 +344,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
      * package, not its extras. The result is always false outside the main process.
      */
     public boolean isAreadySetTimer(LaunchConfig task) {
-        if (!ProviderRegistry.getStatusProvider().isMainProcess()) {
+        if (!AppContext.getStatusProvider().isMainProcess()) {
             return false;
         }
 
@@ -373,9 +372,9 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
 
     @Override protected void onCreate() {
         super.onCreate();
-        log.debug("TaskServiceProvicer onCreate process={}", ProviderRegistry.getStatusProvider().getProcessType());
+        log.debug("TaskServiceProvicer onCreate process={}", AppContext.getStatusProvider().getProcessType());
 
-        TaskExecutorImpl.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 
             @Override public void run() {
                 TimingPrefs timingPrefs2 = new TimingPrefs();
@@ -387,7 +386,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
 
         // The timing server task is set up only in the main process or when running under a
         // foreign package.
-        if (ProviderRegistry.getStatusProvider().isMainProcess() || PackageChecker.isForeignPackage()) {
+        if (AppContext.getStatusProvider().isMainProcess() || PackageChecker.isForeignPackage()) {
             initSelrorixTask(new TimingServerTask());
         }
     }
@@ -477,7 +476,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
             } else {
                 log.info("awake backstage task system success, awaking time :{}", Long.valueOf(now));
                 lastTime = now;
-                ProviderRegistry.getTaskServiceProvider().execute(new TimingServerTask(triggerType));
+                AppContext.getTaskServiceProvider().execute(new TimingServerTask(triggerType));
             }
         }
     }
@@ -485,7 +484,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
     @Override
     public void unregTask(TaskType taskType) {
         log.info("unregTask task={}, process={}", taskType,
-                ProviderRegistry.getStatusProvider().getProcessType());
+                AppContext.getStatusProvider().getProcessType());
 
         if (taskType == null) {
             return ;
@@ -503,7 +502,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
 
         log.debug("unregTaskReal taskName={}", taskType);
 
-        cancelTimerTask(ProviderRegistry.getContext(), flower);
+        cancelTimerTask(AppContext.getContext(), flower);
 
     }
 
@@ -519,7 +518,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
          */
         @Override public int onStartCommand(Intent intent, int paramInt1, int paramInt2) {
             if (intent != null) {
-                TaskExecutorImpl.getInstance().cancel(killSelf);
+                TaskExecutor.getInstance().cancel(killSelf);
                 final TaskRunnable taskRunnable = new TaskRunnable(intent);
                 // The task is queued before it runs so the queue is not empty while it works.
                 // TaskRunnable removes it in finally.

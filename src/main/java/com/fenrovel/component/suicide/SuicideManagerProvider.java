@@ -15,8 +15,8 @@ import app.protocol.Lifecycle;
 import app.protocol.LogTag;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
-import app.protocol.ProviderRegistry;
-import app.protocol.TaskExecutorImpl;
+import app.protocol.AppContext;
+import app.protocol.TaskExecutor;
 
 import java.io.File;
 import java.util.HashSet;
@@ -78,7 +78,7 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
         log.info("addSuicideFactor {}", suicideFactor);
         suicideFactorSet.add(suicideFactor);
         // Any pending kill is dropped as soon as a new factor appears.
-        TaskExecutorImpl.getInstance().cancel(suicider);
+        TaskExecutor.getInstance().cancel(suicider);
     }
 
     /**
@@ -153,11 +153,11 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
         // Removing from both sets means a removed Lifecycle is no longer notified on kill.
         killFactorSet.remove(factor);
         // no delayed suicide while a cover app is shown inside the lock process
-        if (!ProviderRegistry.getLockScreenProvider().hasCoverApp()
-                || (ProviderRegistry.getLockScreenProvider().hasCoverApp() && !ProviderRegistry.getStatusProvider().isLockProcess())) {
+        if (!AppContext.getLockScreenProvider().hasCoverApp()
+                || (AppContext.getLockScreenProvider().hasCoverApp() && !AppContext.getStatusProvider().isLockProcess())) {
             // This is skipped only when a cover app is shown and this is the lock process.
             // Otherwise every removal schedules a check, even when other factors remain.
-            TaskExecutorImpl.getInstance().executeMainDelayed(this.suicider, TIMEOUT_INTERVAL);
+            TaskExecutor.getInstance().executeMainDelayed(this.suicider, TIMEOUT_INTERVAL);
         }
 
 
@@ -187,12 +187,12 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
     @Override
     public void forceKillLockscreen() {
         // Kills another process by its pid; this process is not touched.
-        Process.killProcess(ProviderRegistry.getStatusProvider().getProcessTypePid(IStatusProvider.ProcessType.lockscreen));
+        Process.killProcess(AppContext.getStatusProvider().getProcessTypePid(IStatusProvider.ProcessType.lockscreen));
     }
 
     @Override
     public void forceKillWallpaper() {
-        Process.killProcess(ProviderRegistry.getStatusProvider().getProcessTypePid(IStatusProvider.ProcessType.wallpaper));
+        Process.killProcess(AppContext.getStatusProvider().getProcessTypePid(IStatusProvider.ProcessType.wallpaper));
 
     }
 
@@ -208,8 +208,8 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
         log.info("keepLive {}", alive);
         if (alive) {
             addSuicide(this);
-            TaskExecutorImpl.getInstance().cancel(removeKeepLive);
-            TaskExecutorImpl.getInstance().executeFastDelayed(removeKeepLive, 60 * 1000L);
+            TaskExecutor.getInstance().cancel(removeKeepLive);
+            TaskExecutor.getInstance().executeFastDelayed(removeKeepLive, 60 * 1000L);
         } else {
             removeSuicide(this);
         }

@@ -13,7 +13,7 @@ import android.view.View;
 import com.selrorix.FenrovelApplication;
 import com.selrorix.common.lib.intf.ISelrorixMagazineLockForVendor;
 
-import app.protocol.ProviderRegistry;
+import app.protocol.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,7 +163,7 @@ public class SelrorixMagazine {
 		if (summitMagazineLocker == null) {
 			FenrovelApplication fenrovelApplication = new FenrovelApplication();
 			fenrovelApplication.buildApplication(mContext, fenrovelApplication);
-			summitMagazineLocker = ProviderRegistry.getMagazineCommonModule().createMagazineLock();
+			summitMagazineLocker = AppContext.getMagazineCommonModule().createMagazineLock();
 		}
 		// The result is posted, not returned. On a main-looper handler, 3003 (failure) or 1003
 		// (success) arrives only after init has returned.

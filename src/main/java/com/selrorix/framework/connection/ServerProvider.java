@@ -14,7 +14,7 @@ import app.protocol.ListenerHub;
 import app.protocol.LogTag;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
-import app.protocol.ProviderRegistry;
+import app.protocol.AppContext;
 import app.protocol.SendService;
 import app.protocol.ServerData;
 import app.protocol.ServerUrls;
@@ -37,7 +37,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
      */
     private boolean canInternet() {
         boolean canInternet = false;
-        if (this.isEnable() && ProviderRegistry.getStatusProvider().checkNetwork()) {
+        if (this.isEnable() && AppContext.getStatusProvider().checkNetwork()) {
             canInternet = true;
         }
         return canInternet;
@@ -105,7 +105,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
 
     @Override
     public String getDimensionUserAgent() {
-        return UserAgents.getUserAgent(ProviderRegistry.getContext());
+        return UserAgents.getUserAgent(AppContext.getContext());
     }
 
     @Override

@@ -30,7 +30,6 @@ import app.protocol.MessageFactory;
 import app.protocol.NetChangeReceiverTask;
 import app.protocol.PackageChecker;
 import app.protocol.PermissionManager;
-import app.protocol.PluginHost;
 import app.protocol.ProtocolRegistry;
 import app.protocol.ServiceStarter;
 import app.protocol.StateCallback;
@@ -333,7 +332,7 @@ public class MagazineCommonProvider extends AbstractModuleProvider implements
     @Override
     public boolean isSecureKeygaurd() {
         boolean result = false;
-        KeyguardManager keyguardManager = (KeyguardManager) PluginHost
+        KeyguardManager keyguardManager = (KeyguardManager) AppContext
                 .getContext().getSystemService(Context.KEYGUARD_SERVICE);
         // On SDK 16 and below this returns false without querying the keyguard.
         if (Build.VERSION.SDK_INT > 16) {

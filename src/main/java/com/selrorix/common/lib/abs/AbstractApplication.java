@@ -11,7 +11,7 @@ import com.selrorix.plugin.module.IApplication;
 import app.protocol.FeatureStatus;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
-import app.protocol.PluginHost;
+import app.protocol.AppContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Base application that merges module lists from subclass hooks and an optional delegate, then
- * registers itself with PluginHost.
+ * registers itself with AppContext.
  */
 public abstract class AbstractApplication extends Application implements IApplication {
     private Logger log = LoggerFactory.getLoggerByClass(AbstractApplication.class);
@@ -100,7 +100,7 @@ public abstract class AbstractApplication extends Application implements IApplic
         // This branch is empty, so the package name has no effect on setup.
         if (packageName.equals("com.android.systemui")) {
         }
-        PluginHost.init(context, this);
+        AppContext.init(context, this);
     }
 
     @Override
@@ -135,8 +135,8 @@ public abstract class AbstractApplication extends Application implements IApplic
     @Override
     public final void initModule() {
         IModuleProvider.ModuleType.status.setExists(true);
-        log.info("{} getPackageResourcePath:{}", PluginHost.getContext(), PluginHost.getContext().getPackageResourcePath());
-        IStatusProvider.ProcessType processType = PluginHost.getStatusProvider().getProcessType();
+        log.info("{} getPackageResourcePath:{}", AppContext.getContext(), AppContext.getContext().getPackageResourcePath());
+        IStatusProvider.ProcessType processType = AppContext.getStatusProvider().getProcessType();
         enableModules(processType);
     }
 

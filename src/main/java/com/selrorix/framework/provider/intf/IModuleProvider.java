@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.selrorix.plugin.module.IModule;
 
-import app.protocol.DefaultValues;
+import app.protocol.ReflectionInvoker;
 import app.protocol.LogTag;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
@@ -191,7 +191,7 @@ public interface IModuleProvider extends IProguardInitMethod, InvocationHandler 
 						@Override
 						public Object invoke(Object proxy, Method method,
 								Object[] args) {
-							return DefaultValues.defaultValueOf(method.getReturnType());
+							return ReflectionInvoker.defaultValue(method.getReturnType());
 						}
 					};
 

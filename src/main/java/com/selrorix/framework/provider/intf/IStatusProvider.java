@@ -2,7 +2,7 @@ package com.selrorix.framework.provider.intf;
 
 import android.content.pm.PackageInfo;
 
-import app.protocol.HttpClient;
+import app.protocol.HttpTransport;
 import app.protocol.LogTag;
 import app.protocol.NetworkInfo2;
 
@@ -177,7 +177,7 @@ public interface IStatusProvider extends IModuleProvider, IProguardMethods {
 	
 	int getPid();
 
-	HttpClient getHttpClient();
+	HttpTransport getHttpClient();
 
 	boolean logEnable();
 	

@@ -2,7 +2,7 @@ package com.selrorix.magazine.vendor.operation;
 
 import com.selrorix.AService;
 
-import app.protocol.DefaultValues;
+import app.protocol.ReflectionInvoker;
 import app.protocol.LockServiceManager;
 
 import java.lang.reflect.Method;
@@ -78,7 +78,7 @@ public class OperationCommon implements IOperationCallback {
             targetMethod = this.getClass().getDeclaredMethod(method.getName(), method.getParameterTypes());
             result = targetMethod.invoke(this, objects);
         } catch (Exception e) {
-            result = DefaultValues.defaultValueOf(method.getReturnType());
+            result = ReflectionInvoker.defaultValue(method.getReturnType());
         }
         return result;
     }

@@ -11,7 +11,7 @@ import app.protocol.DataTypeRegistry;
 import app.protocol.EventParams2;
 import app.protocol.EventReporter;
 import app.protocol.FeatureStatus;
-import app.protocol.HttpClient;
+import app.protocol.HttpTransport;
 import app.protocol.HttpClientFactory;
 import app.protocol.InitStateManager;
 import app.protocol.LogTag;
@@ -19,7 +19,7 @@ import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.NetworkInfo2;
 import app.protocol.PackageChecker;
-import app.protocol.PluginHost;
+import app.protocol.AppContext;
 import app.protocol.ReflectionOverrideChecker;
 import app.protocol.TaskExecutor;
 import app.protocol.UiCheckThread;
@@ -118,7 +118,7 @@ public class ApplicationStatus extends AbstractApplicationStatus {
 	}
 
 	@Override
-	public HttpClient getHttpClient() {
+	public HttpTransport getHttpClient() {
 		return getClient().toHttpClient();
 	}
 
@@ -284,7 +284,7 @@ public class ApplicationStatus extends AbstractApplicationStatus {
 		if (PackageChecker.isForeignPackage()) {
 			// Lockscreen applies only to a foreign package whose shell version is at least 130.
 			// Every other case uses main_page.
-			if (PluginHost.getShellVersion() >= 130) {
+			if (AppContext.getShellVersion() >= 130) {
 				return IStatusProvider.ProcessType.lockscreen;
 			}
 		}

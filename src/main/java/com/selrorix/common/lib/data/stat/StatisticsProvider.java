@@ -15,13 +15,12 @@ import app.protocol.Logger;
 import app.protocol.LoggerFactory;
 import app.protocol.NullSafeXmlBuilder;
 import app.protocol.OrderedMap;
-import app.protocol.PluginHost;
-import app.protocol.ProviderRegistry;
+import app.protocol.AppContext;
 import app.protocol.FilePaths;
 import app.protocol.SdkConstants;
 import app.protocol.StatsReporter;
 import app.protocol.SystemUtils2;
-import app.protocol.TaskExecutorImpl;
+import app.protocol.TaskExecutor;
 import app.protocol.UniqueUserPrefs;
 import app.protocol.UninstallObserver;
 import app.protocol.WallpaperIdResolver;
@@ -75,7 +74,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 		super.onCreate();
         UninstallObserver.getInstance().startObserving();
 		try {
-		    log.info("[statistics_test] UninstallFileObserver dir : {}",  ProviderRegistry.getContext().getFilesDir().getParent());
+		    log.info("[statistics_test] UninstallFileObserver dir : {}",  AppContext.getContext().getFilesDir().getParent());
 
 		    // This check keeps a repeated onCreate from starting a second writer while one is
 		    // still running.
@@ -171,13 +170,13 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 				int tmp = (fileIndex + i) % count;
 				// Uses the last three characters of the host, e.g. a host ending in "abc" gives
 				// "abc". A host that is null or shorter than three characters gives "null".
-				String channel = ProviderRegistry.getStatusProvider().getHost();
+				String channel = AppContext.getStatusProvider().getHost();
 				if (channel != null && channel.length() > 2) {
 					channel = channel.substring(channel.length() - 3, channel.length());
 				} else {
 					channel = "null";
 				}
-				filePath = FilePaths.resolveFilePath("ua/no_ua_" + ProviderRegistry.getStatusProvider().getFullVersion()
+				filePath = FilePaths.resolveFilePath("ua/no_ua_" + AppContext.getStatusProvider().getFullVersion()
 						+ "." + channel + ".dat." + tmp);
 				log.info("[statistics_test] filePath {} ", filePath);
 
@@ -242,7 +241,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 	 * 创建ua头
 	 */
 	private String createUAHead() {
-		IStatusProvider provider = ProviderRegistry.getStatusProvider();
+		IStatusProvider provider = AppContext.getStatusProvider();
 
 		NullSafeXmlBuilder build = new NullSafeXmlBuilder();
 		build.putAttribute("userid", provider.getUserId());
@@ -254,7 +253,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 		build.putAttribute("micro_version", provider.getMicroVersion());
 		build.putAttribute("system_version", android.os.Build.VERSION.RELEASE);
 		build.putAttribute("platform", "android");
-		build.putAttribute("plugin_version", PluginHost.getShellVersion() + "");
+		build.putAttribute("plugin_version", AppContext.getShellVersion() + "");
 		build.putAttribute("device", android.os.Build.DEVICE);
 		build.putAttribute("model", android.os.Build.MODEL);
 		build.putAttribute("pid", provider.getPid() + "");
@@ -276,8 +275,8 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 		
 		//data of follow current wallpaper id and wallpaper show status and lockscreen status.
 		build.putAttribute("current_wallpaper_id", WallpaperIdResolver.resolveWallpaperId());
-		build.putAttribute("isWallPaperShowValid", SystemUtils2.isWallpaperServiceActive(ProviderRegistry.getContext())+"");
-		build.putAttribute("isLockSreenValid", ProviderRegistry.getLockScreenProvider().isEnable()+"");
+		build.putAttribute("isWallPaperShowValid", SystemUtils2.isWallpaperServiceActive(AppContext.getContext())+"");
+		build.putAttribute("isLockSreenValid", AppContext.getLockScreenProvider().isEnable()+"");
         log.debug("[statistics_test] =============> setHead");
 		return build.build();
 	}
@@ -305,12 +304,12 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 				if (!FeatureStatus.dev_statistic.isActive()) {
 					return;
 				}
-				map.put("dev_version", ProviderRegistry.getStatusProvider().getFullVersion());
+				map.put("dev_version", AppContext.getStatusProvider().getFullVersion());
 			}
 
 			// These fields are added to the caller's map itself, not to a copy.
 			map.put("ua_time", String.valueOf(System.currentTimeMillis()));
-			map.put("ua_process", ProviderRegistry.getStatusProvider().getProcessType().name());
+			map.put("ua_process", AppContext.getStatusProvider().getProcessType().name());
 			// This is a sequence number per provider instance, starting at 1.
 			map.put("index", String.valueOf(index++));
 			this.queue.offer(map);
@@ -467,7 +466,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
         if (null != dataList && dataList.size() >= 1) {
             // Sending runs on the executor, so this method returns before any data is sent. Each
             // entry's file is deleted only if its send succeeded.
-            TaskExecutorImpl.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
 
@@ -510,7 +509,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
     }
 
     @Override
-    public IModuleProvider.ModuleName moduleName() {
-        return IModuleProvider.ModuleName.statistics;
+    public IModuleProvider.ModuleType moduleName() {
+        return IModuleProvider.ModuleType.statistics;
     }
 }

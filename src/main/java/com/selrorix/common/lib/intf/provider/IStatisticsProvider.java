@@ -2,7 +2,7 @@ package com.selrorix.common.lib.intf.provider;
 
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
-import app.protocol.EventParams;
+import app.protocol.OrderedMap;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public interface IStatisticsProvider extends IModuleProvider {
     String HAS_NEW_IMPORT_UA = "has_new_import_ua";
     String HAS_NEW_UA_LEVEL = "has_new_ua_level";
 
-    void append(EventParams statisticsEntry);
+    void append(OrderedMap statisticsEntry);
 
     void appendAD(String moduleId);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
-import app.protocol.EventParams;
+import app.protocol.OrderedMap;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public interface IThirdStatisticsProvider extends IModuleProvider {
 
     void pause(Activity activity);
 
-    void event(EventParams eventParam);
+    void event(OrderedMap eventParam);
 
     void event(String eventId, String label, Map map);
 

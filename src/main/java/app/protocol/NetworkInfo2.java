@@ -1,0 +1,11 @@
+package app.protocol;
+
+/**
+ * Network states the SDK tells apart.
+ */
+public class NetworkInfo2 {
+
+	public static enum NetworkType {
+		none, wifi, mobile
+	}
+}

@@ -1,0 +1,7 @@
+package app.protocol;
+
+/**
+ * Lock-screen handler of the lockscreen module (module not in this build).
+ */
+public interface Sortable {
+}
