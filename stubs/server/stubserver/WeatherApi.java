@@ -1,4 +1,4 @@
-// Stand-in for the AccuWeather-style weather API and the ntsc.ac.cn time request: answers from weather_cities.csv.
+// Stand-in for the AccuWeather-style weather API, the Baidu reverse geocoder and the ntsc.ac.cn time request: answers from weather_cities.csv.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,21 +21,25 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The weather service under {@link #PATH}: locations (by key, by name, by position), current
+ * The weather service under {@link #PATH}: locations (by key, name, postal code or position), current
  * conditions, 5-day daily and 24-hour hourly forecasts and alerts, each computed from the city and
- * the time of the request. {@link #TIME_PATH} answers the network-time request (its Date header).
+ * the time of the request. {@link #TIME_PATH} answers the network-time request (its Date header),
+ * {@link #GEOCODER_PATH} the reverse geocoding of a position to the nearest city's district and
+ * province.
  * Tests point the app at it with {@link #register}.
  */
 public final class WeatherApi implements HttpHandler {
     public static final String PATH = "/weatherapi/";
     public static final String TIME_PATH = "/ntsc";
+    public static final String GEOCODER_PATH = "/geocoder/";
 
     static final class City {
-        final String key, name, country, area;
+        final String key, name, country, area, postalCode;
         final double lat, lon;
 
-        City(String key, String name, String country, String area, double lat, double lon) {
+        City(String key, String name, String country, String area, double lat, double lon, String postalCode) {
             this.key = key;
+            this.postalCode = postalCode;
             this.name = name;
             this.country = country;
             this.area = area;
@@ -62,7 +66,7 @@ public final class WeatherApi implements HttpHandler {
                 continue;
             }
             String[] f = line.split(",");
-            cities.add(new City(f[0], f[1], f[2], f[3], Double.parseDouble(f[4]), Double.parseDouble(f[5])));
+            cities.add(new City(f[0], f[1], f[2], f[3], Double.parseDouble(f[4]), Double.parseDouble(f[5]), f[6]));
         }
     }
 
@@ -76,9 +80,10 @@ public final class WeatherApi implements HttpHandler {
     public static WeatherApi register(StubServer server) throws IOException {
         WeatherApi api = new WeatherApi();
         api.base = server.url();
-        server.context(PATH, api).context(TIME_PATH, api);
+        server.context(PATH, api).context(TIME_PATH, api).context(GEOCODER_PATH, api);
         System.setProperty("weather.api.url", server.url() + PATH);
         System.setProperty("weather.time.url", server.url() + TIME_PATH);
+        System.setProperty("weather.geocoder.url", server.url() + GEOCODER_PATH);
         return api;
     }
 
@@ -96,6 +101,17 @@ public final class WeatherApi implements HttpHandler {
             StubServer.reply(exchange, 200, "text/plain", new byte[0]);
             return;
         }
+        if (path.startsWith(GEOCODER_PATH)) {
+            String[] latlon = query.getOrDefault("location", "").split(",");
+            if (latlon.length != 2 || !query.containsKey("ak")) {
+                StubServer.reply(exchange, 200, "{\"status\":101,\"message\":\"location and ak required\"}");
+                return;
+            }
+            City c = nearest(Double.parseDouble(latlon[0]), Double.parseDouble(latlon[1]));
+            StubServer.reply(exchange, 200, "{\"status\":0,\"result\":{\"addressComponent\":{\"district\":\""
+                    + c.name + "\",\"province\":\"" + c.area + "\"}}}");
+            return;
+        }
         String rest = path.substring(PATH.length());
         ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
         try {
@@ -104,6 +120,15 @@ public final class WeatherApi implements HttpHandler {
                 StringBuilder out = new StringBuilder("[");
                 for (City c : cities) {
                     if (!q.isEmpty() && c.name.toLowerCase(Locale.ROOT).startsWith(q)) {
+                        out.append(out.length() > 1 ? "," : "").append(location(c));
+                    }
+                }
+                StubServer.reply(exchange, 200, out.append("]").toString());
+            } else if (rest.startsWith("locations/v1/postalcodes/search")) {
+                String q = query.getOrDefault("q", "");
+                StringBuilder out = new StringBuilder("[");
+                for (City c : cities) {
+                    if (c.postalCode.equals(q)) {
                         out.append(out.length() > 1 ? "," : "").append(location(c));
                     }
                 }
@@ -195,7 +220,7 @@ public final class WeatherApi implements HttpHandler {
 
     private String location(City c) {
         return "{\"Key\":\"" + c.key + "\",\"LocalizedName\":\"" + c.name + "\",\"EnglishName\":\""
-                + c.name + "\",\"PrimaryPostalCode\":\"\",\"Country\":{\"LocalizedName\":\"" + c.country
+                + c.name + "\",\"PrimaryPostalCode\":\"" + c.postalCode + "\",\"Country\":{\"LocalizedName\":\"" + c.country
                 + "\"},\"AdministrativeArea\":{\"LocalizedName\":\"" + c.area
                 + "\"},\"GeoPosition\":{\"Latitude\":" + c.lat + ",\"Longitude\":" + c.lon + "}}";
     }
