@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.norroro.weather.bean.WeatherSet;
 import com.norroro.weather.data.DataManager;
+import com.norroro.weather.data.UpdateStatus;
+import com.norroro.weather.provider.WeatherDataBaseUtils;
 import com.norroro.weather.service.UpdateServiceX;
 
 import java.lang.reflect.Field;
@@ -45,10 +47,16 @@ public final class StartTestSupport {
             support.saveCity(keysAndNames[i], keysAndNames[i + 1]);
         }
         DataManager.getInstance().updateAllWeatherAsync(true);
-        int count = keysAndNames.length / 2;
-        assertTrue(support.await(() -> support.rows(
-                com.norroro.weather.provider.WeatherDataBaseUtils.TableForecast.contentUri) == 5 * count
-                && support.rows(com.norroro.weather.provider.WeatherDataBaseUtils.TableCurrent.contentUri) == count, 20000));
+        awaitRefresh(support, keysAndNames.length / 2);
+    }
+
+    /** Waits for every part of a refresh of count cities, so that none lands in a later test. */
+    public static void awaitRefresh(WeatherTestSupport support, int count) throws Exception {
+        assertTrue(support.await(() -> support.broadcast("com.norroro.weather.action.WEATHER_BROADCAST", "weather") != null
+                && support.rows(WeatherDataBaseUtils.TableForecast.contentUri) == 5 * count
+                && support.rows(WeatherDataBaseUtils.TableCurrent.contentUri) == count
+                && support.rows(WeatherDataBaseUtils.TableHourly.contentUri) == 24 * count
+                && !UpdateStatus.updateStarted, 20000));
     }
 
     /** The stored current temperature of a city, as the page shows it. */

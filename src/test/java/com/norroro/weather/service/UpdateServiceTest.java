@@ -47,9 +47,11 @@ public class UpdateServiceTest {
         NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent refresh = new Intent(support.app, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW");
-        Robolectric.buildService(UpdateService.class, refresh).create().startCommand(0, 1);
+        UpdateService service = Robolectric.buildService(UpdateService.class, refresh).create().startCommand(0, 1).get();
 
         assertTrue(support.await(() -> shadowOf(manager).getNotification(1011) != null, 20000));
+        assertTrue(support.await(() -> shadowOf(service).isStoppedBySelf(), 5000));
+        StartTestSupport.awaitRefresh(support, 1);
         Notification resident = shadowOf(manager).getNotification(1011);
         assertEquals(StartTestSupport.storedTemperature(support.app, 0) + "°",
                 StartTestSupport.text(resident.contentView, support.app, R.id.tv_weather_temp));
