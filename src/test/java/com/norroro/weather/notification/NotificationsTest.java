@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.norroro.weather.MainActivity;
 import com.norroro.weather.R;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +73,15 @@ public class NotificationsTest {
         assertEquals("Thunderstorm warning", popup.getStringExtra("Description"));
         assertEquals("http://127.0.0.1/alerts/264885", popup.getStringExtra("url"));
         assertEquals("Oslo", popup.getStringExtra("city"));
+        WeatherAlertPopActivity pop = Robolectric.buildActivity(WeatherAlertPopActivity.class, popup).setup().get();
+        assertEquals("Thunderstorm warning", ((TextView) pop.findViewById(R.id.tv_alert_desc)).getText().toString());
+        pop.findViewById(R.id.btn_alert_detail).performClick();
+        Intent open = shadowOf(support.app).getNextStartedService();
+        while (open != null && !"tctweather.action.click.notification".equals(open.getAction())) {
+            open = shadowOf(support.app).getNextStartedService();
+        }
+        assertEquals(UpdateService.class.getName(), open.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/alerts/264885", open.getDataString());
     }
 
     @Test

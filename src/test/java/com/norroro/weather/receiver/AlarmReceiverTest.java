@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.norroro.weather.Helper.ForcastHelper;
 import com.norroro.weather.R;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -74,6 +76,9 @@ public class AlarmReceiverTest {
         Intent popup = shadowOf(support.app).getNextStartedActivity();
         assertEquals(ForcastPopActivity.class.getName(), popup.getComponent().getClassName());
         assertTrue(popup.getBooleanExtra("isMorning", false));
+        ForcastPopActivity pop = Robolectric.buildActivity(ForcastPopActivity.class, popup).setup().get();
+        assertEquals("Oslo", ((TextView) pop.findViewById(R.id.tv_forcast_city)).getText().toString());
+        assertEquals("Today", ((TextView) pop.findViewById(R.id.tv_forcast_day)).getText().toString());
         assertNull(shadowOf(notifications).getNotification(1000));
     }
 
