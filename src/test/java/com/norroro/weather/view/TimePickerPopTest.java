@@ -1,0 +1,63 @@
+package com.norroro.weather.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norroro.weather.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The forecast-time picker starts on the stored time and returns the time dragged to. */
+@RunWith(RobolectricTestRunner.class)
+public class TimePickerPopTest {
+
+    private static void drag(View wheel, int rows) {
+        float rowHeight = wheel.getHeight() / 5f; // two rows above and below the choice
+        long now = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y - rows * rowHeight / 2, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y - rows * rowHeight, 0));
+    }
+
+    @Test
+    public void pickerReturnsTheChosenEveningTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the file SettingConfig reads (its writer keeps the first test's editor)
+        activity.getSharedPreferences("Common_data", Context.MODE_PRIVATE).edit()
+                .putString("key_settings_forcast_nighttime", "19:30").commit();
+        TimePickerPop pop = new TimePickerPop(activity, 1);
+        final int[] picked = new int[2];
+        pop.setOnTimePickedListener((hour, minute) -> {
+            picked[0] = hour;
+            picked[1] = minute;
+        });
+        pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        View content = pop.getContentView();
+        // 19 is the second of the evening hours 18-22: two rows down is 21; minutes move from 30 to 25
+        drag(content.findViewById(R.id.wv_h), 2);
+        drag(content.findViewById(R.id.wv_m), -5);
+        content.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertArrayEquals(new int[] {21, 25}, picked);
+        assertFalse(pop.isShowing());
+    }
+}
