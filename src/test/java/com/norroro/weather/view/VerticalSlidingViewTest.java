@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravatro.Utils.SharePreferenceUtils;
 import com.norroro.weather.R;
 import com.norroro.weather.WeatherTestSupport;
 import com.norroro.weather.bean.City;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The weather page bound from a city's stored weather; its taps open the data's links. */
@@ -49,6 +52,10 @@ public class VerticalSlidingViewTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh preferences helper: the last test's one keeps that application's editors
+        Field prefs = SharePreferenceUtils.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         support = new WeatherTestSupport(WEATHER);
         City berlin = new City("178087");
         berlin.setCityName("Berlin");
@@ -136,5 +143,31 @@ public class VerticalSlidingViewTest {
         assertEquals(fahrenheit(today.getLow()), text(R.id.tv_temp_low_val));
         assertEquals(fahrenheit(today.getHigh()) + "°", text(R.id.tv_temp_high));
         assertEquals("°F", text(R.id.tv_temp_low_unit));
+    }
+
+    private void storeAlert(long time) {
+        // the keys WeatherNotification writes for a city's alert
+        activity.getSharedPreferences("Common_city", Context.MODE_PRIVATE).edit()
+                .putLong("ALERT178087", time).commit();
+        activity.getSharedPreferences("Common_data", Context.MODE_PRIVATE).edit()
+                .putString("AlertContent178087", "Thunderstorm warning")
+                .putString("AlertColor178087", "#FF0000")
+                .putString("MobileLink178087", "http://alerts.example/178087").commit();
+    }
+
+    @Test
+    public void alertBarShowsAFreshAlertAndOpensItsLink() {
+        View bar = page.findViewById(R.id.iv_alert);
+        storeAlert(System.currentTimeMillis() - 25L * 60 * 60 * 1000);
+        page.updateAlert(weather);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        storeAlert(System.currentTimeMillis());
+        page.updateAlert(weather);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Thunderstorm warning", text(R.id.tv_alert_title));
+        bar.performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals("http://alerts.example/178087", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
