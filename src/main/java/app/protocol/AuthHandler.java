@@ -128,7 +128,7 @@ public class AuthHandler extends BaseRequest {
 					}
 					if (in1.isSet("time")) {
 						// A missing or unparsable time becomes 0.
-						authInfo.setTimeout(StringUtil.parseLongOrDefault(in1.getValue(), 0L));
+						authInfo.setTimeout(StringUtils2.parseLongOrDefault(in1.getValue(), 0L));
 						in1.isOn();
 					}
 					if (in1.isSet("address")) {

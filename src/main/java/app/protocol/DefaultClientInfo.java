@@ -32,7 +32,7 @@ public class DefaultClientInfo implements ClientInfo2 {
                 return url;
             } else if(this.baseUrl != null) {
                 StringBuilder builder = new StringBuilder();
-                String channel = AppContext.getServerProvider().getZipChannel().getChannel();
+                String channel = AppContext.getServerProvider().getZipChannel().getName();
                 String base = this.baseUrl;
                 builder.append(base).append("?p=a&v=5&c=").append(channel).append("&st=").append(this.clientId);
                 this.cachedUrl = builder.toString();

@@ -146,12 +146,12 @@ public class DefaultDownloadManager implements DownloadManager {
 
 		PacketPayload businessListener = new PacketPayload() {
 			@Override
-			public void register(Listener packet) {
+			public void register(DataStore packet) {
 				handleSourceTypes((MagazineSourceTypeList) packet);
 			}
 
 			@Override
-			public void registerCallback(ClientInfoSetter clientInfoSetter) {
+			public void registerCallback(ResultCallback clientInfoSetter) {
 				TraceLog.info("magazine_content", "[magazine_down_content] [updateMagazineSource] handleError");
 				if (callback != null) {
 					callback.onStop();
@@ -463,7 +463,7 @@ public class DefaultDownloadManager implements DownloadManager {
 		PacketPayload response = new PacketPayload() {
 
 			@Override
-			public void register(Listener simpleProtocol) {
+			public void register(DataStore simpleProtocol) {
 				handleContentList((MagazineContentListBySource) simpleProtocol);
 			}
 
@@ -499,7 +499,7 @@ public class DefaultDownloadManager implements DownloadManager {
 			}
 
 			@Override
-			public void registerCallback(ClientInfoSetter simpleProtocol) {
+			public void registerCallback(ResultCallback simpleProtocol) {
 				TraceLog.debug("magazine_content", "[magazine_down_content] [update] [autoUpdate] [failure]");
 			}
 		};

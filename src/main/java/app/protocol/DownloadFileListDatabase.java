@@ -9,7 +9,7 @@ public class DownloadFileListDatabase extends BaseDbProvider {
     private final Logger log = LoggerFactory.getLoggerByClass(getClass());
 
     public DownloadFileListDatabase() {
-        super(DatabaseCallback.TableName.download_file_list);
+        super(DatabaseType.TableName.download_file_list);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class DownloadInfoDatabase extends BaseDbProvider implements DownloadInfo
     private final Logger log = LoggerFactory.getLoggerByClass(getClass());
 
     public DownloadInfoDatabase() {
-        super(DatabaseCallback.TableName.download_info);
+        super(DatabaseType.TableName.download_info);
     }
 
     @Override

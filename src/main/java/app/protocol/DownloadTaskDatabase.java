@@ -16,7 +16,7 @@ public class DownloadTaskDatabase extends BaseDbProvider {
     private final Logger log = LoggerFactory.getLoggerByClass(getClass());
 
     public DownloadTaskDatabase() {
-        super(DatabaseCallback.TableName.downloadtask);
+        super(DatabaseType.TableName.downloadtask);
     }
 
     @Override

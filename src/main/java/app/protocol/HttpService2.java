@@ -78,7 +78,7 @@ public class HttpService2 implements SendService {
                         // simply finds no response in the map.
                         latch.await(timeout, TimeUnit.MILLISECONDS);
                         logger.info("[NewHttpService] blockSend id = {},step4 = {}", id, Long.valueOf(System.currentTimeMillis() - start));
-                        ListenerHub callback = source.getListeners();
+                        PacketPayload callback = source.getListeners();
                         logger.info("[NewHttpService] blockSend id = {},step5 = {}", id, Long.valueOf(System.currentTimeMillis() - start));
                         logger.debug("callback : {}", callback);
                         // remove rather than get, so the packet does not stay in the map after
@@ -91,7 +91,7 @@ public class HttpService2 implements SendService {
                                 if(result != null) {
                                     if(result instanceof ClientInfo) {
                                         try {
-                                            callback.registerClientInfo((ClientInfo)result);
+                                            callback.registerCallback((ClientInfo)result);
                                         } catch (Exception e) {
                                             logger.errorAuthored(LogTag.nibaogang, e);
                                         }
@@ -209,7 +209,7 @@ public class HttpService2 implements SendService {
                 this.executor.execute(new Runnable() {
                     public void run() {
                         long start = System.currentTimeMillis();
-                        ListenerHub callback = handler.getCallback();
+                        PacketPayload callback = handler.getCallback();
 
                         try {
                             Object result = handler.parse(packet);

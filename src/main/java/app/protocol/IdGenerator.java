@@ -17,7 +17,7 @@ public class IdGenerator {
      * The prefix is chosen once per process, so counter values repeat across runs and only this
      * prefix tells them apart.
      */
-    private String secretKeyPrefix = DigestUtil.md5(StringUtils.randomString(idLength));
+    private String secretKeyPrefix = DigestUtil.md5(StringUtils2.randomString(idLength));
 
     private AtomicLong count = new AtomicLong(0);;
 

@@ -80,7 +80,7 @@ public class IqPacket extends ResponseHandler implements TreeNode {
                 log.errorAuthored(LogTag.nibaogang,"",e);
             }
         }
-        if (!StringUtils.isBlank(namespace)) {
+        if (!StringUtils2.isBlank(namespace)) {
             try {
                 appendQuery(namespace);
             } catch (ConfigException e) {
@@ -88,7 +88,7 @@ public class IqPacket extends ResponseHandler implements TreeNode {
             }
             // A method element is only written inside a query element. A method name given without
             // a namespace is dropped.
-            if (!StringUtils.isBlank(methodName)) {
+            if (!StringUtils2.isBlank(methodName)) {
                 try {
                     appendMethod(methodName, methodVersion);
                 } catch (ConfigException e) {
@@ -98,7 +98,7 @@ public class IqPacket extends ResponseHandler implements TreeNode {
         }
         // Content goes through setName, which appends it unescaped, so it must already be
         // well-formed XML.
-        if (!this.isContentAttached() && !StringUtils.isBlank(getContent())) {
+        if (!this.isContentAttached() && !StringUtils2.isBlank(getContent())) {
             try {
                 builder().setName(getContent());
             } catch (ConfigException e) {

@@ -68,7 +68,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
     private static final String addSdkObtainColumnSql = String.format("alter table magazine_content add column %s integer",
             "_sdk_obtain");
     public MagazineContentDatabase() {
-        super(DatabaseTables.DatabaseType.magazine_content);
+        super(DatabaseType.TableName.magazine_content);
     }
 
     /**
@@ -585,10 +585,10 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
                     // throws, and the whole call then returns null.
                     if ("static".equals(type)) {
                         fileInfo = content.getFile();
-                        fileInfo.setPath(FilePaths.mapPetExtension(fileInfo.getPath()));
+                        fileInfo.setPath(PathHelper.mapPetExtension(fileInfo.getPath()));
                     } else if ("dynamic".equals(type)) {
                         fileInfo = content.getDynamicFile();
-                        fileInfo.setPath(FilePaths.mapPetExtension(fileInfo.getPath()));
+                        fileInfo.setPath(PathHelper.mapPetExtension(fileInfo.getPath()));
                     }
                     // The fallback thumbnail is a new FileInfo with the mapped path and the
                     // length. Later changes to it do not touch the main file object.

@@ -19,7 +19,7 @@ public class MagazineContentStateTable extends BaseDbProvider implements
 	private final Logger logger = LoggerFactory.getLoggerByClass(getClass());
 
 	public MagazineContentStateTable() {
-		super(DatabaseType.magazine_content_state);
+		super(DatabaseType.TableName.magazine_content_state);
 	}
 
 	/**

@@ -699,7 +699,7 @@ public class MagazineDao {
             // The report and finishInit run after both the found and the missing-document
             // branches.
             ReportSender reportSender = new ReportSender();
-            reportSender.send(ReportConfig.resolveWallpaperId());
+            reportSender.send(WallpaperIdResolver.resolveWallpaperId());
             manager.finishInit();
         }
     }

@@ -14,7 +14,7 @@ public class MagazineLabelTable extends BaseDbProvider {
 			.getLoggerByClass(this.getClass());
 
 	public MagazineLabelTable() {
-		super(DatabaseType.magazine_label);
+		super(DatabaseType.TableName.magazine_label);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class MagazineSourceContentTable extends BaseDbProvider {
 			.getLoggerByClass(this.getClass());
 
 	public MagazineSourceContentTable() {
-		super(DatabaseType.magazine_source_content);
+		super(DatabaseType.TableName.magazine_source_content);
 	}
 
 	@Override

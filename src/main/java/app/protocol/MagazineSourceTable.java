@@ -28,7 +28,7 @@ public class MagazineSourceTable extends BaseDbProvider implements
 			.getLoggerByClass(this.getClass());
 
 	public MagazineSourceTable() {
-		super(DatabaseType.magazine_source);
+		super(DatabaseType.TableName.magazine_source);
 	}
 
 	@Override

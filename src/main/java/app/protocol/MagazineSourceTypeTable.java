@@ -20,7 +20,7 @@ public class MagazineSourceTypeTable extends BaseDbProvider implements
 			.getLoggerByClass(this.getClass());
 
 	public MagazineSourceTypeTable() {
-		super(DatabaseType.magazine_source_type);
+		super(DatabaseType.TableName.magazine_source_type);
 	}
 
 	@Override

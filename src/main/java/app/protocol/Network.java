@@ -127,7 +127,7 @@ public class Network {
                 return false;
             }
             String currentName = getTopActivity2(context).getClassName();
-            result = ("com.com.selrorix.cashslide.util.WrapperActivity".equals(currentName) || "com.selrorix.homepage.WelcomeActivity".equals(currentName));
+            result = ("com.selrorix.cashslide.util.WrapperActivity".equals(currentName) || "com.selrorix.homepage.WelcomeActivity".equals(currentName));
         } catch (Exception e) {
             log.errorAuthored(LogTag.nibaogang, e);
         }

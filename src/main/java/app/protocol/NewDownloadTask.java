@@ -121,7 +121,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
         downloadInfo.setDownloadEndTime(downloadEndTime);
         downloadInfo.setAction(uaAction);
         downloadInfo.setFullSavePath(saveDbRecord);
-        DownloadInfoDao downloadInfoDao = (DownloadInfoDao) AppContext.getDatabaseProvider().getDatabase(DatabaseProvider.DatabaseType.download_info);
+        DownloadInfoDao downloadInfoDao = (DownloadInfoDao) AppContext.getDatabaseProvider().getDatabase(DatabaseType.TableName.download_info);
         // Keyed by getKey(), so saving on both start and pause rewrites one record instead of
         // adding rows.
         downloadInfoDao.updateOrInsert(downloadInfo);
@@ -131,7 +131,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
      * 删除持久化的下载信息
      */
     private void deleteDownloadInfoDatabase() {
-        DownloadInfoDao downloadInfoDao = (DownloadInfoDao) AppContext.getDatabaseProvider().getDatabase(DatabaseProvider.DatabaseType.download_info);
+        DownloadInfoDao downloadInfoDao = (DownloadInfoDao) AppContext.getDatabaseProvider().getDatabase(DatabaseType.TableName.download_info);
         downloadInfoDao.deleteByKey(getKey());
     }
 

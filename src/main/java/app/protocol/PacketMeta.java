@@ -7,7 +7,7 @@ import java.util.Map;
  * Maps id to getKey, title to getLabel and kind to getPath. This mapping is easy to mix up because
  * the constructor order is id, title, kind.
  */
-public class PacketMeta implements PacketMetaSource {
+public class PacketMeta implements ConfigSource {
     private String kind;
     private String title;
     private String id;

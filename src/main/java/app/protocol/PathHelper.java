@@ -12,7 +12,7 @@ public class PathHelper {
 	 */
 	public static String getSdcardSelrorixPath() {
 		if (selrorixPath == null) {
-			selrorixPath = LockScreenControllerAccessor.getInstance().getPathProvider().getSdcardSelrorixPath();
+			selrorixPath = LockScreenControllerAccessor.getInstance().getPathProvider().getPath();
 			logger.debug("getSDcardSelrorixPath[path={}]", selrorixPath);
 		}
 		return selrorixPath;
@@ -31,6 +31,28 @@ public class PathHelper {
 
 	public static String getApkPath() {
 		return getAppContext().getPackageResourcePath();
+	}
+
+	/**
+	 * Where the SDK keeps a file of its own (ua files, downloads without a content path): under the
+	 * app's files directory.
+	 */
+	public static String resolveFilePath(String resPath) {
+		return AppContext.getContext().getFilesDir().getAbsolutePath() + "/" + mapPetExtension(resPath);
+	}
+
+	/**
+	 * Paths are stored under the name they are given.
+	 */
+	public static String mapPetExtension(String path) {
+		return path;
+	}
+
+	/**
+	 * ETC1 textures (.pkm) are decoded differently from ordinary images.
+	 */
+	public static boolean isPkmFile(String path) {
+		return path != null && path.toLowerCase().endsWith(".pkm");
 	}
 
 	private static Context getAppContext() {

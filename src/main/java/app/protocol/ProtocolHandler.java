@@ -9,7 +9,7 @@ public interface ProtocolHandler extends ResponseParser, Runnable {
 
     String getClientToken();
 
-    ListenerHub getCallback();
+    PacketPayload getCallback();
 
     long getRemaining();
 }

@@ -17,7 +17,7 @@ public class PushMessageDatabase extends BaseDbProvider implements
         private static Logger log = LoggerFactory.getLoggerByClass(PushMessageDatabase.class);
 
         public PushMessageDatabase() {
-                super(TableName.push_message);
+                super(DatabaseType.TableName.push_message);
         }
 
         /**
@@ -162,7 +162,7 @@ public class PushMessageDatabase extends BaseDbProvider implements
                 public PushMessageEntry(String type, String time) {
                         super();
                         this.type = type;
-                        this.time = StringUtil.parseLongOrDefault(time, 0L);
+                        this.time = StringUtils2.parseLongOrDefault(time, 0L);
                 }
 
                 @Override

@@ -65,7 +65,7 @@ public class StatsReporter {
 
     private static SendResult sendOnce(String url, String packetXml, String imei) {
         // With the screen off the result is fatal, which ends send() without trying other urls.
-        boolean is_finished_now = !SystemUtils2.isScreenOn3();
+        boolean is_finished_now = !Network.isScreenOn3();
 
         if (is_finished_now) {
             log.info("[ConnectNet] [HttpRunnable] is not send , Screen off!");
@@ -81,7 +81,7 @@ public class StatsReporter {
             HttpPost request = new HttpPost(url);
             log.info("[statistics] request content :{}", packetXml);
 
-            byte[] requestBytes = ZipUtils.unzipBytes(CodecUtil.encodeUtf8(packetXml));
+            byte[] requestBytes = ZipUtils.zipBytes(CodecUtil.encodeUtf8(packetXml));
             List<PlatformParam> nameValuePairs = new ArrayList<PlatformParam>();
             nameValuePairs.add(new PlatformParam("platform", "android"));
             ResponseData response = httpPost(url, requestBytes, nameValuePairs);

@@ -136,7 +136,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
      */
     @Override
     public TaskState withName(String names) {
-        if (StringUtil.isBlank(names)) {
+        if (StringUtils2.isBlank(names)) {
             return null;
         } else if (!names.equals(getKey())) {
             return null;

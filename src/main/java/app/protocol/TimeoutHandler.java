@@ -111,12 +111,12 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 		return config.getNamespace();
 	}
 
-	public RequestMeta getConfig() {
+	public SourcePacketMeta getConfig() {
 		return config;
 	}
 
 	@Override
-	public ListenerHub getCallback() {
+	public PacketPayload getCallback() {
 		return getConfig() != null ? getConfig().getListeners() : null;
 	}
 
@@ -132,7 +132,7 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 		// Cancels this handler with the executor before notifying, then hands the listeners a
 		// ClientInfo marked "time_out" and "501".
 		TaskExecutor.getInstance().cancel(this);
-		ListenerHub callback = getCallback();
+		PacketPayload callback = getCallback();
 		logger.debug("handler:{} parser:{} callback:{}", this, config, callback);
 		if (callback != null) {
 			ResultCallback errorMessage = new ClientInfo();

@@ -24,8 +24,8 @@ public class WallpaperSimpleData extends BaseData implements Comparable {
         } else {
             if (another.getTimestamp() - getTimestamp() >= 0) {
                 // Ids are compared as integers, with 0 passed as the fallback.
-                new_id = TypeCastUtil.getIntegerFromString(another.getId(), 0);
-                old_id = TypeCastUtil.getIntegerFromString(getId(), 0);
+                new_id = StringUtils2.parseIntOrDefault(another.getId(), 0);
+                old_id = StringUtils2.parseIntOrDefault(getId(), 0);
                 if (new_id > old_id) {
                     i = 1;
                 } else if (new_id < old_id) {

@@ -134,7 +134,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDBProvi
 	 * ConcurrentHashMap rejects null keys.
 	 */
 	public DatabaseType getDatabase(final TableName discoveryFileTable) {
-		return (DatabaseType) this.map.get(discoveryFileTable);
+		return (DatabaseType) this.map.get(discoveryFileTable.name());
 	}
 
 	@Override

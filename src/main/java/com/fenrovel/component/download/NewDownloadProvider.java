@@ -12,7 +12,7 @@ import com.selrorix.common.lib.intf.provider.INewDownloadProvider;
 import com.selrorix.framework.provider.intf.IModuleProvider;
 import com.selrorix.framework.provider.intf.IStatusProvider;
 
-import app.protocol.DatabaseTables.TableName;
+import app.protocol.DatabaseType.TableName;
 import app.protocol.DownloadBuilder;
 import app.protocol.DownloadInfoDao;
 import app.protocol.DownloadQueue;
@@ -21,7 +21,7 @@ import app.protocol.DownloadTypes.ContentType;
 import app.protocol.DownloadTypes.Priority;
 import app.protocol.EmptyDownloadTask;
 import app.protocol.FileInfo;
-import app.protocol.FilePaths;
+import app.protocol.PathHelper;
 import app.protocol.FileUtils;
 import app.protocol.ItemListenerRegistry;
 import app.protocol.ListSource;
@@ -189,7 +189,7 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
                     downloadTask2.setSaveTaskWaitForExecution(build.isClosed());
                     boolean savePathLogic = build.isPending();
                     downloadTask2.setSaveDbRecord(savePathLogic);
-                    String savePath = FilePaths.resolveFilePath(key);
+                    String savePath = PathHelper.resolveFilePath(key);
                     // The builder's description replaces the resolved path only when isPending is
                     // set and the description is non-empty. In every other case the path resolved
                     // from the key is used.

@@ -10,7 +10,7 @@ import app.protocol.GzipCodec;
 import app.protocol.HttpService;
 import app.protocol.HttpService2;
 import app.protocol.HttpSender2;
-import app.protocol.ListenerHub;
+import app.protocol.PacketPayload;
 import app.protocol.LogTag;
 import app.protocol.Logger;
 import app.protocol.LoggerFactory;
@@ -98,7 +98,7 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
     }
 
     @Override
-    public String[] getAddress(ServerUrls.UrlType urlType) {
+    public String[] getAddress(ServerUrls.ServerType urlType) {
         // Returns null, not an empty array, when offline.
         return this.canInternet() ? this.frontService.getAddress(urlType) : null;
     }
@@ -142,14 +142,14 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
     }
 
     @Override
-    public Object toBlockQuery(ServerData serverData, ListenerHub listener, long timeout) {
+    public Object toBlockQuery(ServerData serverData, PacketPayload listener, long timeout) {
         SourcePacketMeta packetMeta = new SourcePacketMeta(serverData);
-        packetMeta.setListener(listener);
+        packetMeta.setPayload(listener);
         return this.toBlockQuery(packetMeta, serverData.getServerType(), timeout);
     }
 
     @Override
-    public boolean toBlockQuery(ServerData serverData, ListenerHub listener) {
+    public boolean toBlockQuery(ServerData serverData, PacketPayload listener) {
         // Passing 20000 explicitly gives the same timeout that 0 would select.
         Object result = this.toBlockQuery(serverData, listener, 20000L);
         // Any result that is not a Boolean, including null from the offline or failure paths,
@@ -158,9 +158,9 @@ public class ServerProvider extends AbstractModuleProvider implements IServerPro
     }
 
     @Override
-    public boolean toQuery(ServerData serverData, ListenerHub listener) {
+    public boolean toQuery(ServerData serverData, PacketPayload listener) {
         SourcePacketMeta packetMeta = new SourcePacketMeta(serverData);
-        packetMeta.setListener(listener);
+        packetMeta.setPayload(listener);
         // A timeout of 0 selects the 20000 ms default in the private toQuery.
         return this.toQuery(packetMeta, serverData.getServerType(), 0L);
     }

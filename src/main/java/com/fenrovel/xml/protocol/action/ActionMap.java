@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-class ActionMap extends DDAction implements IActionMap {
+public class ActionMap extends DDAction implements IActionMap {
 
     private Map valueMap = new HashMap();
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.selrorix.plugin.card.impl.action.IBooleanAction;
 
-class BooleanAction extends StringAction implements IBooleanAction {
+public class BooleanAction extends StringAction implements IBooleanAction {
 
 	public BooleanAction(String value) {
 		// Type code 4. The value is kept as text.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.selrorix.plugin.card.impl.action.IIntegerAction;
 
-class IntegerAction extends StringAction implements IIntegerAction {
+public class IntegerAction extends StringAction implements IIntegerAction {
 
 	public IntegerAction(int value) {
 		this(String.valueOf(value));

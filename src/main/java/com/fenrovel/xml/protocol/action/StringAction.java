@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.selrorix.plugin.card.impl.action.IStringAction;
 
-class StringAction extends DDAction implements IStringAction {
+public class StringAction extends DDAction implements IStringAction {
 
 	public StringAction() {
 		this((String) null);

@@ -16,10 +16,10 @@ import app.protocol.LoggerFactory;
 import app.protocol.NullSafeXmlBuilder;
 import app.protocol.OrderedMap;
 import app.protocol.AppContext;
-import app.protocol.FilePaths;
+import app.protocol.Network;
+import app.protocol.PathHelper;
 import app.protocol.SdkConstants;
 import app.protocol.StatsReporter;
-import app.protocol.SystemUtils2;
 import app.protocol.TaskExecutor;
 import app.protocol.UniqueUserPrefs;
 import app.protocol.UninstallObserver;
@@ -176,7 +176,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 				} else {
 					channel = "null";
 				}
-				filePath = FilePaths.resolveFilePath("ua/no_ua_" + AppContext.getStatusProvider().getFullVersion()
+				filePath = PathHelper.resolveFilePath("ua/no_ua_" + AppContext.getStatusProvider().getFullVersion()
 						+ "." + channel + ".dat." + tmp);
 				log.info("[statistics_test] filePath {} ", filePath);
 
@@ -275,7 +275,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 		
 		//data of follow current wallpaper id and wallpaper show status and lockscreen status.
 		build.putAttribute("current_wallpaper_id", WallpaperIdResolver.resolveWallpaperId());
-		build.putAttribute("isWallPaperShowValid", SystemUtils2.isWallpaperServiceActive(AppContext.getContext())+"");
+		build.putAttribute("isWallPaperShowValid", Network.isWallpaperServiceActive(AppContext.getContext())+"");
 		build.putAttribute("isLockSreenValid", AppContext.getLockScreenProvider().isEnable()+"");
         log.debug("[statistics_test] =============> setHead");
 		return build.build();
@@ -325,7 +325,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 	public List prepareSendUAFile() {
 		List files = null;
 		
-		String path = FilePaths.resolveFilePath("ua/");
+		String path = PathHelper.resolveFilePath("ua/");
 		File fp = new File(path);
 		if (fp.exists() && fp.isDirectory()) {
 			File[] allFiles = fp.listFiles();

@@ -2,9 +2,9 @@ package com.selrorix.common.lib.intf.provider;
 
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
-import app.protocol.AddressType;
+import app.protocol.ServerUrls;
 import app.protocol.HttpService;
-import app.protocol.PacketMetaSource;
+import app.protocol.ConfigSource;
 import app.protocol.PacketPayload;
 import app.protocol.ServerData;
 import app.protocol.StreamCodec;
@@ -25,10 +25,10 @@ public interface IServerProvider extends IModuleProvider {
 
     StreamCodec getZipChannel();
 
-    String[] getAddress(AddressType.ServerType servertype);
+    String[] getAddress(ServerUrls.ServerType servertype);
 
     @Deprecated
-    boolean toQuery(PacketMetaSource metaSource);
+    boolean toQuery(ConfigSource metaSource);
 
     void relogin();
 
