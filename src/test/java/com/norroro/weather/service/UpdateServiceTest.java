@@ -77,6 +77,22 @@ public class UpdateServiceTest {
         assertTrue("latency " + latency, latency > 2900000L && latency <= 3000000L);
     }
 
+    @Test
+    public void alertDetailOpensTheLinkAndClearsTheAlert() throws Exception {
+        NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(264885, new Notification.Builder(support.app, "weather_channel_01")
+                .setSmallIcon(R.drawable.status_bar_icon).build());
+        Intent click = new Intent(support.app, UpdateService.class).setAction("tctweather.action.click.notification")
+                .setData(android.net.Uri.parse("http://127.0.0.1/alerts/264885")).putExtra("cancleCity", "264885");
+        UpdateService service = Robolectric.buildService(UpdateService.class, click).create().startCommand(0, 1).get();
+        assertTrue(support.await(() -> shadowOf(service).isStoppedBySelf(), 5000));
+
+        Intent view = shadowOf(support.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/alerts/264885", view.getDataString());
+        assertEquals(null, shadowOf(manager).getNotification(264885));
+    }
+
     /** Starts the service with no action and waits for its worker to finish. */
     private void start() throws Exception {
         UpdateService service = Robolectric.buildService(UpdateService.class,
