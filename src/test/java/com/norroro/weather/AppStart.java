@@ -72,6 +72,11 @@ public class AppStart {
             // past the welcome screen
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
+            View page = activity.getSlidingView();
+            System.out.println("Weather shown: " + ((TextView) page.findViewById(R.id.tv_city)).getText()
+                    + " " + ((TextView) page.findViewById(R.id.tv_temp)).getText()
+                    + ((TextView) page.findViewById(R.id.weather_degree)).getText()
+                    + ((TextView) page.findViewById(R.id.weather_unit)).getText());
             View decor = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(decor, texts);
