@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +84,28 @@ public class NotificationsTest {
         }
         assertEquals(UpdateService.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1/alerts/264885", open.getDataString());
+    }
+
+    @Test
+    public void alertDoesNotPopUpWhileTheAppIsInFront() throws Exception {
+        Alerts alerts = new ACCUResponseUtil().parseAlerts("264885", new JSONArray("[{\"CountryCode\":\"NO\","
+                + "\"AlertID\":4711,\"Description\":{\"Localized\":\"Thunderstorm warning\"},"
+                + "\"Color\":{\"Hex\":\"#FFA500\"},\"MobileLink\":\"http://127.0.0.1/alerts/264885\","
+                + "\"Area\":[{\"Text\":\"Oslo\"}]}]"));
+        alerts.setLocationKey2("Oslo");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getLaunchIntent(support.app)).setup();
+        shadowOf(support.app).clearNextStartedActivities();
+
+        WeatherNotification.getInstance().setAlerts(alerts);
+        WeatherNotification.getInstance().show();
+        assertNull(shadowOf(support.app).getNextStartedActivity());
+
+        // the app goes to the background when its last activity stops
+        main.pause().stop();
+        WeatherNotification.getInstance().show();
+        assertEquals(WeatherAlertPopActivity.class.getName(),
+                shadowOf(support.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
