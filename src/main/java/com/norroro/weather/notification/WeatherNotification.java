@@ -220,6 +220,13 @@ public class WeatherNotification extends BaseNotification {
                     intentNoti, PendingIntent.FLAG_UPDATE_CURRENT);
             expandedView.setOnClickPendingIntent(R.id.tv_detail, pendingIntent);
 
+            // Swiping the alert away removes its id from "notification_id".
+            Intent intentCancel = new Intent(context, UpdateService.class);
+            intentCancel.setAction("tctweather.action.cancel.notification");
+            intentCancel.putExtra("tctweather.action.cancel.notification.id", Integer.parseInt(content));
+            builder.setDeleteIntent(PendingIntent.getService(context, id, intentCancel,
+                    PendingIntent.FLAG_UPDATE_CURRENT));
+
             // The popup starts before the posting check, so it can appear even when no
             // notification is posted.
             showAlertPopup(alerts, context);

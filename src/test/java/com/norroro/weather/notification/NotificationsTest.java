@@ -69,6 +69,12 @@ public class NotificationsTest {
         assertEquals("Thunderstorm warning", StartTestSupport.text(alert.contentView, support.app, R.id.tv_weather_content));
         Intent tap = shadowOf(alert.contentIntent).getSavedIntent();
         assertEquals("264885", tap.getStringExtra("newCityKey"));
+        // swiped away, its id leaves the shown alerts
+        assertEquals("4711;", support.app.getSharedPreferences("weather", 0).getString("notification_id", ""));
+        Intent swiped = shadowOf(alert.deleteIntent).getSavedIntent();
+        UpdateService service = Robolectric.buildService(UpdateService.class, swiped).create().startCommand(0, 1).get();
+        assertTrue(support.await(() -> shadowOf(service).isStoppedBySelf(), 5000));
+        assertEquals("", support.app.getSharedPreferences("weather", 0).getString("notification_id", null));
 
         Intent popup = shadowOf(support.app).getNextStartedActivity();
         assertEquals(WeatherAlertPopActivity.class.getName(), popup.getComponent().getClassName());
