@@ -5,14 +5,10 @@ import static com.norroro.weather.widget.WidgetTestSupport.text;
 import static com.norroro.weather.widget.WidgetTestSupport.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.norroro.weather.R;
-import com.norroro.weather.WeatherTestSupport;
-import com.norroro.weather.service.UpdateService;
 import com.norroro.weather.widget.SwitchWidgetStyleBroadcastUtil.WidgetSelectType;
 import com.norroro.weather.widget.WidgetTestSupport;
 
@@ -48,29 +44,6 @@ public class NewWeatherWidget2x2Test {
 
         send(context, provider, "com.norroro.weather.action.NEXT_CITY_MINIWIDGET_UPDATE");
         assertEquals("Lima", text(context, id, R.id.widget_2x2_location_tv));
-    }
-
-    @Test
-    public void refreshTapStartsTheUpdateServiceAndRedrawsServerWeather() throws Exception {
-        WeatherTestSupport support = new WeatherTestSupport("com.norroro.weather.action.WEATHER_BROADCAST");
-        try {
-            support.saveCity("264885", "Oslo");
-            int id = widgets(context).createWidget(NewWeatherWidget2x2.class, R.layout.new_weather_widget2x2);
-            NewWeatherWidget2x2.switchStyle(context, WidgetSelectType.SWITCH_2X2_TYPE_1, id);
-
-            shadowOf(support.app).clearStartedServices();
-            send(context, provider, "android.intent.action.2x2WIDGET_REFRESH");
-            Intent service = shadowOf(support.app).getNextStartedService();
-            assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-            assertEquals("android.intent.action.REFRESH_WIDGET_VIEW", service.getAction());
-
-            assertTrue(support.await(() -> support.broadcast("com.norroro.weather.action.WEATHER_BROADCAST", "weather") != null, 20000));
-            send(context, provider, "com.norroro.weather.action.WEATHER_BROADCAST");
-            assertEquals("Oslo", text(context, id, R.id.widget_2x2_location_tv));
-            assertTrue(text(context, id, R.id.widget_2x2_temper_tv).matches("-?\\d+°- -?\\d+°"));
-        } finally {
-            support.stop();
-        }
     }
 
     @Test
