@@ -49,7 +49,7 @@ public class LockNotificationListenerService extends NotificationListenerService
         super.onCreate();
         LogUtils.info("NLS", "onCreate");
 
-        EventbusCenter.getInstance().subscribe(NotifySettingUpdate.class, this);
+        EventbusCenter.getInstance().register(NotifySettingUpdate.class, this);
         EventbusCenter.getInstance().register(NotificationCancel.class, this);
 
         // Until this runs on the handler thread, enabled is true, showContent is false and
@@ -60,7 +60,7 @@ public class LockNotificationListenerService extends NotificationListenerService
                 // showContent holds the isContentHidden() value and is passed to setHideContent().
                 showContent = NotificationSettingHelper.getInstance().isContentHidden();
                 enabled = NotificationSettingHelper.getInstance().isNotifyEnabled();
-                blockedApps.addAll(NotificationSettingHelper.getInstance().getDbUtils().queryBlockedApps());
+                blockedApps.addAll(NotificationSettingHelper.getInstance().getDbUtils().getAll());
                 NotificationInfoManager.getInstance().registerEvents();
             }
         });
@@ -120,7 +120,7 @@ public class LockNotificationListenerService extends NotificationListenerService
                     return;
                 }
 
-                EventbusCenter.getInstance().post(new NotifyMessageInfo.Builder(notification).setHideContent(showContent).build());
+                EventbusCenter.getInstance().post(new NotifyMessageInfo.Builder(notification).setSilent(showContent).setShowInLockScreen(showContent).build());
             }
         });
     }
@@ -131,14 +131,14 @@ public class LockNotificationListenerService extends NotificationListenerService
         HandlerThreadHelper.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                EventbusCenter.getInstance().post(new NotifyMessageInfo.Builder(notification).setRemoved(true).build());
+                EventbusCenter.getInstance().post(new NotifyMessageInfo.Builder(notification).setOngoing(true).build());
             }
         });
     }
 
     private void reloadBlockedApps() {
         blockedApps.clear();
-        blockedApps.addAll(NotificationSettingHelper.getInstance().getDbUtils().queryBlockedApps());
+        blockedApps.addAll(NotificationSettingHelper.getInstance().getDbUtils().getAll());
     }
 
     @Override
@@ -253,7 +253,7 @@ public class LockNotificationListenerService extends NotificationListenerService
                         continue;
                     }
 
-                    EventbusCenter.getInstance().post(new NotifyMessageInfo.Builder(statusBarNotification).setHideContent(showContent).build());
+                    EventbusCenter.getInstance().post(new NotifyMessageInfo.Builder(statusBarNotification).setSilent(showContent).setShowInLockScreen(showContent).build());
                 }
             }
         } catch (OutOfMemoryError e) {

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationManagerCompat;
 
+import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.utils.LogUtils;
 import com.ralsadex.joylockscreen.utils.SystemUtils;
 
@@ -32,7 +33,8 @@ public final class NotificationCollectorMonitorService extends IntentService {
             NotificationChannel channel = new NotificationChannel(channelId, "weatherLockScreenNotification", android.app.NotificationManager.IMPORTANCE_HIGH);
             android.app.NotificationManager manager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
-            Notification notification = new Notification.Builder(this, channelId).build();
+            Notification notification = new Notification.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.ic_notifications).build();
             startForeground(334, notification);
         }
     }

@@ -162,7 +162,7 @@ public class NotificationManager implements IUnlockResultCallBack,
     private int finishedAnimationCount = 0;
 
     @Override
-    public void cleanAll() {
+    public void onCleanAllClick() {
         // adapter and layoutManager are used without null checks below, so this guard covers only
         // infoManager.
         if (infoManager == null) {
@@ -522,7 +522,7 @@ public class NotificationManager implements IUnlockResultCallBack,
             for (int index = 0; index < recyclerView.getChildCount(); index++) {
                 View childView = recyclerView.getChildAt(index);
                 if (childView instanceof MessageCardView) {
-                    ((MessageCardView) childView).refresh();
+                    ((MessageCardView) childView).reset();
                 }
             }
         }
@@ -530,7 +530,7 @@ public class NotificationManager implements IUnlockResultCallBack,
 
     private void updateAds() {
         boolean isOpenAds = AdsSwitchPolicy.getInstance().isTestModeOff();
-        boolean isOpenLock = SpUtils.isEnableJoy(LockApplication.getAppContext());
+        boolean isOpenLock = SpUtils.isEnableJoy(LockApplication.getContext());
         boolean isShowAds = NotificationAdsManager.isAdsEnabled();
         if(LogUtils.isEnabled()) {
             StringBuilder sb = new StringBuilder();

@@ -166,6 +166,13 @@ public class SpUtils {
     }
 
     /**
+     * Salt of the stored password hashes; written once, when the first password is set.
+     */
+    public static void setInitialTime(Context context, long time) {
+        context.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putLong("initial_time", time).apply();
+    }
+
+    /**
      * If the pattern or PIN is set.
      *
      * @return Whether a pattern or PIN is set to unlock the keyguard.

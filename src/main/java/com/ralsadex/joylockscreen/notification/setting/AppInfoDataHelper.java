@@ -119,7 +119,7 @@ public class AppInfoDataHelper {
 
             List<ResolveInfo> list = mPackageManager.queryIntentActivities(mIntent, 0);
 
-            List<AppInfo> appInfosTemp = NotificationSettingHelper.getInstance().getDbUtils().getAllAppInfos();
+            List<AppInfo> appInfosTemp = NotificationSettingHelper.getInstance().getDbUtils().getAll();
             List<String> exconfigs = new ArrayList<>(2);
             // Every listed package removes only its first matching launcher activity. Later
             // activities of the same package are kept.

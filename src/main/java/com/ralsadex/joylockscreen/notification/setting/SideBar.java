@@ -64,9 +64,9 @@ public class SideBar extends View {
 	}
 
 	private void init(Context context) {
-		textSize = DeviceUtil.dpToPx(context, 9f);
-		padding = DeviceUtil.dpToPx(context, 4f);
-		overlaySize = DeviceUtil.dpToPx(context, 40f);
+		textSize = DeviceUtil.dp2px(context, 9f);
+		padding = DeviceUtil.dp2px(context, 4f);
+		overlaySize = DeviceUtil.dp2px(context, 40f);
 		colorOn = getResources().getColor(R.color.sidebar_on);
 		colorOff = getResources().getColor(R.color.sidebar_off);
 		colorDisabled = getResources().getColor(R.color.sidebar_disable);

@@ -629,7 +629,7 @@ public abstract class InfoCardBaseView extends RelativeLayout {
      * Immediate with no animation. touchDownX -1 makes the next ACTION_MOVE re-base its start
      * point.
      */
-    protected void reset(){
+    public void reset(){
         cardStatus = CardStatus.Normal;
         cardContainer.setTranslationX(0);
 

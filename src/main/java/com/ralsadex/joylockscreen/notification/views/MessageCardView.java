@@ -52,6 +52,13 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * True while the shield panel is opening or closing.
+     */
+    public boolean isAnimating() {
+        return shieldAnimator != null && shieldAnimator.isRunning();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -184,7 +184,7 @@ public class MyRecyclerView extends RecyclerView implements INotificationsLayout
     }
 
     @Override
-    public void slideOffset(@FloatRange float offset) {
+    public void onChange(@FloatRange float offset) {
         // offset is a fraction of screen height. The list fades twice as fast as it moves and is
         // fully transparent from 0.5 on; for example, offset 0.25 gives alpha 0.5.
         setTranslationY(-offset * AndroidUtil.getScreenHeight());
@@ -222,12 +222,12 @@ public class MyRecyclerView extends RecyclerView implements INotificationsLayout
                     // idle state.
                     if (!headerTimeVisible) {
                         headerTimeVisible = true;
-                        EventbusCenter.a().a(HeaderCenterTimeEvent.create(true, HeaderCenterTimeEvent.TYPE.HEADER_CENTER_TIME_EVENT_LOCKTIME));
+                        EventbusCenter.getInstance().post(HeaderCenterTimeEvent.create(true, HeaderCenterTimeEvent.TYPE.HEADER_CENTER_TIME_EVENT_LOCKTIME));
                     }
                 } else {
                     if (headerTimeVisible) {
                         headerTimeVisible = false;
-                        EventbusCenter.a().a(HeaderCenterTimeEvent.create(false, HeaderCenterTimeEvent.TYPE.HEADER_CENTER_TIME_EVENT_LOCKTIME));
+                        EventbusCenter.getInstance().post(HeaderCenterTimeEvent.create(false, HeaderCenterTimeEvent.TYPE.HEADER_CENTER_TIME_EVENT_LOCKTIME));
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class MyRecyclerView extends RecyclerView implements INotificationsLayout
 
         if (!headerTimeVisible) {
             headerTimeVisible = true;
-            EventbusCenter.a().a(HeaderCenterTimeEvent.create(true, HeaderCenterTimeEvent.TYPE.HEADER_CENTER_TIME_EVENT_LOCKTIME));
+            EventbusCenter.getInstance().post(HeaderCenterTimeEvent.create(true, HeaderCenterTimeEvent.TYPE.HEADER_CENTER_TIME_EVENT_LOCKTIME));
         }
     }
 

@@ -51,7 +51,7 @@ public class NotificationAdsViewHolder extends NotificationBaseViewHolder implem
                 // are handled.
                 cardView.setTag(null);
                 // 记录时间戳
-                SpUtils.saveAdsDismissTime(System.currentTimeMillis());
+                SpUtils.setNotificationAdsCloseTime(System.currentTimeMillis());
                 // Clearing the current ad makes hasAd drive the ad row out of the adapter's count.
                 NotificationAdsManager.getInstance().setCurrentAd(null);
                 StatisticsWrapper.getInstance().onEvent(LockApplication.getContext(), "delete_notification_ads");
@@ -110,7 +110,7 @@ public class NotificationAdsViewHolder extends NotificationBaseViewHolder implem
                 setSlideDeleted(true);
                 cardView.setTag(null);
                 // 记录时间戳
-                SpUtils.saveAdsDismissTime(System.currentTimeMillis());
+                SpUtils.setNotificationAdsCloseTime(System.currentTimeMillis());
                 NotificationAdsManager.getInstance().setCurrentAd(null);
                 StatisticsWrapper.getInstance().onEvent(LockApplication.getContext(), "delete_notification_ads");
             }

@@ -15,7 +15,7 @@ import com.ralsadex.joylockscreen.settings.bean.VerifyPasswordData;
 import com.ralsadex.joylockscreen.settings.passwordViews.GestureVerifyActivity;
 import com.ralsadex.joylockscreen.settings.passwordViews.PinVerifyActivity;
 import com.ralsadex.joylockscreen.utils.HandlerUtils;
-import com.ralsadex.joylockscreen.utils.LockScreenFAStatsUtil;
+import com.bravatro.FireBaseUtils.CollectDataUtils;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 /**
@@ -63,7 +63,7 @@ public class EnableJoySwitchItemView extends BaseSwitchItemView implements Dialo
         // enabled.
         SpUtils.setEnableJoy(getContext(), true);
         EventbusCenter.getInstance().post(EnableJoyData.ENABLE_JOY);
-        LockScreenFAStatsUtil.logBuriedPoint("page_lockScreenSetting_lock_enable");
+        CollectDataUtils.logBuryPoint("page_lockScreenSetting_lock_enable", getContext());
 
 
         HandlerUtils.post(new Runnable() {
@@ -143,7 +143,7 @@ public class EnableJoySwitchItemView extends BaseSwitchItemView implements Dialo
         SpUtils.setEnableJoy(getContext(), false);
         getTvOnOrOff().setText(offText);
         getSwitchView().setChecked(false);
-        LockScreenFAStatsUtil.logBuriedPoint("page_lockScreenSetting_lock_disable");
+        CollectDataUtils.logBuryPoint("page_lockScreenSetting_lock_disable", getContext());
 
         HandlerUtils.post(new Runnable() {
             @Override

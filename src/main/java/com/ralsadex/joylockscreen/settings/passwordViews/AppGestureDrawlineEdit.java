@@ -75,7 +75,7 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
     private BasePoint findPointById(int id){
         BasePoint result = null;
         for(BasePoint point : points){
-            if(point.getNumber() == id){
+            if(point.getId() == id){
                 result = point;
                 break;
             }
@@ -94,19 +94,19 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
             paint.setColor(getResources().getColor(R.color.edit_line_normal_color));
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    downX = (int) event.getX();
-                    downY = (int) event.getY();
+                    touchX = (int) event.getX();
+                    touchY = (int) event.getY();
                     // 判断落点
-                    currentPoint = findPointAt(downX, downY);
+                    lastPoint = findPointAt(touchX, touchY);
 
-                    if (null != currentPoint) {
-                        currentPoint.setStatus(1, 0, 0);
-                        currentPoint.markSelected();
-                        selectedIds.add(currentPoint.getNumber());
-                        passwordBuilder.append(currentPoint.getNumber());
+                    if (null != lastPoint) {
+                        lastPoint.setState(1, 0, 0);
+                        lastPoint.highlight();
+                        selectedIds.add(lastPoint.getId());
+                        pattern.append(lastPoint.getId());
                     }
                     invalidate();
-                    callBack.onDrawStart();
+                    callback.onDown();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Rebuilding from linePairs drops the previous trailing segment to the finger
@@ -114,62 +114,62 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
                     // invalidates itself.
                     rebuildLineInfos(false);
 
-                    callBack.onDrawing();
+                    callback.onMove();
                     BasePoint moved = findPointAt((int) event.getX(), (int) event.getY());
-                    if(currentPoint == null && moved == null){
+                    if(lastPoint == null && moved == null){
                         // 无任何操作
                         return  true;
                     }
 
-                    if(currentPoint == null && moved != null){
+                    if(lastPoint == null && moved != null){
                         // 起始点
-                        currentPoint = moved;
-                        currentPoint.setStatus(1, 0, 0);
-                        currentPoint.markSelected();
-                        selectedIds.add(currentPoint.getNumber());
-                        passwordBuilder.append(currentPoint.getNumber());
+                        lastPoint = moved;
+                        lastPoint.setState(1, 0, 0);
+                        lastPoint.highlight();
+                        selectedIds.add(lastPoint.getId());
+                        pattern.append(lastPoint.getId());
                     }
 
                     // The finger is not over a new point, so only a trailing line from the current
                     // point is drawn and nothing is recorded.
-                    if(moved == null || currentPoint.equals(moved) || moved.isSelected()){
-                        lineInfos.add(new DrawLineInfoBean(currentPoint.getCenterX(), currentPoint.getCenterY(),
+                    if(moved == null || lastPoint.equals(moved) || moved.isLocked()){
+                        lineInfos.add(new DrawLineInfoBean(lastPoint.getX(), lastPoint.getY(),
                                 event.getX(), event.getY(),paint));
                         invalidate();
                         break;
                     }
 
                     if(moved.equals(points.get(points.size()-1))){
-                        moved.setStatus(1, 0, 0);
-                        currentPoint.markSelected();
+                        moved.setState(1, 0, 0);
+                        lastPoint.highlight();
                     }
 
                     // A jump over a middle point whose status is not 1 also enters that point. For
                     // example, going 1 to 3 past an unvisited 2 appends "23" and adds segments 1-2
                     // and 2-3. If the middle point already has status 1, the jump is drawn as one
                     // direct segment.
-                    BasePoint link = findLinkPoint(currentPoint, moved);
-                    if((link != null) && (1 != link.getStatus())){
-                        Pair<BasePoint, BasePoint> pair1 = new Pair<>(currentPoint, link);
+                    BasePoint link = findLinkPoint(lastPoint, moved);
+                    if((link != null) && (1 != link.getState())){
+                        Pair<BasePoint, BasePoint> pair1 = new Pair<>(lastPoint, link);
                         linePairs.add(pair1);
-                        passwordBuilder.append(link.getNumber());
+                        pattern.append(link.getId());
 
                         Pair<BasePoint, BasePoint> pair2 = new Pair<>(link, moved);
                         linePairs.add(pair2);
-                        passwordBuilder.append(moved.getNumber());
-                        link.setStatus(1, 0, 0);
-                        currentPoint.markSelected();
-                        selectedIds.add(currentPoint.getNumber());
-                        currentPoint = moved;
+                        pattern.append(moved.getId());
+                        link.setState(1, 0, 0);
+                        lastPoint.highlight();
+                        selectedIds.add(lastPoint.getId());
+                        lastPoint = moved;
                     }else{
                         // 存储连接线点信息(构成了一条可显示的连接线)
-                        Pair<BasePoint, BasePoint> pair = new Pair<>(currentPoint, moved);
+                        Pair<BasePoint, BasePoint> pair = new Pair<>(lastPoint, moved);
                         linePairs.add(pair);
-                        passwordBuilder.append(moved.getNumber());
-                        selectedIds.add(moved.getNumber());
-                        currentPoint = moved;
-                        currentPoint.setStatus(1, 0, 0);
-                        currentPoint.markSelected();
+                        pattern.append(moved.getId());
+                        selectedIds.add(moved.getId());
+                        lastPoint = moved;
+                        lastPoint.setState(1, 0, 0);
+                        lastPoint.highlight();
                     }
                     invalidate();
                     break;
@@ -179,16 +179,16 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
                     setDrawEnable(false);
                     // In check mode, an exact match succeeds. A mismatch shorter than 4 digits
                     // goes to onPasswordInput rather than onCheckFail.
-                    if(isCheckMode){
-                        String psd = passwordBuilder.toString();
-                        if(password.equals(psd)){
+                    if(secretType){
+                        String psd = pattern.toString();
+                        if(passWord.equals(psd)){
                             // 匹配成功
-                            callBack.onCheckSuccess();
+                            callback.onMatch();
                         }else{
-                            if(passwordBuilder.length() < 4){   // 少于4个点
-                                callBack.onPasswordInput(passwordBuilder.toString());
+                            if(pattern.length() < 4){   // 少于4个点
+                                callback.onPatternFinished(pattern.toString());
                             }else{                  // 匹配失败
-                                callBack.onCheckFail();
+                                callback.onWrong();
                             }
                         }
                     }else{
@@ -196,12 +196,12 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
                         // disappears once it lifts.
                         rebuildLineInfos(true);
                         // 若非空，抬起手指时，该点重置为未选中状态
-                        if (null != currentPoint) {
-                            currentPoint.setStatus(0, 0, 0);
+                        if (null != lastPoint) {
+                            lastPoint.setState(0, 0, 0);
                         }
                         invalidate();
                         // 密码到此输出
-                        callBack.onPasswordInput(passwordBuilder.toString());
+                        callback.onPatternFinished(pattern.toString());
                     }
 
                     break;
@@ -214,7 +214,7 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
     }
 
     @Override
-    public void resetAfterDelay(long delay, boolean needTag) {
+    public void resetDelayed(long delay, boolean needTag) {
         // Clears lines at once. With a positive delay, error lines can be redrawn and input stays
         // blocked until the posted reset runs. super.resetState runs immediately, before that
         // reset.
@@ -236,8 +236,8 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
 
     private BasePoint findLinkPoint(BasePoint point1, BasePoint point2){
 
-        int id1 = point1.getNumber();
-        int id2 = point2.getNumber();
+        int id1 = point1.getId();
+        int id2 = point2.getId();
         String key = "";
         // Ordering the two numbers makes 3 to 1 and 1 to 3 hit the same key.
         if(id1 <id2 ){
@@ -254,62 +254,62 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
         // Every direction branch adds zero offsets, so each segment runs centre to centre. A pair
         // whose two centres coincide adds no line.
         for (int i = 0; i < linePairs.size(); i++) {
-            int xOff = linePairs.get(i).second.getCenterX() - linePairs.get(i).first.getCenterX();
-            int yOff = linePairs.get(i).second.getCenterY() - linePairs.get(i).first
-                    .getCenterY();
+            int xOff = linePairs.get(i).second.getX() - linePairs.get(i).first.getX();
+            int yOff = linePairs.get(i).second.getY() - linePairs.get(i).first
+                    .getY();
 
             if (0 == yOff && xOff > 0) {
                 // 向右绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX()
-                        + 0, linePairs.get(i).first.getCenterY(),
-                        linePairs.get(i).second.getCenterX() - 0, linePairs
-                        .get(i).second.getCenterY(),paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX()
+                        + 0, linePairs.get(i).first.getY(),
+                        linePairs.get(i).second.getX() - 0, linePairs
+                        .get(i).second.getY(),paint));
             } else if (0 == yOff && xOff < 0) {
                 // 向左绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX()
-                        - 0, linePairs.get(i).first.getCenterY(),
-                        linePairs.get(i).second.getCenterX() + 0, linePairs
-                        .get(i).second.getCenterY(),paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX()
+                        - 0, linePairs.get(i).first.getY(),
+                        linePairs.get(i).second.getX() + 0, linePairs
+                        .get(i).second.getY(),paint));
             } else if (0 == xOff && yOff > 0) {
                 // 向下绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX(),
-                        linePairs.get(i).first.getCenterY() + 0, linePairs
-                        .get(i).second.getCenterX(), linePairs.get(i).second
-                        .getCenterY() - 0,paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX(),
+                        linePairs.get(i).first.getY() + 0, linePairs
+                        .get(i).second.getX(), linePairs.get(i).second
+                        .getY() - 0,paint));
             } else if (0 == xOff && yOff < 0) {
                 // 向上绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX(),
-                        linePairs.get(i).first.getCenterY() - 0, linePairs
-                        .get(i).second.getCenterX(), linePairs.get(i).second
-                        .getCenterY() + 0,paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX(),
+                        linePairs.get(i).first.getY() - 0, linePairs
+                        .get(i).second.getX(), linePairs.get(i).second
+                        .getY() + 0,paint));
             } else if (xOff > 0 && yOff > 0) {
                 // 向右下角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() + 0f,
-                        linePairs.get(i).first.getCenterY() + 0f,
-                        linePairs.get(i).second.getCenterX() - 0f,
-                        linePairs.get(i).second.getCenterY() - 0f,paint));
+                        linePairs.get(i).first.getX() + 0f,
+                        linePairs.get(i).first.getY() + 0f,
+                        linePairs.get(i).second.getX() - 0f,
+                        linePairs.get(i).second.getY() - 0f,paint));
             } else if (xOff > 0 && yOff < 0) {
                 // 向右上角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() + 0f,
-                        linePairs.get(i).first.getCenterY() - 0f,
-                        linePairs.get(i).second.getCenterX() - 0f,
-                        linePairs.get(i).second.getCenterY() + 0f,paint));
+                        linePairs.get(i).first.getX() + 0f,
+                        linePairs.get(i).first.getY() - 0f,
+                        linePairs.get(i).second.getX() - 0f,
+                        linePairs.get(i).second.getY() + 0f,paint));
             } else if (xOff < 0 && yOff > 0) {
                 // 向左下角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() - 0f,
-                        linePairs.get(i).first.getCenterY() + 0f,
-                        linePairs.get(i).second.getCenterX() + 0f,
-                        linePairs.get(i).second.getCenterY() - 0f,paint));
+                        linePairs.get(i).first.getX() - 0f,
+                        linePairs.get(i).first.getY() + 0f,
+                        linePairs.get(i).second.getX() + 0f,
+                        linePairs.get(i).second.getY() - 0f,paint));
             } else if (xOff < 0 && yOff < 0) {
                 // 向左上角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() - 0f,
-                        linePairs.get(i).first.getCenterY() - 0f,
-                        linePairs.get(i).second.getCenterX() + 0f,
-                        linePairs.get(i).second.getCenterY() + 0f, paint));
+                        linePairs.get(i).first.getX() - 0f,
+                        linePairs.get(i).first.getY() - 0f,
+                        linePairs.get(i).second.getX() + 0f,
+                        linePairs.get(i).second.getY() + 0f, paint));
             }
 
         }
@@ -325,76 +325,76 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
 
         paint.setColor(getResources().getColor(R.color.edit_line_error_color));
         // A single-point gesture has no segments, so only that point gets the error status.
-        if(0 == linePairs.size() && null != currentPoint){
-            currentPoint.setStatus(2, 0, 0);
+        if(0 == linePairs.size() && null != lastPoint){
+            lastPoint.setState(2, 0, 0);
         }
 
         for(int i = 0; i< linePairs.size(); i++){
-            xOff = linePairs.get(i).second.getCenterX() - linePairs.get(i).first.getCenterX();
-            yOff = linePairs.get(i).second.getCenterY() - linePairs.get(i).first.getCenterY();
+            xOff = linePairs.get(i).second.getX() - linePairs.get(i).first.getX();
+            yOff = linePairs.get(i).second.getY() - linePairs.get(i).first.getY();
 
             // Each point ends up with the offset of the segment that starts at it, because a later
             // pair's first overwrites the earlier second. The final point gets zero offsets.
             if(i == linePairs.size() - 1){
-                linePairs.get(i).second.setStatus(2, 0, 0);
-                linePairs.get(i).first.setStatus(2, xOff, yOff);
+                linePairs.get(i).second.setState(2, 0, 0);
+                linePairs.get(i).first.setState(2, xOff, yOff);
             }else{
-                linePairs.get(i).first.setStatus(2, xOff, yOff);
-                linePairs.get(i).second.setStatus(2, xOff, yOff);
+                linePairs.get(i).first.setState(2, xOff, yOff);
+                linePairs.get(i).second.setState(2, xOff, yOff);
             }
 
             if (0 == yOff && xOff > 0) {
                 // 向右绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX()
-                        + 0, linePairs.get(i).first.getCenterY(),
-                        linePairs.get(i).second.getCenterX() - 0, linePairs
-                        .get(i).second.getCenterY(), paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX()
+                        + 0, linePairs.get(i).first.getY(),
+                        linePairs.get(i).second.getX() - 0, linePairs
+                        .get(i).second.getY(), paint));
             } else if (0 == yOff && xOff < 0) {
                 // 向左绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX()
-                        - 0, linePairs.get(i).first.getCenterY(),
-                        linePairs.get(i).second.getCenterX() + 0, linePairs
-                        .get(i).second.getCenterY(), paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX()
+                        - 0, linePairs.get(i).first.getY(),
+                        linePairs.get(i).second.getX() + 0, linePairs
+                        .get(i).second.getY(), paint));
             } else if (0 == xOff && yOff > 0) {
                 // 向下绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX(),
-                        linePairs.get(i).first.getCenterY() + 0, linePairs
-                        .get(i).second.getCenterX(), linePairs.get(i).second
-                        .getCenterY() - 0, paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX(),
+                        linePairs.get(i).first.getY() + 0, linePairs
+                        .get(i).second.getX(), linePairs.get(i).second
+                        .getY() - 0, paint));
             } else if (0 == xOff && yOff < 0) {
                 // 向上绘制
-                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getCenterX(),
-                        linePairs.get(i).first.getCenterY() - 0, linePairs
-                        .get(i).second.getCenterX(), linePairs.get(i).second
-                        .getCenterY() + 0, paint));
+                lineInfos.add(new DrawLineInfoBean(linePairs.get(i).first.getX(),
+                        linePairs.get(i).first.getY() - 0, linePairs
+                        .get(i).second.getX(), linePairs.get(i).second
+                        .getY() + 0, paint));
             } else if (xOff > 0 && yOff > 0) {
                 // 向右下角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() + 0f,
-                        linePairs.get(i).first.getCenterY() + 0f,
-                        linePairs.get(i).second.getCenterX() - 0f,
-                        linePairs.get(i).second.getCenterY() - 0f, paint));
+                        linePairs.get(i).first.getX() + 0f,
+                        linePairs.get(i).first.getY() + 0f,
+                        linePairs.get(i).second.getX() - 0f,
+                        linePairs.get(i).second.getY() - 0f, paint));
             } else if (xOff > 0 && yOff < 0) {
                 // 向右上角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() + 0f,
-                        linePairs.get(i).first.getCenterY() - 0f,
-                        linePairs.get(i).second.getCenterX() - 0f,
-                        linePairs.get(i).second.getCenterY() + 0f, paint));
+                        linePairs.get(i).first.getX() + 0f,
+                        linePairs.get(i).first.getY() - 0f,
+                        linePairs.get(i).second.getX() - 0f,
+                        linePairs.get(i).second.getY() + 0f, paint));
             } else if (xOff < 0 && yOff > 0) {
                 // 向左下角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() - 0f,
-                        linePairs.get(i).first.getCenterY() + 0f,
-                        linePairs.get(i).second.getCenterX() + 0f,
-                        linePairs.get(i).second.getCenterY() - 0f, paint));
+                        linePairs.get(i).first.getX() - 0f,
+                        linePairs.get(i).first.getY() + 0f,
+                        linePairs.get(i).second.getX() + 0f,
+                        linePairs.get(i).second.getY() - 0f, paint));
             } else if (xOff < 0 && yOff < 0) {
                 // 向左上角绘制
                 lineInfos.add(new DrawLineInfoBean(
-                        linePairs.get(i).first.getCenterX() - 0f,
-                        linePairs.get(i).first.getCenterY() - 0f,
-                        linePairs.get(i).second.getCenterX() + 0f,
-                        linePairs.get(i).second.getCenterY() + 0f, paint));
+                        linePairs.get(i).first.getX() - 0f,
+                        linePairs.get(i).first.getY() - 0f,
+                        linePairs.get(i).second.getX() + 0f,
+                        linePairs.get(i).second.getY() + 0f, paint));
             }
         }
 
@@ -406,14 +406,14 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
 
         @Override
         public void run() {
-            passwordBuilder = new StringBuilder();
+            pattern = new StringBuilder();
             linePairs.clear();
             selectedIds.clear();
-            currentPoint = null;
+            lastPoint = null;
             rebuildLineInfos(true);
             for(BasePoint point : points){
-                point.setStatus(0, 0, 0);
-                point.clearSelected();
+                point.setState(0, 0, 0);
+                point.reset();
             }
 
             invalidate();

@@ -35,7 +35,7 @@ public class AppGestureEditContentView extends  BaseContentView{
 
     @Override
     public BaseDrawline createDrawline() {
-        return new AppGestureDrawlineEdit(context, points, checkMode, password, drawlineCallBack);
+        return new AppGestureDrawlineEdit(context, points, verifyMode, password, drawlineCallBack);
     }
 
     @Override
@@ -44,22 +44,22 @@ public class AppGestureEditContentView extends  BaseContentView{
     }
 
     @Override
-    public void addPointViews() {
+    public void addPoints() {
         // Nine cells are numbered 1 to 9 row by row, matching the keys of the point map in
         // AppGestureDrawlineEdit. For example, i = 5 gives row 1, column 2, number 6, with left =
-        // 2 * (cellSize + horizontalGap).
+        // 2 * (pointSize + horizontalGap).
         for(int i = 0 ; i < 9; i ++){
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setImageResource(R.drawable.ic_settings_pattern_point);
             imageView.setBackgroundResource(R.color.transparent);
-            this.addView(imageView, new ViewGroup.LayoutParams(cellSize, cellSize));
+            this.addView(imageView, new ViewGroup.LayoutParams(pointSize, pointSize));
             int row = i/3;
             int column = i %3;
-            int left = column* cellSize + column* horizontalGap;
-            int top = row * cellSize + row * verticalGap;
-            int right = left +cellSize;
-            int bottom = top +cellSize;
+            int left = column* pointSize + column* horizontalGap;
+            int top = row * pointSize + row * verticalGap;
+            int right = left +pointSize;
+            int bottom = top +pointSize;
             GesturePointEdit gesturePoint = new GesturePointEdit(context, left, right, top, bottom, imageView, i+1);
             points.add(gesturePoint);
         }
@@ -73,19 +73,19 @@ public class AppGestureEditContentView extends  BaseContentView{
             int row = i/3;
             int column = i%3;
             View point = getChildAt(i);
-            int left = column* cellSize + column* horizontalGap;
-            int top = row * cellSize + row * verticalGap;
-            point.layout(left, top , left + cellSize, top + cellSize);
+            int left = column* pointSize + column* horizontalGap;
+            int top = row * pointSize + row * verticalGap;
+            point.layout(left, top , left + pointSize, top + pointSize);
         }
     }
 
     @Override
-    public void onReset() {
+    public void onDrawStart() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void onDrawEnd() {
 
     }
 
@@ -97,14 +97,14 @@ public class AppGestureEditContentView extends  BaseContentView{
     public void setParentView(ViewGroup parentView) {
         // Each side is three cells plus two gaps. With 60dp cells and 40dp gaps, that is 260dp
         // square.
-        super.attachToParent(parentView, 3*cellSize + 2*horizontalGap, cellSize * 3 +2*verticalGap);
+        super.attachToParent(parentView, 3*pointSize + 2*horizontalGap, pointSize * 3 +2*verticalGap);
     }
 
     @Override
     public void initSizes() {
         // addPointViews and layoutPoints read these pixel fields, so they stay zero until this
         // runs.
-        cellSize = DeviceUtil.dp2px(context, cellSizeDp);
+        pointSize = DeviceUtil.dp2px(context, cellSizeDp);
         horizontalGap = DeviceUtil.dp2px(context, horizontalGapDp);
         verticalGap = DeviceUtil.dp2px(context, verticalGapDp);
     }

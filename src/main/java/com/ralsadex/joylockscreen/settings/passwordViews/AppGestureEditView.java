@@ -39,9 +39,9 @@ public class AppGestureEditView extends AppBasePasswordView {
         inflate(getContext(), R.layout.app_gesture_container_view, this);
         findViews();
         setupDatabase();
-        contentView = new GestureEditContentView(getContext(), false, "", new BaseDrawline.DrawlineCallBack() {
+        contentView = new AppGestureEditContentView(getContext(), false, "", new BaseDrawline.DrawlineCallBack() {
             @Override
-            public void onPasswordInput(String psd) {
+            public void onPatternFinished(String psd) {
                 if (isFirstStep) { // 第一步，要设置的密码
                     if (isValidPattern(psd)) {
                         firstPattern = psd;
@@ -61,7 +61,7 @@ public class AppGestureEditView extends AppBasePasswordView {
                     if (psd.equals(firstPattern)) {
                         tipView.setText(getResources().getString(R.string.your_gesture_code));
                         // 保存密码
-                        boolean hasRecord = dbHelper.hasRecord(database);
+                        boolean hasRecord = dbHelper.hasPassword(database);
                         if (hasRecord) {
                             dbHelper.updatePassword(database, firstPattern, "5");
                         } else {
@@ -89,28 +89,28 @@ public class AppGestureEditView extends AppBasePasswordView {
             }
 
             @Override
-            public void onCheckSuccess() {
+            public void onMatch() {
                 callback.onSuccess();
-                contentView.finishDrawing();
+                contentView.resetState();
             }
 
             @Override
-            public void onDrawing() {
+            public void onMove() {
                 tipView.setText(getResources().getString(R.string.release_hande_when_finish));
             }
 
             @Override
-            public void onCheckFail() {
+            public void onWrong() {
                 callback.onFail();
             }
 
             @Override
-            public void onDrawStart() {
+            public void onDown() {
                 tipView.setText(getResources().getString(R.string.release_hande_when_finish));
             }
 
             @Override
-            public void onTimesChanged(int count, int times) {
+            public void onProgress(int count, int times) {
             }
         });
         contentView.setParentView(containerView);

@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.settings.bean.DrawLineInfoBean;
 import com.ralsadex.joylockscreen.utils.DeviceUtil;
-import com.ralsadex.joylockscreen.utils.MD5EncodeUtil;
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class GestureDrawline extends BaseDrawline {
     private void initPaint() {
         paint = new Paint(Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DeviceUtil.dip2px(getContext(), 2.0F));
+        paint.setStrokeWidth(DeviceUtil.dp2px(getContext(), 2.0F));
         paint.setColor(getResources().getColor(R.color.gestureline_green));
         paint.setAntiAlias(true);
     }
@@ -98,11 +98,11 @@ public class GestureDrawline extends BaseDrawline {
                         pattern.append(lastPoint.getId());
                     }
                     invalidate();
-                    callback.onTouchDown();
+                    callback.onDown();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     buildLineInfos();
-                    callback.onTouchMove();
+                    callback.onMove();
                     BasePoint currentPoint = findPointAt((int) event.getX(), (int) event.getY());
                     if (lastPoint == null && currentPoint == null) {
                         break;
@@ -153,14 +153,14 @@ public class GestureDrawline extends BaseDrawline {
                 case MotionEvent.ACTION_UP:
                     this.setDrawEnable(false);
                     if (secretType) {
-                        String input = MD5EncodeUtil.md5(pattern.toString() + SpUtils.getInitialTime(getContext()));
+                        String input = SignUtil.md5(pattern.toString() + SpUtils.getInitialTime(getContext()));
                         if (passWord.equals(input)) {
-                            callback.onPasswordVerified();
+                            callback.onMatch();
                         } else {
                             if (pattern.length() < 4) { // 限制连接最小点数为4
-                                callback.onPatternComplete(pattern.toString());
+                                callback.onPatternFinished(pattern.toString());
                             } else {
-                                callback.onPasswordWrong();
+                                callback.onWrong();
                             }
                         }
                     } else {
@@ -169,7 +169,7 @@ public class GestureDrawline extends BaseDrawline {
                             lastPoint.setState(0, 0, 0); // 设置默认状态
                         }
                         invalidate();
-                        callback.onPatternComplete(pattern.toString());
+                        callback.onPatternFinished(pattern.toString());
                     }
                     break;
                 default:

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.settings.bean.DrawLineInfoBean;
 import com.ralsadex.joylockscreen.utils.DeviceUtil;
-import com.ralsadex.joylockscreen.utils.MD5EncodeUtil;
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class GestureDrawlineEdit extends BaseDrawline {
     private void initPaint() {
         paint = new Paint(Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DeviceUtil.toPx(getContext(), 2f));
+        paint.setStrokeWidth(DeviceUtil.dp2px(getContext(), 2f));
         paint.setColor(getResources().getColor(R.color.edit_line_normal_color));
         paint.setAntiAlias(true);
     }
@@ -67,7 +67,7 @@ public class GestureDrawlineEdit extends BaseDrawline {
     @Override
     public boolean onTouchEvent(MotionEvent event) { //每当触发事件，都记录触摸点的坐标，并刷新整个View
         boolean result = false;
-        if (isDrawEnabled()) {
+        if (isDrawEnable()) {
             paint.setColor(getResources().getColor(R.color.edit_line_normal_color));
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -75,12 +75,12 @@ public class GestureDrawlineEdit extends BaseDrawline {
                     touchY = (int) event.getY();
 
                     //记录拖动时间的当前圆心引用
-                    currentPoint = findPointAt(touchX, touchY);
-                    if (currentPoint != null) {
-                        currentPoint.setState(1, 0, 0);
-                        currentPoint.select();
-                        selectedIds.add(currentPoint.getId());
-                        pattern.append(currentPoint.getId());
+                    lastPoint = findPointAt(touchX, touchY);
+                    if (lastPoint != null) {
+                        lastPoint.setState(1, 0, 0);
+                        lastPoint.highlight();
+                        selectedIds.add(lastPoint.getId());
+                        pattern.append(lastPoint.getId());
                     }
                     invalidate();
                     callback.onDown();
@@ -89,35 +89,35 @@ public class GestureDrawlineEdit extends BaseDrawline {
                     updateLines(false);
                     callback.onMove();
                     BasePoint point = findPointAt((int) event.getX(), (int) event.getY());
-                    if (currentPoint == null && point == null) { // 在空白地方或者说是无效区域滑动，不画线直接返回
+                    if (lastPoint == null && point == null) { // 在空白地方或者说是无效区域滑动，不画线直接返回
                         break;
                     }
 
                     //如果之前滑动中点是空（没有上一个点），而目前该点有效，则是新滑入点，刚入圈内时
-                    if (currentPoint == null && point != null) {
-                        currentPoint = point;
-                        currentPoint.setState(1, 0, 0);
-                        currentPoint.select();
-                        selectedIds.add(currentPoint.getId());
-                        pattern.append(currentPoint.getId());
+                    if (lastPoint == null && point != null) {
+                        lastPoint = point;
+                        lastPoint.setState(1, 0, 0);
+                        lastPoint.highlight();
+                        selectedIds.add(lastPoint.getId());
+                        pattern.append(lastPoint.getId());
                     }
 
                     //手指现在到新点，需要连线
-                    if (point == null || currentPoint.equals(point) || point.isLocked()) {
+                    if (point == null || lastPoint.equals(point) || point.isLocked()) {
                         //新点不存在、仍在当前点或新点已锁定，以当前点为起点，触摸位置为终点连线
-                        lineInfos.add(new DrawLineInfoBean(currentPoint.getX(), currentPoint.getY(), event.getX(), event.getY(), paint));
+                        lineInfos.add(new DrawLineInfoBean(lastPoint.getX(), lastPoint.getY(), event.getX(), event.getY(), paint));
                     } else {
 
                         if (point.equals(points.get(points.size() - 1))) {
                             // 直接选中终端点
                             point.setState(1, 0, 0);
-                            currentPoint.select();
+                            lastPoint.highlight();
                         }
 
-                        BasePoint middleBas = edgeFor(currentPoint, point);
+                        BasePoint middleBas = edgeFor(lastPoint, point);
                         if (middleBas != null && 1 != middleBas.getState()) {
                             //两点之间有未被选中的中间点：经中间点连成两段
-                            Pair<BasePoint, BasePoint> seg = new Pair<>(currentPoint, middleBas);
+                            Pair<BasePoint, BasePoint> seg = new Pair<>(lastPoint, middleBas);
                             segments.add(seg);
                             pattern.append(middleBas.getId());
 
@@ -129,22 +129,22 @@ public class GestureDrawlineEdit extends BaseDrawline {
                             // 点选中态
                             middleBas.setState(1, 0, 0);
 
-                            currentPoint.select();
-                            selectedIds.add(currentPoint.getId());
+                            lastPoint.highlight();
+                            selectedIds.add(lastPoint.getId());
 
-                            currentPoint = point;
+                            lastPoint = point;
                         } else {
                             //直接连到新点
-                            Pair<BasePoint, BasePoint> seg = new Pair<>(currentPoint, point);
+                            Pair<BasePoint, BasePoint> seg = new Pair<>(lastPoint, point);
                             segments.add(seg);
                             pattern.append(point.getId());
 
                             selectedIds.add(point.getId());
 
-                            currentPoint = point;
-                            currentPoint.setState(1, 0, 0);
+                            lastPoint = point;
+                            lastPoint.setState(1, 0, 0);
 
-                            currentPoint.select();
+                            lastPoint.highlight();
                         }
                     }
 
@@ -154,13 +154,13 @@ public class GestureDrawlineEdit extends BaseDrawline {
 
                     setDrawEnable(false);
 
-                    if (verifying) {
+                    if (secretType) {
                         //解锁时校验
 
                         String curPwd = pattern.toString();
                         //MD5
-                        String pwd = MD5EncodeUtil.md5(curPwd + SpUtils.getInitialTime(getContext()));
-                        if (mCurPassword.equals(pwd)) {//密码正确
+                        String pwd = SignUtil.md5(curPwd + SpUtils.getInitialTime(getContext()));
+                        if (passWord.equals(pwd)) {//密码正确
                             callback.onMatch();
                         } else {
                             if (pattern.length() < 4) {//密码长度不够
@@ -172,8 +172,8 @@ public class GestureDrawlineEdit extends BaseDrawline {
                     } else {
                         //设置时：重绘已连线段并回调图案
                         updateLines(true);
-                        if (currentPoint != null) {
-                            currentPoint.setState(0, 0, 0);
+                        if (lastPoint != null) {
+                            lastPoint.setState(0, 0, 0);
                         }
                         invalidate();
                         callback.onPatternFinished(pattern.toString());
@@ -187,7 +187,7 @@ public class GestureDrawlineEdit extends BaseDrawline {
     }
 
     @Override
-    public void resetDrawing(long offsetTime, boolean isSetFailed) {
+    public void resetDelayed(long offsetTime, boolean isSetFailed) {
         //松开手指，重新设定线段（关联点）
         lineInfos.clear();  //把之前连接好的线给清理掉
         if (offsetTime > 0) {
@@ -201,7 +201,7 @@ public class GestureDrawlineEdit extends BaseDrawline {
         final clearStateRunnable stateRunnable = new clearStateRunnable();
         new Handler().postDelayed(stateRunnable, offsetTime); //延时后恢复状态
 
-        super.refresh();
+        super.resetState();
     }
 
     private BasePoint edgeFor(BasePoint current, BasePoint end) {
@@ -260,8 +260,8 @@ public class GestureDrawlineEdit extends BaseDrawline {
     private void showErrorLines() {
         paint.setColor(getResources().getColor(R.color.edit_line_error_color));
         //判断是否进行了绘制
-        if (segments.size() == 0 && currentPoint != null) { //未绘制线段，但是down事件的点不为空，仍显示error
-            currentPoint.setState(2, 0, 0);
+        if (segments.size() == 0 && lastPoint != null) { //未绘制线段，但是down事件的点不为空，仍显示error
+            lastPoint.setState(2, 0, 0);
         }
         for (int i = 0; i < segments.size(); i++) {
             int deltaX = segments.get(i).second.getX() - segments.get(i).first.getX();
@@ -310,7 +310,7 @@ public class GestureDrawlineEdit extends BaseDrawline {
             pattern = new StringBuilder();
             segments.clear();
             selectedIds.clear();
-            currentPoint = null;
+            lastPoint = null;
             updateLines(true);
             for (BasePoint point : points) {
                 point.setState(0, 0, 0);

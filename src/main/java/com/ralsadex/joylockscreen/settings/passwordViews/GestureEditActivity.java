@@ -107,7 +107,7 @@ public class GestureEditActivity extends BaseActivity implements ITrackerListene
                 PasswordSQLiteOpenHelper instance = GestureSQLiteOpenHelper.getInstance(GestureEditActivity.this);
                 SQLiteDatabase writableDatabase = instance.getWritableDatabase();
 
-                String curPassword = instance.readPassword(writableDatabase);
+                String curPassword = instance.queryPassword(writableDatabase);
 
                 PatternPasswordData passwordData = new PatternPasswordData(curPassword);
                 EventbusCenter.getInstance().post(passwordData);

@@ -25,18 +25,18 @@ public class GestureEditContentView extends BaseContentView {
     @Override
     //绘制线段区（手势区），并响应
     public BaseDrawline createDrawline() {
-        return new GestureDrawlineEdit(context, points, isStartFromPassWordSet, mPassword, callback);
+        return new GestureDrawlineEdit(context, points, verifyMode, password, drawlineCallBack);
     }
 
     @Override
-    public void computeSizes() { //尺寸计算
-        pointSize = DeviceUtil.toPx(context, pointSizeDp);
-        horizontalGap = DeviceUtil.toPx(context, horizontalGapDp);
-        verticalGap = DeviceUtil.toPx(context, verticalGapDp);
+    public void initSizes() { //尺寸计算
+        pointSize = DeviceUtil.dp2px(context, pointSizeDp);
+        horizontalGap = DeviceUtil.dp2px(context, horizontalGapDp);
+        verticalGap = DeviceUtil.dp2px(context, verticalGapDp);
     }
 
     @Override
-    public void prepareViews() { //创建视图
+    public void onPrepare() { //创建视图
     }
 
     @Override
@@ -79,12 +79,12 @@ public class GestureEditContentView extends BaseContentView {
     }
 
     @Override
-    public void onHidden() {
+    public void onDrawStart() {
 
     }
 
     @Override
-    public void onShown() {
+    public void onDrawEnd() {
 
     }
 
@@ -92,7 +92,7 @@ public class GestureEditContentView extends BaseContentView {
     public void setParentView(ViewGroup parent) {
         int versize = pointSize * 3 + verticalGap * 2;
         int horsize = pointSize * 3 + horizontalGap * 2;
-        super.attachTo(parent, horsize, versize);
+        super.attachToParent(parent, horsize, versize);
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsadex.joylockscreen.R;
-import com.ralsadex.joylockscreen.utils.MD5EncodeUtil;
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 /**
@@ -35,7 +35,7 @@ public class GestureEditViewDot extends BasePasswordView {
     }
 
     @Override
-    public void init(Context context) {
+    public void initView(Context context) {
         inflate(getContext(), R.layout.gesture_container_view, this);
         findViews();
         setupHelper();
@@ -43,18 +43,18 @@ public class GestureEditViewDot extends BasePasswordView {
         mContentView = new GestureEditContentView(getContext(), false,"", new BaseDrawline.DrawlineCallBack() {
             @Override
             public void onDown() {
-                tipView.setText(getResources().getString(R.string.release_hande_when_finish));
+                tipTextView.setText(getResources().getString(R.string.release_hande_when_finish));
             }
 
             @Override
             public void onMove() {
-                tipView.setText(getResources().getString(R.string.release_hande_when_finish));
+                tipTextView.setText(getResources().getString(R.string.release_hande_when_finish));
             }
 
             @Override
             public void onMatch() { //输入密码正确
                 passwordCallback.onSuccess();
-                mContentView.reset();
+                mContentView.resetState();
             }
 
             @Override
@@ -66,35 +66,38 @@ public class GestureEditViewDot extends BasePasswordView {
             public void onPatternFinished(String password) { //手势图案的设置
                 if (firstFlag) {    //第一次设置
                     if (!isValidPattern(password)) {//不是有效的图案
-                        tipView.setText(getResources().getString(R.string.draw_gesture_warning));
-                        mContentView.resetDrawing(1000, true);
+                        tipTextView.setText(getResources().getString(R.string.draw_gesture_warning));
+                        mContentView.resetDrawline(1000, true);
                         handler.postDelayed(showPatternHintRunnable, 1000);
                     } else {
                         firstPassword = password;
-                        tipView.setText(getResources().getString(R.string.gesture_record));
+                        tipTextView.setText(getResources().getString(R.string.gesture_record));
                         handler.postDelayed(clearDrawlineRunnable, 1000);
                         handler.postDelayed(drawAgainRunnable, 1000);
                         firstFlag = false;
                     }
                 } else {    //第二次设置
                     if (password.equals(firstPassword)) {
-                        tipView.setText(getResources().getString(R.string.your_gesture_code));
+                        tipTextView.setText(getResources().getString(R.string.your_gesture_code));
                         boolean hasPassword = passwordHelper.hasPassword(database);
+                        if (SpUtils.getInitialTime(getContext()) == 0) {
+                            SpUtils.setInitialTime(getContext(), System.currentTimeMillis());
+                        }
                         String realPasswordToSave = firstPassword+ SpUtils.getInitialTime(getContext());
                         if (hasPassword) {
-                            passwordHelper.update(database, MD5EncodeUtil.md5(realPasswordToSave), "5");
+                            passwordHelper.updatePassword(database, SignUtil.md5(realPasswordToSave), "5");
                         } else {
-                            passwordHelper.insert(database, MD5EncodeUtil.md5(realPasswordToSave), "5");
+                            passwordHelper.insertPassword(database, SignUtil.md5(realPasswordToSave), "5");
                         }
                         passwordCallback.onSuccess();
                     } else {
                         if (!isValidPattern(password)) {
-                            tipView.setText(getResources().getString(R.string.draw_gesture_warning));
-                            mContentView.resetDrawing(1000, true);
+                            tipTextView.setText(getResources().getString(R.string.draw_gesture_warning));
+                            mContentView.resetDrawline(1000, true);
                             handler.postDelayed(showPatternHintRunnable, 1000);
                         } else {
-                            tipView.setText(getResources().getString(R.string.draw_again));
-                            mContentView.resetDrawing(1000, true);
+                            tipTextView.setText(getResources().getString(R.string.draw_again));
+                            mContentView.resetDrawline(1000, true);
                             handler.postDelayed(drawAgainRunnable, 1000);
                         }
 
@@ -109,46 +112,46 @@ public class GestureEditViewDot extends BasePasswordView {
             }
         });
         //创建线段，并添加到其父容器
-        mContentView.setParentView(container);
+        mContentView.setParentView(containerLayout);
     }
 
     Runnable showPatternHintRunnable = new Runnable() {
         @Override
         public void run() {
-            tipView.setText(getResources().getString(R.string.set_gesture_pattern));
+            tipTextView.setText(getResources().getString(R.string.set_gesture_pattern));
         }
     };
 
     Runnable clearDrawlineRunnable = new Runnable() {
         @Override
         public void run() {
-            mContentView.resetDrawing(10, false);
+            mContentView.resetDrawline(10, false);
         }
     };
 
     Runnable drawAgainRunnable = new Runnable() {
         @Override
         public void run() {
-            tipView.setText(getResources().getString(R.string.drawguestureagain));
+            tipTextView.setText(getResources().getString(R.string.drawguestureagain));
         }
     };
 
     Runnable drawAgainRunnable2 = new Runnable() {
         @Override
         public void run() {
-            tipView.setText(getResources().getString(R.string.drawguestureagain));
+            tipTextView.setText(getResources().getString(R.string.drawguestureagain));
         }
     };
 
     private void findViews() {
-        tipView = (TextView) findViewById(R.id.tv_edit_texttip);
-        container = (RelativeLayout) findViewById(R.id.rl_container_view);
+        tipTextView = (TextView) findViewById(R.id.tv_edit_texttip);
+        containerLayout = (RelativeLayout) findViewById(R.id.rl_container_view);
     }
 
     private void setupHelper() {
         passwordHelper = GestureSQLiteOpenHelper.getInstance(getContext());
         database = passwordHelper.getWritableDatabase();
-        tipView.setTextColor(getResources().getColor(R.color.text_back_70));
+        tipTextView.setTextColor(getResources().getColor(R.color.text_back_70));
     }
 
     private boolean isValidPattern(String password) {

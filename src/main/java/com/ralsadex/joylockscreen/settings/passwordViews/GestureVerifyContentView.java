@@ -37,7 +37,7 @@ public class GestureVerifyContentView extends BaseContentView {
     }
 
     @Override
-    public void onBeforeDraw() {
+    public void onPrepare() {
 
     }
 

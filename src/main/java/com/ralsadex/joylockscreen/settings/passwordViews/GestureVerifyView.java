@@ -102,27 +102,27 @@ public class GestureVerifyView extends BasePasswordView implements Subscriber<Pa
         loadPasswordData();
         contentView = new GestureVerifyContentView(getContext(), true, savedPattern, new BaseDrawline.DrawlineCallBack() {
             @Override
-            public void onGestureCodeInput(String inputCode) {
+            public void onPatternFinished(String inputCode) {
                 // Empty input only clears the drawing. Input of 1 to 3 points costs a try, but
                 // here the lower count is kept in memory only, while checkedFail also writes it to
                 // the store.
                 if (!isValidCode(inputCode)) {
                     if (inputCode.isEmpty()) {
-                        contentView.clearDrawlineState(0, true);
+                        contentView.resetDrawline(0, true);
                     } else {
                         // Tries never go below zero. At zero, showWrongPattern starts the lockout.
                         if (remainingTries > 0) {
                             remainingTries--;
                         }
                         showWrongPattern();
-                        contentView.clearDrawlineState(100, true);
+                        contentView.resetDrawline(100, true);
                     }
                 }
             }
 
             @Override
-            public void checkedFail() {
-                contentView.clearDrawlineState(1000, true);
+            public void onWrong() {
+                contentView.resetDrawline(1000, true);
                 if (remainingTries > 0) {
                     remainingTries--;
                 }
@@ -137,11 +137,11 @@ public class GestureVerifyView extends BasePasswordView implements Subscriber<Pa
             }
 
             @Override
-            public void onReset() {
+            public void onMove() {
             }
 
             @Override
-            public void onGestureStart() {
+            public void onDown() {
                 tipTextView.setText("");
                 startTime = (int) System.currentTimeMillis();
             }
@@ -151,13 +151,13 @@ public class GestureVerifyView extends BasePasswordView implements Subscriber<Pa
             }
 
             @Override
-            public void checkedSuccess() {
+            public void onMatch() {
 
                 // A match restores the full 5 tries.
                 passwordHelper.updateTryTimes(database, null, 5 + "");
                 remainingTries = Integer.parseInt("" + 5);
 
-                contentView.clearDrawlineState(500, false);
+                contentView.resetDrawline(500, false);
                 tipTextView.setVisibility(INVISIBLE);
 
                 // The state reset and the timing report run only when a callback is set.

@@ -98,11 +98,11 @@ public class GestureVerifyViewEdit extends BasePasswordView implements Subscribe
         loadPasswordData();
         contentView = new GestureEditContentView(getContext(), true, savedPattern, new BaseDrawline.DrawlineCallBack() {
             @Override
-            public void onGestureCodeInput(String inputCode) {
+            public void onPatternFinished(String inputCode) {
                 if (!isValidCode(inputCode)) {
                     Log.d("mbt7", "onGestureCodeInput: inputCode.isEmpty()=" + inputCode.isEmpty());
                     if (inputCode.isEmpty()) {
-                        contentView.clearDrawlineState(0, true);
+                        contentView.resetDrawline(0, true);
                         // Even with zero delay this goes through the handler, so the prompt resets
                         // after the current callback returns.
                         countdownHandler.postDelayed(resetHintTask, 0);
@@ -115,15 +115,15 @@ public class GestureVerifyViewEdit extends BasePasswordView implements Subscribe
                         showWrongPattern();
                         // The line clear and the hint reset share the 1000 ms delay, so both
                         // revert together.
-                        contentView.clearDrawlineState(1000, true);
+                        contentView.resetDrawline(1000, true);
                         countdownHandler.postDelayed(resetHintTask, 1000);
                     }
                 }
             }
 
             @Override
-            public void checkedFail() {
-                contentView.clearDrawlineState(1000, true);
+            public void onWrong() {
+                contentView.resetDrawline(1000, true);
                 countdownHandler.postDelayed(resetHintTask, 1000);
                 if (remainingTries > 0) {
                     remainingTries--;
@@ -138,11 +138,11 @@ public class GestureVerifyViewEdit extends BasePasswordView implements Subscribe
             }
 
             @Override
-            public void onReset() {
+            public void onMove() {
             }
 
             @Override
-            public void onGestureStart() {
+            public void onDown() {
             }
 
             @Override
@@ -150,12 +150,12 @@ public class GestureVerifyViewEdit extends BasePasswordView implements Subscribe
             }
 
             @Override
-            public void checkedSuccess() {
+            public void onMatch() {
 
                 passwordHelper.updateTryTimes(database, null, 5 + "");
                 remainingTries = Integer.parseInt("" + 5);
 
-                contentView.clearDrawlineState(500, false);
+                contentView.resetDrawline(500, false);
 
                 if (passwordCallback != null) {
                     passwordCallback.onSuccess();

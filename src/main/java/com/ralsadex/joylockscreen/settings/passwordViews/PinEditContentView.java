@@ -25,30 +25,30 @@ public class PinEditContentView extends BaseContentView{
 
     @Override
     public BaseDrawline createDrawline() {
-        return new PinDrawline2(context, points, verifyMode, password, drawlineCallBack, backgroudPoints);
+        return new PinDrawline2(context, points, verifyMode, password, drawlineCallBack, backgroundPoints);
     }
 
     @Override
-    public void initDimensions() {
-        blockSize = (int) getContext().getResources().getDimension(R.dimen.blockWidthDP);
-        spacingDPHorizontal = (int) getContext().getResources().getDimension(R.dimen.spacingDPHorizontal);
-        spacingDPVertical = (int) getContext().getResources().getDimension(R.dimen.spacingDPVertical);
-        backgroudWidthDP = (int) getContext().getResources().getDimension(R.dimen.backgroudWidthDP);
+    public void initSizes() {
+        blockSize = (int) (getContext().getResources().getDimension(R.dimen.blockWidthDP) / getContext().getResources().getDisplayMetrics().density);
+        spacingDPHorizontal = (int) (getContext().getResources().getDimension(R.dimen.spacingDPHorizontal) / getContext().getResources().getDisplayMetrics().density);
+        spacingDPVertical = (int) (getContext().getResources().getDimension(R.dimen.spacingDPVertical) / getContext().getResources().getDisplayMetrics().density);
+        backgroudWidthDP = (int) (getContext().getResources().getDimension(R.dimen.backgroudWidthDP) / getContext().getResources().getDisplayMetrics().density);
         gapXDPHorizontal = backgroudWidthDP - blockSize - spacingDPHorizontal;
         gapYDPVertical = backgroudWidthDP - blockSize - spacingDPVertical;
 
-        blockSizePX = DeviceUtil.dpToPx(context, blockSize);
-        spacingXPX = DeviceUtil.dpToPx(context, spacingDPHorizontal);
-        spacingYPX = DeviceUtil.dpToPx(context, spacingDPVertical);
-        backgroudWidthPX = DeviceUtil.dpToPx(context, backgroudWidthDP);
-        gapXPX = -DeviceUtil.dpToPx(context, gapXDPHorizontal);
-        gapYPX = -DeviceUtil.dpToPx(context, gapYDPVertical);
-        pointOffsetX = DeviceUtil.dpToPx(context, (backgroudWidthDP - blockSize)/2);
-        pointOffsetY = DeviceUtil.dpToPx(context, (backgroudWidthDP - blockSize)/2);
+        blockWidthPx = DeviceUtil.dp2px(context, blockSize);
+        spacingHorizontalPx = DeviceUtil.dp2px(context, spacingDPHorizontal);
+        spacingVerticalPx = DeviceUtil.dp2px(context, spacingDPVertical);
+        backgroundWidthPx = DeviceUtil.dp2px(context, backgroudWidthDP);
+        bgSpacingHorizontal = -DeviceUtil.dp2px(context, gapXDPHorizontal);
+        bgSpacingVertical = -DeviceUtil.dp2px(context, gapYDPVertical);
+        digitOffsetX = DeviceUtil.dp2px(context, (backgroudWidthDP - blockSize)/2);
+        digitOffsetY = DeviceUtil.dp2px(context, (backgroudWidthDP - blockSize)/2);
     }
 
     @Override
-    public void addBackgroundButtons() {
+    public void addPoints() {
         ImageView iv = null;
         for (int i = 0; i < 12; i++) {
             // position 9 (bottom-left) stays empty
@@ -56,22 +56,22 @@ public class PinEditContentView extends BaseContentView{
                 iv = new ImageView(context);
                 iv.setBackgroundResource(R.drawable.btn_settings_round);
                 iv.setVisibility(View.INVISIBLE);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(backgroudWidthPX, backgroudWidthPX);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(backgroundWidthPx, backgroundWidthPx);
                 addView(iv, params);
             }else {
                 continue;
             }
             int v = i / 3;
             int h = i % 3;
-            int left = backgroudWidthPX * h + gapXPX * h ;
-            int top = backgroudWidthPX * v + gapYPX * v ;
-            int right = left + backgroudWidthPX;
-            int bottom = top + backgroudWidthPX;
+            int left = backgroundWidthPx * h + bgSpacingHorizontal * h ;
+            int top = backgroundWidthPx * v + bgSpacingVertical * v ;
+            int right = left + backgroundWidthPx;
+            int bottom = top + backgroundWidthPx;
 
             if(i != 9) {
                 PinPoint cPinPoint = new PinPoint(context, left, right, top, bottom, iv, (i + 1)%11);
 
-                backgroudPoints.add(cPinPoint);
+                backgroundPoints.add(cPinPoint);
             }
         }
     }
@@ -87,14 +87,14 @@ public class PinEditContentView extends BaseContentView{
                     int finalPicId = getResources().getIdentifier("digital_b_" + (i + 1) % 11, "drawable", appInfo.packageName);
                     iv.setImageResource(finalPicId);
                     iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(blockSizePX, blockSizePX);
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(blockWidthPx, blockWidthPx);
                     addView(iv, params);
                 }
                 else {
                     iv = new ImageView(context);
                     iv.setImageResource(R.drawable.btn_settings_backspace);
                     iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(blockSizePX, blockSizePX);
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(blockWidthPx, blockWidthPx);
                     addView(iv, params);
                 }
             }else {
@@ -102,10 +102,10 @@ public class PinEditContentView extends BaseContentView{
             }
             int v = i / 3;
             int h = i % 3;
-            int left = blockSizePX * h + spacingXPX * h + pointOffsetX;
-            int top = blockSizePX * v + spacingYPX * v + pointOffsetY;
-            int right = left + blockSizePX;
-            int bottom = top + blockSizePX;
+            int left = blockWidthPx * h + spacingHorizontalPx * h + digitOffsetX;
+            int top = blockWidthPx * v + spacingVerticalPx * v + digitOffsetY;
+            int right = left + blockWidthPx;
+            int bottom = top + blockWidthPx;
 
             if(i != 9 && i<11) {
                 PinPoint cPinPoint = new PinPoint(context, left, right, top, bottom, iv, (i + 1)%11);
@@ -119,34 +119,34 @@ public class PinEditContentView extends BaseContentView{
     }
 
     @Override
-    public void layoutButtons() {
+    public void layoutPoints() {
         // background children come first, digit children follow them
         int counter = 0;
-        for (int i = 0; i < backgroudPoints.size(); i++) {
+        for (int i = 0; i < backgroundPoints.size(); i++) {
             View background = getChildAt(counter++);
-            BasePoint cPin = backgroudPoints.get(i);
-            background.layout(cPin.left(), cPin.top(), cPin.right(), cPin.bottom());
+            BasePoint cPin = backgroundPoints.get(i);
+            background.layout(cPin.getLeft(), cPin.getTop(), cPin.getRight(), cPin.getBottom());
         }
         for (int j = 0; j < points.size(); j++) {
             View cPinView = getChildAt(counter++);
             BasePoint cPin = points.get(j);
-            cPinView.layout(cPin.left(), cPin.top(), cPin.right(), cPin.bottom());
+            cPinView.layout(cPin.getLeft(), cPin.getTop(), cPin.getRight(), cPin.getBottom());
         }
     }
 
     @Override
-    public void onStart() {
+    public void onDrawStart() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onDrawEnd() {
 
     }
 
     @Override
     public void setParentView(ViewGroup parentView) {
-        super.initParent(parentView, backgroudWidthPX * 3 + gapXPX * 2, backgroudWidthPX * 4 + gapYPX * 3);
+        super.attachToParent(parentView, backgroundWidthPx * 3 + bgSpacingHorizontal * 2, backgroundWidthPx * 4 + bgSpacingVertical * 3);
     }
 
 }

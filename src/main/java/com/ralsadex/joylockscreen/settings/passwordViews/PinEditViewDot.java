@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsadex.joylockscreen.R;
-import com.ralsadex.joylockscreen.utils.MD5EncodeUtil;
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -52,42 +52,45 @@ public class PinEditViewDot extends BasePasswordView {
     }
 
     @Override
-    public void init(Context context) {
+    public void initView(Context context) {
         this.context = context;
         inflate(this.context, R.layout.pin_edit_view_dot, this);
         findViews();
         initDots();
         contentView = new PinEditContentView(this.context, false, "", new BaseDrawline.DrawlineCallBack() {
             @Override
-            public void onDrawStart() {
+            public void onDown() {
 
             }
 
             @Override
-            public void onDrawComplete(String password) {
+            public void onPatternFinished(String password) {
                 if (drawingFirst) {
                     if (!isValidPin(password)) {
                         tipView.setText(getResources().getString(R.string.draw_pin_warning));
                     } else {
                         firstPassword = password;
                         tipView.setText(R.string.record_pin);
-                        contentView.resetWithDelay(1000);
+                        contentView.resetDelayed(1000);
                         handler.postDelayed(enterAgainRunnable, 1000);
                         drawingFirst = false;
                     }
                 } else {
                     if (password.equals(firstPassword)) {
                         tipView.setText(getResources().getString(R.string.your_digital_code));
-                        sqLiteOpenHelper = PinSQLiteOpenHelper.getInstance(context);
-                        database = sqLiteOpenHelper.getWritableDatabase();
-                        boolean isExist = sqLiteOpenHelper.hasPassword(database);
+                        passwordHelper = PinSQLiteOpenHelper.getInstance(context);
+                        database = passwordHelper.getWritableDatabase();
+                        boolean isExist = passwordHelper.hasPassword(database);
+                        if (SpUtils.getInitialTime(context) == 0) {
+                            SpUtils.setInitialTime(context, System.currentTimeMillis());
+                        }
                         String mPassward = firstPassword + SpUtils.getInitialTime(context);
                         if (isExist) {
-                            sqLiteOpenHelper.updatePassword(database, MD5EncodeUtil.md5(mPassward), "5");
+                            passwordHelper.updatePassword(database, SignUtil.md5(mPassward), "5");
                         } else {
-                            sqLiteOpenHelper.insertPassword(database, MD5EncodeUtil.md5(mPassward), "5");
+                            passwordHelper.insertPassword(database, SignUtil.md5(mPassward), "5");
                         }
-                        contentView.resetWithDelay(1000);
+                        contentView.resetDelayed(1000);
 
                         passwordCallback.onSuccess();
 
@@ -96,7 +99,7 @@ public class PinEditViewDot extends BasePasswordView {
                         tipView.setText(getResources().getString(R.string.draw_again));
                         if(isValidPin(password)) {
                             markDotsWrong();
-                            contentView.resetWithDelay(1000);
+                            contentView.resetDelayed(1000);
                             handler.postDelayed(enterAgainRunnable, 1000);
                             passwordCallback.onFail();
                         }
@@ -107,28 +110,28 @@ public class PinEditViewDot extends BasePasswordView {
 
 
             @Override
-            public void onDrawReset() {
-                contentView.clearAll();
+            public void onMove() {
+                contentView.resetInput();
             }
 
             @Override
-            public void onDrawError() {
+            public void onWrong() {
                 passwordCallback.onFail();
             }
 
             @Override
-            public void onDrawWarning() {
+            public void onMatch() {
                 tipView.setText(R.string.draw_pin_warning);
             }
 
             @Override
-            public void onPointDrawn(int pattern, int index) {
+            public void onProgress(int pattern, int index) {
                 if (index < 4) {
                     dotViews.get(index).setImageResource(R.drawable.ic_settings_password_point_on);
                 }
             }
         });
-        contentView.setParentView(containerView);
+        contentView.setParentView(containerLayout);
         bindBackspace();
     }
 
@@ -137,7 +140,7 @@ public class PinEditViewDot extends BasePasswordView {
         ivBackSpace.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contentView.isInputEnabled()) {
+                if (contentView.isDrawEnable()) {
                     String curPwd = contentView.getPasswordSb();
                     startPressAnimation();
                     Log.d(logTag , "onClick: mPinContentView.getPasswordSb()=" + curPwd);
@@ -189,7 +192,7 @@ public class PinEditViewDot extends BasePasswordView {
         dot2 = (ImageView) findViewById(R.id.pin_2);
         dot3 = (ImageView) findViewById(R.id.pin_3);
         dot4 = (ImageView) findViewById(R.id.pin_4);
-        containerView = (RelativeLayout) findViewById(R.id.rl_container_view);
+        containerLayout = (RelativeLayout) findViewById(R.id.rl_container_view);
     }
 
     private void initDots() {
@@ -221,7 +224,7 @@ public class PinEditViewDot extends BasePasswordView {
     Runnable clearContentRunnable = new Runnable() {
         @Override
         public void run() {
-            contentView.resetWithDelay(0);
+            contentView.resetDelayed(0);
         }
     };
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsadex.joylockscreen.R;
-import com.ralsadex.joylockscreen.utils.MD5EncodeUtil;
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class PinEditViewUnderline extends BasePasswordView {
     private TextView underline3;
     private TextView underline4;
     List<TextView> underlineViews;
-    private PinContentView contentView;
+    private PinEditContentView contentView;
 
     private String logTag = "XDJ";
 
@@ -48,48 +48,51 @@ public class PinEditViewUnderline extends BasePasswordView {
     }
 
     @Override
-    public void init(Context context) {
+    public void initView(Context context) {
         this.context = context;
         inflate(this.context, R.layout.pin_edit_view_underline, this);
         findViews();
         initUnderlines();
-        contentView = new PinContentView(this.context, false, "", new BaseDrawline.DrawlineCallBack() {
+        contentView = new PinEditContentView(this.context, false, "", new BaseDrawline.DrawlineCallBack() {
             @Override
-            public void onDrawStart() {
+            public void onDown() {
 
             }
 
             @Override
-            public void onDrawComplete(String password) {
+            public void onPatternFinished(String password) {
                 if (drawingFirst) {
                     if (!isValidPin(password)) {
                         tipView.setText(getResources().getString(R.string.draw_pin_warning));
                     } else {
                         firstPassword = password;
                         tipView.setText(getResources().getString(R.string.drawdigital_again));
-                        contentView.resetWithDelay(1000);
+                        contentView.resetDelayed(1000);
                         handler.postDelayed(clearTextRunnable, 1000);
                         drawingFirst = false;
                     }
                 } else {
                     if (password.equals(firstPassword)) {
                         tipView.setText(getResources().getString(R.string.your_digital_code));
-                        sqLiteOpenHelper = PinSQLiteOpenHelper.getInstance(context);
-                        database = sqLiteOpenHelper.getWritableDatabase();
-                        boolean isExist = sqLiteOpenHelper.hasPassword(database);
+                        passwordHelper = PinSQLiteOpenHelper.getInstance(context);
+                        database = passwordHelper.getWritableDatabase();
+                        boolean isExist = passwordHelper.hasPassword(database);
+                        if (SpUtils.getInitialTime(context) == 0) {
+                            SpUtils.setInitialTime(context, System.currentTimeMillis());
+                        }
                         String mPassward = firstPassword + SpUtils.getInitialTime(context);
                         if (isExist) {
-                            sqLiteOpenHelper.updatePassword(database, MD5EncodeUtil.md5(mPassward), "5");
+                            passwordHelper.updatePassword(database, SignUtil.md5(mPassward), "5");
                         } else {
-                            sqLiteOpenHelper.insertPassword(database, MD5EncodeUtil.md5(mPassward), "5");
+                            passwordHelper.insertPassword(database, SignUtil.md5(mPassward), "5");
                         }
-                        contentView.resetWithDelay(1000);
+                        contentView.resetDelayed(1000);
                         passwordCallback.onSuccess();
                     } else {
                         tipView.setText(getResources().getString(R.string.draw_again));
                         if(isValidPin(password)) {
                             tipView.setText(getResources().getString(R.string.draw_again));
-                            contentView.resetWithDelay(1000);
+                            contentView.resetDelayed(1000);
                             handler.postDelayed(drawAgainRunnable, 1000);
                             passwordCallback.onFail();
                         }
@@ -99,26 +102,26 @@ public class PinEditViewUnderline extends BasePasswordView {
             }
 
             @Override
-            public void onDrawReset() {
+            public void onMove() {
 
             }
 
             @Override
-            public void onDrawError() {
+            public void onWrong() {
                 passwordCallback.onFail();
             }
 
             @Override
-            public void onDrawWarning() {
+            public void onMatch() {
 
             }
 
             @Override
-            public void onPointDrawn(int pattern, int index) {
+            public void onProgress(int pattern, int index) {
                     underlineViews.get(index).setText(String.valueOf(pattern));
             }
         });
-        contentView.setParentView(containerView);
+        contentView.setParentView(containerLayout);
         bindBackspace();
     }
 
@@ -127,7 +130,7 @@ public class PinEditViewUnderline extends BasePasswordView {
         ivBackSpace.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contentView.isDrawEnabled()) {
+                if (contentView.isDrawEnable()) {
                     String curPwd = contentView.getPasswordSb();
                     Log.d(logTag, "onClick: mPinContentView.getPasswordSb()=" + curPwd);
                     if (curPwd.length() > 0){
@@ -155,7 +158,7 @@ public class PinEditViewUnderline extends BasePasswordView {
         underline2 = (TextView) findViewById(R.id.pin_2);
         underline3 = (TextView) findViewById(R.id.pin_3);
         underline4 = (TextView) findViewById(R.id.pin_4);
-        containerView = (RelativeLayout) findViewById(R.id.rl_container_view);
+        containerLayout = (RelativeLayout) findViewById(R.id.rl_container_view);
     }
 
     private void initUnderlines() {
@@ -179,7 +182,7 @@ public class PinEditViewUnderline extends BasePasswordView {
     Runnable clearContentRunnable = new Runnable() {
         @Override
         public void run() {
-            contentView.resetWithDelay(0);
+            contentView.resetDelayed(0);
         }
     };
 

@@ -15,14 +15,14 @@ public class PinPoint extends BasePoint {
     }
 
     @Override
-    void lightPoint() {
+    void showWrong() {
 
     }
 
     private Animation pressAnimation;
 
     @Override
-    void startPressAnimation() {
+    void playPressAnimation() {
         pressAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_digital_press);
         getImageView().startAnimation(pressAnimation);
         pressAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -44,7 +44,7 @@ public class PinPoint extends BasePoint {
     }
 
     @Override
-    void clearAnimation() {
+    void showNormal() {
         getImageView().clearAnimation();
     }
 }

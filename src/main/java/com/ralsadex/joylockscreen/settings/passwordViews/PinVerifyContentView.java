@@ -48,7 +48,7 @@ public class PinVerifyContentView extends BaseContentView {
 
     @Override
     public BaseDrawline createDrawline() {
-        return new PinDrawline2(context, digitPoints, pinVerify, password, drawlineCallBack, backgroundPoints);
+        return new PinDrawline2(context, points, verifyMode, password, drawlineCallBack, backgroundPoints);
     }
 
     /**
@@ -56,26 +56,26 @@ public class PinVerifyContentView extends BaseContentView {
      * values so the background grid and the digit grid keep the same pitch.
      */
     @Override
-    public void loadDimensions() {
-        blockWidth = (int) getContext().getResources().getDimension(R.dimen.blockWidthDP);
-        spacingHorizontal = (int) getContext().getResources().getDimension(R.dimen.spacingDPHorizontal);
-        spacingVertical = (int) getContext().getResources().getDimension(R.dimen.spacingDPVertical);
-        backgroundWidth = (int) getContext().getResources().getDimension(R.dimen.backgroudWidthDP);
+    public void initSizes() {
+        blockWidth = (int) (getContext().getResources().getDimension(R.dimen.blockWidthDP) / getContext().getResources().getDisplayMetrics().density);
+        spacingHorizontal = (int) (getContext().getResources().getDimension(R.dimen.spacingDPHorizontal) / getContext().getResources().getDisplayMetrics().density);
+        spacingVertical = (int) (getContext().getResources().getDimension(R.dimen.spacingDPVertical) / getContext().getResources().getDisplayMetrics().density);
+        backgroundWidth = (int) (getContext().getResources().getDimension(R.dimen.backgroudWidthDP) / getContext().getResources().getDisplayMetrics().density);
         horizontalStep = backgroundWidth - blockWidth - spacingHorizontal;
         verticalStep = backgroundWidth - blockWidth - spacingVertical;
 
-        blockWidthPx = DeviceUtil.dipToPx(context, blockWidth);
-        spacingHorizontalPx = DeviceUtil.dipToPx(context, spacingHorizontal);
-        spacingVerticalPx = DeviceUtil.dipToPx(context, spacingVertical);
-        backgroundWidthPx = DeviceUtil.dipToPx(context, backgroundWidth);
+        blockWidthPx = DeviceUtil.dp2px(context, blockWidth);
+        spacingHorizontalPx = DeviceUtil.dp2px(context, spacingHorizontal);
+        spacingVerticalPx = DeviceUtil.dp2px(context, spacingVertical);
+        backgroundWidthPx = DeviceUtil.dp2px(context, backgroundWidth);
         // These spacings are negative, so neighbouring backgrounds overlap by the step instead of
         // leaving a gap.
-        bgSpacingHorizontal = -DeviceUtil.dipToPx(context, horizontalStep);
-        bgSpacingVertical = -DeviceUtil.dipToPx(context, verticalStep);
+        bgSpacingHorizontal = -DeviceUtil.dp2px(context, horizontalStep);
+        bgSpacingVertical = -DeviceUtil.dp2px(context, verticalStep);
 
         // 数字图片在背景中居中的偏移
-        digitOffsetX = DeviceUtil.dipToPx(context, (backgroundWidth - blockWidth) / 2);
-        digitOffsetY = DeviceUtil.dipToPx(context, (backgroundWidth - blockWidth) / 2);
+        digitOffsetX = DeviceUtil.dp2px(context, (backgroundWidth - blockWidth) / 2);
+        digitOffsetY = DeviceUtil.dp2px(context, (backgroundWidth - blockWidth) / 2);
     }
 
     /**
@@ -84,7 +84,7 @@ public class PinVerifyContentView extends BaseContentView {
      * cell 10 maps to 0.
      */
     @Override
-    public void createButtons() {
+    public void addPoints() {
         ImageView tmpButton = null;
         for (int i = 0; i < 12; i++) {
             if (i != 9) {// 当i==9的时候，不需要得到btn
@@ -114,7 +114,7 @@ public class PinVerifyContentView extends BaseContentView {
      * last child is the backspace key, which the verify views look up by that position.
      */
     @Override
-    public void createDigitButtons() {
+    public void addDigitButtons() {
         ImageView tmpButton = null;
         for (int i = 0; i < 12; i++) {
             if (i != 9) {// 当i==9的时候，不需要得到btn
@@ -152,11 +152,11 @@ public class PinVerifyContentView extends BaseContentView {
 
                 if (i < 11) {
                     PinPoint mPoint = new PinPoint(context, left, right, top, bottom, tmpButton, (i + 1) % 11);
-                    digitPoints.add(mPoint);
+                    points.add(mPoint);
                 } else {
                     // 删除键
                     PinPoint mPoint = new PinPoint(context, left, right, top, bottom, tmpButton, -1);
-                    digitPoints.add(mPoint);
+                    points.add(mPoint);
                 }
 
             }
@@ -165,19 +165,19 @@ public class PinVerifyContentView extends BaseContentView {
 
     /**
      * Child index must follow insertion order: one child per point, with all backgroundPoints
-     * first and then all digitPoints.
+     * first and then all points.
      */
     @Override
-    public void layoutChildren() {
+    public void layoutPoints() {
         int index = 0;
         for (int i = 0; i < backgroundPoints.size(); i++, index++) {
             View view = getChildAt(index);
             BasePoint point = backgroundPoints.get(i);
             view.layout(point.getLeft(), point.getTop(), point.getRight(), point.getBottom());
         }
-        for (int i = 0; i < digitPoints.size(); i++, index++) {
+        for (int i = 0; i < points.size(); i++, index++) {
             View view = getChildAt(index);
-            BasePoint point = digitPoints.get(i);
+            BasePoint point = points.get(i);
             view.layout(point.getLeft(), point.getTop(), point.getRight(), point.getBottom());
         }
     }
@@ -191,10 +191,10 @@ public class PinVerifyContentView extends BaseContentView {
         // This covers children 11..20, the ten digits. i % 10 turns those indices into 1..9 and
         // then 0, matching their labels. The last child is the backspace key and is handled after
         // the loop.
-        for (int i = backgroundPoints.size(); i < backgroundPoints.size() + digitPoints.size() - 1; i++) {
+        for (int i = backgroundPoints.size(); i < backgroundPoints.size() + points.size() - 1; i++) {
             ImageView iv = (ImageView) getChildAt(i);
             ApplicationInfo appInfo = context.getApplicationInfo();
-            iv.setImageResource(getResources().getIdentifier("digital_wd_" + i % (digitPoints.size() - 1), "drawable",
+            iv.setImageResource(getResources().getIdentifier("digital_wd_" + i % (points.size() - 1), "drawable",
                 appInfo.packageName));
         }
         ImageView iv = (ImageView) getChildAt(getChildCount() - 1);
@@ -203,10 +203,10 @@ public class PinVerifyContentView extends BaseContentView {
 
     @Override
     public void setNormalDigitImages() {
-        for (int i = backgroundPoints.size(); i < backgroundPoints.size() + digitPoints.size() - 1; i++) {
+        for (int i = backgroundPoints.size(); i < backgroundPoints.size() + points.size() - 1; i++) {
             ImageView iv = (ImageView) getChildAt(i);
             ApplicationInfo appInfo = context.getApplicationInfo();
-            iv.setImageResource(getResources().getIdentifier("digital_w_" + i % (digitPoints.size() - 1), "drawable",
+            iv.setImageResource(getResources().getIdentifier("digital_w_" + i % (points.size() - 1), "drawable",
                 appInfo.packageName));
         }
         ImageView iv = (ImageView) getChildAt(getChildCount() - 1);
@@ -217,7 +217,7 @@ public class PinVerifyContentView extends BaseContentView {
     public void setParentView(ViewGroup parentView) {
         // The negative spacings are added, so the overlaps shrink the box: three cells and two
         // overlaps across, four cells and three overlaps down.
-        super.addToParent(parentView, backgroundWidthPx * 3 + bgSpacingHorizontal * 2,
+        super.attachToParent(parentView, backgroundWidthPx * 3 + bgSpacingHorizontal * 2,
             backgroundWidthPx * 4 + bgSpacingVertical * 3);
     }
 

@@ -80,32 +80,32 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
     }
 
     /**
-     * Order matters: findViews sets tipText and the dots that loadPassword uses, and loadPassword
+     * Order matters: findViews sets tipTextView and the dots that loadPassword uses, and loadPassword
      * reads the PIN the content view is built with.
      */
     @Override
-    public void setupView(Context context) {
+    public void initView(Context context) {
         inflate(getContext(), R.layout.pin_verify_view_dot, this);
         findViews();
         loadPassword();
         contentView = new PinVerifyContentView(getContext(), true, password, new BaseDrawline.DrawlineCallBack() {
             @Override
-            public void onInput(String password) {
+            public void onPatternFinished(String password) {
             }
 
             @Override
-            public void onRelease() {
+            public void onMove() {
             }
 
             // Success restores the full retry count in the database and in memory, then clears the
             // dots and the input after 500 ms.
             @Override
-            public void onCorrect() {
+            public void onMatch() {
                 contentView.resetDelayed(500);
                 countdownHandler.postDelayed(new ClearPasswordRunnable(), 500);
-                dbHelper.saveRetryCount(database, null, MAX_ATTEMPTS + "");
+                passwordHelper.updateTryTimes(database, null, MAX_ATTEMPTS + "");
                 remainingAttempts = Integer.parseInt(MAX_ATTEMPTS + "");
-                tipText.setVisibility(View.INVISIBLE);
+                tipTextView.setVisibility(View.INVISIBLE);
                 if (passwordCallback != null) {
                     passwordCallback.onSuccess();
                     // Both times are cut to int the same way, so the difference stays right while
@@ -126,7 +126,7 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
                 if (remainingAttempts > 0) {
                     remainingAttempts--;
                 }
-                dbHelper.saveRetryCount(database, null, "" + remainingAttempts);
+                passwordHelper.updateTryTimes(database, null, "" + remainingAttempts);
                 showWrongPin();
                 if (passwordCallback != null) {
                     passwordCallback.onFail();
@@ -134,13 +134,13 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
             }
 
             @Override
-            public void onStart() {
-                tipText.setText("");
+            public void onDown() {
+                tipTextView.setText("");
                 lockStartTime = (int) System.currentTimeMillis();
             }
 
             @Override
-            public void onPointSelected(int index, int touchNumber) {
+            public void onProgress(int index, int touchNumber) {
                 // touchNumber is the zero-based position of the digit; only the first four digits
                 // have a dot.
                 if (touchNumber < 4) {
@@ -186,7 +186,7 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
     
     @Override
     public void onEvent(PinPasswordData e) {
-    	contentView.inputPassword(e.getPassword());
+    	contentView.updatePassword(e.getPassword());
     }
 
     private void clearDots() {
@@ -208,7 +208,7 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
     }
 
     private void findViews() {
-        tipText = (TextView) findViewById(R.id.tv_edit_tip);
+        tipTextView = (TextView) findViewById(R.id.tv_edit_tip);
         pinDot1 = (ImageView) findViewById(R.id.pin_1);
         pinDot2 = (ImageView) findViewById(R.id.pin_2);
         pinDot3 = (ImageView) findViewById(R.id.pin_3);
@@ -229,19 +229,19 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
         dotViews.add(pinDot3);
         dotViews.add(pinDot4);
 
-        dbHelper = PinSQLiteOpenHelper.getInstance(getContext());
-        database = dbHelper.getWritableDatabase();
+        passwordHelper = PinSQLiteOpenHelper.getInstance(getContext());
+        database = passwordHelper.getWritableDatabase();
 
-        password = dbHelper.getPassword(database);
-        savedPassword = dbHelper.getRetryCount(database);
+        password = passwordHelper.queryPassword(database);
+        savedPassword = passwordHelper.queryTryTimes(database);
         if (TextUtils.isEmpty(savedPassword)) {
             remainingAttempts = Integer.parseInt(MAX_ATTEMPTS + "");
-            dbHelper.saveRetryCount(database, null, MAX_ATTEMPTS + "");
+            passwordHelper.updateTryTimes(database, null, MAX_ATTEMPTS + "");
         } else {
             remainingAttempts = Integer.parseInt(savedPassword);
         }
 
-        tipText.setVisibility(View.INVISIBLE);
+        tipTextView.setVisibility(View.INVISIBLE);
     }
 
     // ====================== 密码重置禁用相关 =======================//
@@ -261,7 +261,7 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
                     contentView.setDrawEnable(false);
                     String text = String.format(getResources().getString(R.string.try_again_after_seconds),
                         countdownSeconds);
-                    tipText.setText(text);
+                    tipTextView.setText(text);
                     countdownSeconds--;
                     if (!countdownRunning) {
                         contentView.setWrongDigitImages(); // 密码不可用时，数字也被禁用
@@ -277,11 +277,11 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
                     } else {
                         countdownRunning = false;
                         // 重置
-                        tipText.setVisibility(View.INVISIBLE);
+                        tipTextView.setVisibility(View.INVISIBLE);
                         contentView.setDrawEnable(true);
                         contentView.setNormalDigitImages();
                         clearDots();
-                        dbHelper.saveRetryCount(database, null, MAX_ATTEMPTS + "");
+                        passwordHelper.updateTryTimes(database, null, MAX_ATTEMPTS + "");
                         remainingAttempts = Integer.parseInt(MAX_ATTEMPTS + "");
                         countdownSeconds = 30;
 
@@ -317,8 +317,8 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
 
         // 判断是否可以重新尝试密码（即是否可用）
         if (remainingAttempts > 0) {
-            tipText.setText(getResources().getString(R.string.wrong_pin));
-            tipText.setVisibility(View.VISIBLE);
+            tipTextView.setText(getResources().getString(R.string.wrong_pin));
+            tipTextView.setVisibility(View.VISIBLE);
             countdownHandler.postDelayed(new ClearPasswordRunnable(), 1000);
         } else {
             // 开始锁定倒计时

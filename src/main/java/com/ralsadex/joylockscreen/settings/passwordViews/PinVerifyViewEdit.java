@@ -62,7 +62,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
 
     /**
      * Each constructor resumes a saved countdown after super(...) returns, once field initialisers
-     * such as countdownHandler have run. tipText must already be set by then.
+     * such as countdownHandler have run. tipTextView must already be set by then.
      */
     public PinVerifyViewEdit(Context context) {
         super(context);
@@ -82,9 +82,9 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
             countdownHandler.sendEmptyMessage(1);
         } else {
             countdownSeconds = 30;
-            tipText.setText(R.string.drawdigital_again);
+            tipTextView.setText(R.string.drawdigital_again);
         }
-        tipText.setTextColor(getResources().getColor(R.color.text_back_70));
+        tipTextView.setTextColor(getResources().getColor(R.color.text_back_70));
     }
 
     public PinVerifyViewEdit(Context context, AttributeSet attrs) {
@@ -98,7 +98,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
     }
 
     @Override
-    public void setupView(Context context) {
+    public void initView(Context context) {
         inflate(getContext(), R.layout.pin_verify_view_edit, this);
         findViews();
         loadPassword();
@@ -106,22 +106,22 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
         // Built after loadPassword, which supplies the PIN this content view checks against.
         contentView = new PinEditContentView(getContext(), true, password, new BaseDrawline.DrawlineCallBack() {
             @Override
-            public void onInput(String password) {
+            public void onPatternFinished(String password) {
             }
 
             @Override
-            public void onStart() {
-                tipText.setText(R.string.draw_pin_warning);
+            public void onDown() {
+                tipTextView.setText(R.string.draw_pin_warning);
 
             }
 
             // Success restores the retry count in both the database and memory. Input is reset
             // only when a callback is set.
             @Override
-            public void onCorrect() {
+            public void onMatch() {
                 contentView.resetDelayed(500);
                 countdownHandler.postDelayed(new ClearPasswordRunnable(), 500);
-                dbHelper.saveRetryCount(database, null, MAX_ATTEMPTS + "");
+                passwordHelper.updateTryTimes(database, null, MAX_ATTEMPTS + "");
                 remainingAttempts = Integer.parseInt(MAX_ATTEMPTS + "");
                 if (passwordCallback != null) {
                     passwordCallback.onSuccess();
@@ -130,7 +130,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
             }
 
             @Override
-            public void onPointSelected(int index, int touchNumber) {
+            public void onProgress(int index, int touchNumber) {
                 // touchNumber is the zero-based position of the digit; only the first four digits
                 // have a dot.
                 if (touchNumber < 4) {
@@ -139,7 +139,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
             }
 
             @Override
-            public void onRelease() {
+            public void onMove() {
             }
 
             // After 1000 ms, changeText replaces the wrong-PIN tip with the normal tip. The count
@@ -151,7 +151,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
                 if (remainingAttempts > 0) {
                     remainingAttempts--;
                 }
-                dbHelper.saveRetryCount(database, null, "" + remainingAttempts);
+                passwordHelper.updateTryTimes(database, null, "" + remainingAttempts);
                 showWrongPin();
                 if (passwordCallback != null) {
                     passwordCallback.onFail();
@@ -213,7 +213,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
     }
 
     private void findViews() {
-        tipText = (TextView) findViewById(R.id.tv_edit_tip);
+        tipTextView = (TextView) findViewById(R.id.tv_edit_tip);
         pinDot1 = (ImageView) findViewById(R.id.pin_1);
         pinDot2 = (ImageView) findViewById(R.id.pin_2);
         pinDot3 = (ImageView) findViewById(R.id.pin_3);
@@ -234,19 +234,19 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
         dotViews.add(pinDot3);
         dotViews.add(pinDot4);
 
-        dbHelper = PinSQLiteOpenHelper.getInstance(getContext());
-        database = dbHelper.getWritableDatabase();
+        passwordHelper = PinSQLiteOpenHelper.getInstance(getContext());
+        database = passwordHelper.getWritableDatabase();
 
-        password = dbHelper.getPassword(database);
-        savedPassword = dbHelper.getRetryCount(database);
+        password = passwordHelper.queryPassword(database);
+        savedPassword = passwordHelper.queryTryTimes(database);
         if (TextUtils.isEmpty(savedPassword)) {
             remainingAttempts = Integer.parseInt(MAX_ATTEMPTS + "");
-            dbHelper.saveRetryCount(database, null, MAX_ATTEMPTS + "");
+            passwordHelper.updateTryTimes(database, null, MAX_ATTEMPTS + "");
         } else {
             remainingAttempts = Integer.parseInt(savedPassword);
         }
 
-        tipText.setText(R.string.drawdigital_again);
+        tipTextView.setText(R.string.drawdigital_again);
     }
 
     // ====================== 密码重置禁用相关 =======================//
@@ -261,7 +261,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
                     contentView.setDrawEnable(false);
                     String text = String.format(getResources().getString(R.string.try_again_after_seconds),
                         countdownSeconds);
-                    tipText.setText(text);
+                    tipTextView.setText(text);
                     countdownSeconds--;
                     if (!countdownRunning) {
                         contentView.setWrongDigitImages(); // 密码不可用时，数字也被禁用
@@ -274,13 +274,13 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
                     if (countdownSeconds >= 0) {
                         countdownHandler.sendEmptyMessageDelayed(1, 1000);
                     } else {
-                        tipText.setText(R.string.drawdigital_again);
+                        tipTextView.setText(R.string.drawdigital_again);
                         countdownRunning = false;
                         // 重置
                         contentView.setDrawEnable(true);
                         contentView.setNormalDigitImages();
                         clearDots();
-                        dbHelper.saveRetryCount(database, null, MAX_ATTEMPTS + "");
+                        passwordHelper.updateTryTimes(database, null, MAX_ATTEMPTS + "");
                         remainingAttempts = Integer.parseInt(MAX_ATTEMPTS + "");
                         countdownSeconds = 30;
 
@@ -311,7 +311,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
 
         @Override
         public void run() {
-            tipText.setText(R.string.drawdigital_again);
+            tipTextView.setText(R.string.drawdigital_again);
         }
     }
 
@@ -324,7 +324,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
 
         // 判断是否可以重新尝试密码（即是否可用）
         if (remainingAttempts > 0) {
-            tipText.setText(getResources().getString(R.string.wrong_pin));
+            tipTextView.setText(getResources().getString(R.string.wrong_pin));
             countdownHandler.postDelayed(new ClearPasswordRunnable(), 1000);
         } else {
             // 开始锁定倒计时
@@ -344,7 +344,7 @@ public class PinVerifyViewEdit extends BasePasswordView implements Subscriber<Pi
     
     @Override
     public void onEvent(PinPasswordData e) {
-    	contentView.inputPassword(e.getPassword());
+    	contentView.updatePassword(e.getPassword());
     }
 
     @Override

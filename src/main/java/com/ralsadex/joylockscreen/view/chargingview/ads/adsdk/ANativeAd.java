@@ -22,6 +22,19 @@ public abstract class ANativeAd {
     public abstract void registerView(View view);
 
     /**
+     * Called before the ad's views are built; an ad network that needs to load assets first does
+     * it here.
+     */
+    public void prepare() {
+    }
+
+    /**
+     * Detaches the ad from the view it was registered with.
+     */
+    public void unregisterView() {
+    }
+
+    /**
      * 获取tag
      *
      * @return
