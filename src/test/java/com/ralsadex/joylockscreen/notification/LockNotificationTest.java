@@ -54,7 +54,7 @@ public class LockNotificationTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (LockApplication.getContext() == null) {
+        if (LockApplication.getContext() != app) {
             LockApplication.getInstance().init(app, false);
         }
         // done by LockApplication.init in the app

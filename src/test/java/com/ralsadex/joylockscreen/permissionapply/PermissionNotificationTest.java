@@ -32,7 +32,7 @@ public class PermissionNotificationTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (LockApplication.getContext() == null) {
+        if (LockApplication.getContext() != app) {
             LockApplication.getInstance().init(app, false);
         }
     }

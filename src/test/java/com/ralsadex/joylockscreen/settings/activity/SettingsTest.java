@@ -35,7 +35,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        if (LockApplication.getContext() == null) {
+        if (LockApplication.getContext() != app) {
             LockApplication.getInstance().init(app, false);
         }
     }
