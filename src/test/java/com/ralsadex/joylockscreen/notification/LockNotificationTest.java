@@ -200,6 +200,23 @@ public class LockNotificationTest {
         assertEquals(0, NotificationInfoManager.getInstance().getCount());
         assertEquals(1, service.getActiveNotifications().length);
 
+        // a double tap unlocks and opens the notification's own intent, then cancels it
+        StatusBarNotification sms = post("com.example.sms", 5, "Dan", "Call me");
+        MessageCardView smsCard = card("Call me");
+        t = SystemClock.uptimeMillis();
+        touch(smsCard, t, t, MotionEvent.ACTION_DOWN, 200);
+        touch(smsCard, t, t + 50, MotionEvent.ACTION_UP, 200);
+        touch(smsCard, t + 100, t + 100, MotionEvent.ACTION_DOWN, 200);
+        touch(smsCard, t + 100, t + 150, MotionEvent.ACTION_UP, 200);
+        drain();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(1, service.getActiveNotifications().length);
+        // the system reports the cancelled notification as removed
+        service.onNotificationRemoved(sms);
+        drain();
+        assertEquals(0, NotificationInfoManager.getInstance().getCount());
+
         post("com.example.mail", 1, "Bob", "Report attached");
         post("com.example.news", 2, "Headlines", "Rain expected");
         assertEquals(2, NotificationInfoManager.getInstance().getCount());

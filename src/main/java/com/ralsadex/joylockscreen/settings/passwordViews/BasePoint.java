@@ -18,8 +18,6 @@ public abstract class BasePoint {
     private ImageView imageView;
     private int id;
     private int state;
-    private int directionX;
-    private int directionY;
 
     public BasePoint(Context context, int left, int right, int top, int bottom, ImageView imageView, int id) {
         this.context = context;
@@ -68,12 +66,11 @@ public abstract class BasePoint {
     }
 
     /**
-     * dx and dy give the direction of the line leaving this point.
+     * dx and dy give the direction of the line leaving this point; the point images here do not
+     * show it.
      */
     public void setState(int state, int dx, int dy) {
         this.state = state;
-        this.directionX = dx;
-        this.directionY = dy;
         if (state == 0) {
             showNormal();
         } else if (state == 2) {
