@@ -48,6 +48,7 @@ public final class PlaceholderAdNetwork {
         private final String placementId;
         private boolean destroyed;
         private View registeredView;
+        private TextView headline;
 
         NativeAd(String placementId) {
             this.placementId = placementId;
@@ -75,7 +76,7 @@ public final class PlaceholderAdNetwork {
             }
             registeredView = view;
             if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0) {
-                TextView headline = new TextView(view.getContext());
+                headline = new TextView(view.getContext());
                 headline.setText(getHeadline());
                 headline.setTextColor(Color.BLACK);
                 headline.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x82));
@@ -84,6 +85,17 @@ public final class PlaceholderAdNetwork {
                 ((ViewGroup) view).addView(headline, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
+        }
+
+        /**
+         * Takes back the headline added by registerView and forgets the view.
+         */
+        public void unregisterView() {
+            if (registeredView instanceof ViewGroup && headline != null) {
+                ((ViewGroup) registeredView).removeView(headline);
+            }
+            headline = null;
+            registeredView = null;
         }
 
         public void destroy() {

@@ -22,6 +22,16 @@ public abstract class ANativeAd {
     public abstract void registerView(View view);
 
     /**
+     * 绑定前准备
+     */
+    public abstract void prepare();
+
+    /**
+     * 解除View注册
+     */
+    public abstract void unregisterView();
+
+    /**
      * 获取tag
      *
      * @return

@@ -57,6 +57,16 @@ public class HkNativeSdkImpl implements INativeAdSdk {
                     public void registerView(View view) {
                         ad.registerView(view);
                     }
+
+                    @Override
+                    public void prepare() {
+                        // The placeholder ad is complete when loaded.
+                    }
+
+                    @Override
+                    public void unregisterView() {
+                        ad.unregisterView();
+                    }
                 };
                 nativeAdBean.setNativeAd(nativeAd);
                 if (listener != null) {
