@@ -264,7 +264,7 @@ public class DefaultDownloadManager implements DownloadManager {
 
 			taskState.attachListener(new TaskListenerAdapter() {
 				@Override
-				public boolean onComplete(TaskState task, DownloadResult result) {
+				public boolean onComplete(TaskState task, DownloadException result) {
 					TraceLog.warn("magazine_content", "[magazine_down_content] [downloadPreviewImage] onException");
 					info.increaseExceptionCount(sourceId);
 					int allCount = info.getTotalCount();
@@ -303,7 +303,7 @@ public class DefaultDownloadManager implements DownloadManager {
 				}
 
 				@Override
-				public boolean onFail(TaskState task, DownloadResult result) {
+				public boolean onFail(TaskState task, DownloadException result) {
 					try {
 						TraceLog.warn("magazine_content", "[magazine_down_content] [downloadPreviewImage] onFail");
 						// A failure is counted through the pause counter, and the fail count is

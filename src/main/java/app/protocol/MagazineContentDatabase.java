@@ -13,7 +13,7 @@ import java.util.Map;
  * [Magazine content table]
  */
 public class MagazineContentDatabase extends BaseDbProvider implements ItemStore {
-    private final Logger logger7 = LoggerFactory.getLogger7(getClass());
+    private final Logger logger7 = LoggerFactory.getLoggerByClass(getClass());
 
     /**
      * parseCursor reads columns by position, so this order fixes its indices. Inserting or

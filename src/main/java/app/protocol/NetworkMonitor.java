@@ -51,7 +51,7 @@ public class NetworkMonitor implements Resettable{
 		try {
 			info = cm.getActiveNetworkInfo();
 		} catch (Exception e) {
-			logger.warnThrowable(e);
+			logger.warn("", e);
 		}
 		
 		// get network type

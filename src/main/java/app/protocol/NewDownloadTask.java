@@ -153,7 +153,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
             String resourceUrl;
             try {
                 resourceUrl = DownloadRequests.resolveUrl(url);
-            } catch (DownloadResult e) {
+            } catch (DownloadException e) {
                 // A resolve failure is reported as an exception and nothing is started. An empty
                 // resolved url starts nothing and reports nothing.
                 dispatchException(this, e);
@@ -341,7 +341,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected boolean onException(Task2 task, DownloadResult error) {
+    protected boolean onException(Task2 task, DownloadException error) {
         logger3.debug("[new_download] [NewDownloadTask] [onException]");
         logger3.info("new_download_task onException logcat taskType {}",task.getId());
         return false;
@@ -518,12 +518,12 @@ public class NewDownloadTask extends BaseTask implements Task2 {
         logger3.info("[new_download] [NewDownloadTask] [start]");
         if (downloadFile == null) {
             logger3.errorAuthored(LogTag.zhangyiming, "[new_download] [NewDownloadTask] [start] [downloadFile is null 你下个毛]");
-            dispatchFail(this, new DownloadResult(DownloadError.fileError));
+            dispatchFail(this, new DownloadException(DownloadError.fileError));
             return;
         }
         if (forceCanceled.get()) {
             logger3.errorAuthored(LogTag.zhangyiming, "[new_download] [NewDownloadTask] [start] [forceCanceled]");
-            dispatchFail(this, new DownloadResult(DownloadError.userCancel));
+            dispatchFail(this, new DownloadException(DownloadError.userCancel));
             return;
         }
         if (isDownloading()) {

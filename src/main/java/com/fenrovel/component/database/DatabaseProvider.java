@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DatabaseProvider extends AbstractModuleProvider implements IDBProvider, IProguard {
 
-	private static Logger log = LoggerFactory.getLogger(DatabaseProvider.class);
+	private static Logger log = LoggerFactory.getLoggerByClass(DatabaseProvider.class);
 
 	/**
 	 * Every helper created by initDB gets this same map, so getDatabase sees tables from all of

@@ -38,7 +38,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class DocumentProvider extends AbstractModuleProvider implements IDocumentProvider {
 
-	private final Logger log = LoggerFactory.getLogger(DocumentProvider.class);
+	private final Logger log = LoggerFactory.getLoggerByClass(DocumentProvider.class);
 
 	private final DataRouter dataHelper = new DataRouter();;
 

@@ -145,7 +145,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
      * delay from now. getStatus is the PendingIntent request code, so tasks that share it replace
      * each other's alarm.
      */
-    private void schedule(Context context, LaunchConfig selrorixTask, Intent intent, boolean isCycle) {
+    public void schedule(Context context, LaunchConfig selrorixTask, Intent intent, boolean isCycle) {
         log.debug("[TaskServiceProvider] schedule context:{},task:{},intent:{},isCycle:{}", context, selrorixTask, intent,
                 isCycle);
 
@@ -444,7 +444,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                     log.errorAuthored(LogTag.songwenjun, "restartTimerTask allTastMap is error, taskName={}",
                             type);
 
-                    return;
+                    continue;
                 }
                 try {
                     // The timer is cancelled before execute so that running the task sets up a new

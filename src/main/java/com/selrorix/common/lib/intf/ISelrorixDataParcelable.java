@@ -40,7 +40,7 @@ public interface ISelrorixDataParcelable extends Parcelable {
                 }
 
             } catch (Exception e) {
-                LoggerFactory.getLoggerByClass(ISelrorixDataParcelable.class).error(LogTag.liujianghui, e);
+                LoggerFactory.getLoggerByClass(ISelrorixDataParcelable.class).errorAuthored(LogTag.liujianghui, e);
             }
             return null;
         }
@@ -75,7 +75,7 @@ public interface ISelrorixDataParcelable extends Parcelable {
                 }
 
             } catch (Exception e) {
-                LoggerFactory.getLoggerByClass(ISelrorixDataParcelable.class).error(LogTag.liujianghui, e);
+                LoggerFactory.getLoggerByClass(ISelrorixDataParcelable.class).errorAuthored(LogTag.liujianghui, e);
             }
             return V;
         }

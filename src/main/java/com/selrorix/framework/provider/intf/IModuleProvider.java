@@ -204,7 +204,7 @@ public interface IModuleProvider extends IProguardInitMethod, InvocationHandler 
 						providerCache.put(clazz, retProvider);
 					}
 				} catch (Exception e) {
-					LOGGER.warnWithThrowable("no_need_proxy:{}", e);
+					LOGGER.warn("no_need_proxy:{}", e);
 					retProvider = null;
 				}
 			}

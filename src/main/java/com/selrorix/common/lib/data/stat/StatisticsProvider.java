@@ -453,7 +453,7 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
                 return dataList;
             }
         } catch (Exception e) {
-            log.debugWithThrowable("", e);
+            log.debug("", e);
         }
 
         // Returns null when there is nothing to send or an exception occurred.

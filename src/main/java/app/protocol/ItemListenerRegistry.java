@@ -1,0 +1,11 @@
+package app.protocol;
+
+/**
+ * A group that download items join and leave.
+ */
+public interface ItemListenerRegistry {
+
+    void addListener(TimedItem item);
+
+    void removeListener(TimedItem item);
+}

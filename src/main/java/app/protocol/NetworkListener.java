@@ -1,0 +1,9 @@
+package app.protocol;
+
+/**
+ * Told when the network type changes.
+ */
+public interface NetworkListener {
+
+    boolean onNetworkChanged(int previous, int current);
+}
