@@ -7,6 +7,7 @@ package app.protocol;
 public class DataTypeRegistry {
 
     public void registerDataTypes() {
+        DataKind.register(DataKind.download_data, DownloadTaskData.class);
         DataKind.register(DataKind.file, FileInfo.class);
         DataKind.register(DataKind.magazine_conetent_data, MagazineContentData.class);
         DataKind.register(DataKind.magazine_label_data, MagazineLabelData.class);

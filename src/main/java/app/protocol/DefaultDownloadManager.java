@@ -4,13 +4,13 @@ import java.util.List;
 import java.util.Set;
 
 public class DefaultDownloadManager implements DownloadManager {
-	private DownloadSetting owner;
+	private SelrorixSdkPrefs owner;
 	/**
 	 * Each manager creates its own store.
 	 */
 	private MagazineDao store = new MagazineDao();
 
-	DefaultDownloadManager(DownloadSetting owner) {
+	DefaultDownloadManager(SelrorixSdkPrefs owner) {
 		this.owner = owner;
 	}
 
@@ -47,7 +47,7 @@ public class DefaultDownloadManager implements DownloadManager {
 
 				// 取出下载的杂志Id
 				final String magazineId = magazineDownloadData.getMagazineId();
-				final int magazineType = magazineDownloadData.getMagazineType();
+				final String magazineType = magazineDownloadData.getMagazineType();
 				final String downloadId = magazineDownloadData.getDownloadId();
 				final long download_endtime = magazineDownloadData.getDownloadEndTime();
 
@@ -130,7 +130,7 @@ public class DefaultDownloadManager implements DownloadManager {
 
 		final MagazinePrefs prefs = new MagazinePrefs();
 		final MagazineSourceTypeList sourceRequest = new MagazineSourceTypeList();
-		final MagazineRequest request = new MagazineRequest();
+		final MagazineUpdatePrefs request = new MagazineUpdatePrefs();
 
 		// The flag is read once, before the request is sent. The handler clears it only if this
 		// request was sent as a reset.
@@ -219,8 +219,8 @@ public class DefaultDownloadManager implements DownloadManager {
 		info.setDownloadSize(size);
 
 		for (MagazineSourceData item : sourceList) {
-			final String sourceId = item.getSourceId();
-			final FileInfo df = item.getPreviewFile();
+			final String sourceId = item.getId();
+			final FileInfo df = item.getPreviewImage();
 			// A source without a preview file stops the loop, so the sources after it are not
 			// queued.
 			if (df == null) {
@@ -527,7 +527,7 @@ public class DefaultDownloadManager implements DownloadManager {
 	}
 
 	@Override
-	public DownloadSetting getConfig() {
+	public SelrorixSdkPrefs getConfig() {
 		return owner;
 	}
 

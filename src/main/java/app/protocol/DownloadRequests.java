@@ -33,8 +33,8 @@ public final class DownloadRequests {
         // c is derived from the same timestamp value that is passed with t, so both must come from
         // this one reading of the clock.
         final String c = DigestUtil.md5("pqrs-client-android-" + timestamp);
-        params.a("t", String.valueOf(timestamp));
-        params.a("c", c);
+        params.addQueryStringParameter("t", String.valueOf(timestamp));
+        params.addQueryStringParameter("c", c);
         params.setPriority(toPriority(priority));
         return params;
     }

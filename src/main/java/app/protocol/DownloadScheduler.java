@@ -66,10 +66,10 @@ public class DownloadScheduler {
             String[] keys = (String[]) keyQueue.toArray(new String[keyQueue.size()]);
             for (String k : keys) {
                 HttpHandler item = getHandler(k);
-                logger.debug("[isHasCurrentOrHighPriority()] target:{}, item:{}", target, item.c());
+                logger.debug("[isHasCurrentOrHighPriority()] target:{}, item:{}", target, item.getPriority());
                 // Enum compareTo follows declaration order. The result is true at the first queued
                 // handler whose priority is declared at or before target.
-                if (target.compareTo(item.c()) >= 0) {
+                if (target.compareTo(item.getPriority()) >= 0) {
                     logger.debug("[isHasCurrentOrHighPriority()] return true");
                     return true;
                 }
@@ -86,14 +86,14 @@ public class DownloadScheduler {
 
 
         // This runs before the id check, so an empty id can still change the value read from b().
-        if (utils.a() && !hasCurrentOrHighPriority(handler.c())) {
+        if (utils.isPoolBusy() && !hasCurrentOrHighPriority(handler.getPriority())) {
             // 动态改变下载连接数
-            int max = utils.b();
+            int max = utils.getRequestThreadPoolSize();
             // The value from b() is raised by one and written back through a(int), capped at 7.
             // For example, 6 becomes 7 and 7 stays 7.
             if (max < 7) {
                 max++;
-                utils.a(max);
+                utils.configRequestThreadPoolSize(max);
             }
             logger.debug("[downloadPoolSize has increase to {}]", max);
         }
@@ -112,7 +112,7 @@ public class DownloadScheduler {
             if (oldItem != null) {
                 HttpHandler item = (HttpHandler) oldItem;
                 // The replaced handler is only logged, not stopped.
-                if (item.a().ordinal() <= HttpHandler.State.LOADING
+                if (item.getState().ordinal() <= HttpHandler.State.LOADING
                         .ordinal())
                     logger.errorAuthored(LogTag.zhangbo, "HttpHandler is not null and is downloading", new Object[0]);
             }

@@ -13,7 +13,7 @@ import java.util.List;
 public class FilePathKeyHelper {
     private static FilePathKeyHelper instance;
     private ContentWorker worker;
-    private ContentConfig config;
+    private SelrorixSdkPrefs config;
     private String persistPath;
     private int networkFlag;
     private String sdkContentPath;

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Model of kind flash_content, holding one list under the key resourceList.
  */
-public class FlashResourceList extends BaseModel {
+public class FlashResourceList extends BaseData {
     @Override
     public DataKind getKind () {
         return DataKind.flash_content;

@@ -30,26 +30,26 @@ public class JsonUtil {
 	 * @param json
 	 *            json格式数据
 	 */
-	public static SimpleData fromJson(String json) {
-		// The concrete SimpleData subtype depends on the JSON, so callers check the result with
+	public static DataStore fromJson(String json) {
+		// The concrete DataStore subtype depends on the JSON, so callers check the result with
 		// instanceof.
-		SimpleData st = AppContext.getDocumentProvider()
-				.getDataHelper().fromJson(json);
+		DataStore st = AppContext.getDocumentProvider()
+				.getJsonDataHelper().createStore(json);
 		return st;
 	}
 
 	/**
 	 * 将simpleData实体信息转化成json格式
 	 */
-	public static String toJson2(SimpleData simpleData) {
+	public static String toJson2(DataStore simpleData) {
 		// A null argument yields "" rather than null. listToJson relies on that to drop empty
 		// entries.
 		String json = "";
 		if (simpleData != null) {
-			json = AppContext.getDocumentProvider().getDataHelper()
-					.toJson(simpleData);
+			json = AppContext.getDocumentProvider().getJsonDataHelper()
+					.serialize(simpleData);
 		}
-		logger.info("[JsonUtil] toJson(SimpleData) return = {}", json);
+		logger.info("[JsonUtil] toJson(DataStore) return = {}", json);
 		return json;
 	}
 
@@ -164,7 +164,7 @@ public class JsonUtil {
 		List<MagazineLabelData> list = new ArrayList<MagazineLabelData>();
 		try {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				SimpleData entity = fromJson(jsonArray.getString(i));
+				DataStore entity = fromJson(jsonArray.getString(i));
 				if (entity instanceof MagazineLabelData) {
 					list.add((MagazineLabelData) entity);
 				}

@@ -9,7 +9,7 @@ import java.util.Map;
  * downloadData, labelList, mainPlugin) start null, so their getters can return null until they are
  * set.
  */
-public class MagazineContentData extends BaseModel {
+public class MagazineContentData extends BaseData {
     @FieldAlias(name = "ad")
     private String ad;
     @FieldAlias(name = "content")
@@ -29,7 +29,7 @@ public class MagazineContentData extends BaseModel {
     @FieldAlias(name = "detail_title")
     private String detailTitle;
     @FieldAlias(name = "download_data")
-    private DownloadRecord downloadData;
+    private DownloadTaskData downloadData;
     @FieldAlias(name = "enabled")
     private String enabled;
     @FieldAlias(name = "file")
@@ -75,6 +75,14 @@ public class MagazineContentData extends BaseModel {
     /**
      * Starts empty, but setJumpMap replaces it with whatever is passed, null included.
      */
+    @FieldAlias(name = "stat_url_show")
+    private String statUrlShow;
+    @FieldAlias(name = "stat_url_click")
+    private String statUrlClick;
+    /** Local state, kept only in the database: file on disk, favourite mark, times shown. */
+    private String exist;
+    private int favorite;
+    private int shownNum;
     @FieldAlias(name = "jump_map")
     private Map jumpMap = new HashMap();
 
@@ -105,7 +113,7 @@ public class MagazineContentData extends BaseModel {
 
     }
 
-    public void setDataFile(FileInfo dataFile) {
+    public void setDynamicFile(FileInfo dataFile) {
         this.dataFile = dataFile;
 
     }
@@ -135,7 +143,7 @@ public class MagazineContentData extends BaseModel {
         this.success = success;
     }
 
-    public DownloadRecord getDownloadData() {
+    public DownloadTaskData getDownloadData() {
         return downloadData;
     }
 
@@ -168,11 +176,11 @@ public class MagazineContentData extends BaseModel {
         this.name = name;
     }
 
-    public FileInfo getThumbFile() {
+    public FileInfo getThumbnailFile() {
         return thumbFile;
     }
 
-    public FileInfo getDataFile() {
+    public FileInfo getDynamicFile() {
         return dataFile;
     }
 
@@ -221,7 +229,7 @@ public class MagazineContentData extends BaseModel {
         return summary;
     }
 
-    public void setTypeName(String typeName) {
+    public void setType(String typeName) {
         this.typeName = typeName;
     }
 
@@ -258,7 +266,7 @@ public class MagazineContentData extends BaseModel {
         return source;
     }
 
-    public void setThumbFile(FileInfo thumbFile) {
+    public void setThumbnailFile(FileInfo thumbFile) {
         this.thumbFile = thumbFile;
     }
 
@@ -270,7 +278,7 @@ public class MagazineContentData extends BaseModel {
         return timeEnd;
     }
 
-    public String getTypeName() {
+    public String getType() {
         return typeName;
     }
 
@@ -291,12 +299,52 @@ public class MagazineContentData extends BaseModel {
         this.file = file;
     }
 
-    public void setDownloadData(DownloadRecord downloadData) {
+    public void setDownloadData(DownloadTaskData downloadData) {
         this.downloadData = downloadData;
     }
 
     public void setJumpMap(Map jumpMap) {
         this.jumpMap = jumpMap;
 
+    }
+
+    public String getStatUrlShow() {
+        return statUrlShow;
+    }
+
+    public void setStatUrlShow(String statUrlShow) {
+        this.statUrlShow = statUrlShow;
+    }
+
+    public String getStatUrlClick() {
+        return statUrlClick;
+    }
+
+    public void setStatUrlClick(String statUrlClick) {
+        this.statUrlClick = statUrlClick;
+    }
+
+    public String getExist() {
+        return exist;
+    }
+
+    public void setExist(String exist) {
+        this.exist = exist;
+    }
+
+    public int getFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
+    }
+
+    public int getShownNum() {
+        return shownNum;
+    }
+
+    public void setShownNum(int shownNum) {
+        this.shownNum = shownNum;
     }
 }

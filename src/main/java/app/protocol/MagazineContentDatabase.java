@@ -134,8 +134,8 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
         content.setSequence(cursor.getString(9));// sequence
         content.setAd(cursor.getString(10));// ad
         dataStore = JsonUtil.fromJson(cursor.getString(11));
-        if (dataStore instanceof MagazineDownloadData2) {
-            MagazineDownloadData2 downloadData = (MagazineDownloadData2) dataStore;
+        if (dataStore instanceof DownloadTaskData) {
+            DownloadTaskData downloadData = (DownloadTaskData) dataStore;
             content.setDownloadData(downloadData);
         }
         Map<String, String> map = JsonUtil.jsonToMap(cursor.getString(12));// jump_map
@@ -269,7 +269,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * Returns an empty list when nothing matches, and null if the query or parsing throws.
      */
     @Override
-    public List getAll() {
+    public List queryAll() {
         ArrayList<MagazineContentData> list = null;
 
         Cursor cursor = null;
@@ -400,7 +400,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * id gives false.
      */
     @Override
-    public boolean contains(String id) {
+    public boolean updateExist(String id) {
         logger7.info("[MagazineContentDatabase] updateExist() id = {}", id);
         ContentValues cv = new ContentValues();
         cv.put("_exist", 1);
@@ -413,7 +413,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * by getNames.
      */
     @Override
-    public boolean containsFlag(String id, int flag) {
+    public boolean updateContentState(String id, int flag) {
         logger7.info("[MagazineContentDatabase] updateExist(.) id = {}", id);
         ContentValues cv = new ContentValues();
         cv.put("_exist", flag);
@@ -427,7 +427,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * element, skips the commit and returns false.
      */
     @Override
-    public boolean addAll(List collection) {
+    public boolean insertAll(List collection) {
         try {
             beginTransaction2();
             List<MagazineContentData> list = collection;
@@ -435,7 +435,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
                 logger7.info(
                         "[MagazineContentDatabase] insertOrUpdateList() id = {},name = {},title = {},content = {},type = {},source = {} ,file = {},dynamic_file = {}",
                         data.getId(), data.getName(), data.getTitle(), data.getContent(), data.getType(),
-                        data.getSourceData() != null ? data.getSourceData().getSource() : null,
+                        data.getSourceData() != null ? data.getSourceData().getName() : null,
                         data.getFile() != null ? data.getFile().getPath() : null,
                         data.getDynamicFile() != null ? data.getDynamicFile().getPath() : null);
                 if (insertMagazine(data, 0)) {
@@ -459,7 +459,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * Counts rows marked _sdk_obtain=1. Returns 0 if the query throws.
      */
     @Override
-    public int size() {
+    public int getCount() {
         int size = 0;
         Cursor cursor = null;
         try {
@@ -483,7 +483,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * missing row or a query error gives false.
      */
     @Override
-    public boolean remove(String id) {
+    public boolean isDownloading(String id) {
         Cursor cursor = null;
         logger7.debug("[isDownloading] [id:{}] [start]", id);
         if (TextUtils.isEmpty(id)) {
@@ -514,7 +514,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * Stores the given flag in _downloading. Returns true only if exactly one row matched the id.
      */
     @Override
-    public boolean removeFlag(String id, int flag) {
+    public boolean updateDownloading(String id, int flag) {
         ContentValues values = new ContentValues();
         values.put("_downloading", flag);
         int value = update2(getUri(), values, "_id = ?", new String[] { id });
@@ -526,7 +526,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * with no row are not an error.
      */
     @Override
-    public boolean removeAll(List collection) {
+    public boolean deleteAll(List collection) {
         try {
             beginTransaction2();
             List<String> ids = collection;
@@ -548,16 +548,31 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * so deleting two or more also gives false.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean deleteOld() {
     	int n = delete2(getUri(), "_sdk_obtain = 1", null);
     	return (n==1 ? true : false);
+    }
+
+    /**
+     * True when the row of the id exists and its file is marked present (_exist=1).
+     */
+    public boolean isExist(String id) {
+        Cursor cursor = null;
+        try {
+            cursor = query2(getUri(), new String[] { "_exist" }, "_id = ?", new String[] { id }, null);
+            return cursor.moveToNext() && cursor.getInt(0) == 1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
      * Sets _default to 1 for the id. Returns true only when exactly one row matched.
      */
     @Override
-    public boolean add(String id) {
+    public boolean markFileWritten(String id) {
         ContentValues cv = new ContentValues();
         cv.put("_default", 1);
         int n = update2(getUri(), cv, "_id=?", new String[] { id });
@@ -569,7 +584,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
      * list for no rows and null if anything throws.
      */
     @Override
-    public List getNames() {
+    public List queryDownloading() {
         ArrayList<MagazineContentData> list = null;
 
         Cursor cursor = null;

@@ -69,7 +69,7 @@ public class MagazineContentManager implements MessageListener, ContentWorker {
             result.addAll(magazineList);
             // Ids are collected now, while the list is still intact, for the posted removal.
             for (Iterator iterator = ((List) magazineList).iterator(); iterator.hasNext(); ) {
-                ids.add(((MagazineContentData) iterator.next()).getMagazineId());
+                ids.add(((MagazineContentData) iterator.next()).getId());
             }
 
             handler.post(new Runnable() {
@@ -175,7 +175,7 @@ public class MagazineContentManager implements MessageListener, ContentWorker {
                             TraceLog.debug("[content]", "[queryAndDownloadMagazinesFromServer] update from server [isForceTrigger = true]");
                             magazineDb.updateLockContent(true);
                             TraceLog.debug("[content]", "[queryAndDownloadMagazinesFromServer] download");
-                            magazineDb.setDownloading(FilePathKeyHelper.getInstance().getNetworkFlag(), true);
+                            magazineDb.setTaskState(FilePathKeyHelper.getInstance().getNetworkFlag(), true);
                         } else {
                             TraceLog.warn("[content]", "[queryAndDownloadMagazinesFromServer] uid null===============================");
                         }

@@ -74,7 +74,7 @@ public class MagazineContentStateTable extends BaseDbProvider implements
 	}
 
 	@Override
-	public boolean isBlocked(String contentId) {
+	public boolean isDeleted(String contentId) {
 		logger.info(
 				"[magazine_down_content] [magazine_database] [content_state] id:{}",
 				contentId);
@@ -109,7 +109,7 @@ public class MagazineContentStateTable extends BaseDbProvider implements
 	}
 
 	@Override
-	public boolean isAnyBlocked(List contentIdList) {
+	public boolean deleteStates(List contentIdList) {
 		try {
 			beginTransaction2();
 			for (Object contentId : contentIdList) {

@@ -49,7 +49,7 @@ public class MagazineDao {
                     relateTypeData.setId(type);
                     for (MagazineSourceData sourceData : sourceDataList) {
                         if (sourceData != null) {
-                            String enable = sourceData.getEnable();
+                            String enable = sourceData.getEnabled();
                             String sourceId = sourceData.getId();
                             logger.debug("[magazine_down_content] [updateMagazineSource] [enable:{} sourceId:{}]",
                                     enable, sourceId);
@@ -60,7 +60,7 @@ public class MagazineDao {
                 }
                 // A disabled type still has its own sources collected above and is still inserted
                 // with the rest.
-                boolean isTypeEnable = StringUtils2.isTrue(typeData.getEnable());
+                boolean isTypeEnable = StringUtils2.isTrue(typeData.getEnabled());
                 if (!isTypeEnable) {
                     // Runs before the insertAll calls below, so it only sees sources already
                     // stored, not the ones collected in this pass.
@@ -143,7 +143,7 @@ public class MagazineDao {
                             "continue", id, type);
                     continue;
                 }
-                String endDate = contentData.getEndDate();
+                String endDate = contentData.getTimeEnd();
                 // Long.MAX_VALUE is the fallback passed for endDate, so a row that falls back gets
                 // no earlier cut-off time.
                 long l = StringUtils2.parseLongOrDefault(endDate, Long.MAX_VALUE);
@@ -184,7 +184,7 @@ public class MagazineDao {
     private MagazineDownloadData buildDownloadData(MagazineContentData magazineContentData, String id,
                                                    String type, long dateL,
                                                    FileInfo file, boolean isDownloading) {
-        MagazineDownloadData2 downloadData = magazineContentData.getDownloadData();
+        DownloadTaskData downloadData = magazineContentData.getDownloadData();
         MagazineDownloadData data = new MagazineDownloadData();
         if (file != null) {
             data.setFileData(file);
@@ -196,7 +196,7 @@ public class MagazineDao {
         data.setDownloadEndTime(dateL);
         data.setDownloading(isDownloading);
         data.setNetWorkFlag(MagazineFileUtils.prepareDownload(magazineContentData));
-        data.setDownloadFile(magazineContentData.getDownloadFile());
+        data.setDownloadFile(magazineContentData.getDynamicFile());
         if (downloadData != null) {
             String downloadId = downloadData.getDownloadId();
             data.setDownloadId(downloadId);
@@ -340,7 +340,7 @@ public class MagazineDao {
         }
         logger.debug("[magazine_down_content] [update database] start [isManual:{}]", isManually);
         //是否每日后台更新
-        boolean isDailyUpdate = AppContext.getUserSettings().isDailyUpdate();
+        boolean isDailyUpdate = new SelrorixSdkPrefs().isTaskEnabled();
         List idList = new ArrayList();
         List disableList = new ArrayList();
         List enableList = new ArrayList();
@@ -364,12 +364,12 @@ public class MagazineDao {
             }
             //放入对应的list内
             String network = data.getNetwork();
-            String lockFlag = data.getLockFlag();
+            String lockFlag = data.getEnabled();
             boolean isEnable = StringUtils2.isTrue(lockFlag);
             if (isEnable) {
 
                 if (!isClientDelete) {
-                    FileInfo file = data.getImageFile();
+                    FileInfo file = data.getFile();
                     if (file != null) {
                         FileInfo thumbnailFile = new FileInfo();
                         String path = file.getPath();
@@ -451,7 +451,7 @@ public class MagazineDao {
             logger.debug("[magazine_down_content] [MagazineDao] [deleteMagazineContents] type:{} id:{}", type, id);
             String filePath = null;
             if ("static".equals(type)) {
-                FileInfo imageFile = aData.getImageFile();
+                FileInfo imageFile = aData.getFile();
                 if (imageFile != null) {
                     filePath = imageFile.getPath();
                     if (!TextUtils.isEmpty(filePath)) {
@@ -536,8 +536,7 @@ public class MagazineDao {
      * Returns false when the state table is missing.
      */
     public boolean deleteContentStates(List whiteList) {
-        MagazineContentStateDatabase stateDatabase = (MagazineContentStateDatabase) AppContext
-                .getDatabaseManager().getDatabase(DatabaseType.TableName.magazine_content_state);
+        MagazineContentStateDatabase stateDatabase = (MagazineContentStateDatabase) AppContext.getDatabaseProvider().getDatabase(DatabaseType.TableName.magazine_content_state);
         if (stateDatabase == null) {
             return false;
         }
@@ -623,7 +622,7 @@ public class MagazineDao {
             }
             for (Object aList : list) {
                 MagazineSourceData source = (MagazineSourceData) aList;
-                boolean hasEnable = StringUtils2.isTrue(source.getUserEnable());
+                boolean hasEnable = StringUtils2.isTrue(source.getSubscribe());
                 if (hasEnable) {
                     result.add(source.getId());
                 }
@@ -643,8 +642,8 @@ public class MagazineDao {
         boolean isMagazineInit = manager.shouldInit();
         if (isMagazineInit) {
             logger.info("[magazine_down_content] [init]");
-            MagazineRequest magazineRequest = new MagazineRequest();
-            magazineRequest.execute(true);
+            MagazineUpdatePrefs magazineRequest = new MagazineUpdatePrefs();
+            magazineRequest.setShouldReset(true);
             String lang = AppContext.getStatusProvider().getLangugeType();
             MagazineContentListBySource obj = (MagazineContentListBySource) AppContext.getDocumentProvider().getDocumentData
                     ("magazine_content_list_by_source", lang);

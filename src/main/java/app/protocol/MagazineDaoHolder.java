@@ -6,11 +6,11 @@ package app.protocol;
 public class MagazineDaoHolder {
 
     private DownloadManager downloadManager;
-    private DownloadSetting downloadConfig;
+    private SelrorixSdkPrefs downloadConfig;
     private static MagazineDaoHolder instance = null;
 
     private MagazineDaoHolder() {
-        downloadConfig = new DownloadSetting();
+        downloadConfig = new SelrorixSdkPrefs();
     }
 
     /**
@@ -29,7 +29,7 @@ public class MagazineDaoHolder {
     }
 
     /**
-     * Built on first use with the same DownloadSetting object that getDownloadConfig returns.
+     * Built on first use with the same SelrorixSdkPrefs object that getDownloadConfig returns.
      */
     public DownloadManager getDownloadManager() {
         if (downloadManager == null) {
@@ -38,7 +38,7 @@ public class MagazineDaoHolder {
         return downloadManager;
     }
 
-    public DownloadSetting getDownloadConfig() {
+    public SelrorixSdkPrefs getDownloadConfig() {
         return downloadConfig;
     }
 }

@@ -64,7 +64,7 @@ public class MagazineJson {
         contentObject.put("id", data.getId());
         contentObject.put("title", data.getTitle());
         contentObject.put("content", data.getContent());
-        MagazineSourceData sourceData = data.getSource();
+        MagazineSourceData sourceData = data.getSourceData();
         if (sourceData != null) {
             JSONObject source = new JSONObject();
             source.put("id", sourceData.getId());
@@ -90,7 +90,7 @@ public class MagazineJson {
             JSONObject dynamicData = fileToJson(dynamicFiles);
             contentObject.put("dynamic", dynamicData);
         }
-        FileInfo thumbnail = data.getThumbnail();
+        FileInfo thumbnail = data.getThumbnailFile();
         if (thumbnail != null) {
             contentObject.put("thumbnail", fileToJson(thumbnail));
         }
@@ -108,9 +108,9 @@ public class MagazineJson {
         itemOject.put("id", data.getId());
         itemOject.put("name", data.getName());
         itemOject.put("subscribe", data.getSubscribe());
-        itemOject.put("enable", data.getEnable());
+        itemOject.put("enable", data.getEnabled());
         itemOject.put("description", data.getDescription());
-        FileInfo priview = data.getPreview();
+        FileInfo priview = data.getPreviewImage();
         if (priview != null) {
             itemOject.put("priview", fileToJson(priview));
         }

@@ -24,11 +24,11 @@ public class MagazineSourceData extends BaseData {
     @FieldAlias(name = "s")
     private String s;
 
-    public void setSourceType(MagazineSourceTypeData source) {
+    public void setTypeData(MagazineSourceTypeData source) {
         this.source = source;
     }
 
-    public void setP(FileInfo p) {
+    public void setPreviewImage(FileInfo p) {
         this.p = p;
     }
 
@@ -40,27 +40,27 @@ public class MagazineSourceData extends BaseData {
         this.description = description;
     }
 
-    public String getI() {
+    public String getId() {
         return i;
     }
 
-    public void setI(String i) {
+    public void setId(String i) {
         this.i = i;
     }
 
-    public String getN() {
+    public String getName() {
         return n;
     }
 
-    public void setN(String n) {
+    public void setName(String n) {
         this.n = n;
     }
 
-    public String getS() {
+    public String getSequence() {
         return s;
     }
 
-    public void setS(String s) {
+    public void setSequence(String s) {
         this.s = s;
     }
 
@@ -69,27 +69,27 @@ public class MagazineSourceData extends BaseData {
         return DataKind.magazine_source_data;
     }
 
-    public void setE(String e) {
+    public void setEnabled(String e) {
         this.e = e;
     }
 
-    public MagazineSourceTypeData getSourceType() {
+    public MagazineSourceTypeData getTypeData() {
         return source;
     }
 
-    public void setDs(String ds) {
+    public void setSubscribe(String ds) {
         this.ds = ds;
     }
 
-    public FileInfo getP() {
+    public FileInfo getPreviewImage() {
         return p;
     }
 
-    public String getE() {
+    public String getEnabled() {
         return e;
     }
 
-    public String getDs() {
+    public String getSubscribe() {
         return ds;
     }
 }

@@ -66,11 +66,11 @@ public class MagazineSourceTable extends BaseDbProvider implements
 		MagazineSourceData source = new MagazineSourceData();
 		source.setId(c.getString(0));
 		source.setName(c.getString(1));
-		SimpleData sourceType = JsonUtil.fromJson(c.getString(2));
+		DataStore sourceType = JsonUtil.fromJson(c.getString(2));
 		if (sourceType instanceof MagazineSourceTypeData) {
-			source.setSourceType((MagazineSourceTypeData) sourceType);
+			source.setTypeData((MagazineSourceTypeData) sourceType);
 		}
-		SimpleData preview = JsonUtil.fromJson(c.getString(3));
+		DataStore preview = JsonUtil.fromJson(c.getString(3));
 		if (preview instanceof FileInfo) {
 			source.setPreviewImage((FileInfo) preview);
 		}
@@ -90,7 +90,7 @@ public class MagazineSourceTable extends BaseDbProvider implements
 			ContentValues v = new ContentValues();
 			v.put("_id", source.getId());
 			v.put("_name", source.getName());
-			v.put("_type", JsonUtil.toJson2(source.getSourceType()));
+			v.put("_type", JsonUtil.toJson2(source.getTypeData()));
 			v.put("_preview_image", JsonUtil.toJson2(source.getPreviewImage()));
 			v.put("_enabled", source.getEnabled());
 			v.put("_sequence", source.getSequence());
@@ -114,7 +114,7 @@ public class MagazineSourceTable extends BaseDbProvider implements
 	private int updateSource(MagazineSourceData source) {
 		ContentValues v = new ContentValues();
 		v.put("_name", source.getName());
-		v.put("_type", JsonUtil.toJson2(source.getSourceType()));
+		v.put("_type", JsonUtil.toJson2(source.getTypeData()));
 		v.put("_preview_image", JsonUtil.toJson2(source.getPreviewImage()));
 		v.put("_enabled", source.getEnabled());
 		v.put("_sequence", source.getSequence());
@@ -125,14 +125,14 @@ public class MagazineSourceTable extends BaseDbProvider implements
 	}
 
 	@Override
-	public int indexOf(String value, boolean enabled) {
+	public int updateDeleteState(String value, boolean enabled) {
 		ContentValues v = new ContentValues();
 		v.put("_subscribe", enabled ? 1 : 0);
 		return update2(getUri(), v, "_id=?", new String[] { value });
 	}
 
 	@Override
-	public List getEntries() {
+	public List queryAll() {
 		List<MagazineSourceData> sourceList = null;
 		Cursor cursor = null;
 		try {
@@ -156,7 +156,7 @@ public class MagazineSourceTable extends BaseDbProvider implements
 	}
 
 	@Override
-	public boolean replaceAll(List items) {
+	public boolean insertAll(List items) {
 		try {
 			beginTransaction2();
 
@@ -187,7 +187,7 @@ public class MagazineSourceTable extends BaseDbProvider implements
 	}
 
 	@Override
-	public int lastIndexOf(String sourceId, boolean enable) {
+	public int updateEnable(String sourceId, boolean enable) {
 		ContentValues v = new ContentValues();
 		v.put("_enabled", enable ? 1 : 0);
 		return update2(getUri(), v, "_id=?", new String[] { sourceId });

@@ -21,39 +21,39 @@ public class MagazineSourceTypeData extends BaseData {
     @FieldAlias(name = "sl")
     private List sl = new ArrayList();
 
-    public void setSl(List sl) {
+    public void setSourceList(List sl) {
         this.sl = sl;
     }
 
-    public String getI() {
+    public String getId() {
         return i;
     }
 
-    public void setI(String i) {
+    public void setId(String i) {
         this.i = i;
     }
 
-    public String getN() {
+    public String getName() {
         return n;
     }
 
-    public void setN(String n) {
+    public void setName(String n) {
         this.n = n;
     }
 
-    public String getS() {
+    public String getSequence() {
         return s;
     }
 
-    public void setS(String s) {
+    public void setSequence(String s) {
         this.s = s;
     }
 
-    public List getSl() {
+    public List getSourceList() {
         return sl;
     }
 
-    public void setE(String e) {
+    public void setEnabled(String e) {
         this.e = e;
     }
 
@@ -62,7 +62,7 @@ public class MagazineSourceTypeData extends BaseData {
         return DataKind.magazine_source_type_data;
     }
 
-    public String getE() {
+    public String getEnabled() {
         return e;
     }
 }

@@ -86,7 +86,7 @@ public class MagazineSourceTypeTable extends BaseDbProvider implements
 	}
 
 	@Override
-	public List getItems() {
+	public List queryAll() {
 		List<MagazineSourceTypeData> sourceTypeList = null;
 		Cursor cursor = null;
 		try {
@@ -111,7 +111,7 @@ public class MagazineSourceTypeTable extends BaseDbProvider implements
 	}
 
 	@Override
-	public boolean replaceAll(List items) {
+	public boolean insertAll(List items) {
 		try {
 			beginTransaction2();
 

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Download task built on an xUtils HttpHandler. Pause and cancel both leave state at CANCELLED;
  * only forceCanceled tells them apart, so isPaused and isCanceled must keep reading that flag.
  */
-public class NewDownloadTask extends BaseTask implements Task2 {
+public class NewDownloadTask extends BaseTask implements TimedItem {
 
     private int flag;
     private boolean autoResume;
@@ -100,7 +100,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
      * 持久化下载信息
      */
     private void saveDownloadInfo() {
-        DownloadInfo downloadInfo = new DownloadInfo();
+        DownloadTaskData downloadInfo = new DownloadTaskData();
         downloadInfo.setAutoRename(autoRename);
         downloadInfo.setAutoResume(autoResume);
         downloadInfo.setSaveTaskWaitForExecution(saveTaskWaitForExecution);
@@ -205,7 +205,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
             public void run() {
                 if (downloadHttpHandler != null) {
                     logger3.debug("[new_download] [NewDownloadTask] [pauseOrCancel]");
-                    downloadHttpHandler.b();
+                    downloadHttpHandler.cancel();
                 } else {
                     logger3.warn("[pause()] [handler is null]");
                 }
@@ -321,7 +321,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected void onDiskAvailable(Task2 task, long checkHash) {
+    protected void onDiskAvailable(TimedItem task, long checkHash) {
     }
 
     @Override
@@ -334,25 +334,25 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected boolean onRun(Task2 task, long completed, long total) {
+    protected boolean onRun(TimedItem task, long completed, long total) {
         logger3.debug("[new_download] [NewDownloadTask] [onRun] [key:{}] [{}/{}]", getKey(), completed, total);
         logger3.info("new_download_task onRun logcat taskType {}",task.getId());
         return false;
     }
 
     @Override
-    protected boolean onException(Task2 task, DownloadException error) {
+    protected boolean onException(TimedItem task, DownloadException error) {
         logger3.debug("[new_download] [NewDownloadTask] [onException]");
         logger3.info("new_download_task onException logcat taskType {}",task.getId());
         return false;
     }
 
     @Override
-    protected void onSizeChanged(Task2 task, long prevLength, long sizeLength) {
+    protected void onSizeChanged(TimedItem task, long prevLength, long sizeLength) {
     }
 
     @Override
-    protected boolean onStart(Task2 task) {
+    protected boolean onStart(TimedItem task) {
         logger3.debug("[new_download] [NewDownloadTask] [onStart]");
         logger3.info("new_download_task onStart logcat taskType {}",task.getId());
         // The record is written only for tasks flagged to be saved; onCancel and onFinish delete
@@ -366,7 +366,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected boolean onCancel(Task2 task) {
+    protected boolean onCancel(TimedItem task) {
         logger3.info("new_download_task onCancel logcat taskType {}",task.getId());
         logger3.debug("[new_download] [NewDownloadTask] [onCancel] [deleteDownloadInfoDatabase]");
         // Removes the stored record, drops the task from the task service, then deletes the temp
@@ -383,7 +383,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected boolean onFinish(Task2 task) {
+    protected boolean onFinish(TimedItem task) {
         logger3.info("new_download_task onFinish logcat taskType {}", task.getId());
         logger3.debug("[new_download] [NewDownloadTask] [onFinish] [deleteDownloadInfoDatabase]");
         // The downloaded file is kept on finish; only the record and the task service entry are
@@ -403,7 +403,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected boolean onFail(Task2 task) {
+    protected boolean onFail(TimedItem task) {
         logger3.info("new_download_task onFail logcat taskType {}", task.getId());
         logger3.debug("[new_download] [NewDownloadTask] [onFail]");
         notifyUaEvent(EventType.download_task_fail);
@@ -411,7 +411,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected void onPause(Task2 task) {
+    protected void onPause(TimedItem task) {
         logger3.debug("[new_download] [NewDownloadTask] [onPause]");
         logger3.info("new_download_task onPause logcat taskType {}", task.getId());
         if (isSaveTaskWaitForExecution()) {
@@ -429,7 +429,7 @@ public class NewDownloadTask extends BaseTask implements Task2 {
     }
 
     @Override
-    protected boolean onResume(Task2 task) {
+    protected boolean onResume(TimedItem task) {
         logger3.debug("[new_download] [NewDownloadTask] [onResume]");
         logger3.info("new_download_task onResume logcat taskType {}", task.getId());
         return false;

@@ -70,39 +70,47 @@ public class SettingsStore {
         return current.getTextContent();
     }
 
-    /** True when the current element holds child elements. */
+    /** Moves to the current element's first child element; false when it has none. */
     public boolean isEnabled() {
-        return XmlDocument.firstChild(current, null) != null;
+        Element child = XmlDocument.firstChild(current, null);
+        if (child != null) {
+            current = child;
+        }
+        return child != null;
     }
 
-    /** Same as isEnabled: the current element holds child elements. */
-    public boolean isOn() {
-        return isEnabled();
-    }
-
+    /** Moves to the next sibling element; false when there is none. */
     public boolean isReady() {
-        return current != null;
+        Node node = current.getNextSibling();
+        while (node != null && node.getNodeType() != Node.ELEMENT_NODE) {
+            node = node.getNextSibling();
+        }
+        if (node != null) {
+            current = (Element) node;
+        }
+        return node != null;
     }
 
-    /** The current element's children as XML text. */
+    /** Moves back to the parent element; false at the packet's root. */
+    public boolean isOn() {
+        if (current == root) {
+            return false;
+        }
+        current = (Element) current.getParentNode();
+        return true;
+    }
+
+    /** The current element, with its children, as XML text. */
     public String getHost() {
-        StringBuilder out = new StringBuilder();
         try {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-            NodeList nodes = current.getChildNodes();
-            for (int i = 0; i < nodes.getLength(); i++) {
-                Node node = nodes.item(i);
-                if (node.getNodeType() == Node.ELEMENT_NODE) {
-                    StringWriter writer = new StringWriter();
-                    transformer.transform(new DOMSource(node), new StreamResult(writer));
-                    out.append(writer.toString());
-                }
-            }
+            StringWriter writer = new StringWriter();
+            transformer.transform(new DOMSource(current), new StreamResult(writer));
+            return writer.toString();
         } catch (Exception e) {
             throw new ResponseException("bad_response", e.getMessage());
         }
-        return out.toString();
     }
 
     @Override

@@ -21,7 +21,10 @@ public interface TaskState {
 
     void reset();
 
-    boolean isReady();
+    /** True for a single task whose download was opened; a group is not one. */
+    default boolean isReady() {
+        return false;
+    }
 
     void release();
 

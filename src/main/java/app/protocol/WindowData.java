@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Both jumpMap and paramMap start empty rather than null.
  */
-public class WindowData extends BaseModel {
+public class WindowData extends BaseData {
     @FieldAlias(name = "jumpMap")
     private Map jumpMap = new HashMap();
     @FieldAlias(name = "paramMap")

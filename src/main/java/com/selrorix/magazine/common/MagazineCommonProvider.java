@@ -104,7 +104,7 @@ public class MagazineCommonProvider extends AbstractModuleProvider implements
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                MagazineDaoHolder.getInstance().getDownloadManager().handleVendorResourceToDB();
+                MagazineDaoHolder.getInstance().getDownloadManager().refreshMagazines();
             }
         });
     }

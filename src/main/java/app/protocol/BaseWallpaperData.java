@@ -1,0 +1,7 @@
+package app.protocol;
+
+/**
+ * Base of the wallpaper data kinds.
+ */
+public abstract class BaseWallpaperData extends BaseData {
+}
