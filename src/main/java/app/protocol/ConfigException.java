@@ -3,7 +3,7 @@ package app.protocol;
 /**
  * A packet could not be built, e.g. a write to a finished builder.
  */
-public class ConfigException extends Exception {
+public class ConfigException extends RuntimeException {
 
     public ConfigException(String message) {
         super(message);

@@ -62,7 +62,7 @@ public abstract class FileCodec
 				String text = serialize(data);
 				logger.debug("write={}", filePath);
 				// Serialized text is stored as UTF-8 bytes.
-				FileReader2.writeEncrypted(filePath, Codec.encodeUtf8(text));
+				FileReader2.writeEncrypted(filePath, CodecUtil.encodeUtf8(text));
 			}
 		}
 		catch (Exception ex)

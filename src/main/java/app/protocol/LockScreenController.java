@@ -468,6 +468,11 @@ public class LockScreenController implements GLSurfaceWrapper.GLEventListener,
 		return resManager;
 	}
 
+	public BitmapProvider getBitmapProvider()
+	{
+		return new BitmapProvider(resManager);
+	}
+
 	@Override
 	public IRenderEngine getRenderEngine()
 	{
@@ -489,13 +494,13 @@ public class LockScreenController implements GLSurfaceWrapper.GLEventListener,
 	@Override
 	public void pauseEngine()
 	{
-		engine.runOnMainThread(null);
+		engine.pause((SurfaceHolder) null);
 	}
 
 	@Override
 	public void releaseSurface()
 	{
-		engine.changeHolder((SurfaceHolder) null);
+		engine.surfaceDestroyed((SurfaceHolder) null);
 	}
 
 	public String getResPath()

@@ -58,7 +58,7 @@ public class NewDownloadTask extends BaseTask implements TimedItem {
 
     private boolean saveDbRecord;
 
-    private AppLogger logger3 = AppLoggerFactory.getLogger(getClass());
+    private Logger logger3 = LoggerFactory.getLoggerByClass(getClass());
 
     public NewDownloadTask(Looper looper) {
         notUiHandler = new Handler(looper);

@@ -1,9 +1,9 @@
 package app.protocol;
 
 /**
- * A reply packet could not be read.
+ * A reply packet or protocol document could not be read.
  */
-public class ProtocolException extends Exception {
+public class ProtocolException extends VtdParseException {
 
     public ProtocolException(String message) {
         super(message);

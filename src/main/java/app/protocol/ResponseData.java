@@ -30,12 +30,12 @@ public class ResponseData {
         return body == null ? null : new String(body, java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** The first value of the named header (case-insensitive), or null. */
-    public String getHeader(String name) {
+    /** The first header of that name (case-insensitive), or null. */
+    public org.apache.http.Header getHeader(String name) {
         if (headers != null) {
             for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
                 if (entry.getKey() != null && entry.getKey().equalsIgnoreCase(name) && !entry.getValue().isEmpty()) {
-                    return entry.getValue().get(0);
+                    return new org.apache.http.message.BasicHeader(entry.getKey(), entry.getValue().get(0));
                 }
             }
         }

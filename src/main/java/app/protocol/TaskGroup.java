@@ -39,7 +39,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
             // c must be a NewDownloadTask, since any other TimedItem throws ClassCastException
             // here, before the lock is taken. Detaching from its previous registry first means the
             // task is not left listed there.
-            ItemListenerRegistry parent = ((NewDownloadTask) c).getListenerRegistry();
+            ItemListenerRegistry parent = ((NewDownloadTask) c).getManager();
             if (parent != null) {
                 // Detach the task from the group it was registered with before
                 parent.removeListener(c);
@@ -53,7 +53,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
                 // The parent is set under the same lock as the add. Errors are logged, not
                 // rethrown, and unlock always runs.
                 children.add(task);
-                task.setParent(this);
+                task.setManager(this);
             } catch (Exception e) {
                 log.errorAuthored(LogTag.nibaogang, "[addChildren()]", e);
             } finally {

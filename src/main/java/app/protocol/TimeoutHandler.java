@@ -93,12 +93,12 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 
 	@Override
 	protected String getBaseUrl() {
-		return config.getBaseUrl();
+		return config.getKey();
 	}
 
 	@Override
 	protected String getProxyHost() {
-		return config.getProxyHost();
+		return config.getPath();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 
 	@Override
 	protected String getNamespace() {
-		return config.getNamespace();
+		return config.getLabel();
 	}
 
 	public SourcePacketMeta getConfig() {

@@ -75,7 +75,7 @@ public class UrlLauncher {
 				url = downloadUrl;
 			}
 
-			LockScreenControllerAccessor.getInstance().getEventCallback().reportFlashClick(url, fileName, paperId, ua_action, packageName);
+			LockScreenControllerAccessor.getInstance().getEventCallback().dispatch(url, fileName, paperId, ua_action, packageName);
 			return true;
 		} catch (Exception e) {
 			logger.verboseWithAuthor(LogModule.liujianghui, "", e);
@@ -96,7 +96,7 @@ public class UrlLauncher {
 
 		ConfigStore config = LockScreenControllerAccessor.getInstance().getConfig();
 		String gtype = config.getId();
-		int gver = config.getVersion();
+		String gver = config.getVersion();
 		// append sv and az
 		buf.append("&sv=");
 		buf.append(gtype);

@@ -34,7 +34,7 @@ public class C2JavaFacade {
 
     private final IAction doCallJavaService(IActionMap actionMap) {
         logger.debug("docallJavaService");
-        return LockScreenControllerAccessor.getInstance().handleAction(actionMap);
+        return LockScreenControllerAccessor.getInstance().callJava(actionMap);
     }
 
     /**

@@ -17,8 +17,8 @@ import app.protocol.DownloadBuilder;
 import app.protocol.DownloadInfoDao;
 import app.protocol.DownloadQueue;
 import app.protocol.DownloadTaskData;
-import app.protocol.DownloadTypes.ContentType;
-import app.protocol.DownloadTypes.Priority;
+import app.protocol.EventAttributes.ResourceType;
+import app.protocol.EventAttributes.Priority2;
 import app.protocol.EmptyDownloadTask;
 import app.protocol.FileInfo;
 import app.protocol.PathHelper;
@@ -148,7 +148,7 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
             // The storage check runs before the key check and only for magazine and thumbnail
             // content. A task refused for low storage reports progress 100, while an empty key
             // reports 101, which lets callers tell the two apart.
-            if (build.getKind().name().equals(ContentType.magazine.name()) || build.getKind().name().equals(ContentType.thumbnail.name())) {
+            if (build.getKind().name().equals(ResourceType.magazine.name()) || build.getKind().name().equals(ResourceType.thumbnail.name())) {
                 double sdAvailableSize = FileUtils.getSdAvailableSize();
                 double lowSdcardSize = FileUtils.getSystemStorageLowSize();
                 this.log.info("[new_download] [addTask(build)] [sdAvailableSize] : {} , [lowSdcardSize] : {}", Double.valueOf(sdAvailableSize), Double.valueOf(lowSdcardSize));
@@ -407,7 +407,7 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
                         data = downloadInfoDao.queryAll();
                         if (data != null) {
                             for (DownloadTaskData downloadTaskData : data) {
-                                ParamBuilder build = new DownloadBuilder().addBucket(Priority.middle).addKind(downloadTaskData.getDownloadType()).addItem(downloadTaskData.getFileData()).setVisible(downloadTaskData.isAutoRestartGprsConnected()).setEnabled(downloadTaskData.isAutoRestartWifiConnected()).addBoolean(downloadTaskData.isAutoResume()).setSelected(downloadTaskData.isSaveTaskWaitForExecution()).setReadOnly(downloadTaskData.isCanPauseForExecution()).setLocked(downloadTaskData.isAutoCheckHash()).addLong(downloadTaskData.getDownloadEndTime()).addInt(downloadTaskData.getFlag()).addString(downloadTaskData.getAction()).setHidden(downloadTaskData.isFullSavePath()).setTag(downloadTaskData.getSavePath());
+                                ParamBuilder build = new DownloadBuilder().addBucket(Priority2.middle).addKind(downloadTaskData.getDownloadType()).addItem(downloadTaskData.getFileData()).setVisible(downloadTaskData.isAutoRestartGprsConnected()).setEnabled(downloadTaskData.isAutoRestartWifiConnected()).addBoolean(downloadTaskData.isAutoResume()).setSelected(downloadTaskData.isSaveTaskWaitForExecution()).setReadOnly(downloadTaskData.isCanPauseForExecution()).setLocked(downloadTaskData.isAutoCheckHash()).addLong(downloadTaskData.getDownloadEndTime()).addInt(downloadTaskData.getFlag()).addString(downloadTaskData.getAction()).setHidden(downloadTaskData.isFullSavePath()).setTag(downloadTaskData.getSavePath());
                                 TaskState taskState = NewDownloadProvider.this.addTask(build);
                                 if (taskState != null) {
                                     NewDownloadProvider.this.log.debug("[new_download] [start old task from database] [key:{}]", taskState.getKey());

@@ -56,7 +56,7 @@ public class SelrorixMagazineLockForVendor implements ISelrorixMagazineLockForVe
 
     @Override
     public boolean notifySelrorixMagazineSyncContent(String androidIdAndMagazineSources) {
-        return selrorixMagazineContentServer.notifySelrorix(androidIdAndMagazineSources);
+        return selrorixMagazineContentServer.deleteContents(androidIdAndMagazineSources);
     }
 
     /**

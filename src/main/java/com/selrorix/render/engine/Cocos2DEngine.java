@@ -80,7 +80,7 @@ public class Cocos2DEngine extends RenderEngine implements EngineScript.IScriptE
         logger.debug("startModuleStep2 this.hashCode={} {}", hashCode());
     }
 
-    private SelrorixGLSurfaceWrapper glWrapper;
+    private GLSurfaceWrapper glWrapper;
     EngineScript scriptEngine = new EngineScript(this);
 
     private SelrorixMessageQueue glEventQueue = new SelrorixMessageQueue();

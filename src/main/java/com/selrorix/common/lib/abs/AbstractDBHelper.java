@@ -33,7 +33,7 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper implements IProg
         return list;
     }
 
-    public abstract void buildDatabaseList(List<DatabaseType> list);
+    protected abstract void buildDatabaseList(List<DatabaseType> list);
 
     @Override
     public void onCreate(SQLiteDatabase db) {

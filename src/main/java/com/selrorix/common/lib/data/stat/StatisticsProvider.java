@@ -244,19 +244,19 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 		IStatusProvider provider = AppContext.getStatusProvider();
 
 		NullSafeXmlBuilder build = new NullSafeXmlBuilder();
-		build.putAttribute("userid", provider.getUserId());
-		build.putAttribute("unique", new UniqueUserPrefs().getUniqueId());
-		build.putAttribute("ua_version", String.valueOf(21));
-		build.putAttribute("time", String.valueOf(System.currentTimeMillis()));
-		build.putAttribute("channel", "" + provider.getChannel());
-		build.putAttribute("soft_version", provider.getSoftVersion());
-		build.putAttribute("micro_version", provider.getMicroVersion());
-		build.putAttribute("system_version", android.os.Build.VERSION.RELEASE);
-		build.putAttribute("platform", "android");
-		build.putAttribute("plugin_version", AppContext.getShellVersion() + "");
-		build.putAttribute("device", android.os.Build.DEVICE);
-		build.putAttribute("model", android.os.Build.MODEL);
-		build.putAttribute("pid", provider.getPid() + "");
+		build.appendElement("userid", provider.getUserId());
+		build.appendElement("unique", new UniqueUserPrefs().getUniqueId());
+		build.appendElement("ua_version", String.valueOf(21));
+		build.appendElement("time", String.valueOf(System.currentTimeMillis()));
+		build.appendElement("channel", "" + provider.getChannel());
+		build.appendElement("soft_version", provider.getSoftVersion());
+		build.appendElement("micro_version", provider.getMicroVersion());
+		build.appendElement("system_version", android.os.Build.VERSION.RELEASE);
+		build.appendElement("platform", "android");
+		build.appendElement("plugin_version", AppContext.getShellVersion() + "");
+		build.appendElement("device", android.os.Build.DEVICE);
+		build.appendElement("model", android.os.Build.MODEL);
+		build.appendElement("pid", provider.getPid() + "");
 
 		// systemui is reported under a substituted package name
 		String packageName = provider.getPackageName();
@@ -265,20 +265,20 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 			packageName = "com.android.tcl.systemui";
 		}
 
-		build.putAttribute("host", host);
-		build.putAttribute("network_type", provider.getNetworkType() + "");
-		build.putAttribute("timezone", provider.getTimezone());
-		build.putAttribute("language", provider.getLangugeType());
-		build.putAttribute("package", packageName);
-		build.putAttribute("paper_id", provider.getWallpaperResourceID() + "");
-		build.putAttribute("product", SdkConstants.getLegacyName());
+		build.appendElement("host", host);
+		build.appendElement("network_type", provider.getNetworkType() + "");
+		build.appendElement("timezone", provider.getTimezone());
+		build.appendElement("language", provider.getLangugeType());
+		build.appendElement("package", packageName);
+		build.appendElement("paper_id", provider.getWallpaperResourceID() + "");
+		build.appendElement("product", SdkConstants.getLegacyName());
 		
 		//data of follow current wallpaper id and wallpaper show status and lockscreen status.
-		build.putAttribute("current_wallpaper_id", WallpaperIdResolver.resolveWallpaperId());
-		build.putAttribute("isWallPaperShowValid", Network.isWallpaperServiceActive(AppContext.getContext())+"");
-		build.putAttribute("isLockSreenValid", AppContext.getLockScreenProvider().isEnable()+"");
+		build.appendElement("current_wallpaper_id", WallpaperIdResolver.resolveWallpaperId());
+		build.appendElement("isWallPaperShowValid", Network.isWallpaperServiceActive(AppContext.getContext())+"");
+		build.appendElement("isLockSreenValid", AppContext.getLockScreenProvider().isEnable()+"");
         log.debug("[statistics_test] =============> setHead");
-		return build.build();
+		return build.getId();
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package com.selrorix.common.lib.intf.module;
 import com.selrorix.framework.provider.intf.IModuleProvider;
 
 import app.protocol.Sessionable;
-import app.protocol.EventAttributes;
+import app.protocol.PushConstants;
 
 public interface IPushModule extends IModuleProvider {
     /**
      * Content handlers are looked up by EventAttributes.ModuleType.
      */
-    Sessionable getContentHandler(EventAttributes.ModuleType type);
+    Sessionable getContentHandler(PushConstants.ContentType type);
 
     void initContentHandler(Sessionable contentHandler);
 
