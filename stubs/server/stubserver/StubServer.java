@@ -1,3 +1,4 @@
+// Stand-in for the outside servers the app calls: one in-process HTTP server on 127.0.0.1 that each area adds its endpoints to.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

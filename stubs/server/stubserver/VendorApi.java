@@ -1,3 +1,4 @@
+// Stand-in for the vendor libraries' servers (ad switch config, push options and token registration, log collector, device id).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
