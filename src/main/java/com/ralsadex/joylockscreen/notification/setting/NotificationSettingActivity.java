@@ -191,6 +191,10 @@ public class NotificationSettingActivity extends BaseActivity implements
 		public void onFilteredClick(View v) {
 			dataChanged = true;
 			boolean isSelected = (Boolean) v.getTag();
+			// flipped before the worker thread saves the list
+			for (int i = 0; i < dataHelper.getAppInfos().size(); i++) {
+				dataHelper.getAppInfos().get(i).isSelect = !isSelected;
+			}
 			if (isSelected) {
 				NotificationSettingHelper.getInstance().saveAppInfos(dataHelper.getAppInfos());
 				pendingClear.setClearAll(true);
@@ -202,9 +206,6 @@ public class NotificationSettingActivity extends BaseActivity implements
 				selectAllButton.setImageResource(R.drawable.ic_selectall);
 			}
 
-			for (int i = 0; i < dataHelper.getAppInfos().size(); i++) {
-				dataHelper.getAppInfos().get(i).isSelect = !isSelected;
-			}
 			appAdapter.notifyDataSetChanged();
 			v.setTag(isSelected ? false : true);
 		}

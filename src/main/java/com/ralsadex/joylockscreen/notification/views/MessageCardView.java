@@ -154,9 +154,6 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
                     if(contentView != null) {
                         contentView.setAlpha(1.f - progress);
                     }
-                    if(listener != null){
-                        listener.onFinish();
-                    }
                 }
             });
             shieldAnimator.addListener(new Animator.AnimatorListener() {
@@ -179,6 +176,9 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
                     }
                     if(shieldLayout != null) {
                         shieldLayout.setAlpha(1.f);
+                    }
+                    if(listener != null){
+                        listener.onFinish();
                     }
                 }
 
