@@ -57,6 +57,13 @@ public class LockNotificationTest {
         if (LockApplication.getContext() != app) {
             LockApplication.getInstance().init(app, false);
         }
+        for (String pkg : new String[]{"com.example.games", "com.example.shop"}) {
+            ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        }
         // done by LockApplication.init in the app
         AppInfoProvider.getInstance().init();
         NotificationInfoManager.getInstance().clearAllNotifications();
@@ -143,13 +150,7 @@ public class LockNotificationTest {
      * Robolectric ends background loopers with each test.
      */
     @Test
-    public void notificationsReachTheLockScreenUnlessTheAppIsUncheckedInSettings() throws Exception {
-        ComponentName launcher = new ComponentName("com.example.games", "com.example.games.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-
+    public void notificationsReachTheLockScreenUnlessTheAppIsBlocked() throws Exception {
         ActivityController<NotificationSettingActivity> controller =
                 Robolectric.buildActivity(NotificationSettingActivity.class).setup();
         NotificationSettingActivity settings = controller.get();
@@ -200,6 +201,20 @@ public class LockNotificationTest {
         assertEquals(0, NotificationInfoManager.getInstance().getCount());
         assertEquals(1, service.getActiveNotifications().length);
 
+        // a long tap offers to hide the app; hiding blocks it
+        post("com.example.shop", 6, "Sale", "Half price today");
+        MessageCardView shopCard = card("Half price today");
+        t = SystemClock.uptimeMillis();
+        touch(shopCard, t, t, MotionEvent.ACTION_DOWN, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(shopCard, t, t + 600, MotionEvent.ACTION_UP, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shopCard.findViewById(R.id.lock_notification_shield).performClick();
+        drain();
+        assertEquals(0, NotificationInfoManager.getInstance().getCount());
+        post("com.example.shop", 8, "Sale", "Last chance");
+        assertEquals(0, NotificationInfoManager.getInstance().getCount());
+
         // a double tap unlocks and opens the notification's own intent, then cancels it
         StatusBarNotification sms = post("com.example.sms", 5, "Dan", "Call me");
         MessageCardView smsCard = card("Call me");
@@ -211,7 +226,8 @@ public class LockNotificationTest {
         drain();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(1, service.getActiveNotifications().length);
+        // left: the blocked and the hidden apps' notifications, which were never shown
+        assertEquals(3, service.getActiveNotifications().length);
         // the system reports the cancelled notification as removed
         service.onNotificationRemoved(sms);
         drain();
@@ -225,7 +241,6 @@ public class LockNotificationTest {
         drain();
         assertEquals(0, NotificationInfoManager.getInstance().getCount());
         assertNull(card("Report attached"));
-        assertEquals(1, service.getActiveNotifications().length);
-        assertEquals("com.example.games", service.getActiveNotifications()[0].getPackageName());
+        assertEquals(3, service.getActiveNotifications().length);
     }
 }
