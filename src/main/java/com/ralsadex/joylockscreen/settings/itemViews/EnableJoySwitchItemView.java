@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.AttributeSet;
 
+import com.bravatro.FireBaseUtils.CollectDataUtils;
 import com.ralsadex.joylockscreen.LockScreenFacade;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.ScheduleService;
@@ -15,7 +16,6 @@ import com.ralsadex.joylockscreen.settings.bean.VerifyPasswordData;
 import com.ralsadex.joylockscreen.settings.passwordViews.GestureVerifyActivity;
 import com.ralsadex.joylockscreen.settings.passwordViews.PinVerifyActivity;
 import com.ralsadex.joylockscreen.utils.HandlerUtils;
-import com.bravatro.FireBaseUtils.CollectDataUtils;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 /**

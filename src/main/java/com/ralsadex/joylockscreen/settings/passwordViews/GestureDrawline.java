@@ -8,10 +8,10 @@ import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.settings.bean.DrawLineInfoBean;
 import com.ralsadex.joylockscreen.utils.DeviceUtil;
-import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;

@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.util.Pair;
 import android.view.MotionEvent;
 
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.settings.bean.DrawLineInfoBean;
 import com.ralsadex.joylockscreen.utils.DeviceUtil;
-import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralsadex.joylockscreen.R;
 import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
+import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 /**

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralsadex.joylockscreen.R;
 import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
+import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;

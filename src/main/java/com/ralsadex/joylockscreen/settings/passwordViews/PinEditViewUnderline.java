@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralsadex.joylockscreen.R;
 import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
+import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.ArrayList;
