@@ -47,9 +47,11 @@ public class UpdateServiceTest {
         NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent refresh = new Intent(support.app, UpdateService.class).setAction("android.intent.action.REFRESH_WIDGET_VIEW");
-        Robolectric.buildService(UpdateService.class, refresh).create().startCommand(0, 1);
+        UpdateService service = Robolectric.buildService(UpdateService.class, refresh).create().startCommand(0, 1).get();
 
         assertTrue(support.await(() -> shadowOf(manager).getNotification(1011) != null, 20000));
+        assertTrue(support.await(() -> shadowOf(service).isStoppedBySelf(), 5000));
+        StartTestSupport.awaitRefresh(support, 1);
         Notification resident = shadowOf(manager).getNotification(1011);
         assertEquals(StartTestSupport.storedTemperature(support.app, 0) + "°",
                 StartTestSupport.text(resident.contentView, support.app, R.id.tv_weather_temp));
@@ -73,6 +75,22 @@ public class UpdateServiceTest {
         start();
         long latency = job(scheduler).getMinLatencyMillis();
         assertTrue("latency " + latency, latency > 2900000L && latency <= 3000000L);
+    }
+
+    @Test
+    public void alertDetailOpensTheLinkAndClearsTheAlert() throws Exception {
+        NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(264885, new Notification.Builder(support.app, "weather_channel_01")
+                .setSmallIcon(R.drawable.status_bar_icon).build());
+        Intent click = new Intent(support.app, UpdateService.class).setAction("tctweather.action.click.notification")
+                .setData(android.net.Uri.parse("http://127.0.0.1/alerts/264885")).putExtra("cancleCity", "264885");
+        UpdateService service = Robolectric.buildService(UpdateService.class, click).create().startCommand(0, 1).get();
+        assertTrue(support.await(() -> shadowOf(service).isStoppedBySelf(), 5000));
+
+        Intent view = shadowOf(support.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/alerts/264885", view.getDataString());
+        assertEquals(null, shadowOf(manager).getNotification(264885));
     }
 
     /** Starts the service with no action and waits for its worker to finish. */
