@@ -415,7 +415,8 @@ public class DataManager {
             return;
         }
         try {
-            URL url = new URL("https://www.ntsc.ac.cn");
+            // The time server is a setting: the system property "weather.time.url".
+            URL url = new URL(System.getProperty("weather.time.url", "https://www.ntsc.ac.cn"));
             URLConnection uc = url.openConnection();
             uc.connect();
             // The time comes from the response Date header. It is formatted in GMT to minute
@@ -672,8 +673,9 @@ public class DataManager {
         JSONObject addressComponent = null;
         String query = "location=" + latitude + "," + longitude;
         String mapKey = "YOUR_BAIDU_MAP_KEY";
-        final String baiduUrl = "https://api.map.baidu.com/geocoder/v2/?" + query +
-                "&output=json&key=" + mapKey;
+        // The geocoder is a setting: the system property "weather.geocoder.url".
+        final String baiduUrl = System.getProperty("weather.geocoder.url", "https://api.map.baidu.com/geocoder/v2/") + "?" + query +
+                "&output=json&ak=" + mapKey;
         // the map key is masked in the log
         LogUtils.logInfo("Weather",
                 "DataManager getDistributeName. baiduUrl : %s", baiduUrl.replace(mapKey, "***"));
@@ -832,6 +834,6 @@ public class DataManager {
 
     public void updateWeatherForCity(String locationKey, String cityName, String percode) {
         String lang = CustomizeUtils.getLanguage3(context);
-        requestUtil.requestCurrentWeather(locationKey, cityName, lang, percode);
+        requestUtil.requestCurrentWeather(cityName, percode, lang, locationKey);
     }
 }

@@ -1,6 +1,8 @@
 package com.norroro.weather.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,11 +10,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.norroro.weather.R;
 import com.norroro.weather.WeatherApplication;
 import com.norroro.weather.util.LogUtils;
 
@@ -24,9 +28,9 @@ public class ResidentService extends Service {
         super.onCreate();
         appContext = getApplicationContext();
         // Date format changes are handled by the observer below.
-        getContentResolver().registerContentObserver(Settings.Global.getUriFor("date_format"), false, timeFormatObserver);
-        // Run in the foreground with an empty notification
-        startForeground(2333, new Notification());
+        getContentResolver().registerContentObserver(Settings.System.getUriFor("date_format"), false, timeFormatObserver);
+        // Run in the foreground with a plain notification on its own channel
+        startForeground(2333, buildForegroundNotification());
         // Each action is forwarded to UpdateService. The receiver is registered here and
         // unregistered in onDestroy, so the two must stay paired.
         IntentFilter filter = new IntentFilter();
@@ -41,9 +45,24 @@ public class ResidentService extends Service {
         startService(new Intent(ResidentService.this, UpdateService.class));
     }
 
+    private Notification buildForegroundNotification() {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("weather_channel_98",
+                    getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            builder = new Notification.Builder(this, "weather_channel_98");
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        return builder.setSmallIcon(R.drawable.status_bar_icon)
+                .setContentTitle(getString(R.string.app_name))
+                .build();
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.info("Weather", "UpdateService onStartCommand");
+        LogUtils.logInfo("Weather", "UpdateService onStartCommand");
         // A null intent defers to the base class; otherwise the service asks to be restarted if
         // killed.
         if (intent == null) {
@@ -59,7 +78,7 @@ public class ResidentService extends Service {
         unregisterReceiver(stateReceiver);
         // Sent after both listeners are removed, so no further forwards follow it.
         Intent intent = new Intent("com.norroro.weather.SERVICE_DESTROY");
-        WeatherApplication.getInstance().broadcast(intent);
+        WeatherApplication.getInstance().sendAppBroadcast(intent);
     }
 
 
@@ -88,7 +107,7 @@ public class ResidentService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.info("Weather", "ResidentService BroadcastReceiver.intent action: %s", action);
+            LogUtils.logInfo("Weather", "ResidentService BroadcastReceiver.intent action: %s", action);
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 Log.e("weather_test", "ResidentService BroadcastReceiver.intent action: " + action);
                 sendUpdateAction("weatherconnectivitychanged");
@@ -97,7 +116,7 @@ public class ResidentService extends Service {
             } else if (Intent.ACTION_TIME_TICK.equals(action)) {
                 sendUpdateAction("weathertimetick");
             } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
-                LogUtils.info("Weather", "locale changed");
+                LogUtils.logInfo("Weather", "locale changed");
                 sendUpdateAction("weatherlocalechange");
             } else if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
                 sendUpdateAction("weatherbroadcast");

@@ -23,6 +23,7 @@ import com.norroro.weather.bean.WeatherSet;
 import com.norroro.weather.data.DataManager;
 import com.norroro.weather.data.NetworkStatus;
 import com.norroro.weather.data.UpdateStatus;
+import com.norroro.weather.notification.TReportNotification;
 import com.norroro.weather.notification.WeatherResidentNotification;
 import com.norroro.weather.util.CommonUtils;
 import com.norroro.weather.util.CustomizeUtils;
@@ -113,6 +114,7 @@ public class UpdateServiceX{
             }else if("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)){
                 //notification
                 WeatherResidentNotification.getInstance().show();
+                showReport(context);
             }else if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
                 updateWidgetOnNetworkChange(context);
             }else if (Intent.ACTION_SCREEN_ON.equals(action)) {
@@ -141,8 +143,19 @@ public class UpdateServiceX{
 
 
     /**
+     * Posts the first city's notice, which the refresh stored with its daily forecast.
+     */
+    private void showReport(Context context) {
+        WeatherSet weatherSet = new WeatherSet();
+        if (weatherSet.loadFromDatabase(context) && !weatherSet.isEmpty()) {
+            TReportNotification.getInstance().setCity(weatherSet.getCity(0));
+            TReportNotification.getInstance().show();
+        }
+    }
+
+    /**
      * NetworkStatus must be refreshed first, because updateWhenNetworkChanged reads
-     * NetworkStatus.isConnected. The widget broadcast goes out only when stored weather fails to
+     * NetworkStatus.isNetworkConnected. The widget broadcast goes out only when stored weather fails to
      * load or is empty.
      */
     private void updateWidgetOnNetworkChange(Context context){
@@ -169,7 +182,7 @@ public class UpdateServiceX{
     private void updateWhenNetworkChanged(){
        if (appContext != null){
            long lastRefreshTime;
-           if(NetworkStatus.isConnected){
+           if(NetworkStatus.isNetworkConnected){
                lastRefreshTime = SharePreferenceUtils.getInstance().getCityLong(appContext, "key_last_record_time", -1L);
                if(lastRefreshTime == -1){
                    LogUtils.logInfo("Weather", "UpdateService updateWhenNetWorkChanged lastRefreshTime is -1");

@@ -170,7 +170,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onNext(Bitmap value) {
                 setCenterBitmap(value);
@@ -228,8 +228,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
         VerticalSlidingView verticalSlidingView = mainActivity.getSlidingView();
         View footerView = mainActivity.getFooterView();
         int managerId = MainActivity.getCurrentManagerId();
-        String iconText = (String) mainActivity.getIconTextMap().get(managerId);
-        int iconValue = (int) mainActivity.getIconValueMap().get(managerId);
+        String iconText = (String) mainActivity.getIcons().get(managerId);
+        int iconValue = (int) mainActivity.getTemps().get(managerId);
 
         int topDrawableId = IconBackgroundUtil.getBackgroundResId(iconText, iconValue);
         // Rain and thunder backgrounds get the rain foreground, and frost and snow get the snow
@@ -297,8 +297,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
     private void showBackgroundImage() {
         MainActivity mainActivity = (MainActivity) activity;
         int managerId = MainActivity.getCurrentManagerId();
-        String iconText = (String) mainActivity.getIconTextMap().get(managerId);
-        int iconValue = (int) mainActivity.getIconValueMap().get(managerId);
+        String iconText = (String) mainActivity.getIcons().get(managerId);
+        int iconValue = (int) mainActivity.getTemps().get(managerId);
 
         int id = IconBackgroundUtil.getBackgroundResId(iconText, iconValue);
         FrameLayout frameLayout = mainActivity.getContentLayout();
@@ -306,7 +306,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
 
         // Both the plain and blurred backgrounds are kept in fields so recycleBitmaps can release
         // them.
-        blurredBackgroundBitmap = BitmapUtils.blurBitmap(activity, backgroundBitmap, false);
+        blurredBackgroundBitmap = com.ralsadex.joylockscreen.view.BitmapUtils.blurBitmap(activity, backgroundBitmap, false);
         backgroundView.setImageBitmap(blurredBackgroundBitmap);
     }
 

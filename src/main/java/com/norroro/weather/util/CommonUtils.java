@@ -342,7 +342,7 @@ public class CommonUtils {
      *
      *@param text new string
      */
-    public static CharSequence maskNonAlpha(String text) {
+    public static String maskNonAlpha(String text) {
         // The range A-z also covers the six symbols between 'Z' and 'a', so they are kept along
         // with letters, ',' and '\r'.
         return text.replaceAll("[^a-zA-z,\\r]", ".");
@@ -574,6 +574,22 @@ public class CommonUtils {
             e.printStackTrace();
         }
         return "en";
+    }
+
+    /**
+     * Turns a service timestamp such as "2024-05-01T07:10:00+09:00" into epoch milliseconds as
+     * text, the form the time columns hold. Text that does not parse comes back unchanged.
+     */
+    public static String formatDateTime(String dateTime) {
+        if (TextUtils.isEmpty(dateTime)) {
+            return dateTime;
+        }
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+            return String.valueOf(format.parse(dateTime).getTime());
+        } catch (Exception e) {
+            return dateTime;
+        }
     }
 
 }

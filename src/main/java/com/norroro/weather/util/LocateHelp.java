@@ -446,7 +446,7 @@ public class LocateHelp {
             // missing.
             SharePreferenceUtils.getInstance().saveWeatherInfo(WeatherApplication.getInstance(),
                     locationKey,
-                    CommonUtils.formatTemperature(weather.getCurrent().getTemperature()),
+                    CommonUtils.toFahrenheit(weather.getCurrent().getTemperature()),
                     weather.getCurrent().getWeatherIcon());
 
 
@@ -672,7 +672,8 @@ public class LocateHelp {
 
         String geo_str = "location=" + latitude + "," + longitude;
 
-        String baiduMapPath = "http://api.map.baidu.com/geocoder/v2/?";
+        // The geocoder is a setting: the system property "weather.geocoder.url".
+        String baiduMapPath = System.getProperty("weather.geocoder.url", "http://api.map.baidu.com/geocoder/v2/") + "?";
 
         String output = "output=json";
 
