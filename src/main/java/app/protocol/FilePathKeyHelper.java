@@ -48,6 +48,18 @@ public class FilePathKeyHelper {
     private void notifyMagazineTask() {
         String userId = AppContext.getStatusProvider().getUserId();
         TraceLog.info("sdk_manager", "[sdk_manager] [notifyMagazineTask] userId=%s sdkContentPath=%s", userId, this.sdkContentPath);
+        // Without a user id the device registers first (once, in the background) and tries again.
+        if (TextUtils.isEmpty(userId) && !TextUtils.isEmpty(this.sdkContentPath)) {
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (Registration.register() != null) {
+                        notifyMagazineTask();
+                    }
+                }
+            });
+            return;
+        }
         // The start message is sent only when a user id and a content path are both present.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(this.sdkContentPath)) {
             TraceLog.info("sdk_manager", "[sdk_manager] login success, notify content to start the magazine task");

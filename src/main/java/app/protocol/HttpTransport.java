@@ -2,26 +2,23 @@ package app.protocol;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
-import java.util.ArrayList;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The SDK's HTTP client: runs a request with the timeouts reported to it and returns the status,
- * headers and body.
+ * The SDK's HTTP client: runs a request (built as an Apache request) over HttpURLConnection with
+ * the timeouts reported to it, and returns the status, headers and body.
  */
 public class HttpTransport {
-
-    private static final CloseableHttpClient client = HttpClients.createDefault();
 
     private final Map<String, Integer> params = new HashMap<String, Integer>();
 
@@ -35,32 +32,50 @@ public class HttpTransport {
     }
 
     public ResponseData execute(HttpUriRequest request) {
-        if (request instanceof HttpRequestBase) {
-            RequestConfig.Builder config = RequestConfig.custom();
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) request.getURI().toURL().openConnection();
+            connection.setRequestMethod(request.getMethod());
             if (params.containsKey("http.connection.timeout")) {
-                config.setConnectTimeout(params.get("http.connection.timeout"));
+                connection.setConnectTimeout(params.get("http.connection.timeout"));
             }
             if (params.containsKey("http.socket.timeout")) {
-                config.setSocketTimeout(params.get("http.socket.timeout"));
+                connection.setReadTimeout(params.get("http.socket.timeout"));
             }
-            ((HttpRequestBase) request).setConfig(config.build());
-        }
-        try {
-            HttpResponse response = client.execute(request);
-            Map<String, List<String>> headers = new HashMap<String, List<String>>();
-            for (Header header : response.getAllHeaders()) {
-                List<String> values = headers.get(header.getName());
-                if (values == null) {
-                    values = new ArrayList<String>();
-                    headers.put(header.getName(), values);
+            for (Header header : request.getAllHeaders()) {
+                connection.setRequestProperty(header.getName(), header.getValue());
+            }
+            if (request instanceof HttpEntityEnclosingRequest) {
+                HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
+                if (entity != null) {
+                    connection.setDoOutput(true);
+                    OutputStream out = connection.getOutputStream();
+                    entity.writeTo(out);
+                    out.close();
                 }
-                values.add(header.getValue());
             }
-            HttpEntity entity = response.getEntity();
-            byte[] body = entity == null ? null : EntityUtils.toByteArray(entity);
-            return new ResponseData(response.getStatusLine().getStatusCode(), headers, body);
-        } catch (java.io.IOException e) {
+            int code = connection.getResponseCode();
+            Map<String, List<String>> headers = new HashMap<String, List<String>>(connection.getHeaderFields());
+            headers.remove(null);
+            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            byte[] body = null;
+            if (in != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                body = out.toByteArray();
+            }
+            return new ResponseData(code, headers, body);
+        } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
