@@ -15,7 +15,8 @@ import com.norroro.weather.StartTestSupport;
 import com.norroro.weather.WeatherTestSupport;
 import com.norroro.weather.receiver.AlarmReceiver;
 import com.norroro.weather.receiver.BuryPointAlarmReceiver;
-import com.ralsadex.joylockscreen.LockScreenFacade;
+import com.ralsadex.joylockscreen.common.eventbus.EventbusCenter;
+import com.ralsadex.joylockscreen.common.eventbus.Subscriber;
 import com.ralsadex.joylockscreen.wallpaper.LockViewMsg;
 
 import org.junit.After;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,12 +84,15 @@ public class UpdateServiceXTest {
     @Test
     public void lockScreenSwitchPostsTheWeatherViewWhoseUnlockOpensTheCity() throws Exception {
         StartTestSupport.citiesWithWeather(support, "264885", "Oslo");
+        // what the lock screen's bus hands to the lock view
+        final AtomicReference<LockViewMsg> posted = new AtomicReference<>();
+        Subscriber<LockViewMsg> lockView = posted::set;
+        EventbusCenter.getInstance().register(LockViewMsg.class, lockView);
         support.app.sendBroadcast(new Intent("com.ralsadex.joylockscreen.action.SWITCH_CHANGE").putExtra("switchState", true));
         shadowOf(Looper.getMainLooper()).idle();
+        EventbusCenter.getInstance().unregister(LockViewMsg.class, lockView);
 
-        Field field = LockScreenFacade.class.getDeclaredField("lockViewMsg");
-        field.setAccessible(true);
-        LockViewMsg message = (LockViewMsg) field.get(LockScreenFacade.getInstance());
+        LockViewMsg message = posted.get();
         assertNotNull(message.view);
         message.callback.onUnlock();
         Intent open = shadowOf(support.app).getNextStartedActivity();
