@@ -52,6 +52,13 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * True while the shield panel is opening or closing.
+     */
+    public boolean isAnimating() {
+        return shieldAnimator != null && shieldAnimator.isRunning();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -147,9 +154,6 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
                     if(contentView != null) {
                         contentView.setAlpha(1.f - progress);
                     }
-                    if(listener != null){
-                        listener.onFinish();
-                    }
                 }
             });
             shieldAnimator.addListener(new Animator.AnimatorListener() {
@@ -172,6 +176,9 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
                     }
                     if(shieldLayout != null) {
                         shieldLayout.setAlpha(1.f);
+                    }
+                    if(listener != null){
+                        listener.onFinish();
                     }
                 }
 
