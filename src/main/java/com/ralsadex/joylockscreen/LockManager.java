@@ -1,8 +1,12 @@
 package com.ralsadex.joylockscreen;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 
@@ -10,6 +14,7 @@ import com.ralsadex.joylockscreen.common.eventbus.EventbusCenter;
 import com.ralsadex.joylockscreen.common.eventbus.Subscriber;
 import com.ralsadex.joylockscreen.monitor.AppMonitorPublishMsg;
 import com.ralsadex.joylockscreen.monitor.AppMonitorReceiveMsg;
+import com.ralsadex.joylockscreen.monitor.AppMonitorService;
 import com.ralsadex.joylockscreen.utils.LogUtils;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 import com.ralsadex.joylockscreen.view.LockView;
@@ -42,8 +47,25 @@ public class LockManager implements Subscriber<AppMonitorPublishMsg> {
         return Holder.INSTANCE;
     }
 
+    /**
+     * Keeps the app monitor alive; it reports when the user leaves an app opened from the lock.
+     */
+    private final ServiceConnection monitorConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     private LockManager() {
         EventbusCenter.getInstance().register(AppMonitorPublishMsg.class, this);
+        Context context = getContext();
+        if (context != null) {
+            context.bindService(new Intent(context, AppMonitorService.class), monitorConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     private Context getContext() {
