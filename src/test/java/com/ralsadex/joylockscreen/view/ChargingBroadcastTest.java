@@ -13,9 +13,10 @@ import android.widget.TextView;
 import com.ralsadex.joylockscreen.LockApplication;
 import com.ralsadex.joylockscreen.LockManager;
 import com.ralsadex.joylockscreen.R;
+import com.ralsadex.joylockscreen.common.eventbus.EventbusCenter;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 import com.ralsadex.joylockscreen.view.chargingview.ads.AdConstants;
-import com.ralsadex.joylockscreen.view.recovery.ViewRecoveryManager;
+import com.ralsadex.joylockscreen.wallpaper.LockViewMsg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,9 +75,9 @@ public class ChargingBroadcastTest {
             TextView headline = (TextView) ((ViewGroup) ads.getChildAt(0)).getChildAt(0);
             assertTrue(headline.getText().toString().endsWith(AdConstants.getFixedAdKeyB()));
         } finally {
-            // the lock screen goes down and lets go of the bus, as when its views are recovered
+            // the lock screen goes down and leaves the host's weather message to later tests
             LockManager.getInstance().unlock();
-            ViewRecoveryManager.getInstance().recover();
+            EventbusCenter.getInstance().unregister(LockViewMsg.class, lockView);
         }
     }
 }
