@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.norroro.weather.widget.NoWallpaperShadow;
 import com.selrorix.TService;
 
 import app.protocol.ServerUrls;
@@ -32,6 +34,7 @@ import stubserver.MagazineServer;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NoWallpaperShadow.class)
 public class SelrorixMagazineTest {
     private StubServer server;
     private MagazineServer magazine;
