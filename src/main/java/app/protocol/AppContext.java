@@ -54,10 +54,14 @@ public class AppContext {
 		}
 	}
 
+	/** Switches the module on or off; a module switched on that creates itself is created now. */
 	public static void checkModule(ModuleType type, boolean enable) {
 		log.info("checkModule {} {}", type, enable);
 		type.setEnable(enable);
-		type.setExists(enable);
+		IModuleProvider provider = type.setExists(enable);
+		if (enable && provider != null && provider.isAutoCreate()) {
+			provider.createModule();
+		}
 	}
 
 	public static Context getContext() {

@@ -27,7 +27,6 @@ public class PushMessageTask extends ScheduledTask {
     @Override
     public void startServiceIfDue(Context context) {
         PushRequest request = new PushRequest();
-        request.setWallpaperShown(Network.isWallpaperServiceActive(context) ? "1" : "0");
         Object result = AppContext.getServerProvider().toBlockQuery(request, null, 20000L);
         if (!(result instanceof PushRequest)) {
             log.warn("push poll got no reply: {}", result);
