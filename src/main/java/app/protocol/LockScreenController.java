@@ -48,6 +48,21 @@ public class LockScreenController implements GLSurfaceWrapper.GLEventListener,
 	private ResourceManager resManager;
 
 	/**
+	 * Starts the lock-screen host: it becomes the instance the engine's calls reach, with no
+	 * resource loaded, and answers the lock_screen event itself.
+	 */
+	public LockScreenController(Context context)
+	{
+		appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		eventHandlers = new HashMap();
+		crossHandlers = new HashMap();
+		unlockActions = new java.util.LinkedHashSet();
+		resManager = new ResourceManager();
+		instance = this;
+		registerHandler(this);
+	}
+
+	/**
 	 * Throws until instance is assigned, so callers must not reach it before initialization.
 	 */
 	public static LockScreenHost getInstance()
