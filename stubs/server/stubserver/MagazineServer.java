@@ -36,6 +36,7 @@ public final class MagazineServer {
     private final List<String[]> switches = new CopyOnWriteArrayList<>();
     private volatile boolean failing;
     private volatile String base;
+    private volatile List<String> askedSources = new ArrayList<>();
     private int users;
 
     public MagazineServer(File folder) throws IOException {
@@ -72,6 +73,11 @@ public final class MagazineServer {
     /** The bodies of the statistics uploads received (gzip, length first). */
     public List<byte[]> getStatUploads() {
         return Collections.unmodifiableList(statUploads);
+    }
+
+    /** The sources the last content request asked for. */
+    public List<String> getAskedSources() {
+        return askedSources;
     }
 
     /** Announces a push message of a content type at a time; the next push poll returns it. */
@@ -145,7 +151,7 @@ public final class MagazineServer {
     private String data(String name, Element method) throws Exception {
         switch (name) {
             case "simple:magazine:source:type:list":
-                return sourceTypes();
+                return sourceTypes(method);
             case "simple:magazine:content:list:by:source":
                 return contentsBySource(method);
             case "simple:push":
@@ -157,9 +163,12 @@ public final class MagazineServer {
         }
     }
 
-    private String sourceTypes() {
+    /** The source types and their sources, when the client's time "st" is older than the catalogue's (1). */
+    private String sourceTypes(Element method) {
+        String st = text(method, "st");
+        boolean known = st != null && !st.trim().isEmpty() && Long.parseLong(st.trim()) >= 1;
         StringBuilder out = new StringBuilder("<simple_magazine_source_type_list_protocol><stl>");
-        for (String[] t : types) {
+        for (String[] t : known ? new ArrayList<String[]>() : types) {
             out.append("<magazine_source_type_data><i>").append(t[0]).append("</i><n>").append(esc(t[1]))
                     .append("</n><s>1</s><e>1</e><sl>");
             for (String[] s : sources) {
@@ -184,6 +193,7 @@ public final class MagazineServer {
                 asked.add(items.item(i).getTextContent());
             }
         }
+        askedSources = asked;
         String st = text(method, "st");
         long since = st == null || st.isEmpty() ? 0 : Long.parseLong(st.trim());
         StringBuilder out = new StringBuilder("<simple_magazine_content_list_by_source_protocol><cl>");

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.norroro.weather.widget.NoWallpaperShadow;
 import com.selrorix.TService;
 
+import app.protocol.AppContext;
+import app.protocol.MagazineDownloadTask;
 import app.protocol.ServerUrls;
 import stubserver.MagazineServer;
 import stubserver.StubServer;
@@ -118,5 +121,17 @@ public class SelrorixMagazineTest {
         assertTrue(new File(path, "magazine/city.png").isFile());
         assertTrue(magazine.getRequests().contains("jabber:iq:register"));
         assertTrue(magazine.getRequests().contains("simple:magazine:content:list:by:source"));
+        assertEquals(Arrays.asList("s1", "s2"), magazine.getAskedSources());
+
+        // unsubscribing a source leaves it out of the next sync
+        assertTrue(sdk.subscribeSelrorixMagazineSource("s2", 0));
+        messages.clear();
+        magazine.getAskedSources().clear();
+        AppContext.getTaskServiceProvider().execute(new MagazineDownloadTask());
+        runStartedTask("magazine_update");
+        for (int i = 0; i < 400 && magazine.getAskedSources().isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(Arrays.asList("s1"), magazine.getAskedSources());
     }
 }
