@@ -70,9 +70,16 @@ public final class MagazineServer {
         return Collections.unmodifiableList(requests);
     }
 
-    /** The bodies of the statistics uploads received (gzip, length first). */
-    public List<byte[]> getStatUploads() {
-        return Collections.unmodifiableList(statUploads);
+    /** The statistics uploads received, unpacked (each is sent as length first, then gzip). */
+    public List<String> getStatUploads() throws IOException {
+        List<String> texts = new ArrayList<>();
+        for (byte[] body : statUploads) {
+            java.io.DataInputStream in = new java.io.DataInputStream(new ByteArrayInputStream(body));
+            byte[] text = new byte[in.readInt()];
+            new java.io.DataInputStream(new java.util.zip.GZIPInputStream(in)).readFully(text);
+            texts.add(new String(text, StandardCharsets.UTF_8));
+        }
+        return texts;
     }
 
     /** The sources the last content request asked for. */
@@ -260,6 +267,16 @@ public final class MagazineServer {
             return;
         }
         statUploads.add(body);
-        StubServer.reply(exchange, 200, "text/plain", new byte[0]);
+        // 206: the server's analysis of the upload, an iq result (length first, then gzip)
+        byte[] result = ("<iq type=\"result\" from=\"upload.server\"><query xmlns=\"jabber:iq:interactive\">"
+                + "<method name=\"upload:analysis\"><enable>true</enable></method></query></iq>")
+                .getBytes(StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream data = new java.io.DataOutputStream(out);
+        data.writeInt(result.length);
+        java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(data);
+        gzip.write(result);
+        gzip.close();
+        StubServer.reply(exchange, 206, "application/octet-stream", out.toByteArray());
     }
 }
