@@ -36,10 +36,6 @@ public abstract class HandlerCallback extends RequestCallBack<File> {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setHttpHandler(HttpHandler httpHandler) {
         this.httpHandler = httpHandler;
     }

@@ -42,19 +42,11 @@ public class SelrorixRenderHelper {
         soundEnabled = enable;
     }
 
-    public static boolean isSoundEnabled() {
-        return soundEnabled;
-    }
-
     public static void onPause() {
         paused = true;
     }
 
     public static void onResume() {
         paused = false;
-    }
-
-    public static boolean isPaused() {
-        return paused;
     }
 }

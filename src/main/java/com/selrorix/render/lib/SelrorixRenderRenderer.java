@@ -21,20 +21,8 @@ public class SelrorixRenderRenderer implements GLSurfaceView.Renderer {
         surfaceHeight = height;
     }
 
-    public int getSurfaceWidth() {
-        return surfaceWidth;
-    }
-
-    public int getSurfaceHeight() {
-        return surfaceHeight;
-    }
-
     public void setPreserveGL(boolean preserveGL) {
         this.preserveGL = preserveGL;
-    }
-
-    public boolean isPreserveGL() {
-        return preserveGL;
     }
 
     public void onSurfaceCreatedInternal(GL10 gl, EGLConfig config) {

@@ -22,10 +22,6 @@ public abstract class RenderEngine implements IRenderEngine {
         this.loading = loading;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     @Override
     public void resumeRender(SurfaceHolder holder) {
         resume(holder);
