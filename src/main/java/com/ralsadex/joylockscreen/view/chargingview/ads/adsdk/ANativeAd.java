@@ -22,17 +22,14 @@ public abstract class ANativeAd {
     public abstract void registerView(View view);
 
     /**
-     * Called before the ad's views are built; an ad network that needs to load assets first does
-     * it here.
+     * 绑定前准备
      */
-    public void prepare() {
-    }
+    public abstract void prepare();
 
     /**
-     * Detaches the ad from the view it was registered with.
+     * 解除View注册
      */
-    public void unregisterView() {
-    }
+    public abstract void unregisterView();
 
     /**
      * 获取tag
