@@ -36,6 +36,7 @@ public final class MagazineServer {
     private final List<String[]> switches = new CopyOnWriteArrayList<>();
     private volatile boolean failing;
     private volatile String base;
+    private volatile List<String> askedSources = new ArrayList<>();
     private int users;
 
     public MagazineServer(File folder) throws IOException {
@@ -69,9 +70,21 @@ public final class MagazineServer {
         return Collections.unmodifiableList(requests);
     }
 
-    /** The bodies of the statistics uploads received (gzip, length first). */
-    public List<byte[]> getStatUploads() {
-        return Collections.unmodifiableList(statUploads);
+    /** The statistics uploads received, unpacked (each is sent as length first, then gzip). */
+    public List<String> getStatUploads() throws IOException {
+        List<String> texts = new ArrayList<>();
+        for (byte[] body : statUploads) {
+            java.io.DataInputStream in = new java.io.DataInputStream(new ByteArrayInputStream(body));
+            byte[] text = new byte[in.readInt()];
+            new java.io.DataInputStream(new java.util.zip.GZIPInputStream(in)).readFully(text);
+            texts.add(new String(text, StandardCharsets.UTF_8));
+        }
+        return texts;
+    }
+
+    /** The sources the last content request asked for. */
+    public List<String> getAskedSources() {
+        return askedSources;
     }
 
     /** Announces a push message of a content type at a time; the next push poll returns it. */
@@ -145,7 +158,7 @@ public final class MagazineServer {
     private String data(String name, Element method) throws Exception {
         switch (name) {
             case "simple:magazine:source:type:list":
-                return sourceTypes();
+                return sourceTypes(method);
             case "simple:magazine:content:list:by:source":
                 return contentsBySource(method);
             case "simple:push":
@@ -157,9 +170,12 @@ public final class MagazineServer {
         }
     }
 
-    private String sourceTypes() {
+    /** The source types and their sources, when the client's time "st" is older than the catalogue's (1). */
+    private String sourceTypes(Element method) {
+        String st = text(method, "st");
+        boolean known = st != null && !st.trim().isEmpty() && Long.parseLong(st.trim()) >= 1;
         StringBuilder out = new StringBuilder("<simple_magazine_source_type_list_protocol><stl>");
-        for (String[] t : types) {
+        for (String[] t : known ? new ArrayList<String[]>() : types) {
             out.append("<magazine_source_type_data><i>").append(t[0]).append("</i><n>").append(esc(t[1]))
                     .append("</n><s>1</s><e>1</e><sl>");
             for (String[] s : sources) {
@@ -184,6 +200,7 @@ public final class MagazineServer {
                 asked.add(items.item(i).getTextContent());
             }
         }
+        askedSources = asked;
         String st = text(method, "st");
         long since = st == null || st.isEmpty() ? 0 : Long.parseLong(st.trim());
         StringBuilder out = new StringBuilder("<simple_magazine_content_list_by_source_protocol><cl>");
@@ -250,6 +267,16 @@ public final class MagazineServer {
             return;
         }
         statUploads.add(body);
-        StubServer.reply(exchange, 200, "text/plain", new byte[0]);
+        // 206: the server's analysis of the upload, an iq result (length first, then gzip)
+        byte[] result = ("<iq type=\"result\" from=\"upload.server\"><query xmlns=\"jabber:iq:interactive\">"
+                + "<method name=\"upload:analysis\"><enable>true</enable></method></query></iq>")
+                .getBytes(StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream data = new java.io.DataOutputStream(out);
+        data.writeInt(result.length);
+        java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(data);
+        gzip.write(result);
+        gzip.close();
+        StubServer.reply(exchange, 206, "application/octet-stream", out.toByteArray());
     }
 }
