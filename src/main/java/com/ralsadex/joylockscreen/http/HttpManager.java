@@ -16,8 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 @NotProguard
 public class HttpManager {
-    // The system property "joylockscreen.http.baseurl" points the config server elsewhere.
-    private String baseUrl = System.getProperty("joylockscreen.http.baseurl", "http://api.example");
+    private String baseUrl = "http://api.example";
 
     private Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
             .client(createClient())
@@ -25,7 +24,7 @@ public class HttpManager {
     String json;
     String timestamp;
 
-    private FeedbackService service = retrofit.create(FeedbackService.class);
+    private FeedbackService service;
 
     private HttpManager() {
     }
@@ -43,24 +42,43 @@ public class HttpManager {
      * hands the decoded object to callback.
      */
     public <T> void getConfigFromServer(Map<String, String> params, Class<T> type, ResultCallback<T> callback) {
-        service.getConfigFromServer(params).enqueue(newObjectCallback(type, callback));
+        service().getConfigFromServer(params).enqueue(newObjectCallback(type, callback));
     }
 
     public <T> void getNotificationFromServer(Class<T> type, ResultCallback<T> callback) {
-        service.getNotificationFromServer().enqueue(newObjectCallback(type, callback));
+        service().getNotificationFromServer().enqueue(newObjectCallback(type, callback));
     }
 
     public void getTimestampFromServer(ResultCallback<String> callback) {
         TimestampCallback timestampCallback = new TimestampCallback();
         timestampCallback.manager = this;
         timestampCallback.callback = callback;
-        service.getTimestampFromServer().enqueue(timestampCallback);
+        service().getTimestampFromServer().enqueue(timestampCallback);
     }
 
     public void submitToServer(Map<String, String> params, ResultCallback<String> callback) {
         StringResultCallback stringCallback = new StringResultCallback();
         stringCallback.callback = callback;
-        service.submitToServer(params).enqueue(stringCallback);
+        service().submitToServer(params).enqueue(stringCallback);
+    }
+
+    /**
+     * The system property "joylockscreen.http.baseurl", read at each request, points the config
+     * server elsewhere.
+     */
+    private FeedbackService service() {
+        String url = System.getProperty("joylockscreen.http.baseurl", "http://api.example");
+        if (!url.equals(baseUrl)) {
+            baseUrl = url;
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl)
+                    .client(createClient())
+                    .addConverterFactory(GsonConverterFactory.create()).build();
+            service = null;
+        }
+        if (service == null) {
+            service = retrofit.create(FeedbackService.class);
+        }
+        return service;
     }
 
     private ObjectResultCallback newObjectCallback(Class type, ResultCallback callback) {

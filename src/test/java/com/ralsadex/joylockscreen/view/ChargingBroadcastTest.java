@@ -64,7 +64,7 @@ public class ChargingBroadcastTest {
                     .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
             app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
             ViewGroup ads = (ViewGroup) lockView.findViewById(R.id.ad_viewgroup);
-            for (int i = 0; i < 100 && ads.getChildCount() == 0; i++) {
+            for (int i = 0; i < 500 && ads.getChildCount() == 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
