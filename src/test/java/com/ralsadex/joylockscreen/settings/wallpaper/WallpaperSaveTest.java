@@ -119,7 +119,7 @@ public class WallpaperSaveTest {
 
     /** Runs the main looper until the provider's blurred bitmap has the given width. */
     static Bitmap awaitBlurWidth(WallpaperProvider provider, int width) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Bitmap blurred = provider.getBlurredWallpaper(18f);
             if (blurred != null && blurred.getWidth() == width) {

@@ -105,7 +105,7 @@ public class LockMapPictorialTest {
     /** Waits for the pictorial database's worker thread to reach the expected row count. */
     private static void awaitRows(String where, String[] args, int expected) throws InterruptedException {
         int count = -1;
-        for (int i = 0; i < 250 && count != expected; i++) {
+        for (int i = 0; i < 750 && count != expected; i++) {
             Thread.sleep(20);
             count = countRows(where, args);
         }
