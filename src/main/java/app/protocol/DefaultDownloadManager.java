@@ -221,11 +221,10 @@ public class DefaultDownloadManager implements DownloadManager {
 		for (MagazineSourceData item : sourceList) {
 			final String sourceId = item.getId();
 			final FileInfo df = item.getPreviewImage();
-			// A source without a preview file stops the loop, so the sources after it are not
-			// queued.
+			// A source without a preview file is skipped.
 			if (df == null) {
 				TraceLog.debug("magazine_content", "[magazine_down_content] [downloadPreviewImage] previewFile == null");
-				return;
+				continue;
 			}
 
 			String path = df.getPath();
@@ -306,9 +305,7 @@ public class DefaultDownloadManager implements DownloadManager {
 				public boolean onFail(TaskState task, DownloadException result) {
 					try {
 						TraceLog.warn("magazine_content", "[magazine_down_content] [downloadPreviewImage] onFail");
-						// A failure is counted through the pause counter, and the fail count is
-						// compared against the total.
-						info.increasePauseCount(sourceId);
+						info.increaseFailCount(sourceId);
 						int allCount = info.getTotalCount();
 						int failCount = info.getFailCount();
 						int downloadSize = info.getDownloadSize();

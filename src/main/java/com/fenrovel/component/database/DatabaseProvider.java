@@ -77,7 +77,7 @@ public class DatabaseProvider extends AbstractModuleProvider implements IDBProvi
 		ver_48(48, LogTag.zhangyiming, ReleaseType.release),
 		ver_49(49, LogTag.zhangyiming, ReleaseType.release),
 		ver_50(50, LogTag.zhangyiming, ReleaseType.release),
-		ver_51(49, LogTag.zhangyiming, ReleaseType.release);
+		ver_51(51, LogTag.zhangyiming, ReleaseType.release);
 
 		private final int version;
 

@@ -296,6 +296,7 @@ public class NewDownloadProvider extends AbstractModuleProvider implements INewD
         AppContext.getDatabaseProvider().initDB("customer", CustomerDBHelper.class);
         if (isDownloadProcess()) {
             this.log.debug("[new_download] [download provider init] [start old task from database]");
+            startCacheTasksWhenProcessStart();
         } else {
             this.log.warn("[new_download] [sorry not support 暂时没加 考虑 181杂志 先不用 之后再加]");
         }

@@ -66,13 +66,19 @@ public class StatisticsProviderTest {
         server.stop();
     }
 
+    private static boolean written(File folder, String text) throws Exception {
+        File[] files = folder.listFiles();
+        return files != null && files.length > 0
+                && new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8").contains(text);
+    }
+
     @Test
     public void anEventIsWrittenWithTheHeaderAndUploaded() throws Exception {
         EventParams2 params = EventReporter.getTracker();
         params.put("id", "101");
         EventReporter.trackEventName("mag_test_event", params);
         File folder = new File(PathHelper.resolveFilePath("ua/"));
-        for (int i = 0; i < 200 && !(folder.isDirectory() && folder.list().length > 0 && folder.listFiles()[0].length() > 200); i++) {
+        for (int i = 0; i < 200 && !written(folder, "mag_test_event"); i++) {
             Thread.sleep(25);
         }
 
