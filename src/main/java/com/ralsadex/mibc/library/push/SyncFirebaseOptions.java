@@ -20,27 +20,15 @@ public class SyncFirebaseOptions {
     private static final String TAG = "SyncFirebaseOptions";
     private static final SyncFirebaseOptions INSTANCE = new SyncFirebaseOptions();
 
-    private boolean syncing;
-
     public static SyncFirebaseOptions getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void start(final Context context) {
-        if (syncing) {
-            return;
-        }
-        syncing = true;
+    public void start(final Context context) {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    sync(context);
-                } finally {
-                    synchronized (SyncFirebaseOptions.this) {
-                        syncing = false;
-                    }
-                }
+                sync(context);
             }
         });
     }
