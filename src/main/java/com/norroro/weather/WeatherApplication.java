@@ -9,6 +9,7 @@ import com.android.volley.toolbox.Volley;
 import com.norroro.weather.service.ResidentService;
 import com.norroro.weather.service.UpdateServiceX;
 import com.ralsadex.faext.FAStats;
+import com.ralsadex.joylockscreen.LockApplication;
 import com.ralsalia.spacebase.base.ActivityLifecycleLogger;
 
 /**
@@ -44,12 +45,14 @@ public class WeatherApplication extends Application {
 
     /**
      * Starts what nothing else starts: analytics, the foreground/background tracking, the system
-     * receivers and alarms, and the resident service, which starts UpdateService.
+     * receivers and alarms, the lock-screen library, and the resident service, which starts
+     * UpdateService.
      */
     private void startApp() {
         FAStats.init(this);
         new ActivityLifecycleLogger(new WeatherLifecycleDelegate()).register(this);
         UpdateServiceX.getInstance().registerReceivers(this);
+        LockApplication.getInstance().init(this, true);
         startServiceSafely(new Intent(this, ResidentService.class));
     }
 

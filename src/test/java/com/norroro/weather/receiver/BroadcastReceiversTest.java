@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,12 @@ public class BroadcastReceiversTest {
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(UpdateService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the lock library's start may run other services beside it
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !UpdateService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
     }
 
     @Test

@@ -45,19 +45,25 @@ public class BackgroundServicesTest {
     @Test
     public void residentServiceRunsInTheForegroundAndForwardsTheWeatherBroadcast() {
         // the application starts it
-        assertEquals(ResidentService.class.getName(),
-                shadowOf(support.app).getNextStartedService().getComponent().getClassName());
+        assertNotNull(started(ResidentService.class));
         ResidentService service = Robolectric.buildService(ResidentService.class).create().get();
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertNotNull(foreground);
         assertEquals("weather_channel_98", foreground.getChannelId());
-        assertEquals(UpdateService.class.getName(),
-                shadowOf(support.app).getNextStartedService().getComponent().getClassName());
+        assertNotNull(started(UpdateService.class));
 
         support.app.sendBroadcast(new Intent(WEATHER).putExtra("weather", true));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent forwarded = shadowOf(support.app).getNextStartedService();
-        assertEquals("weatherbroadcast", forwarded.getAction());
+        assertEquals("weatherbroadcast", started(UpdateService.class).getAction());
+    }
+
+    /** The next start of that service; the lock library's start runs others beside it. */
+    private Intent started(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(support.app).getNextStartedService();
+        } while (started != null && !service.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     @Test
