@@ -89,10 +89,6 @@ public class LockManager implements Subscriber<AppMonitorPublishMsg> {
         showWindowIfLocked();
     }
 
-    int getFlags() {
-        return flags;
-    }
-
     /**
      * false when the screen goes off: the lock is put up. true when the screen comes on.
      */

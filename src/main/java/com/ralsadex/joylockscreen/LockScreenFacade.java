@@ -89,13 +89,6 @@ public class LockScreenFacade {
     }
 
     /**
-     * The lock's suspend flags (2 alarm, 4 call); 0 when the lock is not held back.
-     */
-    public int getFlags() {
-        return LockManager.getInstance().getFlags();
-    }
-
-    /**
      * The host's launcher activity, opened when the guide is done.
      */
     public static class WeatherActivity {

@@ -82,7 +82,6 @@ public class LockManagerTest {
 
         manager.removeFlag(4);
         assertNull(LockTestSupport.lockWindow(app));
-        assertTrue(LockScreenFacade.getInstance().getFlags() != 0);
 
         manager.removeFlag(2);
         assertNotNull(LockTestSupport.lockWindow(app));

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.util.AttributeSet;
 
 import com.bravatro.FireBaseUtils.CollectDataUtils;
-import com.ralsadex.joylockscreen.LockScreenFacade;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.ScheduleService;
 import com.ralsadex.joylockscreen.common.eventbus.EventbusCenter;
@@ -89,10 +88,7 @@ public class EnableJoySwitchItemView extends BaseSwitchItemView implements Dialo
     private void showDisableDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.disable_lockscreen_item);
-        int flags = LockScreenFacade.getInstance().getFlags();
-        // A nonzero flags value is used as the message resource id. With 0 the default disable
-        // text is shown.
-        builder.setMessage(flags == 0 ? R.string.disable_joy_info : flags);
+        builder.setMessage(R.string.disable_joy_info);
         builder.setPositiveButton(R.string.bt_ok, this);
         builder.setNegativeButton(R.string.bt_cancel, this);
         // The dialog cannot be cancelled, so it closes only through OK or Cancel, and onClick
