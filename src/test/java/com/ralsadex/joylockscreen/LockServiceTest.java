@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralsadex.joylockscreen.utils.SpUtils;
 import com.ralsadex.joylockscreen.view.LockView;
 import com.ralsadex.lockscreen.statistics.RecordingStatistics;
 import com.ralsadex.lockscreen.statistics.ReportData;
@@ -117,6 +118,18 @@ public class LockServiceTest {
         assertNull(LockTestSupport.lockWindow(app));
         LockTestSupport.broadcast(app, "com.android.deskclock.ALARM_DONE");
         assertNotNull(LockTestSupport.lockWindow(app));
+    }
+
+    @Test
+    public void emergencyCallFromPatternLockOpensDialerAndHoldsTheLock() {
+        SpUtils.setPasswordType(app, 1);
+        LockTestSupport.broadcast(app, Intent.ACTION_SCREEN_OFF);
+        LockTestSupport.lockWindow(app).findViewById(R.id.tv_emergency).performClick();
+        LockTestSupport.idle();
+
+        assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(LockTestSupport.lockWindow(app));
+        assertTrue(LockManager.getInstance().isLocked());
     }
 
     @Test
