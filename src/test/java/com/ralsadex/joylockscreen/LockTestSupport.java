@@ -23,12 +23,17 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 
+import stubserver.LockConfigApi;
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Brings up the lock library the way its host does, and reads the lock window.
  */
 final class LockTestSupport {
+    private static StubServer configServer;
+
     private LockTestSupport() {
     }
 
@@ -37,6 +42,13 @@ final class LockTestSupport {
      * on or off.
      */
     static Application start(boolean enabled) throws Exception {
+        // the daily config fetch goes to the stub lock-config server
+        if (configServer == null) {
+            configServer = new StubServer();
+            new LockConfigApi().register(configServer);
+            configServer.start();
+            System.setProperty("joylockscreen.http.baseurl", configServer.url());
+        }
         // the native graphics runtime must load on the main thread before the library's
         // workers decode the wallpaper
         Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
