@@ -9,8 +9,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.norroro.weather.bean.City;
 import com.norroro.weather.data.UpdateStatus;
+import com.norroro.weathercommon.thread.AbstractThreadPool;
+import com.norroro.weathercommon.thread.SingleThreadPool;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -35,6 +41,7 @@ public final class WeatherTestSupport {
     public final StubServer server;
     public final WeatherApi api;
     public final List<Intent> broadcasts = new ArrayList<>();
+    private final Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
 
     public WeatherTestSupport(String... actions) throws Exception {
         resetSingletons();
@@ -55,8 +62,51 @@ public final class WeatherTestSupport {
         }, filter);
     }
 
+    /**
+     * Stops what the test started, so none of it lands in a later test: waits for the app's own
+     * threads (their blocking requests need the queue and the main looper), cancels the requests
+     * still queued and stops the queue, the server and its settings.
+     */
     public void stop() {
+        try {
+            await(() -> !appThreadRunning() && poolDone(), 30000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        RequestQueue queue = ((WeatherApplication) app).getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        System.clearProperty("weather.api.url");
+        System.clearProperty("weather.time.url");
+        System.clearProperty("weather.geocoder.url");
+    }
+
+    /** Runs the saves queued on the app's single pool thread; true once they are done. */
+    private static boolean poolDone() {
+        try {
+            SingleThreadPool.getInstance();
+            AbstractThreadPool.executor.submit(() -> { }).get();
+            return true;
+        } catch (InterruptedException | ExecutionException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a thread started during the test still runs the project's code. */
+    private boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (threadsBefore.contains(entry.getKey())) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (!frame.getClassName().matches("(java|javax|jdk|sun|android|androidx|dalvik|libcore|org|com\\.sun|com\\.android|stubserver)\\..*")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until condition holds or timeoutMs passes; returns the condition. */

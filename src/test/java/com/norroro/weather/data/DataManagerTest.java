@@ -111,15 +111,13 @@ public class DataManagerTest {
         fix.setAccuracy(30);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        // The fix is delivered once the location request is registered.
-        support.await(() -> {
-            shadowOf(manager).simulateLocation(fix);
-            return false;
-        }, 1500);
-
         WeatherSet set = new WeatherSet();
-        assertTrue(support.await(() -> set.loadFromDatabase(app) && !set.isEmpty()
-                && support.rows(WeatherDataBaseUtils.TableCurrent.contentUri) == 1, 20000));
+        // The fix is delivered once the location request is registered.
+        assertTrue(support.await(() -> {
+            shadowOf(manager).simulateLocation(fix);
+            return set.loadFromDatabase(app) && !set.isEmpty()
+                    && support.rows(WeatherDataBaseUtils.TableCurrent.contentUri) == 1;
+        }, 20000));
         City city = set.getCity(0);
         assertEquals("264885", city.getLocationKey());
         assertTrue(city.isAutoLocate());

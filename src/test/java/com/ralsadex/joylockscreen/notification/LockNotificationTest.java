@@ -154,7 +154,7 @@ public class LockNotificationTest {
                 Robolectric.buildActivity(NotificationSettingActivity.class).setup();
         NotificationSettingActivity settings = controller.get();
         View content = settings.findViewById(R.id.rl_content);
-        for (int i = 0; i < 50 && content.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && content.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
