@@ -22,6 +22,8 @@ import com.norroro.weather.WeatherApplication;
 import com.norroro.weather.util.CustomizeUtils;
 import com.norroro.weather.util.LogUtils;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Merges two location sources into one result. Either the LocationClient or the platform network
  * and GPS providers are used, picked in getLocation2, and the fixes are kept in mGpsLocation and
@@ -32,6 +34,7 @@ public class UpdateLocation implements BDLocationListener {
     private String logTag = "UpdateLocation";
 
     private boolean mRequestUpdateSuccess = false;
+    private volatile CountDownLatch mRequestDone;
     private boolean mUpdated = false;
 
     private Context mContext;
@@ -111,6 +114,7 @@ public class UpdateLocation implements BDLocationListener {
                     case 0:
                         handler.removeMessages(0);
                         requestLocationUpdate2();
+                        mRequestDone.countDown();
                         break;
                     case 1:
                         handler.removeMessages(1);
@@ -170,9 +174,10 @@ public class UpdateLocation implements BDLocationListener {
      * get location.
      */
     public boolean getLocation2() {
-        // Blocks the calling thread for up to about 30 seconds: a 500 ms pause, then 10 polls 3000
-        // ms apart. It must run off the main thread, since the requests it posts run on the main
-        // looper and could not run during these sleeps.
+        // Blocks the calling thread for up to about 30 seconds: a 500 ms pause (longer until the
+        // main looper has run its request), then 10 polls 3000 ms apart. It must run off the main
+        // thread, since the requests it posts run on the main looper and could not run during
+        // these sleeps.
         boolean isUpdated = false;
         boolean appAndServiceAvailable = CustomizeUtils.isMiddleManAvailable(mContext);
         final boolean serviceEnable = CustomizeUtils.isUseBaiDuLocation2(mContext, appAndServiceAvailable);
@@ -189,11 +194,13 @@ public class UpdateLocation implements BDLocationListener {
                 }
             } else {
                 if (isLocationOpen()) {
+                    mRequestDone = new CountDownLatch(1);
                     handler.sendEmptyMessage(0);
                     try {
-                        // Gives the main-thread handler time to run requestLocationUpdate2 before
-                        // mRequestUpdateSuccess is read.
+                        // Gives the main-thread handler time to run requestLocationUpdate2, and
+                        // waits until it has run, before mRequestUpdateSuccess is read.
                         Thread.sleep(500);
+                        mRequestDone.await();
                     } catch (Exception e) {
                     }
                     if (!mRequestUpdateSuccess) {
