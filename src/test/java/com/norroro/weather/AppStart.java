@@ -54,8 +54,8 @@ public class AppStart {
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(app, MainActivity.class.getName());
-            // onCreate starts locating on a worker thread that waits only 0.5 s for the main
-            // looper to take its request, so the looper runs right after onCreate.
+            // onCreate starts locating on a worker thread that waits for the main looper to take
+            // its request, so the looper runs right after onCreate.
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).create();
             MainActivity activity = controller.get();
 
