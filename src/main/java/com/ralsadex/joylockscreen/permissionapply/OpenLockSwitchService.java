@@ -17,6 +17,7 @@ import com.ralsadex.joylockscreen.settings.activity.ApplicationUseGuideActivity;
 import com.ralsadex.joylockscreen.settings.activity.ChargeGuideActivity;
 import com.ralsadex.joylockscreen.settings.activity.LockScreenGuideActivity;
 import com.ralsadex.joylockscreen.settings.activity.OverlayGuideActivity;
+import com.ralsadex.joylockscreen.settings.activity.PasswordChooseActivity;
 import com.ralsadex.joylockscreen.settings.activity.WeatherLockGuideActivity;
 import com.ralsadex.joylockscreen.settings.passwordViews.NotificationGuideActivity;
 import com.ralsadex.joylockscreen.utils.LockScreenBIUtil;
@@ -172,7 +173,14 @@ public class OpenLockSwitchService extends Service {
                     e.printStackTrace();
                 }
                 break;
-            // Types 5 and unknown values only reach the cancel below.
+            case 5:
+                // The password reminder is shown only while no password is set, so the choice
+                // of password opens, as from the settings screen.
+                Intent intentPassword = new Intent(getApplicationContext(), PasswordChooseActivity.class);
+                intentPassword.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intentPassword);
+                break;
+            // Unknown values only reach the cancel below.
             case 6:
                 try {
                     // The report is sent before settings open. Any failure in this block is

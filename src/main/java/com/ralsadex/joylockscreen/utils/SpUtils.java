@@ -44,11 +44,17 @@ public class SpUtils {
 
     /**
      * The preference is written before the broadcast goes out, so code in this process that reads
-     * isEnableJoy on receipt sees the new value.
+     * isEnableJoy on receipt sees the new value. Turning the lock on also sets the master switch
+     * (isEnableMasterJoy), which stays on when the lock is turned off, so the daily reminders can
+     * ask to turn it on again.
      */
     public static void setEnableJoy(Context context, boolean isEnable) {
         LogUtils.debug("wh", "setEnableJoy=======");
-        context.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean("enableJoy", isEnable).apply();
+        SharedPreferences.Editor editor = context.getSharedPreferences("joy_item_info", Activity.MODE_PRIVATE).edit().putBoolean("enableJoy", isEnable);
+        if (isEnable) {
+            editor.putBoolean("enable_master_joy", true);
+        }
+        editor.apply();
         BroadcastUtil.sendEnableJoyBroadcast(LockApplication.getContext(), isEnable);
     }
 

@@ -273,8 +273,7 @@ public class SystemUtils {
      * @return true if the JoyLockScreen is enableJoy;
      */
     public static boolean isJoyEnabledForApp() {
-        // Reads the same "enableJoy" key as SpUtils.isEnableJoy.
-        return SpUtils.isJoyEnabled(LockApplication.getContext());
+        return SpUtils.isEnableJoy(LockApplication.getContext());
     }
 
     public static List<String> getLauncherPackages(Context context) {
