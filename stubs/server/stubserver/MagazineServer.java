@@ -211,7 +211,8 @@ public final class MagazineServer {
                 byte[] bytes = Files.readAllBytes(file.toPath());
                 out.append("<magazine_conetent_data><id>").append(c[0]).append("</id><title>").append(esc(c[2]))
                         .append("</title><type>static</type><enabled>1</enabled><network>4</network><source>")
-                        .append(c[1]).append("</source><file><file><url>").append(base).append("/files/").append(c[3])
+                        .append(c[1]).append("</source><source_data><magazine_source_data><i>").append(c[1])
+                        .append("</i><n>").append(esc(sourceName(c[1]))).append("</n></magazine_source_data></source_data><file><file><url>").append(base).append("/files/").append(c[3])
                         .append("</url><path>magazine/").append(c[3]).append("</path><length>").append(bytes.length)
                         .append("</length><hash>").append(md5(bytes)).append("</hash></file></file></magazine_conetent_data>");
             }
@@ -221,6 +222,15 @@ public final class MagazineServer {
             newest = Math.max(newest, Long.parseLong(c[0]));
         }
         return out.append("</cl><st>").append(newest).append("</st></simple_magazine_content_list_by_source_protocol>").toString();
+    }
+
+    private String sourceName(String id) {
+        for (String[] s : sources) {
+            if (s[0].equals(id)) {
+                return s[2];
+            }
+        }
+        return id;
     }
 
     private String pushList() {
