@@ -48,8 +48,4 @@ public class FirebaseApp {
     public FirebaseOptions getOptions() {
         return options;
     }
-
-    public String getName() {
-        return name;
-    }
 }

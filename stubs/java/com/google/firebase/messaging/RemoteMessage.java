@@ -67,21 +67,6 @@ public final class RemoteMessage {
             return this;
         }
 
-        public Builder setMessageId(String messageId) {
-            this.messageId = messageId;
-            return this;
-        }
-
-        public Builder setMessageType(String messageType) {
-            this.messageType = messageType;
-            return this;
-        }
-
-        public Builder setTtl(int ttl) {
-            this.ttl = ttl;
-            return this;
-        }
-
         public RemoteMessage build() {
             return new RemoteMessage(this);
         }
