@@ -18,6 +18,7 @@ import com.norroro.weather.Helper.RemindHelper;
 import com.norroro.weather.bean.Current;
 import com.norroro.weather.bean.Weather;
 import com.norroro.weather.bean.WeatherSet;
+import com.norroro.weather.citymanager.CityManagerActivity;
 import com.norroro.weather.data.DataManager;
 import com.norroro.weather.ui.ShareFragment;
 import com.norroro.weather.util.CommonUtils;
@@ -42,7 +43,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public static boolean forceAlertNotification = false;
     /**
-     * Set when the weather was refreshed for a changed language; the pages are rebound on resume.
+     * Set when the weather was refreshed for a changed language or a city was deleted; the pages
+     * are rebound on resume.
      */
     public static boolean needRefresh = false;
 
@@ -99,6 +101,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showShare();
+            }
+        });
+        findViewById(R.id.main_cities).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, CityManagerActivity.class));
             }
         });
         registerReceiver(weatherReceiver, new IntentFilter("com.norroro.weather.action.WEATHER_BROADCAST"));

@@ -7,18 +7,24 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norroro.weather.MainActivity;
 import com.norroro.weather.R;
 import com.norroro.weather.bean.City;
+import com.norroro.weather.util.LocateHelp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The city manager list: one row a saved city, with its remove and sort buttons and the delete
- * confirmation that CityManageItemAnimator moves.
+ * confirmation that CityManageItemAnimator moves. In edit mode the remove button shows the
+ * delete confirmation, and the confirmed delete removes the city through LocateHelp.
  */
 public class CityManagerAdapter extends RecyclerView.Adapter<CityManagerAdapter.CityViewHolder> {
 
     private final List<City> cities;
+    private final List<City> confirming = new ArrayList<>();
+    private boolean editing;
 
     public CityManagerAdapter(List<City> cities) {
         this.cities = cities;
@@ -31,8 +37,49 @@ public class CityManagerAdapter extends RecyclerView.Adapter<CityManagerAdapter.
     }
 
     @Override
-    public void onBindViewHolder(CityViewHolder holder, int position) {
-        holder.cityName.setText(cities.get(position).getCityName());
+    public void onBindViewHolder(final CityViewHolder holder, int position) {
+        final City city = cities.get(position);
+        holder.cityName.setText(city.getCityName());
+        // The animator shows the delete text for a confirm change and hides it again after.
+        holder.deleteTextView.setVisibility(confirming.contains(city) ? View.VISIBLE : View.GONE);
+        holder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean confirm = !confirming.remove(city);
+                if (confirm) {
+                    confirming.add(city);
+                }
+                notifyItemChanged(holder.getAdapterPosition(),
+                        confirm ? CityManagerStatus.confirmPayload : CityManagerStatus.normalPayload);
+            }
+        });
+        holder.deleteTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int index = holder.getAdapterPosition();
+                confirming.remove(city);
+                cities.remove(index);
+                LocateHelp.getInstance().deleteCity(city);
+                // The main screen rebinds its pages without this city on resume.
+                MainActivity.needRefresh = true;
+                notifyItemRemoved(index);
+            }
+        });
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    /**
+     * Shows or hides every row's remove and sort buttons; leaving edit mode drops the open
+     * confirmations.
+     */
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+        confirming.clear();
+        notifyItemRangeChanged(0, cities.size(),
+                editing ? CityManagerStatus.editPayload : CityManagerStatus.noEditPayload);
     }
 
     @Override
