@@ -37,7 +37,7 @@ public class CityManagerAdapter extends RecyclerView.Adapter<CityManagerAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final CityViewHolder holder, int position) {
+    public void onBindViewHolder(CityViewHolder holder, int position) {
         final City city = cities.get(position);
         holder.cityName.setText(city.getCityName());
         // The animator shows the delete text for a confirm change and hides it again after.
@@ -49,14 +49,18 @@ public class CityManagerAdapter extends RecyclerView.Adapter<CityManagerAdapter.
                 if (confirm) {
                     confirming.add(city);
                 }
-                notifyItemChanged(holder.getAdapterPosition(),
+                notifyItemChanged(cities.indexOf(city),
                         confirm ? CityManagerStatus.confirmPayload : CityManagerStatus.normalPayload);
             }
         });
         holder.deleteTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = holder.getAdapterPosition();
+                int index = cities.indexOf(city);
+                // A second tap while the row animates out finds the city gone.
+                if (index < 0) {
+                    return;
+                }
                 confirming.remove(city);
                 cities.remove(index);
                 LocateHelp.getInstance().deleteCity(city);
