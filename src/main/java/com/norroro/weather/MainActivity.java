@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,8 +23,11 @@ import com.norroro.weather.bean.WeatherSet;
 import com.norroro.weather.data.DataManager;
 import com.norroro.weather.ui.ShareFragment;
 import com.norroro.weather.util.CommonUtils;
+import com.norroro.weather.util.IconBackgroundUtil;
 import com.norroro.weather.util.LocateHelp;
 import com.norroro.weather.util.LogUtils;
+import com.norroro.weather.view.AnimationFrameLayout;
+import com.norroro.weather.view.CustomSwipeRefreshLayout;
 import com.norroro.weather.view.VerticalSlidingView;
 import com.norroro.weather.view.WelcomeScreen;
 import com.ralsalia.spacebase.gdpr.GdprManager;
@@ -50,6 +55,8 @@ public class MainActivity extends AppCompatActivity {
     private static int currentIndex = 0;
 
     private FrameLayout contentLayout;
+    private AnimationFrameLayout animationLayout;
+    private CustomSwipeRefreshLayout refreshLayout;
     private ViewPager pager;
     private View footerView;
     private View shareButton;
@@ -57,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
     private final List<String> locationKeys = new ArrayList<>();
     private final List<String> icons = new ArrayList<>();
     private final List<Integer> temps = new ArrayList<>();
+    private final List<Integer> periods = new ArrayList<>();
 
     public static Intent getLaunchIntent(Context context) {
         return new Intent(context, MainActivity.class);
@@ -85,6 +93,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         contentLayout = (FrameLayout) findViewById(R.id.main_content);
+        animationLayout = (AnimationFrameLayout) findViewById(R.id.main_animation);
+        refreshLayout = (CustomSwipeRefreshLayout) findViewById(R.id.main_refresh);
         pager = (ViewPager) findViewById(R.id.main_pager);
         footerView = findViewById(R.id.main_footer);
         shareButton = findViewById(R.id.main_share);
@@ -101,7 +111,25 @@ public class MainActivity extends AppCompatActivity {
                 showShare();
             }
         });
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (pages.isEmpty()) {
+                    DataManager.getInstance().startMIELocate2();
+                } else {
+                    DataManager.getInstance().updateAllWeatherAsync(true);
+                }
+            }
+        });
+        refreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
+            @Override
+            public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+                // The page scrolls itself: a pull refreshes only at its top.
+                return getSlidingView() != null && getSlidingView().getScrollY() > 0;
+            }
+        });
         registerReceiver(weatherReceiver, new IntentFilter("com.norroro.weather.action.WEATHER_BROADCAST"));
+        registerReceiver(noLocationReceiver, new IntentFilter("com.norroro.weather.shownolocationsnackbar"));
 
         IntentHelper.logEntryEvent(getIntent(), this);
         new WelcomeScreen(this, (ViewGroup) findViewById(R.id.main_welcome)).start();
@@ -127,11 +155,20 @@ public class MainActivity extends AppCompatActivity {
             needRefresh = false;
             bindCities(currentLocationKey);
         }
+        animationLayout.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        animationLayout.pause();
+        super.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        animationLayout.stop();
         unregisterReceiver(weatherReceiver);
+        unregisterReceiver(noLocationReceiver);
         super.onDestroy();
     }
 
@@ -158,6 +195,7 @@ public class MainActivity extends AppCompatActivity {
         locationKeys.clear();
         icons.clear();
         temps.clear();
+        periods.clear();
         WeatherSet weatherSet = new WeatherSet();
         if (weatherSet.loadFromDatabase(this)) {
             boolean unitC = CommonUtils.readTempUnitSetting(this);
@@ -181,6 +219,7 @@ public class MainActivity extends AppCompatActivity {
                 Current current = weather.getCurrent();
                 icons.add(current == null ? null : current.getWeatherIcon());
                 temps.add(current == null ? 0 : parseTemp(current.getTemperature()));
+                periods.add(current == null ? 0 : CommonUtils.getDayPeriod(current));
             }
         }
         pageAdapter.notifyDataSetChanged();
@@ -212,7 +251,26 @@ public class MainActivity extends AppCompatActivity {
     private void onPageShown(int position) {
         currentIndex = position;
         currentLocationKey = position < locationKeys.size() ? locationKeys.get(position) : null;
+        if (position < icons.size()) {
+            int background = IconBackgroundUtil.getBackgroundResId(icons.get(position), temps.get(position));
+            animationLayout.setBackgroundResource(background);
+            animationLayout.setCurrentBackground(background);
+            animationLayout.setTime(periods.get(position));
+            animationLayout.removeCallbacks(startAnimation);
+            animationLayout.post(startAnimation);
+        }
     }
+
+    /**
+     * Runs once the layout has its size: the scenes place their sprites by the painter's size.
+     */
+    private final Runnable startAnimation = new Runnable() {
+        @Override
+        public void run() {
+            animationLayout.stop();
+            animationLayout.start();
+        }
+    };
 
     private void showShare() {
         if (pages.isEmpty()) {
@@ -287,12 +345,13 @@ public class MainActivity extends AppCompatActivity {
     };
 
     /**
-     * Rebinds the pages after a refresh. A failed first locate with no city falls back to the
+     * Rebinds the pages after a refresh and ends the pull's refresh indicator. A failed first locate with no city falls back to the
      * configured default city.
      */
     private final BroadcastReceiver weatherReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            refreshLayout.setRefreshing(false);
             if (intent.getBooleanExtra("weather", false)) {
                 String key = intent.getStringExtra("location_key");
                 bindCities(pages.isEmpty() && key != null ? key : currentLocationKey);
@@ -304,6 +363,16 @@ public class MainActivity extends AppCompatActivity {
                     LocateHelp.getInstance().getDefaultCityAsync(defaultCity);
                 }
             }
+        }
+    };
+
+    /**
+     * Sent by UpdateLocation when location is off.
+     */
+    private final BroadcastReceiver noLocationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Snackbar.make(contentLayout, R.string.miniapp_widget_no_location_desc, Snackbar.LENGTH_LONG).show();
         }
     };
 }

@@ -2,6 +2,7 @@ package com.norroro.weather;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.content.Context;
@@ -10,10 +11,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravatro.FireBaseUtils.EventDefinitionUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.norroro.weather.provider.WeatherDataBaseUtils;
+import com.norroro.weather.view.AnimationFrameLayout;
+import com.norroro.weather.view.CustomSwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +33,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.VendorApi;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +138,81 @@ public class MainActivityTest {
         assertEquals(0, MainActivity.getCurrentIndex());
         assertEquals("264885", MainActivity.getCurrentLocationKey());
         assertNotNull(activity.getSlidingView());
+    }
+
+    @Test
+    public void theShownWeathersSceneRunsBehindThePagesPausedAndResumedWithTheActivity() throws Exception {
+        StartTestSupport.citiesWithWeather(support, "264885", "Oslo");
+        ContentValues rain = new ContentValues();
+        rain.put("icon", "12");
+        support.app.getContentResolver().update(WeatherDataBaseUtils.TableCurrent.contentUri, rain, null, null);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getLaunchIntent(support.app)).setup();
+        AnimationFrameLayout animation = (AnimationFrameLayout) controller.get().getContentLayout().getChildAt(0);
+        ViewGroup painter = animation.findViewById(R.id.painter_view);
+        idle(10000);
+        // the rain scene's 120 drops, behind the pages
+        assertTrue(painter.getChildCount() > 120);
+        float moving = motion(painter);
+        idle(500);
+        assertNotEquals(moving, motion(painter), 0.01f);
+
+        controller.pause();
+        float paused = motion(painter);
+        idle(500);
+        assertEquals(paused, motion(painter), 0.01f);
+        controller.resume();
+        idle(500);
+        assertNotEquals(paused, motion(painter), 0.01f);
+    }
+
+    @Test
+    public void aPullOnThePageRefreshesTheCities() throws Exception {
+        StartTestSupport.citiesWithWeather(support, "264885", "Oslo");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getLaunchIntent(support.app)).setup().get();
+        CustomSwipeRefreshLayout refresh = activity.findViewById(R.id.main_refresh);
+        support.broadcasts.clear();
+
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 520, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertTrue(refresh.isRefreshing());
+        // Robolectric runs the spinner's animation but not the view's onAnimationEnd, where the
+        // layout calls its refresh listener
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(refresh.getChildAt(1));
+        StartTestSupport.awaitRefresh(support, 1);
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void locationOffShowsTheNoLocationMessage() throws Exception {
+        Settings.Secure.putInt(support.app.getContentResolver(), Settings.Secure.LOCATION_MODE,
+                Settings.Secure.LOCATION_MODE_OFF);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getLaunchIntent(support.app)).setup().get();
+
+        assertTrue(support.await(() -> activity.findViewById(R.id.snackbar_text) != null, 10000));
+        assertEquals(support.app.getString(R.string.miniapp_widget_no_location_desc),
+                ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Sum of the sprites' translations: it moves while frames run. */
+    private static float motion(ViewGroup painter) {
+        float sum = 0;
+        for (int i = 0; i < painter.getChildCount(); i++) {
+            sum += painter.getChildAt(i).getTranslationY() + painter.getChildAt(i).getRotation();
+        }
+        return sum;
     }
 }
