@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity {
     };
 
     /**
-     * Rebinds the pages after a refresh and ends the pull's refresh indicator. A failed first locate with no city falls back to the
-     * configured default city.
+     * Rebinds the pages after a refresh and ends the pull's refresh indicator. A failed first
+     * locate with no city falls back to the configured default city.
      */
     private final BroadcastReceiver weatherReceiver = new BroadcastReceiver() {
         @Override
