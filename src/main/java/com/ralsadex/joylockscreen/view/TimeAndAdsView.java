@@ -101,9 +101,8 @@ public class TimeAndAdsView extends LinearLayout implements INotificationsLayout
         } else {
             // Unplugging clears both flags. If the panel is on screen, onLayoutExpanded hides it
             // and notifies listeners, and then the shared ad controller is detached from this
-            // view.
+            // view. adsShowing is cleared last: onLayoutExpanded sets it.
             charging = false;
-            adsShowing = false;
             if (getVisibility() != GONE) {
                 onLayoutExpanded();
                 if (LockChargingAdControl.getInstance() != null) {
@@ -112,6 +111,7 @@ public class TimeAndAdsView extends LinearLayout implements INotificationsLayout
                     LockChargingAdControl.getInstance().clearPendingAdView();
                 }
             }
+            adsShowing = false;
         }
     }
 
