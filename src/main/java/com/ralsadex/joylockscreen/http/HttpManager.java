@@ -1,9 +1,13 @@
 package com.ralsadex.joylockscreen.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ralsadex.joylockscreen.keep.NotProguard;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -18,8 +22,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HttpManager {
     private String baseUrl = "http://api.example";
 
+    // callbacks run one after another on the main thread, as Retrofit's Android default does
+    private static final Executor MAIN_THREAD = new Handler(Looper.getMainLooper())::post;
+
     private Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
-            .client(createClient())
+            .client(createClient()).callbackExecutor(MAIN_THREAD)
             .addConverterFactory(GsonConverterFactory.create()).build();
     String json;
     String timestamp;
@@ -71,7 +78,7 @@ public class HttpManager {
         if (!url.equals(baseUrl)) {
             baseUrl = url;
             retrofit = new Retrofit.Builder().baseUrl(baseUrl)
-                    .client(createClient())
+                    .client(createClient()).callbackExecutor(MAIN_THREAD)
                     .addConverterFactory(GsonConverterFactory.create()).build();
             service = null;
         }

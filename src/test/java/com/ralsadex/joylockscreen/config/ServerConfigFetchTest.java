@@ -50,7 +50,7 @@ public class ServerConfigFetchTest {
 
         new TimeChangeBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_TIME_TICK));
 
-        for (int i = 0; i < 3000 && !(config.getBooleanConfig("launcher_dialog_switch")
+        for (int i = 0; i < 750 && !(config.getBooleanConfig("launcher_dialog_switch")
                 && config.getNotificationPkgList(3).contains("com.google.android.gm")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
