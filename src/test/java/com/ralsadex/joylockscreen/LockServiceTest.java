@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ralsadex.joylockscreen.settings.activity.SettingsMainActivity;
+import com.ralsadex.joylockscreen.settings.itemViews.ChargeSwitchItemView;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 import com.ralsadex.joylockscreen.view.LockView;
 import com.ralsadex.lockscreen.statistics.RecordingStatistics;
@@ -23,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import static org.junit.Assert.assertEquals;
@@ -166,6 +170,49 @@ public class LockServiceTest {
         assertEquals(5, ((SeekBar) volume.findViewById(R.id.seekbar)).getProgress());
         TextView date = lockView.findViewById(R.id.date);
         assertFalse(date.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void chargingScreenSwitchedOffInSettingsShowsNoChargingViewOnPower() throws Exception {
+        SpUtils.setChargeSwitch(true);
+        ActivityController<SettingsMainActivity> settings = Robolectric.buildActivity(SettingsMainActivity.class).setup();
+        ChargeSwitchItemView item = settings.get().findViewById(R.id.charge_switch_item);
+        assertTrue(item.getSwitchView().isChecked());
+        item.getSwitchView().performClick();
+        assertFalse(SpUtils.isChargeSwitch());
+        settings.pause().stop().destroy();
+
+        LockTestSupport.broadcast(app, Intent.ACTION_SCREEN_OFF);
+        LockView lockView = LockTestSupport.lockWindow(app);
+        power(true);
+        // the charging view stays an uninflated stub
+        assertNotNull(lockView.findViewById(R.id.vs_chargingview));
+    }
+
+    @Test
+    public void plugUnplugPlugShowsTheChargingPanelBothTimes() throws Exception {
+        LockTestSupport.broadcast(app, Intent.ACTION_SCREEN_OFF);
+        View panel = LockTestSupport.lockWindow(app).findViewById(R.id.time_and_adsview);
+        for (int i = 0; i < 2; i++) {
+            power(true);
+            for (int wait = 0; wait < 500 && panel.getVisibility() != View.VISIBLE; wait++) {
+                Thread.sleep(10);
+                LockTestSupport.idle();
+            }
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            power(false);
+            assertEquals(View.GONE, panel.getVisibility());
+        }
+    }
+
+    /** The charger plugged in or out: the battery's new state, then the power broadcast. */
+    private void power(boolean connected) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, connected ? BatteryManager.BATTERY_STATUS_CHARGING
+                        : BatteryManager.BATTERY_STATUS_DISCHARGING));
+        LockTestSupport.broadcast(app, connected ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED);
     }
 
     @Test
