@@ -100,7 +100,7 @@ public class LockScreenshotTest {
         int corner = shoot(lockView, "target/lock_screen.png").getPixel(1, 1);
         assertTrue(Color.red(corner) > 200 && Color.blue(corner) < 80);
 
-        // swipe up: the PIN keypad; target/lock_pin.png shows it after two digits
+        // the unlock request slides up the PIN keypad; target/lock_pin.png shows it after two digits
         final StringBuilder unlocked = new StringBuilder();
         LockManager.getInstance().unlock(new IUnlockResultCallBack() {
             @Override
