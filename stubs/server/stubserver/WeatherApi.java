@@ -307,7 +307,8 @@ public final class WeatherApi implements HttpHandler {
         return "[{\"CountryCode\":\"" + c.country.substring(0, 2).toUpperCase(Locale.ROOT) + "\",\"AlertID\":"
                 + Math.abs((c.key + local.toLocalDate()).hashCode() % 100000)
                 + ",\"Description\":{\"Localized\":\"Thunderstorm warning\"},\"Color\":{\"Hex\":\"#FFA500\"}"
-                + ",\"MobileLink\":\"" + link(c, "alerts") + "\",\"Area\":[{\"Text\":\"" + c.area + "\"}]}]";
+                + ",\"MobileLink\":\"" + link(c, "alerts") + "\",\"Area\":[{\"Text\":\"" + c.area + "\",\"StartTime\":\""
+                + local.truncatedTo(ChronoUnit.DAYS).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) + "\"}]}]";
     }
 
     private static void error(HttpExchange exchange, int status, String message) throws IOException {

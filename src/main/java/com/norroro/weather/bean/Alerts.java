@@ -99,6 +99,7 @@ public class Alerts extends Entity {
 		private String issuedTime;
 		private String countryCode;
 		private String areaText;
+		private String startTime;
 
 		public String getUrl() {
 			return url;
@@ -150,6 +151,14 @@ public class Alerts extends Entity {
 
 		public void setAreaText(String areaText) {
 			this.areaText = areaText;
+		}
+
+		public String getStartTime() {
+			return startTime;
+		}
+
+		public void setStartTime(String startTime) {
+			this.startTime = startTime;
 		}
 	}
 }

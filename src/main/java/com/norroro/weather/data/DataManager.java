@@ -365,13 +365,20 @@ public class DataManager {
             String language = CustomizeUtils.getLanguage3(context);
             // cityCount is the total number of saved cities, not the number of auto-locate cities.
             int cityCount = mWeatherSet.getCount();
+            boolean autoLocated = false;
             for (int i = 0; i < cityCount; i++) {
                 City mCity = mWeatherSet.getCity(i);
                 if (mCity != null && mCity.isAutoLocate()) {
                     // One location thread per auto-locate city; non-auto-locate cities are not
                     // requested here.
+                    autoLocated = true;
                     new AutoLocationThread(cityCount, mCity, language).start();
                 }
+            }
+            // With no auto-locate city no thread ends this round, so the next update is not
+            // blocked by it.
+            if (!autoLocated) {
+                UpdateStatus.updateStarted = false;
             }
         } else {
             LogUtils.logInfo("Weather", "update all weather with auto-locate weather " +

@@ -412,8 +412,8 @@ public class ACCUResponseUtil implements ResponseUtil {
 				String ColorHex = jsonObject3.optJSONObject("Color").optString("Hex");	
 				String url = jsonObject3.optString("MobileLink");
 				
-				// Area must be present and non-empty; only its first entry's text is kept. A
-				// missing Area, Description or Color makes the whole result null.
+				// Area must be present and non-empty; only its first entry's text and start time
+				// are kept. A missing Area, Description or Color makes the whole result null.
 				JSONArray area = jsonObject3.getJSONArray("Area");
 				String text = area.getJSONObject(0).optString("Text");
 				
@@ -424,6 +424,7 @@ public class ACCUResponseUtil implements ResponseUtil {
 				alertsInfo.setCountryCode(CountryCode);
 				alertsInfo.setSeverity(url);
 				alertsInfo.setAreaText(text);
+				alertsInfo.setStartTime(area.getJSONObject(0).optString("StartTime"));
 				alerts.addAlert(alertsInfo);
 			}
 			return alerts;

@@ -316,7 +316,7 @@ public class WeatherNotification extends BaseNotification {
                     WeatherAlertPopActivity.class);
             // NEW_TASK is required because the context here is not an Activity.
             popAlert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            popAlert.putExtra("StartTime", info.getUrl());
+            popAlert.putExtra("StartTime", info.getStartTime());
             popAlert.putExtra("Description", info.getType());
             popAlert.putExtra("city", alerts.getLocationKey2());
             popAlert.putExtra("icon", icon);

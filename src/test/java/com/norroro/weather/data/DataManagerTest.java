@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.bravatro.Utils.SharePreferenceUtils;
 import com.norroro.weather.WeatherTestSupport;
 import com.norroro.weather.bean.City;
 import com.norroro.weather.bean.WeatherSet;
@@ -70,6 +71,19 @@ public class DataManagerTest {
 
         assertTrue(support.await(() -> support.broadcast(WEATHER, "connect_faild") != null, 20000));
         assertEquals(0, support.rows(WeatherDataBaseUtils.TableCurrent.contentUri));
+    }
+
+    @Test
+    public void scheduledRefreshOnMobileDataWithoutAnAutoLocatedCityLeavesTheNextRefreshFree() throws Exception {
+        support.saveCity("264885", "Oslo");
+        SharePreferenceUtils.getInstance().putCityLong(support.app, "key_last_record_time", 0L);
+
+        // the host's network is mobile data: only auto-located cities are refreshed, here none
+        DataManager.getInstance().dispatchAutoUpdate2();
+        assertTrue(support.await(() -> !UpdateStatus.updateStarted, 5000));
+
+        DataManager.getInstance().updateAllWeatherAsync(true);
+        assertTrue(support.await(() -> support.broadcast(WEATHER, "weather") != null, 20000));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class NotificationsTest {
         Alerts alerts = new ACCUResponseUtil().parseAlerts("264885", new JSONArray("[{\"CountryCode\":\"NO\","
                 + "\"AlertID\":4711,\"Description\":{\"Localized\":\"Thunderstorm warning\"},"
                 + "\"Color\":{\"Hex\":\"#FFA500\"},\"MobileLink\":\"http://127.0.0.1/alerts/264885\","
-                + "\"Area\":[{\"Text\":\"Oslo\"}]}]"));
+                + "\"Area\":[{\"Text\":\"Oslo\",\"StartTime\":\"2026-12-16T09:00:00+01:00\"}]}]"));
         alerts.setLocationKey2("Oslo");
         com.ralsalia.spacebase.utils.CommonUtils.enabled = false;
         MainActivity.forceAlertNotification = true;
@@ -83,6 +83,7 @@ public class NotificationsTest {
         assertEquals("Oslo", popup.getStringExtra("city"));
         WeatherAlertPopActivity pop = Robolectric.buildActivity(WeatherAlertPopActivity.class, popup).setup().get();
         assertEquals("Thunderstorm warning", ((TextView) pop.findViewById(R.id.tv_alert_desc)).getText().toString());
+        assertEquals("2026-12-16T09:00:00+01:00", ((TextView) pop.findViewById(R.id.tv_alert_time)).getText().toString());
         pop.findViewById(R.id.btn_alert_detail).performClick();
         Intent open = shadowOf(support.app).getNextStartedService();
         while (open != null && !"tctweather.action.click.notification".equals(open.getAction())) {
