@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
 
 import com.norroro.weather.R;
 import com.norroro.weather.widget.NoWallpaperShadow;
@@ -39,6 +40,8 @@ public class WidgetStyleSelectActivityTest {
         WidgetTestSupport.storeTwoCities(context);
         int id = widgets(context).createWidget(NewWeatherWidget2x2.class, R.layout.new_weather_widget2x2);
         WidgetStyleSelectActivity activity = configure(id);
+        // its Use/More buttons are coloured for the wallpaper behind them
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0);
 
         ((ViewPager) activity.findViewById(R.id.id_viewpager)).setCurrentItem(1);
         activity.findViewById(R.id.select_btn_use).performClick();
