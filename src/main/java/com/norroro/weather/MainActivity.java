@@ -42,7 +42,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public static boolean forceAlertNotification = false;
     /**
-     * Set when the weather was refreshed for a changed language; the pages are rebound on resume.
+     * Set when the weather was refreshed for a changed language, or a setting the pages show
+     * changed; the pages are rebound on resume.
      */
     public static boolean needRefresh = false;
 
@@ -99,6 +100,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showShare();
+            }
+        });
+        findViewById(R.id.main_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
             }
         });
         registerReceiver(weatherReceiver, new IntentFilter("com.norroro.weather.action.WEATHER_BROADCAST"));

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import com.bravatro.Utils.SharePreferenceUtils;
+import com.norroro.weather.StartTestSupport;
 import com.norroro.weather.WeatherTestSupport;
 import com.norroro.weather.bean.City;
 import com.norroro.weather.bean.WeatherSet;
@@ -75,6 +76,7 @@ public class DataManagerTest {
 
     @Test
     public void scheduledRefreshOnMobileDataWithoutAnAutoLocatedCityLeavesTheNextRefreshFree() throws Exception {
+        StartTestSupport.resetSingletons(support.app);
         support.saveCity("264885", "Oslo");
         SharePreferenceUtils.getInstance().putCityLong(support.app, "key_last_record_time", 0L);
 

@@ -1,25 +1,33 @@
 package com.norroro.weather.view;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.norroro.weather.R;
+import com.norroro.weather.SettingsActivity;
+import com.norroro.weather.StartTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /** The forecast-time picker starts on the stored time and returns the time dragged to. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +67,31 @@ public class TimePickerPopTest {
 
         assertArrayEquals(new int[] {21, 25}, picked);
         assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void aMorningTimePickedInTheSettingsMovesItsAlarm() throws Exception {
+        StartTestSupport.resetSingletons(RuntimeEnvironment.getApplication());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_morning_time).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // 07 is the second of the morning hours 06-10: two rows down is 09
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        drag(content.findViewById(R.id.wv_h), 2);
+        content.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        TextView time = settings.findViewById(R.id.settings_morning_time).findViewById(R.id.tv_describe);
+        assertEquals("09:00", time.getText().toString());
+        AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
+        Calendar at = Calendar.getInstance();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getRequestCode() == 111) {
+                at.setTimeInMillis(alarm.getTriggerAtMs());
+            }
+        }
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
     }
 }
