@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public static boolean forceAlertNotification = false;
     /**
-     * Set when the weather was refreshed for a changed language or a city was deleted; the pages
-     * are rebound on resume.
+     * Set when the weather was refreshed for a changed language, a city was deleted or a
+     * setting the pages show changed; the pages are rebound on resume.
      */
     public static boolean needRefresh = false;
 
@@ -134,6 +134,12 @@ public class MainActivity extends AppCompatActivity {
             public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
                 // The page scrolls itself: a pull refreshes only at its top.
                 return getSlidingView() != null && getSlidingView().getScrollY() > 0;
+            }
+        });
+        findViewById(R.id.main_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
             }
         });
         registerReceiver(weatherReceiver, new IntentFilter("com.norroro.weather.action.WEATHER_BROADCAST"));
