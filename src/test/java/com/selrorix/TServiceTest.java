@@ -20,11 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowStatFs;
-
-import com.norroro.weather.widget.NoWallpaperShadow;
 
 import app.protocol.AppContext;
 import app.protocol.FeatureStatus;
@@ -34,7 +31,6 @@ import stubserver.MagazineServer;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class TServiceTest {
     private StubServer server;
     private MagazineServer magazine;

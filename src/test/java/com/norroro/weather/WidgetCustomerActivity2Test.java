@@ -14,20 +14,17 @@ import android.widget.GridView;
 import com.norroro.weather.widget.NewWidget.NewWeatherWidget2x2;
 import com.norroro.weather.widget.NewWidget.NewWidgetGsonHelper;
 import com.norroro.weather.widget.SwitchWidgetStyleBroadcastUtil.WidgetSelectType;
-import com.norroro.weather.widget.NoWallpaperShadow;
 import com.norroro.weather.widget.WidgetTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class WidgetCustomerActivity2Test {
 
     @Test

@@ -8,16 +8,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.norroro.weather.R;
-import com.norroro.weather.widget.NoWallpaperShadow;
 import com.norroro.weather.widget.WidgetTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class WeatherWidgetTest {
 
     @Test

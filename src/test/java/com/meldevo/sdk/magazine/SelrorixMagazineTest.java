@@ -24,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
-import com.norroro.weather.widget.NoWallpaperShadow;
 import com.selrorix.TService;
 
 import app.protocol.AppContext;
@@ -37,7 +35,6 @@ import stubserver.MagazineServer;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class SelrorixMagazineTest {
     private StubServer server;
     private MagazineServer magazine;

@@ -13,13 +13,11 @@ import com.norroro.weather.widget.NewWidget.NewWidgetGsonHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class WeatherTimeWidgetTest {
 
     @Test

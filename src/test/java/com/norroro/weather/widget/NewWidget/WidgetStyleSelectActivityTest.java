@@ -12,19 +12,16 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.norroro.weather.R;
-import com.norroro.weather.widget.NoWallpaperShadow;
 import com.norroro.weather.widget.WidgetTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class WidgetStyleSelectActivityTest {
 
     private WidgetStyleSelectActivity configure(int widgetId) {

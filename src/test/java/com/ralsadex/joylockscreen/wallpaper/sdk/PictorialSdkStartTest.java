@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.norroro.weather.WeatherApplication;
-import com.norroro.weather.widget.NoWallpaperShadow;
 import com.ralsadex.joylockscreen.wallpaper.bean.PictorialData;
 import com.ralsadex.joylockscreen.wallpaper.dao.OnDataChangeListener;
 import com.ralsadex.joylockscreen.wallpaper.dao.PictorialDataManager;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.protocol.ServerUrls;
@@ -43,7 +41,6 @@ import stubserver.StubServer;
  * the app is created).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class PictorialSdkStartTest {
     private static StubServer server;
     private static MagazineServer magazine;

@@ -2,66 +2,52 @@ package com.selrorix.common.lib.data.stat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import com.norroro.weather.widget.NoWallpaperShadow;
-import com.selrorix.FenrovelApplication;
+import com.selrorix.TService;
 
-import app.protocol.AppContext;
 import app.protocol.EventParams2;
 import app.protocol.EventReporter;
-import app.protocol.InitStateManager;
-import app.protocol.Network;
 import app.protocol.PathHelper;
 import app.protocol.ServerUrls;
 import stubserver.MagazineServer;
 import stubserver.StubServer;
 
+/**
+ * The magazine SDK, started by WeatherApplication, uploads a recorded event with its header to the
+ * stub stats server when the task service runs the start's ua_time_send task.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "app.protocol",
-        shadows = { NoWallpaperShadow.class, StatisticsProviderTest.NoLiveWallpaper.class })
 public class StatisticsProviderTest {
+    private static StubServer server;
+    private static MagazineServer magazine;
 
-    /** Test host: no live wallpaper (the host's wallpaper service cannot be loaded). */
-    @Implements(Network.class)
-    public static class NoLiveWallpaper {
-        @Implementation
-        public static boolean isWallpaperServiceActive(Context context) {
-            return false;
-        }
-    }
-
-    private StubServer server;
-    private MagazineServer magazine;
-
-    @Before
-    public void setUp() throws Exception {
+    /** Runs before Robolectric creates the application. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = new StubServer();
         magazine = new MagazineServer(new File("stubs/server/magazine")).install(server);
         server.start();
         System.setProperty(ServerUrls.PROPERTY_BASE_URL, server.url());
-        Application app = RuntimeEnvironment.getApplication();
-        new FenrovelApplication().buildApplication(app, null);
-        new InitStateManager().saveAccount("u7", "p7");
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         System.clearProperty(ServerUrls.PROPERTY_BASE_URL);
         server.stop();
     }
@@ -73,7 +59,8 @@ public class StatisticsProviderTest {
     }
 
     @Test
-    public void anEventIsWrittenWithTheHeaderAndUploaded() throws Exception {
+    public void theStartsSendTaskUploadsARecordedEventWithTheHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         EventParams2 params = EventReporter.getTracker();
         params.put("id", "101");
         EventReporter.trackEventName("mag_test_event", params);
@@ -82,14 +69,26 @@ public class StatisticsProviderTest {
             Thread.sleep(25);
         }
 
-        assertTrue(AppContext.getStatisticsProvider().sendUAData());
+        // the start's tasks are sent to the task service, which the system runs
+        for (int i = 0; i < 400 && magazine.getStatUploads().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent != null && TService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(TService.class, intent).create().startCommand(0, 1);
+            }
+            Thread.sleep(25);
+        }
         List<String> uploads = magazine.getStatUploads();
         assertEquals(1, uploads.size());
         String upload = uploads.get(0);
         assertTrue(upload, upload.contains("upload:analysis"));
-        assertTrue(upload, upload.contains("<userid>u7</userid>"));
+        assertTrue(upload, upload.contains("<userid>u1</userid>"));
+        assertTrue(upload, upload.contains("<isWallPaperShowValid>false</isWallPaperShowValid>"));
         assertTrue(upload, upload.contains("<item id=\"101\" ua_event=\"mag_test_event\""));
         // a sent file is removed
+        for (int i = 0; i < 200 && folder.list().length > 0; i++) {
+            Thread.sleep(25);
+        }
         assertEquals(0, folder.list().length);
     }
 }
