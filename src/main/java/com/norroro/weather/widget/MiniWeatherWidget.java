@@ -675,9 +675,6 @@ public class MiniWeatherWidget extends AppWidgetProvider {
             CharSequence currentTime;
             // The system date_format is used only when the config flag is on and the setting is
             // non-empty. Otherwise a fixed pattern or the locale's best "d MMMM" pattern is used.
-            // In the alru default branch the value is today's date already formatted, e.g.
-            // "05.03.2024", not a pattern. Where it is used as a pattern, its digits and dots pass
-            // through as literal text.
             boolean isSystemTimeFormat = CustomizeUtils.getIsdmBoolean(context, "def_weather_system_time_format");
             String systemFormat = Settings.System.getString(context.getContentResolver(), "date_format");
             if (!isSystemTimeFormat || systemFormat == null || systemFormat.equals("")) {
