@@ -82,10 +82,6 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Pages follow the city manager's order, so the page index is the city's place there.
      */
-    public static int getCurrentManagerId() {
-        return currentIndex;
-    }
-
     public static int getCurrentIndex() {
         return currentIndex;
     }

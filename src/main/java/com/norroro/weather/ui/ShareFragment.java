@@ -227,7 +227,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
         FrameLayout frameLayout = mainActivity.getContentLayout();
         VerticalSlidingView verticalSlidingView = mainActivity.getSlidingView();
         View footerView = mainActivity.getFooterView();
-        int managerId = MainActivity.getCurrentManagerId();
+        int managerId = MainActivity.getCurrentIndex();
         String iconText = (String) mainActivity.getIcons().get(managerId);
         int iconValue = (int) mainActivity.getTemps().get(managerId);
 
@@ -296,7 +296,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
 
     private void showBackgroundImage() {
         MainActivity mainActivity = (MainActivity) activity;
-        int managerId = MainActivity.getCurrentManagerId();
+        int managerId = MainActivity.getCurrentIndex();
         String iconText = (String) mainActivity.getIcons().get(managerId);
         int iconValue = (int) mainActivity.getTemps().get(managerId);
 
