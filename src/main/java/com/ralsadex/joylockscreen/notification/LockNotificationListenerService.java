@@ -57,7 +57,8 @@ public class LockNotificationListenerService extends NotificationListenerService
         HandlerThreadHelper.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                // showContent holds the isContentHidden() value and is passed to setHideContent().
+                // showContent holds the isContentHidden() value and is passed to setSilent() and
+                // setShowInLockScreen().
                 showContent = NotificationSettingHelper.getInstance().isContentHidden();
                 enabled = NotificationSettingHelper.getInstance().isNotifyEnabled();
                 blockedApps.addAll(NotificationSettingHelper.getInstance().getDbUtils().getAll());

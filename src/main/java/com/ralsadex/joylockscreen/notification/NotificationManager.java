@@ -223,8 +223,8 @@ public class NotificationManager implements IUnlockResultCallBack,
         // one lock.
         synchronized (NotificationManager.class) {
             finishedAnimationCount++;
-            // Runs once per cleanAll, when the last started animation ends. animationCount is
-            // reset so a later callback cannot match again.
+            // Runs once per onCleanAllClick, when the last started animation ends. animationCount
+            // is reset so a later callback cannot match again.
             if (finishedAnimationCount == animationCount) {
                 animationCount = 0;
                 LogUtils.warn("closeAnimation: " + finishedAnimationCount);

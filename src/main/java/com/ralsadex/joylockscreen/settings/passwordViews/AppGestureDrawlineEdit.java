@@ -178,7 +178,7 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
                     // on.
                     setDrawEnable(false);
                     // In check mode, an exact match succeeds. A mismatch shorter than 4 digits
-                    // goes to onPasswordInput rather than onCheckFail.
+                    // goes to onPatternFinished rather than onWrong.
                     if(secretType){
                         String psd = pattern.toString();
                         if(passWord.equals(psd)){

@@ -102,7 +102,7 @@ public class AppGestureEditContentView extends  BaseContentView{
 
     @Override
     public void initSizes() {
-        // addPointViews and layoutPoints read these pixel fields, so they stay zero until this
+        // addPoints and layoutPoints read these pixel fields, so they stay zero until this
         // runs.
         pointSize = DeviceUtil.dp2px(context, cellSizeDp);
         horizontalGap = DeviceUtil.dp2px(context, horizontalGapDp);
