@@ -90,7 +90,7 @@ public class LockApplication {
                     WallpaperProvider.getInstance().start();
                     LanguageChangeManager.getInstance().register();
                     LoadDefaultPictorial.loadDefaults(appContext);
-                    if (SpUtils.isEnableJoy(appContext)) {
+                    if (SpUtils.isJoyEnabled(appContext)) {
                         NotificationInfoManager.getInstance().registerEvents();
                     }
                     //开启通知栏常驻监听服务

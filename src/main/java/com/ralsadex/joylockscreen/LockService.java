@@ -179,7 +179,7 @@ public class LockService extends Service implements ICloseSystem {
             public void run() {
                 LogUtils.debug("wh", "===========mRequestTimes " + requestTimes);
                 boolean canDrawOverlays = SystemUtils.canDrawOverlays(context);
-                boolean isJoyEnabled = SpUtils.isEnableJoy(context);
+                boolean isJoyEnabled = SpUtils.isJoyEnabled(context);
                 if (!isJoyEnabled) {
                     SpUtils.setPermissionAnotherDay(System.currentTimeMillis());
                     launchOpenPermissionActivity(context);
@@ -201,7 +201,7 @@ public class LockService extends Service implements ICloseSystem {
             boolean isOtherDay = AppUtil.isNewDayForNotification();
             boolean isHasUsage = SystemUtils.hasUsageAccess(context);
             boolean isHasOverLay = SystemUtils.canDrawOverlays(context);
-            boolean isEnableJoyMaster = SpUtils.isEnableJoy(context);
+            boolean isEnableJoyMaster = SpUtils.isJoyEnabled(context);
             boolean isShowLauncherDialog =  ServerConfigManager.getInstance().getBooleanConfig("launcher_dialog_switch");
             boolean hasAllPermission = false;
             if (isHasOverLay) {

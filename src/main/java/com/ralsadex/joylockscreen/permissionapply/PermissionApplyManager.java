@@ -23,7 +23,7 @@ final class PermissionApplyManager {
             boolean isMainFeatureRequested = false;
             // While the lock is off, only the open-lock reminder is considered. The other
             // reminders wait until it is enabled.
-            if (!SpUtils.isEnableJoy(context)) {
+            if (!SpUtils.isJoyEnabled(context)) {
                 int timesApplied =
                         PermissionApplySp.getApplyTimes(context, "apply_open_lock_times");
                 long lastNotifyTime =

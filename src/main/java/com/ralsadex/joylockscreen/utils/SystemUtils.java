@@ -273,7 +273,8 @@ public class SystemUtils {
      * @return true if the JoyLockScreen is enableJoy;
      */
     public static boolean isJoyEnabledForApp() {
-        return SpUtils.isEnableJoy(LockApplication.getContext());
+        // Reads the same "enableJoy" key as SpUtils.isEnableJoy.
+        return SpUtils.isJoyEnabled(LockApplication.getContext());
     }
 
     public static List<String> getLauncherPackages(Context context) {
