@@ -19,6 +19,7 @@ import com.ralsadex.joylockscreen.settings.itemViews.RightArrowItemView;
 import com.ralsadex.joylockscreen.settings.itemViews.TitleBackItemView;
 import com.ralsadex.joylockscreen.settings.passwordViews.GestureVerifyActivity;
 import com.ralsadex.joylockscreen.settings.passwordViews.PinVerifyActivity;
+import com.ralsadex.joylockscreen.settings.wallpaper.WallpaperActivity;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 /**
@@ -26,8 +27,6 @@ import com.ralsadex.joylockscreen.utils.SpUtils;
  * permissions still missing (a granted permission's row is hidden).
  */
 public class SettingsMainActivity extends BaseActivity implements Subscriber<VerifyPasswordData> {
-
-    private static final String WALLPAPER_ACTIVITY = "com.ralsadex.joylockscreen.settings.wallpaper.WallpaperActivity";
 
     private EnableJoySwitchItemView enableJoyItem;
     private PermissionItemView[] permissionItems;
@@ -52,8 +51,7 @@ public class SettingsMainActivity extends BaseActivity implements Subscriber<Ver
         ((RightArrowItemView) findViewById(R.id.wallpaper_item)).setOnNextClickListener(new NextClickListener() {
             @Override
             public void onNext(View view) {
-                // by name: the wallpaper screen is built with the pictorial engine, apart from this one
-                startActivity(new Intent().setClassName(SettingsMainActivity.this, WALLPAPER_ACTIVITY));
+                startActivity(new Intent(SettingsMainActivity.this, WallpaperActivity.class));
             }
         });
         ((RightArrowItemView) findViewById(R.id.notification_item)).setOnNextClickListener(new NextClickListener() {
