@@ -56,19 +56,6 @@ public class HttpManager {
         service().getNotificationFromServer().enqueue(newObjectCallback(type, callback));
     }
 
-    public void getTimestampFromServer(ResultCallback<String> callback) {
-        TimestampCallback timestampCallback = new TimestampCallback();
-        timestampCallback.manager = this;
-        timestampCallback.callback = callback;
-        service().getTimestampFromServer().enqueue(timestampCallback);
-    }
-
-    public void submitToServer(Map<String, String> params, ResultCallback<String> callback) {
-        StringResultCallback stringCallback = new StringResultCallback();
-        stringCallback.callback = callback;
-        service().submitToServer(params).enqueue(stringCallback);
-    }
-
     /**
      * The system property "joylockscreen.http.baseurl", read at each request, points the config
      * server elsewhere.
