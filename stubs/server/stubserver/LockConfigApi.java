@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Answers the four config endpoints. Payloads are the JSON document deflated with zlib and Base64
+ * Answers the two config endpoints the app calls (key/value config and package lists). Payloads are the JSON document deflated with zlib and Base64
  * encoded, in Result{status,msg,data}. The key/value config is chosen by the "project" query
  * parameter; a project the data file does not hold gets an empty list.
  */
@@ -63,16 +63,6 @@ public final class LockConfigApi implements HttpHandler {
             case "list":
                 payload = data.getAsJsonObject("lists");
                 break;
-            case "timestamp":
-                payload = new JsonObject();
-                payload.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
-                break;
-            case "feedback":
-                JsonObject ok = new JsonObject();
-                ok.addProperty("status", query.containsKey("content") ? 0 : 1);
-                ok.addProperty("msg", query.containsKey("content") ? "Success" : "content missing");
-                StubServer.reply(exchange, 200, ok.toString());
-                return;
             default:
                 StubServer.reply(exchange, 404, "{}");
                 return;
