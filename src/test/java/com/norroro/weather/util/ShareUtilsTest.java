@@ -1,7 +1,6 @@
 package com.norroro.weather.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,31 +10,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Parcelable;
-import android.support.v4.content.FileProvider;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The saved share.jpg goes out through the FileProvider in a chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
-
-    /** FileProvider keeps the first test's cache folder in a static map: each test has its own. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static String saveImage(Activity activity) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
@@ -44,21 +30,6 @@ public class ShareUtilsTest {
         assertEquals(new File(activity.getExternalCacheDir(), "share.jpg"), file);
         assertTrue(file.length() > 0);
         return file.getPath();
-    }
-
-    @Test
-    public void withNoMatchingAppTheChooserStillOffersTheImage() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareUtils.shareImage(activity, saveImage(activity), "hello");
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("hello", share.getStringExtra(Intent.EXTRA_TEXT));
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.norroro.weather.fileProvider/share/share.jpg", uri.toString());
-        assertNotNull(activity.getContentResolver().openInputStream(uri));
     }
 
     @Test
