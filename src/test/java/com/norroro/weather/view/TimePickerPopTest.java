@@ -73,6 +73,8 @@ public class TimePickerPopTest {
     public void aMorningTimePickedInTheSettingsMovesItsAlarm() throws Exception {
         StartTestSupport.resetSingletons(RuntimeEnvironment.getApplication());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        TextView title = settings.findViewById(R.id.settings_morning_time).findViewById(R.id.tv_title);
+        assertEquals(settings.getString(R.string.settings_forcast_morning_time), title.getText().toString());
         settings.findViewById(R.id.settings_morning_time).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
