@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 
 import com.norroro.weather.MainActivity;
 import com.norroro.weather.R;
+import com.norroro.weather.StartTestSupport;
 import com.norroro.weather.WeatherTestSupport;
-import com.norroro.weather.bean.City;
-import com.norroro.weather.util.LocateHelp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The share button composes the weather card, saves share.jpg and offers it in a chooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +35,8 @@ public class ShareFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the first test's cache folder in a static map: each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         support = new WeatherTestSupport(WEATHER);
-        City oslo = new City("264885");
-        oslo.setCityName("Oslo");
-        LocateHelp.getInstance().saveCity(oslo, false);
-        assertTrue(support.await(() -> support.broadcast(WEATHER, "weather") != null, 20000));
+        StartTestSupport.citiesWithWeather(support, "264885", "Oslo");
     }
 
     @After

@@ -14,10 +14,9 @@ import android.widget.ImageView;
 
 import com.norroro.weather.MainActivity;
 import com.norroro.weather.R;
+import com.norroro.weather.StartTestSupport;
 import com.norroro.weather.WeatherTestSupport;
-import com.norroro.weather.bean.City;
 import com.norroro.weather.ui.ShareFragment;
-import com.norroro.weather.util.LocateHelp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +39,7 @@ public class OverlayScreensTest {
     @Before
     public void setUp() throws Exception {
         support = new WeatherTestSupport(WEATHER);
-        City cairo = new City("213225");
-        cairo.setCityName("Cairo");
-        LocateHelp.getInstance().saveCity(cairo, false);
-        assertTrue(support.await(() -> support.broadcast(WEATHER, "weather") != null, 20000));
+        StartTestSupport.citiesWithWeather(support, "213225", "Cairo");
     }
 
     @After

@@ -15,16 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bravatro.Utils.SharePreferenceUtils;
 import com.norroro.weather.R;
+import com.norroro.weather.StartTestSupport;
 import com.norroro.weather.WeatherTestSupport;
-import com.norroro.weather.bean.City;
 import com.norroro.weather.bean.Current;
 import com.norroro.weather.bean.DaysForecast;
 import com.norroro.weather.bean.Weather;
 import com.norroro.weather.bean.WeatherSet;
 import com.norroro.weather.util.BitmapUtils;
-import com.norroro.weather.util.LocateHelp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The weather page bound from a city's stored weather; its taps open the data's links. */
@@ -52,15 +49,9 @@ public class VerticalSlidingViewTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh preferences helper: the last test's one keeps that application's editors
-        Field prefs = SharePreferenceUtils.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         support = new WeatherTestSupport(WEATHER);
-        City berlin = new City("178087");
-        berlin.setCityName("Berlin");
-        LocateHelp.getInstance().saveCity(berlin, false);
-        assertTrue(support.await(() -> support.broadcast(WEATHER, "weather") != null, 20000));
+        StartTestSupport.resetSingletons(support.app);
+        StartTestSupport.citiesWithWeather(support, "178087", "Berlin");
 
         WeatherSet stored = new WeatherSet();
         assertTrue(stored.loadFromDatabase(support.app));
