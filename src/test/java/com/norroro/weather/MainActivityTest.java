@@ -141,7 +141,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theShownWeathersSceneRunsBehindThePagesPausedAndResumedWithTheActivity() throws Exception {
+    public void theShownWeathersSceneRunsBehindThePagesPausedResumedAndStoppedWithTheActivity() throws Exception {
         StartTestSupport.citiesWithWeather(support, "264885", "Oslo");
         ContentValues rain = new ContentValues();
         rain.put("icon", "12");
@@ -165,6 +165,8 @@ public class MainActivityTest {
         controller.resume();
         idle(500);
         assertNotEquals(paused, motion(painter), 0.01f);
+        controller.pause().stop().destroy();
+        assertEquals(0, painter.getChildCount());
     }
 
     @Test
