@@ -18,6 +18,7 @@ import com.ralsadex.joylockscreen.settings.activity.SettingsMainActivity;
 import com.ralsadex.joylockscreen.settings.itemViews.ChargeSwitchItemView;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 import com.ralsadex.joylockscreen.view.LockView;
+import com.ralsadex.joylockscreen.view.chargingview.ads.AdConstants;
 import com.ralsadex.lockscreen.statistics.RecordingStatistics;
 import com.ralsadex.lockscreen.statistics.ReportData;
 
@@ -190,16 +191,23 @@ public class LockServiceTest {
     }
 
     @Test
-    public void plugUnplugPlugShowsTheChargingPanelBothTimes() throws Exception {
+    public void plugUnplugPlugShowsTheChargingPanelWithLevelAndAPlaceholderAdBothTimes() throws Exception {
+        SpUtils.setChargeSwitch(true);
         LockTestSupport.broadcast(app, Intent.ACTION_SCREEN_OFF);
-        View panel = LockTestSupport.lockWindow(app).findViewById(R.id.time_and_adsview);
+        LockView lockView = LockTestSupport.lockWindow(app);
+        View panel = lockView.findViewById(R.id.time_and_adsview);
+        ViewGroup ads = lockView.findViewById(R.id.ad_viewgroup);
         for (int i = 0; i < 2; i++) {
             power(true);
-            for (int wait = 0; wait < 500 && panel.getVisibility() != View.VISIBLE; wait++) {
+            for (int wait = 0; wait < 500 && (panel.getVisibility() != View.VISIBLE || ads.getChildCount() == 0); wait++) {
                 Thread.sleep(10);
                 LockTestSupport.idle();
             }
             assertEquals(View.VISIBLE, panel.getVisibility());
+            assertEquals(app.getString(R.string.battery_hint, 57),
+                    ((TextView) lockView.findViewById(R.id.tv_charging)).getText().toString());
+            TextView headline = (TextView) ((ViewGroup) ads.getChildAt(0)).getChildAt(0);
+            assertTrue(headline.getText().toString().endsWith(AdConstants.getFixedAdKeyB()));
             power(false);
             assertEquals(View.GONE, panel.getVisibility());
         }
