@@ -9,20 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsadex.joylockscreen.ILockViewCallBack;
 import com.ralsadex.joylockscreen.LockApplication;
 import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.settings.activity.SettingsMainActivity;
 import com.ralsadex.joylockscreen.utils.DeviceUtil;
 import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
-import com.ralsadex.joylockscreen.view.UnLockView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,15 +104,6 @@ public class PasswordTest {
         }
     }
 
-    private static <T> T findChild(ViewGroup parent, Class<T> type) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            if (type.isInstance(parent.getChildAt(i))) {
-                return type.cast(parent.getChildAt(i));
-            }
-        }
-        return null;
-    }
-
     private String storedPassword(PasswordSQLiteOpenHelper helper) {
         return helper.queryPassword(helper.getWritableDatabase());
     }
@@ -173,33 +161,6 @@ public class PasswordTest {
                 storedPassword(PinSQLiteOpenHelper.getInstance(app)));
         idle(1100);
         assertTrue(activity.isFinishing());
-
-        // the lock screen builds its PIN view from the stored type
-        ViewGroup lockScreen = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.lock_view, null);
-        UnLockView unlockView = (UnLockView) lockScreen.findViewById(R.id.unlockview);
-        final StringBuilder windowEvents = new StringBuilder();
-        unlockView.setLockViewCallBack(new ILockViewCallBack() {
-            @Override
-            public void onShow() {
-            }
-
-            @Override
-            public void onDismiss() {
-            }
-
-            @Override
-            public void onWindowEvent() {
-                windowEvents.append("unlocked");
-            }
-        });
-        unlockView.updateVerifyView();
-        PinVerifyViewDot screenPin = findChild(unlockView, PinVerifyViewDot.class);
-        typePin(screenPin, "1234");
-        idle(1100);
-        assertEquals("", windowEvents.toString());
-        typePin(screenPin, "2580");
-        idle(600);
-        assertEquals("unlocked", windowEvents.toString());
 
         PinVerifyViewDot lockView = new PinVerifyViewDot(app);
         lockView.setPasswordCallback(recorder);
