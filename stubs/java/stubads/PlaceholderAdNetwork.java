@@ -54,20 +54,8 @@ public final class PlaceholderAdNetwork {
             this.placementId = placementId;
         }
 
-        public String getPlacementId() {
-            return placementId;
-        }
-
         public String getHeadline() {
             return "Ad · " + placementId;
-        }
-
-        public boolean isDestroyed() {
-            return destroyed;
-        }
-
-        public View getRegisteredView() {
-            return registeredView;
         }
 
         public void registerView(View view) {

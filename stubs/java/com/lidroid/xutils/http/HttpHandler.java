@@ -70,7 +70,7 @@ public class HttpHandler<T> implements Runnable {
             }
             int code = connection.getResponseCode();
             if (code != 200 && code != 206) {
-                throw new HttpException(code, "http status " + code);
+                throw new HttpException("http status " + code);
             }
             boolean append = code == 206;
             long total = connection.getContentLength() + (append ? start : 0);
@@ -107,7 +107,7 @@ public class HttpHandler<T> implements Runnable {
             }
             callback.onLoading(total, current, false);
             state = State.SUCCESS;
-            callback.onSuccess(new ResponseInfo<File>(file, code));
+            callback.onSuccess(new ResponseInfo<File>(file));
         } catch (HttpException e) {
             state = State.FAILURE;
             callback.onFailure(e, e.getMessage());
