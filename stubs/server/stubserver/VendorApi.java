@@ -7,11 +7,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,7 +41,7 @@ public final class VendorApi {
     }
 
     private void adKeys(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parseQuery(new String(StubServer.readBody(exchange), StandardCharsets.UTF_8));
+        Map<String, String> form = StubServer.parseQuery(new String(StubServer.readBody(exchange), StandardCharsets.UTF_8));
         try {
             JSONArray configuration = new JSONArray();
             String keys = form.get("keys");
@@ -65,7 +63,7 @@ public final class VendorApi {
 
     /** google-services.json layout for the asked package, its numbers derived from the name. */
     private void pushConfig(HttpExchange exchange) throws IOException {
-        String pkg = parseQuery(exchange.getRequestURI().getRawQuery()).get("packageName");
+        String pkg = StubServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("packageName");
         if (pkg == null || pkg.isEmpty()) {
             StubServer.reply(exchange, 400, "{\"code\":\"400\"}");
             return;
@@ -114,25 +112,11 @@ public final class VendorApi {
     }
 
     private void deviceId(HttpExchange exchange) throws IOException {
-        String si = parseQuery(exchange.getRequestURI().getRawQuery()).get("si");
+        String si = StubServer.parseQuery(exchange.getRequestURI().getRawQuery()).get("si");
         if (si == null || si.isEmpty()) {
             StubServer.reply(exchange, 400, "{\"code\":\"400\"}");
             return;
         }
         StubServer.reply(exchange, 200, "{\"code\":\"200\",\"data\":{\"ei\":\"EI" + Integer.toHexString(si.hashCode()) + "\"}}");
-    }
-
-    static Map<String, String> parseQuery(String query) throws IOException {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (query == null) {
-            return map;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq).trim(), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 }

@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -95,7 +94,7 @@ public final class WeatherApi implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServer.parseQuery(exchange.getRequestURI().getRawQuery());
         if (path.startsWith(TIME_PATH)) {
             // The JDK server adds the Date header the client reads.
             StubServer.reply(exchange, 200, "text/plain", new byte[0]);
@@ -313,20 +312,5 @@ public final class WeatherApi implements HttpHandler {
 
     private static void error(HttpExchange exchange, int status, String message) throws IOException {
         StubServer.reply(exchange, status, "{\"Code\":\"" + status + "\",\"Message\":\"" + message + "\"}");
-    }
-
-    private static Map<String, String> parseQuery(String raw) {
-        Map<String, String> out = new HashMap<>();
-        if (raw == null) {
-            return out;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return out;
     }
 }
