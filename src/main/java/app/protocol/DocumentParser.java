@@ -2,10 +2,8 @@ package app.protocol;
 
 import com.fenrovel.component.document.DocumentProvider;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Reads and writes the SDK's XML documents: a document written to the app's files wins over the
@@ -20,22 +18,10 @@ public class DocumentParser {
         if (new File(filePath).exists()) {
             return FileUtils.readFileBytes(filePath);
         }
-        InputStream in = null;
         try {
-            in = AppContext.getContext().getAssets().open("fenrovel/" + path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return FileUtils.readBytes(AppContext.getContext().getAssets().open("fenrovel/" + path));
         } catch (IOException e) {
             return null;
-        } finally {
-            if (in != null) {
-                in.close();
-            }
         }
     }
 

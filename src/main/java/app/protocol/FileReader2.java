@@ -1,6 +1,5 @@
 package app.protocol;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,25 +24,10 @@ public class FileReader2 {
 
     /** The bytes of a packaged asset, or null when the app does not ship it. */
     public static byte[] readAssetDecrypted(String path) {
-        InputStream in = null;
         try {
-            in = AppContext.getContext().getAssets().open(path);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return FileUtils.readBytes(AppContext.getContext().getAssets().open(path));
         } catch (IOException e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }
