@@ -68,7 +68,7 @@ public class OperationCommon implements IOperationCallback {
     /**
      * Finds a method with the same name and parameter types declared on this class itself,
      * inherited ones excluded. If lookup or the call fails, the return type's value from
-     * DefaultValues is returned instead of throwing.
+     * ReflectionInvoker.defaultValue is returned instead of throwing.
      */
     @Override
     public Object invoke(Object o, Method method, Object[] objects) {
