@@ -444,7 +444,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                     log.errorAuthored(LogTag.songwenjun, "restartTimerTask allTastMap is error, taskName={}",
                             type);
 
-                    continue;
+                    return;
                 }
                 try {
                     // The timer is cancelled before execute so that running the task sets up a new
