@@ -105,12 +105,7 @@ public abstract class HandlerCallback extends RequestCallBack<File> {
     public void onSuccess(ResponseInfo<File> responseInfo) {
         File file = responseInfo.result;
         if (isResumable() && getFileName() != null && getFileName().length() > 0) {
-            String hash;
-            try {
-                hash = HashUtils.md5Bytes(FileUtils.readFileBytes(file.getAbsolutePath()));
-            } catch (java.io.IOException e) {
-                hash = null;
-            }
+            String hash = FileUtils.getFileHash(file.getAbsolutePath());
             if (!getFileName().equalsIgnoreCase(hash)) {
                 file.delete();
                 changeState(HttpHandler.State.FAILURE);
