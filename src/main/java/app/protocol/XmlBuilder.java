@@ -22,7 +22,7 @@ class XmlBuilder implements TreeNode{
         if (withHeader) {
             appendXmlDeclaration();
         }
-        if (!HtmlUtils.isEmpty(rootTag)) {
+        if (!XmlEscaper.isEmpty(rootTag)) {
             openTag(rootTag);
         }
     }
@@ -78,22 +78,22 @@ class XmlBuilder implements TreeNode{
             throw new ConfigException("Can't operate a finished packet");
         }
         buffer.append('>');
-        buffer.append(HtmlUtils.escapeHtml(text));
+        buffer.append(XmlEscaper.escapeHtml(text));
         state = 1;
     }
 
     public void appendAttribute(String key, String value) throws ConfigException {
         // Attributes are accepted only while the start tag is still open (state 0).
-        if (state > 0 || HtmlUtils.isEmpty(key) || value == null) {
+        if (state > 0 || XmlEscaper.isEmpty(key) || value == null) {
             throw new ConfigException("Can't append an attribute behind a closed tag or a text(cdata) or null key(value)");
         }
         if (isFinished()) {
             throw new ConfigException("Can't operate a finished packet");
         }
         buffer.append(' ');
-        buffer.append(HtmlUtils.escapeHtml(key));
+        buffer.append(XmlEscaper.escapeHtml(key));
         buffer.append("=\"");
-        buffer.append(HtmlUtils.escapeHtml(value));
+        buffer.append(XmlEscaper.escapeHtml(value));
         buffer.append('"');
     }
 
@@ -108,7 +108,7 @@ class XmlBuilder implements TreeNode{
     }
 
     public void openTag(String tag) {
-        if (HtmlUtils.isEmpty(tag)) {
+        if (XmlEscaper.isEmpty(tag)) {
             throw new NullPointerException("Can't append an null tag");
         }
         // Unlike the other writers, opening a tag after finish is silently ignored rather than
@@ -120,7 +120,7 @@ class XmlBuilder implements TreeNode{
             buffer.append('>');
         }
         appendIndent(true);
-        String escapedTag = HtmlUtils.escapeHtml(tag);
+        String escapedTag = XmlEscaper.escapeHtml(tag);
         buffer.append('<');
         buffer.append(escapedTag);
         tagStack.push(escapedTag);

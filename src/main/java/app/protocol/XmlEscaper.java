@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.nio.charset.Charset;
 
-public class HtmlUtils {
+public class XmlEscaper {
 
     static final char[] quotEntity = "&quot;".toCharArray(),
             ampEntity = "&amp;".toCharArray(),
