@@ -11,6 +11,7 @@ import com.norroro.weather.MainActivity;
 import com.norroro.weather.R;
 import com.norroro.weather.bean.City;
 import com.norroro.weather.util.LocateHelp;
+import com.norroro.weather.util.ObjectAnimUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,13 @@ public class CityManagerAdapter extends RecyclerView.Adapter<CityManagerAdapter.
         holder.cityName.setText(city.getCityName());
         // The animator shows the delete text for a confirm change and hides it again after.
         holder.deleteTextView.setVisibility(confirming.contains(city) ? View.VISIBLE : View.GONE);
+        // A row bound later (scrolled into view) takes the current mode, as the animator leaves
+        // the rows on screen.
+        holder.removeButton.setVisibility(editing ? View.VISIBLE : View.GONE);
+        holder.sortButton.setVisibility(editing && !confirming.contains(city) ? View.VISIBLE : View.GONE);
+        for (View view : new View[]{holder.deleteTextView, holder.removeButton, holder.sortButton}) {
+            ObjectAnimUtils.resetScale(view);
+        }
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

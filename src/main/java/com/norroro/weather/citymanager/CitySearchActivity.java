@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norroro.weather.MainActivity;
 import com.norroro.weather.R;
@@ -98,7 +99,7 @@ public class CitySearchActivity extends AppCompatActivity {
 
     /**
      * Shows the lookup's cities, or says that none was found; opens the main screen on the added
-     * city once its weather broadcast comes.
+     * city once its weather broadcast comes, or says that its weather could not be fetched.
      */
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -118,6 +119,10 @@ public class CitySearchActivity extends AppCompatActivity {
                 startActivity(MainActivity.getLaunchIntent(CitySearchActivity.this)
                         .putExtra("newCityKey", addedKey));
                 finish();
+            } else if (addedKey != null && intent.getBooleanExtra("connect_timeout", false)) {
+                // Its weather could not be fetched, so it was not added; another tap tries again.
+                addedKey = null;
+                Toast.makeText(CitySearchActivity.this, R.string.locate_connect_error, Toast.LENGTH_LONG).show();
             }
         }
     };

@@ -26,13 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,26 +94,51 @@ public class CitiesTest {
     }
 
     @Test
-    public void cityDeletedInManagerLeavesTheMainScreen() throws Exception {
-        StartTestSupport.citiesWithWeather(support, "264885", "Oslo", "178087", "Berlin");
+    public void resultWhoseWeatherFailsSaysSoAndStaysOpen() throws Exception {
+        CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class).setup().get();
+        MySearchView input = search.findViewById(R.id.city_search_input);
+        input.setText("Berl");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.city_search_results);
+        assertTrue(support.await(() -> results.getCount() == 1, 10000));
+        support.api.failFor("178087", 500);
+
+        shadowOf(results).performItemClick(0);
+        String error = search.getString(R.string.locate_connect_error);
+        assertTrue(support.await(() -> error.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertFalse(search.isFinishing());
+        assertEquals(0, support.rows(WeatherDataBaseUtils.TableCity.contentUri));
+    }
+
+    @Test
+    public void cityScrolledIntoViewInEditModeIsDeletedAndLeavesTheMainScreen() throws Exception {
+        // more cities than the manager shows at once
+        StartTestSupport.citiesWithWeather(support, "264885", "Oslo", "178087", "Berlin", "328328", "London",
+                "349727", "New York", "213225", "Cairo", "22889", "Sydney", "45881", "Sao Paulo", "226396", "Tokyo");
         CityManagerActivity manager = open(launchMain(), R.id.main_cities);
         main.pause();
         RecyclerView list = manager.findViewById(R.id.city_manager_list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         manager.findViewById(R.id.city_manager_edit).performClick();
         settle();
-        CityManagerAdapter.CityViewHolder berlin = (CityManagerAdapter.CityViewHolder) list.findViewHolderForAdapterPosition(1);
-        berlin.removeButton.performClick();
+        assertNull(list.findViewHolderForAdapterPosition(7));
+        list.scrollToPosition(7);
+        settle();
+        CityManagerAdapter.CityViewHolder tokyo = (CityManagerAdapter.CityViewHolder) list.findViewHolderForAdapterPosition(7);
+        assertEquals("Tokyo", tokyo.cityName.getText().toString());
+        assertEquals(View.VISIBLE, tokyo.removeButton.getVisibility());
+        assertEquals(1f, tokyo.removeButton.getScaleX(), 0.01f);
+        tokyo.removeButton.performClick();
         settle();
         screenshot(manager, "city_manager.png");
 
-        berlin.deleteTextView.performClick();
+        tokyo.deleteTextView.performClick();
         settle();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(1, support.rows(WeatherDataBaseUtils.TableCity.contentUri));
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(7, support.rows(WeatherDataBaseUtils.TableCity.contentUri));
         assertNotNull(support.broadcast(DELETE, null));
         main.resume();
-        assertEquals(1, main.get().getIcons().size());
+        assertEquals(7, main.get().getIcons().size());
         assertEquals("Oslo", ((TextView) main.get().getSlidingView().findViewById(R.id.tv_city)).getText().toString());
     }
 
