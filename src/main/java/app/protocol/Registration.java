@@ -1,8 +1,12 @@
 package app.protocol;
 
+import com.selrorix.common.lib.intf.module.IPushModule;
+import com.selrorix.framework.provider.intf.IModuleProvider;
+
 /**
  * Registers the device with the server once: the registration request goes to the iq server and
- * the uid and password of the reply are kept by InitStateManager as the user's account.
+ * the uid and password of the reply are kept by InitStateManager as the user's account, and the
+ * push module sends the first statistics.
  */
 public class Registration {
 
@@ -28,6 +32,9 @@ public class Registration {
                 return null;
             }
             new InitStateManager().saveAccount(account.getAccessToken(), account.getRefreshToken());
+            // the first statistics go up now, not with the daily alarm
+            IPushModule push = (IPushModule) IModuleProvider.ModuleType.push.getProvider(IPushModule.class);
+            push.sendUAWhenRegister();
             return account.getAccessToken();
         } catch (Exception e) {
             log.errorAuthored(LogTag.nibaogang, "register failed", e);

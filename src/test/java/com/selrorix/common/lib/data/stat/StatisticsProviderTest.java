@@ -29,8 +29,9 @@ import stubserver.MagazineServer;
 import stubserver.StubServer;
 
 /**
- * The magazine SDK, started by WeatherApplication, uploads a recorded event with its header to the
- * stub stats server when the task service runs the start's ua_time_send task.
+ * The magazine SDK, started by WeatherApplication, registers with the stub server; registration
+ * has the task service upload a recorded event with its header to the stub stats server at once,
+ * without the daily alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsProviderTest {
@@ -59,7 +60,7 @@ public class StatisticsProviderTest {
     }
 
     @Test
-    public void theStartsSendTaskUploadsARecordedEventWithTheHeader() throws Exception {
+    public void registrationUploadsARecordedEventWithTheHeader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EventParams2 params = EventReporter.getTracker();
         params.put("id", "101");
@@ -69,12 +70,14 @@ public class StatisticsProviderTest {
             Thread.sleep(25);
         }
 
-        // the start's tasks are sent to the task service, which the system runs (up to a minute on a
-        // loaded machine)
+        // registration's send task goes to the task service, which the system runs (up to a minute
+        // on a loaded machine); the start's daily one is left alone
         for (int i = 0; i < 2400 && magazine.getStatUploads().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedService();
-            if (intent != null && TService.class.getName().equals(intent.getComponent().getClassName())) {
+            if (intent != null && TService.class.getName().equals(intent.getComponent().getClassName())
+                    && "ua_time_send".equals(intent.getAction())
+                    && intent.getBundleExtra("taskData").getBoolean("from_register")) {
                 Robolectric.buildService(TService.class, intent).create().startCommand(0, 1);
             }
             Thread.sleep(25);
