@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.settings.passwordViews.PinSQLiteOpenHelper;
 import com.ralsadex.joylockscreen.settings.passwordViews.PinVerifyViewDot;
+import com.ralsadex.joylockscreen.settings.pictorial.PictorialActivity;
 import com.ralsadex.joylockscreen.utils.DeviceUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 import com.ralsadex.joylockscreen.view.LockView;
@@ -27,8 +28,10 @@ import com.ralsadex.joylockscreen.view.blur.WallpaperProvider;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -56,8 +59,12 @@ public class LockScreenshotTest {
 
     @Test
     public void lockWindowAfterScreenOffShowsTheChosenWallpaper() throws Exception {
-        // the picture WallpaperActivity saved as the current wallpaper
+        // the user turned pictorial wallpapers off (PictorialActivity), so none replaces the chosen one
         Application app = RuntimeEnvironment.getApplication();
+        ActivityController<PictorialActivity> pictorial = Robolectric.buildActivity(PictorialActivity.class).setup();
+        pictorial.get().findViewById(R.id.pictorial_switch).performClick();
+        pictorial.pause().stop().destroy();
+        // the picture WallpaperActivity saved as the current wallpaper
         File picked = new File(app.getFilesDir(), "picked.png");
         Bitmap image = Bitmap.createBitmap(90, 185, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
@@ -68,8 +75,6 @@ public class LockScreenshotTest {
         }
         SpUtils.setCurrentPath(app, picked.getAbsolutePath());
         LockTestSupport.start(true);
-        // pictorial wallpapers off (PictorialActivity), so they don't replace the chosen one
-        SpUtils.setPictorialStop(true);
         // the provider decodes it on its workers at the start
         for (int i = 0; i < 750 && (WallpaperProvider.getInstance().getWallpaper() == null
                 || WallpaperProvider.getInstance().getWallpaper().getWidth() != 90); i++) {

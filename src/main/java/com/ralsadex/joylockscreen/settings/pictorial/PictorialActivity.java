@@ -99,6 +99,8 @@ public class PictorialActivity extends BaseActivity implements CompoundButton.On
         switch (buttonView.getId()) {
             case R.id.pictorial_switch:
                 SpUtils.setPictorialStop(!isChecked);
+                // Off also stops the switching, on plays again (AppUtil.resetPictorialState).
+                ((CompoundButton) findViewById(R.id.auto_play_switch)).setChecked(isChecked);
                 break;
             case R.id.auto_play_switch:
                 SpUtils.setPictorialPlay(isChecked);

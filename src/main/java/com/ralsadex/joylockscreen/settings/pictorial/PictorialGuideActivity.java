@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralsadex.joylockscreen.BaseActivity;
 import com.ralsadex.joylockscreen.R;
-import com.ralsadex.joylockscreen.utils.SpUtils;
+import com.ralsadex.joylockscreen.utils.AppUtil;
 
 /**
  * Shown while pictorial is stopped; its button switches pictorial back on and opens its settings.
@@ -20,7 +20,7 @@ public class PictorialGuideActivity extends BaseActivity {
         findViewById(R.id.btn_open_pictorial).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpUtils.setPictorialStop(false);
+                AppUtil.resetPictorialState();
                 Intent intent = new Intent(PictorialGuideActivity.this, PictorialActivity.class);
                 intent.setAction("pictorial_setting");
                 startActivity(intent);
