@@ -41,7 +41,7 @@ abstract class AbstractLogger2 implements Logger2 {
 
 	@Override
 	public void verbose(String message, Throwable throwable) {
-		logDebug(TAG, message, null, throwable);
+		logVerbose(TAG, message, null, throwable);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ abstract class AbstractLogger2 implements Logger2 {
 
 	@Override
 	public void debug(String message, Throwable throwable) {
-		logWarn(TAG, message, null, throwable);
+		logDebug(TAG, message, null, throwable);
 	}
 
 	@Override
