@@ -62,7 +62,7 @@ public abstract class BaseData implements DataStore {
                 if (type instanceof ParameterizedType) {
                     clazz = (Class) ((ParameterizedType) type).getActualTypeArguments()[index];
                 } else {
-                    clazz = field.getClass();
+                    clazz = field.getType();
                 }
             }
             return clazz;
