@@ -252,6 +252,7 @@ public abstract class BaseTask implements TaskState {
 	final boolean addListener(DownloadListener dl) {
 		// A null listener is ignored and reported as not added.
 		if (dl != null) {
+			synchronized (listeners) {
 			if (listeners.contains(dl)) {
 				logger.verbose("[new_download] [addDownloadListener] [contains] [listener:{}]", new Object[]{dl});
 				boolean removeResult = listeners.remove(dl);
@@ -265,6 +266,7 @@ public abstract class BaseTask implements TaskState {
 					// True only for a listener not already in the list.
 					return listeners.add(dl);
 				}
+			}
 			}
 		}
 		return false;
