@@ -54,6 +54,8 @@ class BlockingHandlerQueue implements HandlerQueue {
             }
         } catch (InterruptedException e) {
             logger.errorAuthored(LogTag.nibaogang, e);
+            Thread.currentThread().interrupt();
+            return null;
         } finally {
             this.lock.unlock();
         }
@@ -69,6 +71,7 @@ class BlockingHandlerQueue implements HandlerQueue {
             }
         } catch (InterruptedException e) {
             logger.errorAuthored(LogTag.nibaogang, e);
+            Thread.currentThread().interrupt();
             first = null;
         }
 
