@@ -212,10 +212,16 @@ public class DefaultDownloadManager implements DownloadManager {
 			return;
 		}
 
-		int size = sourceList.size();
+		int size = 0;
+		for (MagazineSourceData source : sourceList) {
+			FileInfo preview = source.getPreviewImage();
+			if (preview != null && !FileUtils.isFileExist(FilePathKeyHelper.getInstance().resolveFilePath(preview.getPath()))) {
+				size++;
+			}
+		}
 		TraceLog.debug("magazine_content", "[magazine_down_content] [downloadPreviewImage] size:%s", size);
-		// The size counts every source in the list, including those whose preview file is already
-		// on disk and are skipped below.
+		// The size counts only the sources that have a preview file not yet on disk, matching
+		// those queued below.
 		info.setDownloadSize(size);
 
 		for (MagazineSourceData item : sourceList) {
@@ -273,16 +279,16 @@ public class DefaultDownloadManager implements DownloadManager {
 					TraceLog.debug("magazine_content", "[magazine_down_content] [downloadPreviewImage] "
 							+ "[onException] [=========>check finish allCount:%s other:%s downloadSize:%s", allCount, info, downloadSize);
 					// Nothing is decided until every queued preview has reported once. When all of
-					// them are exceptions, the counters reset and -3 is sent.
+					// them failed or raised exceptions, the counters reset and -3 is sent.
 					if (allCount == downloadSize) {
-						if (allCount == exceptionCount) {
+						if (finishCount == 0) {
 							TraceLog.info("magazine_content", "[magazine_down_content] [downloadPreviewImage] [onException<==============all exception]");
 							info.reset();
 							MessageCenter.getInstance().dispatch("key_content",
 									MessageFactory.createMessage(-3));
 						} else {
-							// With exceptions but no finished preview, no message is sent and the
-							// counters are kept.
+							// Not reached when no preview finished, since that case is handled
+							// above.
 							if (finishCount == 0) {
 								return super.onComplete(task, result);
 							}
@@ -313,7 +319,7 @@ public class DefaultDownloadManager implements DownloadManager {
 						TraceLog.warn("magazine_content", "[magazine_down_content] [downloadPreviewImage] "
 								+ "[onFail] [=========>check finish allCount:%s other:%s downloadSize:%s]", allCount, info, downloadSize);
 						if (allCount == downloadSize) {
-							if (allCount == failCount) {
+							if (finishCount == 0) {
 								TraceLog.warn("magazine_content", "[magazine_down_content] [downloadPreviewImage] [onFail<==============all fail]");
 								info.reset();
 								MessageCenter.getInstance().dispatch("key_content",
