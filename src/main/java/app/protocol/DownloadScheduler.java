@@ -21,7 +21,7 @@ public class DownloadScheduler {
     /***
      * 单例对象
      */
-    private static DownloadScheduler instance;
+    private static volatile DownloadScheduler instance;
 
     /***
      * 下载句柄集合
