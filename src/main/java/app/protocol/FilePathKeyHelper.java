@@ -11,7 +11,7 @@ import java.util.List;
  * work to a handler-thread worker.
  */
 public class FilePathKeyHelper {
-    private static FilePathKeyHelper instance;
+    private static volatile FilePathKeyHelper instance;
     private ContentWorker worker;
     private SelrorixSdkPrefs config;
     private String persistPath;
