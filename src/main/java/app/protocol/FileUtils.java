@@ -56,7 +56,15 @@ public class FileUtils {
         File parentDir = outFile.getParentFile();
         mkdirs(parentDir);
 
-        copyStream(new FileInputStream(inFile), new FileOutputStream(outFile));
+        FileInputStream input = new FileInputStream(inFile);
+        FileOutputStream output;
+        try {
+            output = new FileOutputStream(outFile);
+        } catch (IOException e) {
+            input.close();
+            throw e;
+        }
+        copyStream(input, output);
         log.warn("copy file {} {}", inFile, outFile);
     }
 
