@@ -125,6 +125,7 @@ public class HttpService2 implements SendService {
                         // After this, a reply with this id goes to the async path and is dropped
                         // unless an async handler holds the same id.
                         this.latches.remove(id);
+                        this.responses.remove(id);
                     }
                 } else {
                     logger.warn("parameters can\'t create IProtocolHandler");
