@@ -313,7 +313,10 @@ public class LockScreenController implements GLSurfaceWrapper.GLEventListener,
 		param.put("tag", "onUIThreadWaitTimeout");
 		param.put("error", tag);
 
-		this.getConfig().reportEvent("lua_error", param);
+		if (this.getConfig() != null)
+		{
+			this.getConfig().reportEvent("lua_error", param);
+		}
 		if (view != null)
 		{
 			view.onLuaError("onUIThreadWaitTimeout");
