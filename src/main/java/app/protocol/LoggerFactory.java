@@ -102,6 +102,7 @@ public abstract class LoggerFactory
 	public static void configure(boolean devMode, Reporter reporter)
 	{
 		LoggerFactory.enabled = devMode;
+		LoggerFactory.devMode = devMode;
 		if (reporter != null)
 		{
 			LoggerFactory.reporter = reporter;
