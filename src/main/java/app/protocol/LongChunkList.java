@@ -94,7 +94,7 @@ public class LongChunkList implements LongSequence {
 
     @Override
     public int getInt (int index) {
-        if (index < 0 || index > this.size()) {
+        if (index < 0 || index >= this.size()) {
             throw new IndexOutOfBoundsException();
         } else {
             int i = index >> blockShift;
