@@ -464,7 +464,7 @@ public class MagazineContentDatabase extends BaseDbProvider implements ItemStore
         Cursor cursor = null;
         try {
             String selection = "_sdk_obtain = 1";
-            cursor = query2(getUri(), new String[] { "_id=?" }, selection, null, null);
+            cursor = query2(getUri(), new String[] { "_id" }, selection, null, null);
             size = cursor.getCount();
             logger7.info("[magazine_down_content] [magazine_sdk] [databases] [obatain] [size:{}]", size);
         } catch (Exception e) {
