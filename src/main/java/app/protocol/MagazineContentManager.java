@@ -352,6 +352,7 @@ public class MagazineContentManager implements MessageListener, ContentWorker {
 
                     String uid = AppContext.getStatusProvider().getUserId();
                     if (!TextUtils.isEmpty(uid)) {
+                        forceSourceTrigger = true;
                         magazineDb.updateSource();
                         magazineDb.downloadPreviewImage(true);
                     } else {
