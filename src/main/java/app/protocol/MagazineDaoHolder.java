@@ -7,7 +7,7 @@ public class MagazineDaoHolder {
 
     private DownloadManager downloadManager;
     private SelrorixSdkPrefs downloadConfig;
-    private static MagazineDaoHolder instance = null;
+    private static volatile MagazineDaoHolder instance = null;
 
     private MagazineDaoHolder() {
         downloadConfig = new SelrorixSdkPrefs();
@@ -31,7 +31,7 @@ public class MagazineDaoHolder {
     /**
      * Built on first use with the same SelrorixSdkPrefs object that getDownloadConfig returns.
      */
-    public DownloadManager getDownloadManager() {
+    public synchronized DownloadManager getDownloadManager() {
         if (downloadManager == null) {
             downloadManager = new DefaultDownloadManager(downloadConfig);
         }
