@@ -163,8 +163,10 @@ public class MagazineFileUtils {
                                 } else {
                                     bytes = null;
                                 }
-                                FileUtils.writeFile(bytes, desPath2);
-                                resizeSuccess = true;
+                                if (bytes != null) {
+                                    FileUtils.writeFile(bytes, desPath2);
+                                    resizeSuccess = true;
+                                }
                             }
                             if (in2 != null) {
                                 try {
@@ -300,8 +302,10 @@ public class MagazineFileUtils {
                     bytes = outputStream.toByteArray();
                     resultBitmap.recycle();
                 }
-                FileUtils.writeFile(bytes, desPath2);
-                resizeSuccess = true;
+                if (bytes != null) {
+                    FileUtils.writeFile(bytes, desPath2);
+                    resizeSuccess = true;
+                }
                 if (outputStream != null) {
                     try {
                         outputStream.close();
