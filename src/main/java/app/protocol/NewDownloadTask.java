@@ -493,7 +493,7 @@ public class NewDownloadTask extends BaseTask implements TimedItem {
                     logger3.info("new_download_task current net is gprs re_start");
                     return 1;
                 }
-            } else if (isSuccess() && isCanceled() || (getFlag2() & total) != 0) {
+            } else if (isSuccess() || isCanceled() || (getFlag2() & total) != 0) {
                 // do nothing
             } else {
                 logger3.debug("[new_download] [NewDownloadTask] [networkChanged] [current net is gprs] [but flag not container] [pause] [key:{}]", getKey());
