@@ -62,7 +62,7 @@ public class PushMessageDatabase extends BaseDbProvider implements
                         String where = "_type=?";
                         cursor = query(getTableUri(), null, where, new String[] { pushMessage
                                         .getType() }, null);
-                        if (cursor.moveToNext()) {
+                        if (cursor != null && cursor.moveToNext()) {
                                 ContentValues val = new ContentValues();
                                 val.put("_time", pushMessage.getTime());
                                 val.put("_type", pushMessage.getType());
@@ -100,7 +100,7 @@ public class PushMessageDatabase extends BaseDbProvider implements
                 try {
                         cursor = query(getTableUri(), null, null, null, null);
                         PushMessageEntry pushMessage;
-                        while (cursor.moveToNext()) {
+                        while (cursor != null && cursor.moveToNext()) {
                                 pushMessage = new PushMessageEntry();
                                 pushMessage.setType(cursor.getString(cursor.getColumnIndex("_type")));
                                 pushMessage.setTime(cursor.getLong(cursor.getColumnIndex("_time")));
