@@ -3,6 +3,7 @@ package app.protocol;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,7 @@ public class PushMessageTask extends ScheduledTask {
             return;
         }
         Map known = database.getAll();
+        Map<Object, Long> handled = new HashMap<Object, Long>();
         for (Object item : messages) {
             PushMessageData message = (PushMessageData) item;
             PushMessageInfo last = known == null ? null : (PushMessageInfo) known.get(message.getType());
@@ -46,6 +48,11 @@ public class PushMessageTask extends ScheduledTask {
             if (last != null && last.getTime() >= time) {
                 continue;
             }
+            Long seen = handled.get(message.getType());
+            if (seen != null && seen >= time) {
+                continue;
+            }
+            handled.put(message.getType(), time);
             database.updateByType(message.getType(), message.getTime());
             new PushMessageListener(message).attach(context);
         }
