@@ -131,7 +131,7 @@ public class RequestCallback extends HandlerCallback {
 
         try{
             synchronized (download) {
-                download.dispatchCancel(download);
+                download.dispatchPause(download);
             }
         }catch(Exception e) {
             logger.errorAuthored(LogTag.nibaogang,e);
@@ -143,7 +143,7 @@ public class RequestCallback extends HandlerCallback {
 
         try{
             synchronized (download) {
-                download.dispatchPause(download);
+                download.dispatchCancel(download);
             }
         }catch(Exception e) {
             logger.errorAuthored(LogTag.nibaogang,e);
