@@ -8,7 +8,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class TaskGroup implements TaskState, ItemListenerRegistry {
 
-    private List children;
+    private volatile List children;
     /* For sync children list */
     private Lock lock;
 
@@ -20,10 +20,10 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
     /* The listeners */
     private final ArrayList listeners = new ArrayList();
 
-    private void ensureChildren() {
+    private synchronized void ensureChildren() {
         if (null == children) {
-            children = new Vector();
             lock = new ReentrantLock();
+            children = new Vector();
         }
     }
 
@@ -166,7 +166,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
         // item is skipped, so only the other children's isSuccess decides. The & operator queries
         // every child, not just those up to the first failure. With no other children the group
         // counts as finished.
-        for (NewDownloadTask task : (List<NewDownloadTask>) children) {
+        for (NewDownloadTask task : (NewDownloadTask[]) children.toArray(new NewDownloadTask[0])) {
             if (task != item) {
                 allChildrenFinished = task.isSuccess() & allChildrenFinished;
             }
@@ -224,7 +224,7 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
         // Same rule as dispatchFinish, using isCanceled. The result is not returned: this method
         // always reports false.
         boolean allChildrenCanceled = true;
-        for (NewDownloadTask task : (List<NewDownloadTask>) children) {
+        for (NewDownloadTask task : (NewDownloadTask[]) children.toArray(new NewDownloadTask[0])) {
             if (task != item) {
                 allChildrenCanceled = task.isCanceled() & allChildrenCanceled;
             }
@@ -320,6 +320,9 @@ public class TaskGroup implements TaskState, ItemListenerRegistry {
     @Override
     public int findIndex(int oldState, int newState) {
         // Apply to each child the action it reports for the network change
+        if (children == null) {
+            return 4;
+        }
         for (NewDownloadTask task : (List<NewDownloadTask>) children) {
             // A failing child is logged, and the loop moves on to the rest.
             try {
