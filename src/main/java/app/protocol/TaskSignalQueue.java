@@ -28,7 +28,11 @@ public class TaskSignalQueue implements Registry {
 
     @Override
     public void remove(Object obj) {
-        if (tasks.remove(obj) && tasks.isEmpty() && emptyCallback != null) {
+        boolean becameEmpty;
+        synchronized (tasks) {
+            becameEmpty = tasks.remove(obj) && tasks.isEmpty();
+        }
+        if (becameEmpty && emptyCallback != null) {
             emptyCallback.onDone();
         }
     }
