@@ -60,9 +60,10 @@ public class TimeoutHandler extends BaseRequest implements ProtocolHandler {
 			String from = in1.getString("from");
 			String subDomain = null;
 			if (from != null) {
-				// subDomain is the text of from before the first '.'. A from without a dot throws,
-				// and parse returns null.
-				subDomain = from.substring(0, from.indexOf("."));
+				// subDomain is the text of from before the first '.'. A from without a dot is
+				// taken whole.
+				int dot = from.indexOf(".");
+				subDomain = dot >= 0 ? from.substring(0, dot) : from;
 			}
 			logger.debug("from:{} type:{} subDomain:{}", from, type, subDomain);
 			String nameSpace = in1.getNameFor("query");
