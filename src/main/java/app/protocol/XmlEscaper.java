@@ -103,10 +103,11 @@ public class XmlEscaper {
                 if (i > last) {
                     buffer.append(content, last, i - last);
                 }
+                last = i;
                 // Keep numeric character references such as &#123; untouched
                 if (length > i + 5 && content[i + 1] == '#' && Character.isDigit(content[i + 2]) && Character.isDigit(content[i + 3])
                         && Character.isDigit(content[i + 4]) && content[i + 5] == ';') {
-                    // last is not advanced, so the '&' is copied along with the text that follows
+                    // last stays at the '&', so the '&' is copied along with the text that follows
                     // it.
                     break;
                 }

@@ -52,6 +52,11 @@ public class ProtocolCatalogueTest {
     }
 
     @Test
+    public void escapedTextKeepsNumericReferencesAndRepeatsNothing() {
+        assertEquals("a&lt;b&#123;", XmlEscaper.escapeHtml("a<b&#123;"));
+    }
+
+    @Test
     public void replyFieldsNestedStoresAndListsAreFilled() throws Exception {
         TimeoutHandler handler = new TimeoutHandler(new SourcePacketMeta(new MagazineSourceTypeList()));
         MagazineSourceTypeList list = (MagazineSourceTypeList) reply(handler, "magazine", "jabber:iq:magazine",
