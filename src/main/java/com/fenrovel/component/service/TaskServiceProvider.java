@@ -436,7 +436,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
         TaskType allTask[] = TaskType.values();
         for (TaskType type : allTask) {
 
-            // A missing class for any registered type ends the whole loop, so later types are not
+            // A registered type whose class is missing is skipped, and later types are still
             // restarted.
             if (timingPrefs.isRegistered(type, type.getPersistent())) {
                 LaunchConfig flower = createVlieTask(type);
@@ -444,7 +444,7 @@ public class TaskServiceProvider extends AbstractModuleProvider implements ITask
                     log.errorAuthored(LogTag.songwenjun, "restartTimerTask allTastMap is error, taskName={}",
                             type);
 
-                    return;
+                    continue;
                 }
                 try {
                     // The timer is cancelled before execute so that running the task sets up a new
