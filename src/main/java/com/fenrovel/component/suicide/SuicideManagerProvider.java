@@ -136,7 +136,7 @@ public class SuicideManagerProvider extends AbstractModuleProvider implements IS
                 if (grace) {
                     factor.stop();
                 } else {
-                    factor.start();
+                    factor.stop();
                 }
             }
         } catch (Exception e) {
