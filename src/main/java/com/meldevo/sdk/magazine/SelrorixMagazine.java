@@ -97,8 +97,11 @@ public class SelrorixMagazine {
 	 * @return boolean
 	 */
 	private boolean isScreenOn() {
-		// This requires init first, because mContext stays null until then and this call would
-		// throw.
+		// mContext stays null until init. The locker is null then too, so callers reach their
+		// locker check and return null.
+		if (mContext == null) {
+			return true;
+		}
 		PowerManager mPM = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
 		// isInteractive exists from API 20. Older releases offer only isScreenOn.
 		if (Build.VERSION.SDK_INT >= 20) {
