@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         IntentHelper.logEntryEvent(intent, this);
-        selectCity(intent.getStringExtra("newCityKey"));
+        bindCities(intent.getStringExtra("newCityKey"));
     }
 
     @Override
