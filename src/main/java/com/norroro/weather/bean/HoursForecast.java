@@ -121,15 +121,15 @@ public class HoursForecast extends Entity {
 	@Override
 	protected void writeDays(ContentResolver contentResolver,
 			Uri uri, String locationKey) {
-		// Moves rows for slots 1 to 5 from the current key to the new one. This happens only where
+		// Moves rows for slots 1 to 24 from the current key to the new one. This happens only where
 		// the old key has a row and the new key has none, so rows already under the new key are
 		// never overwritten.
-		for (int i = 1; i <= 5; i++) {
+		for (int i = 1; i <= 24; i++) {
 			ContentValues cv = new ContentValues();
 			String ts = i + "";
 			cv.put("locationKey", locationKey);
 			if (hasRecord(contentResolver, this.locationKey, ts) && !hasRecord(contentResolver, locationKey, ts)) {
-				contentResolver.update( uri, cv, "locationKey = ?and dayNum=?", new String[] {this.locationKey, ts} );
+				contentResolver.update( uri, cv, "locationKey = ?and timeId=?", new String[] {this.locationKey, ts} );
 			}
 		}
 	}
