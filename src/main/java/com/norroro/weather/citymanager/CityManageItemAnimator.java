@@ -16,6 +16,7 @@ import com.norroro.weather.R;
 import com.norroro.weather.util.LogUtils;
 import com.norroro.weather.util.ObjectAnimUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,8 +82,11 @@ public class CityManageItemAnimator extends DefaultItemAnimator {
             cancelAnimations(newHolder);
             LogUtils.logInfo("anim",cityInfo.payload + "");
             runChangeAnimation((CityManagerAdapter.CityViewHolder) oldHolder, (CityManagerAdapter.CityViewHolder) newHolder,cityInfo.payload);
+            dispatchFinishedIfIdle((CityManagerAdapter.CityViewHolder) newHolder);
+            return true;
         }
-        return true;
+        dispatchAnimationFinished(newHolder);
+        return false;
     }
 
     private void runChangeAnimation(CityManagerAdapter.CityViewHolder holder, final CityManagerAdapter.CityViewHolder newHolder, final String payload) {
@@ -279,16 +283,16 @@ public class CityManageItemAnimator extends DefaultItemAnimator {
     @Override
     public void endAnimations() {
         super.endAnimations();
-        for (Animator animator: rotationAnimators.values()) {
+        for (Animator animator: new ArrayList<>(rotationAnimators.values())) {
             animator.cancel();
         }
-        for (AnimatorSet animatorSet: primaryAnimators.values()) {
+        for (AnimatorSet animatorSet: new ArrayList<>(primaryAnimators.values())) {
             animatorSet.cancel();
         }
-        for (AnimatorSet animatorSet: secondaryAnimators.values()) {
+        for (AnimatorSet animatorSet: new ArrayList<>(secondaryAnimators.values())) {
             animatorSet.cancel();
         }
-        for (AnimatorSet animatorSet: tertiaryAnimators.values()) {
+        for (AnimatorSet animatorSet: new ArrayList<>(tertiaryAnimators.values())) {
             animatorSet.cancel();
         }
     }
