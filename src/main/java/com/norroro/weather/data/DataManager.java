@@ -24,6 +24,7 @@ import com.norroro.weather.util.LogUtils;
 import com.bravatro.Utils.SharePreferenceUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -429,6 +430,9 @@ public class DataManager {
             // The time comes from the response Date header. It is formatted in GMT to minute
             // precision as yyyyMMddHHmm, 12 digits.
             long ld = uc.getDate();
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
             Date date = new Date(ld);
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm", Locale.CHINA);
             format.setTimeZone(TimeZone.getTimeZone("gmt"));
@@ -454,14 +458,16 @@ public class DataManager {
                 ".UpdateStatus.sUpdating : %b", UpdateStatus.updateStarted);
         // A second call while an update runs returns at once, before any status or schedule
         // change.
-        if (UpdateStatus.updateStarted) {
-            return;
-        }
+        synchronized (this) {
+            if (UpdateStatus.updateStarted) {
+                return;
+            }
 
-        if (isCommittedLocate) {
-            UpdateStatus.startUpdate();
-        } else {
-            UpdateStatus.startUpdateWithoutLocation();
+            if (isCommittedLocate) {
+                UpdateStatus.startUpdate();
+            } else {
+                UpdateStatus.startUpdateWithoutLocation();
+            }
         }
 
         long currentTime = System.currentTimeMillis();
