@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 
@@ -155,7 +156,7 @@ public class UpdateLocation implements BDLocationListener {
                 mBaiduLocation.setLatitude(location.getLatitude());
                 mBaiduLocation.setAccuracy(location.getRadius());
                 mBaiduLocation.setTime(System.currentTimeMillis());
-                mBaiduLocation.setElapsedRealtimeNanos(System.nanoTime());
+                mBaiduLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 // Client fixes share the network slot, so getBetterLocation weighs them against
                 // GPS like a platform network fix.
                 mNetworkLocation = mBaiduLocation;
