@@ -37,7 +37,7 @@ class ACCURequestUtil$2 implements Observer {
 
     public void handleCurrentResponse(JSONArray jsonArray){
         LogUtils.logInfo("Weather", "current weather onResponse ");
-        Current entity = requestUtil.responseUtil.parseCurrent(city.getLocationKey(), null);
+        Current entity = requestUtil.responseUtil.parseCurrent(city.getLocationKey(), jsonArray);
         // The 1 here is currentType, so this counts toward currentUpdateNum.
         requestUtil.processSuccessResponse(entity, requestId, language, 1);
     }
