@@ -69,14 +69,15 @@ public class ACCURequestUtil implements RequestUtil {
         VolleyUtil.requestJsonArray(urlBuilder.currentWeatherUrl2(city.getLocationKey(), city.getLatitude(), city.getLongitude(), language), new VolleyResponseListener<JSONArray>() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
-                // If parsing throws, the exception is only logged. Nothing is counted and nothing
-                // is broadcast for this response.
+                // If parsing throws, the exception is logged and the response is still counted,
+                // with nothing saved.
                 try {
                     LogUtils.logInfo("Weather", "current weather onResponse ");
                     Current entity = responseUtil.parseCurrent(city.getLocationKey(), jsonArray);
                     processSuccessResponse(entity, requestId, language, currentType);
                 } catch (Exception e) {
                     LogUtils.logErrorWithThrowable("Weather", e, "An exception occurred when get json array data and success response.");
+                    processSuccessResponse(null, requestId, language, currentType);
                 }
 
             }
@@ -130,6 +131,7 @@ public class ACCURequestUtil implements RequestUtil {
                     processSuccessResponse(entity, requestId, language, daysType);
                 } catch (Exception e) {
                     LogUtils.logErrorWithThrowable("Weather", e, "An Exception occurred when requestDaysForecastWeather and success response.");
+                    processSuccessResponse(null, requestId, language, daysType);
                 }
 
             }
@@ -179,6 +181,7 @@ public class ACCURequestUtil implements RequestUtil {
                     processSuccessResponse(entity, requestId, language, hoursType);
                 } catch (Exception e) {
                     LogUtils.logErrorWithThrowable("Weather", e, "An Exception occurred when requestHoursForecastWeather and success response.");
+                    processSuccessResponse(null, requestId, language, hoursType);
                 }
                 LogUtils.logInfo("Weather", "ACCURequestUtil requestHoursForecastWeather on successResponsejsonArray : %s", jsonArray.toString());
             }
@@ -285,6 +288,7 @@ public class ACCURequestUtil implements RequestUtil {
                         processSuccessResponse(city, requestId, language, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        processSuccessResponse(null, requestId, language, cityType);
                     }
                 }
 
@@ -340,7 +344,7 @@ public class ACCURequestUtil implements RequestUtil {
                         // For postal-code searches, the results are kept only if the first entry's
                         // PrimaryPostalCode equals the raw input. A mismatch empties the list,
                         // which is then reported as "city" false.
-                        if (checkPostalCode && !cityName.equals(j.getString("PrimaryPostalCode"))) {
+                        if (checkPostalCode && !cityName.equals(j.optString("PrimaryPostalCode"))) {
                             cities.clear();
                         }
                     }
