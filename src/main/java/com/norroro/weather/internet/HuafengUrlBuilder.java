@@ -33,11 +33,12 @@ public class HuafengUrlBuilder implements UrlBuilder {
 
     private StringBuilder buildBaseUrl(String method,String suffix, String param) {
         final StringBuilder builder = new StringBuilder();
+        final String requestDate = getRequestDate();
         builder.append("http://api.weathercn.com/").append(method).append("/v1/").append(suffix).append(param).append(".json?apikey=").append("YOUR_API_KEY")
                 .append("&requestDate=").
-                append(getRequestDate()).
+                append(requestDate).
                 append("&accessKey=").
-                append(buildAccessKey(method));
+                append(buildAccessKey(method, requestDate));
         return builder;
     }
 
@@ -94,11 +95,12 @@ public class HuafengUrlBuilder implements UrlBuilder {
     @Override
     public String findCityByGeoLocationUrl(String cityKey,String language,boolean isRequestLanguage) {
         final StringBuilder builder = new StringBuilder();
+        final String requestDate = getRequestDate();
         builder.append("http://api.weathercn.com/").
                 append("locations").append("/v1/").append("cities/geoposition/search.json?q=").append(cityKey).
                 append("&apikey=").append("YOUR_API_KEY").
-                append("&requestDate=").append(getRequestDate()).append("&accessKey=").
-                append(buildAccessKey("locations"));
+                append("&requestDate=").append(requestDate).append("&accessKey=").
+                append(buildAccessKey("locations", requestDate));
 
         if (isRequestLanguage) {
             builder.append("&language=").append(language);
@@ -111,11 +113,12 @@ public class HuafengUrlBuilder implements UrlBuilder {
     @Override
     public String findCityByNameUrl(String query, String language, boolean isRequestLanguage) {
         final StringBuilder builder = new StringBuilder();
+        final String requestDate = getRequestDate();
         builder.append("http://api.weathercn.com/").
                 append("locations").append("/v1/").append("cities/autocomplete.json?q=").append(query).
                 append("&apikey=").append("YOUR_API_KEY").
-                append("&requestDate=").append(getRequestDate()).append("&accessKey=").
-                append(buildAccessKey("locations"));
+                append("&requestDate=").append(requestDate).append("&accessKey=").
+                append(buildAccessKey("locations", requestDate));
 
         if (isRequestLanguage) {
             builder.append("&language=").append(language);
@@ -131,14 +134,14 @@ public class HuafengUrlBuilder implements UrlBuilder {
         return findCityByNameUrl(query, language, isRequestLanguage);
     }
 
-    private String buildAccessKey(final String method) {
-        return hmacMd5Encode(buildSignString(method));
+    private String buildAccessKey(final String method, final String requestDate) {
+        return hmacMd5Encode(buildSignString(method, requestDate));
     }
 
-    private String buildSignString(final String method) {
+    private String buildSignString(final String method, final String requestDate) {
         final StringBuffer sb = new StringBuffer("YOUR_API_KEY").append("\r\n").
                 append(method)
-                .append("\r\n").append(getRequestDate());
+                .append("\r\n").append(requestDate);
         return sb.toString();
     }
 
@@ -158,7 +161,7 @@ public class HuafengUrlBuilder implements UrlBuilder {
     }
 
     private String formatCurrentTimestamp() {
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("gmt"));
         return sdf.format(new Date());
     }
