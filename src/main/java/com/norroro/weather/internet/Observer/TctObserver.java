@@ -16,7 +16,9 @@ public class TctObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T o) {
-        listener.accept(o);
+        if (listener != null) {
+            listener.accept(o);
+        }
     }
 
     @Override
