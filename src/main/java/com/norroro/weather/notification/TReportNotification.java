@@ -137,6 +137,8 @@ public class TReportNotification extends BaseNotification {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     builder.setSmallIcon(R.drawable.ic_status_forcast);
+                } else {
+                    builder.setSmallIcon(context.getApplicationInfo().icon);
                 }
             } catch (Exception e) {
 
@@ -145,8 +147,8 @@ public class TReportNotification extends BaseNotification {
             builder.setContentIntent(pi);
 
             notification = builder.build();
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             // The custom layout replaces the builder's standard content view.
             notification.contentView = expandedView;
