@@ -111,7 +111,7 @@ public class WeatherForcastNotification {
             notification = builder.build();
 
             notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             notification.contentView = expandedView;
 
@@ -175,6 +175,7 @@ public class WeatherForcastNotification {
         for (int i = 0; i < weatherSet.getCount(); ++i) {//判断weather是否out of date
             if (!weatherSet.loadWeatherAt(context, i) || weatherSet.getWeather(i) == null) {
                 weatherSet.deleteWeatherAt(context, i);
+                continue;
             }
             if (weatherSet.getCity(i).isAutoLocate()) {
                 city = weatherSet.getCity(i);
