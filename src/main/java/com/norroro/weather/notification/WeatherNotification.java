@@ -255,9 +255,8 @@ public class WeatherNotification extends BaseNotification {
             notificationManager.notify(id, notifica);
             notifications.add(notifica);
 
-            // contains matches substrings, so a title that appears inside an earlier stored title
-            // is not appended again.
-            if (!showNum.contains(content)) {
+            // Entries are stored as "id;", so only a whole stored entry counts as already shown.
+            if (!(";" + showNum).contains(";" + content + ";")) {
                 writeFileContent.append(content + ";");
 
             }
@@ -304,6 +303,7 @@ public class WeatherNotification extends BaseNotification {
                 if (!weatherSet.loadWeatherAt(this.context, i)
                         || weatherSet.getWeather(i) == null) {
                     weatherSet.deleteWeatherAt(this.context, i);
+                    continue;
                 }
                 if (weatherSet.getCity(i).getLocationKey()
                         .equals(alerts.getLocationKey())) {
