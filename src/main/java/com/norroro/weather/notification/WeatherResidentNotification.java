@@ -176,8 +176,7 @@ public class WeatherResidentNotification extends BaseNotification {
     }
 
     /**
-     * Requires weather 0 to be loaded and its day list to have at least one entry, since day 0
-     * gives today's range.
+     * Requires weather 0 to be loaded. Day 0, when present, gives today's range.
      */
     private void updateCurrentViews(Notification.Builder builder, final WeatherSet mSet, final RemoteViews rv) {
 
@@ -191,7 +190,9 @@ public class WeatherResidentNotification extends BaseNotification {
         // A day period of 2 or more is treated as night throughout this class.
         rv.setImageViewResource(R.id.icon_weather, CommonUtils.getDayPeriod(current) >= 2 ? IconBackgroundUtil.getNightIcon(current.getWeatherIcon()) : IconBackgroundUtil.getDayIcon(current.getWeatherIcon()));
         rv.setTextViewText(R.id.tv_weather_type, current.getWeatherText());
-        rv.setTextViewText(R.id.tv_weather_temp_day, formatTempRange(daysForecastItems.get(0).getHigh(), daysForecastItems.get(0).getLow()));
+        if (!daysForecastItems.isEmpty()) {
+            rv.setTextViewText(R.id.tv_weather_temp_day, formatTempRange(daysForecastItems.get(0).getHigh(), daysForecastItems.get(0).getLow()));
+        }
         applyCardBackground(current, rv);
 
         // From Android 6.0 on, the status bar icon becomes the temperature text drawn into a 60 dp

@@ -12,6 +12,8 @@ import com.bravatro.Utils.SharePreferenceUtils;
 import com.norroro.weather.R;
 import com.norroro.weather.StartTestSupport;
 import com.norroro.weather.WeatherTestSupport;
+import com.norroro.weather.notification.WeatherResidentNotification;
+import com.norroro.weather.provider.WeatherDataBaseUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,20 @@ public class UpdateServiceTest {
         Notification resident = shadowOf(manager).getNotification(1011);
         assertEquals(StartTestSupport.storedTemperature(support.app, 0) + "°",
                 StartTestSupport.text(resident.contentView, support.app, R.id.tv_weather_temp));
+        assertEquals("Oslo", StartTestSupport.text(resident.contentView, support.app, R.id.tv_weather_city));
+    }
+
+    @Test
+    public void residentNotificationIsPostedForACityWithoutForecastDays() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(support.app).edit()
+                .putBoolean("setting_notification_resident", true).commit();
+        StartTestSupport.citiesWithWeather(support, "264885", "Oslo");
+        NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        support.app.getContentResolver().delete(WeatherDataBaseUtils.TableForecast.contentUri, null, null);
+        manager.cancelAll();
+
+        WeatherResidentNotification.getInstance().show();
+        Notification resident = shadowOf(manager).getNotification(1011);
         assertEquals("Oslo", StartTestSupport.text(resident.contentView, support.app, R.id.tv_weather_city));
     }
 
