@@ -487,7 +487,7 @@ public class WeatherProvider extends ContentProvider {
      * Opens the writable database even for queries. DBHelper is created on the first call with the
      * provider's context.
      */
-    private SQLiteDatabase getDatabase() {
+    private synchronized SQLiteDatabase getDatabase() {
         if (dbHelper == null) {
             dbHelper = new DBHelper(getContext());
         }
