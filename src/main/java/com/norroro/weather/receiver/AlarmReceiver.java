@@ -43,7 +43,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             ForcastHelper.getInstance().scheduleNightAlarm(context);
         }
 
-        showForcastPop(context, intent);
+        if (!"alarmForcast".equals(intent.getAction())) {
+            showForcastPop(context, intent);
+        }
     }
 
     /**
