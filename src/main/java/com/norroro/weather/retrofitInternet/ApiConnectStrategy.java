@@ -34,7 +34,7 @@ public class ApiConnectStrategy {
             String cacheControl = request.cacheControl().toString();
             if (!NetworkStatus.isNetworkAvailable(WeatherApplication.getContext())) {
                 request = request.newBuilder()
-                        .cacheControl(TextUtils.isEmpty(cacheControl) ? CacheControl.FORCE_NETWORK : CacheControl.FORCE_CACHE)
+                        .cacheControl(TextUtils.isEmpty(cacheControl) ? CacheControl.FORCE_CACHE : CacheControl.FORCE_CACHE)
                         .build();
             }
             okhttp3.Response originalResponse = chain.proceed(request);
@@ -62,6 +62,10 @@ public class ApiConnectStrategy {
      * currentconditions/v1/{localKey} resolve against it.
      */
     public static String baseUrl = "http://api.test.com/";
+
+    static {
+        new ApiConnectStrategy();
+    }
 
     private ApiConnectStrategy() {
 
