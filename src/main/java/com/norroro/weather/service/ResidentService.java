@@ -120,6 +120,8 @@ public class ResidentService extends Service {
                 sendUpdateAction("weatherlocalechange");
             } else if ("com.norroro.weather.action.WEATHER_BROADCAST".equals(action)) {
                 sendUpdateAction("weatherbroadcast");
+            } else if ("action.settings.formatchanged".equals(action)) {
+                sendUpdateAction("weathertimetick");
             }
         }
     };
