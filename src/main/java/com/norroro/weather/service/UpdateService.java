@@ -232,7 +232,7 @@ public class UpdateService extends IntentService {
 		String newNumber = number;
 		if (!TextUtils.isEmpty(number) && id != 0) {
 			if (number.contains("" + id)) {
-			    newNumber = number.replace(id + ";", "");
+			    newNumber = (";" + number).replace(";" + id + ";", ";").substring(1);
             }
 		}
 		SharedPreferences.Editor editor = sp.edit();

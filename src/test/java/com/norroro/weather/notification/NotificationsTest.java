@@ -116,6 +116,26 @@ public class NotificationsTest {
     }
 
     @Test
+    public void shownAlertIdsAreWholeEntriesWhenOneIdEndsAnother() throws Exception {
+        Alerts alerts = new ACCUResponseUtil().parseAlerts("264885", new JSONArray("[{\"CountryCode\":\"NO\","
+                + "\"AlertID\":12,\"Description\":{\"Localized\":\"Gale warning\"},"
+                + "\"Color\":{\"Hex\":\"#FFA500\"},\"MobileLink\":\"http://127.0.0.1/alerts/264885\","
+                + "\"Area\":[{\"Text\":\"Oslo\"}]}]"));
+        alerts.setLocationKey2("Oslo");
+        support.app.getSharedPreferences("weather", 0).edit().putString("notification_id", "112;").commit();
+        MainActivity.forceAlertNotification = true;
+
+        WeatherNotification.getInstance().setAlerts(alerts);
+        WeatherNotification.getInstance().show();
+        assertEquals("112;12;", support.app.getSharedPreferences("weather", 0).getString("notification_id", ""));
+
+        Intent swiped = shadowOf(shadowOf(manager).getNotification(264885).deleteIntent).getSavedIntent();
+        UpdateService service = Robolectric.buildService(UpdateService.class, swiped).create().startCommand(0, 1).get();
+        assertTrue(support.await(() -> shadowOf(service).isStoppedBySelf(), 5000));
+        assertEquals("112;", support.app.getSharedPreferences("weather", 0).getString("notification_id", null));
+    }
+
+    @Test
     public void weatherBroadcastPostsTheCitysReportOnce() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(support.app).edit()
                 .putBoolean("setting_notification_treport", true).commit();
