@@ -170,7 +170,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onNext(Bitmap value) {
                 setCenterBitmap(value);
@@ -266,7 +266,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
         //draw foreground
         canvas.drawBitmap(foregroundBitmap, 0, topBackgroundBitmap.getHeight(), null);
         //draw bottom bitmap
-        canvas.drawBitmap(bottomBitmap, 0, 0, null);
+        canvas.drawBitmap(bottomBitmap, 0, scrollContentBitmap.getHeight() - bottomBitmap.getHeight(), null);
         //draw scrollContent
         canvas.drawBitmap(scrollContentBitmap, 0, 0, null);
         //draw Qr-code
@@ -313,6 +313,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener, Fra
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         recycleBitmaps();
     }
     private void recycleBitmap(Bitmap bitmap){
