@@ -122,6 +122,7 @@ public class CustomizeUtils {
             XmlPullParser pull = null;
             InputStream inputstream = null;
             inputstream = new FileInputStream(defaultFile);
+            try {
             pull = Xml.newPullParser();
             pull.setInput(inputstream, "utf-8");
             int eventType = pull.getEventType();
@@ -141,7 +142,9 @@ public class CustomizeUtils {
                 }
                 eventType = pull.next();
             }
-            inputstream.close();
+            } finally {
+                inputstream.close();
+            }
         } else {
             LogUtils.logError("Weather", "CustomizeUtils getISDMString().the perso file not exist.");
         }
