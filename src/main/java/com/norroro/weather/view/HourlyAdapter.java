@@ -58,13 +58,13 @@ public class HourlyAdapter extends RecyclerView.Adapter {
 			holder.tvTime.setText(hour+"");
 			holder.tvTimeTail.setText("00");
 		} else {
-			// Hours 0 to 12 keep their number and take the AM label. 13 to 23 drop 12 and take PM,
-			// so 14 shows "2" PM.
-			if (hour <= 12) {
-				holder.tvTime.setText(hour+"");
+			// Hours 0 to 11 take the AM label, with 0 shown as 12. 12 to 23 take PM, and 13 to 23
+			// drop 12, so 14 shows "2" PM.
+			if (hour < 12) {
+				holder.tvTime.setText((hour == 0 ? 12 : hour)+"");
 				holder.tvTimeTail.setText(R.string.date_am);
 			} else {
-				holder.tvTime.setText((hour - 12)+"");
+				holder.tvTime.setText((hour > 12 ? hour - 12 : hour)+"");
 				holder.tvTimeTail.setText(R.string.date_pm);
 			}
 		}
