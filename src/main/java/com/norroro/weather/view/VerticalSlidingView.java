@@ -865,6 +865,7 @@ public class VerticalSlidingView extends LinearLayout {
 		// and 600 or more gives 1.
 		float newAlpha = (float) scrollPosition / maxScrollY * 2;
 		newAlpha = newAlpha > 1 ? 1 : newAlpha;
+		toAlpha = newAlpha;
 		if (pageScrollListener != null) {
 			// The top state is reported only when it flips, but onScrolled fires on every call,
 			// even when y does not change.
