@@ -157,9 +157,14 @@ public class LockWeatherWidget {
         boolean result = weatherSet.loadFromDatabase(context);
         if (result && !weatherSet.isEmpty()) {
             boolean restoreResult = weatherSet.loadWeatherAt(context, 0);
-            // A first entry that cannot be restored is deleted before entry 0 is read again below.
+            // A first entry that cannot be restored is deleted, and the list is read again so
+            // that entry 0 is the next city.
             if (!restoreResult || weatherSet.getWeather(0) == null) {
                 weatherSet.deleteWeatherAt(context, 0);
+                if (!weatherSet.loadFromDatabase(context) || weatherSet.isEmpty()
+                        || !weatherSet.loadWeatherAt(context, 0)) {
+                    return null;
+                }
             }
             Weather w = weatherSet.getWeather(0);
 
