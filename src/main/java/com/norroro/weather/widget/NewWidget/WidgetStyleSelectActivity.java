@@ -105,13 +105,13 @@ public class WidgetStyleSelectActivity extends Activity {
                 Drawable drawable = this.getDrawable(R.drawable.select_widget_btn);
                 useButton.setBackground(drawable);
                 useButton.setTextColor(getResources().getColor(R.color.widget_select_white_text_bg));
-                moreButton.setBackground(drawable);
+                moreButton.setBackground(this.getDrawable(R.drawable.select_widget_btn));
                 moreButton.setTextColor(getResources().getColor(R.color.widget_select_white_text_bg));
             }else{
                 Drawable drawable = this.getDrawable(R.drawable.select_widget_btn_black);
                 useButton.setBackground(drawable);
                 useButton.setTextColor(Color.BLACK);
-                moreButton.setBackground(drawable);
+                moreButton.setBackground(this.getDrawable(R.drawable.select_widget_btn_black));
                 moreButton.setTextColor(Color.BLACK);
             }
 
