@@ -143,6 +143,7 @@ public class SurfacePainterView extends SurfaceView implements IPainterView {
 
 		@Override
 		protected void onFrame(List<ISprite> sprites) {
+			canvas = null;
 			try {
 				canvas = holder.lockCanvas();
 
