@@ -52,7 +52,7 @@ public class Sunny extends Animation {
 
         //第二个太阳
         ViewSunshineSprite sunshine2 = new ViewSunshineSprite(this.context);
-        sunshine2.setPosition(positions[1][0] * painter.getWidth(), positions[1][1] * painter.getWidth());
+        sunshine2.setPosition(positions[1][0] * painter.getWidth(), positions[1][1] * painter.getHeight());
         sunshine2.setSize(200, 200);
         sunshine2.setHalo(R.drawable.halo2);
         sunshine2.enableEffect(3);
@@ -60,7 +60,7 @@ public class Sunny extends Animation {
 
         //第三个太阳
         final ViewSunshineSprite sunshine3 = new ViewSunshineSprite(this.context);
-        sunshine3.setPosition(positions[2][0] * painter.getWidth(), positions[2][1] * painter.getWidth());
+        sunshine3.setPosition(positions[2][0] * painter.getWidth(), positions[2][1] * painter.getHeight());
         sunshine3.setSize(400, 400);
         sunshine3.setHalo(R.drawable.halo3);
         painter.addSprite(sunshine3);
