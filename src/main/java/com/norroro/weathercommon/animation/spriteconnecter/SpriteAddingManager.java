@@ -72,6 +72,8 @@ public class SpriteAddingManager implements Runnable {
 		if (sprite != null) {
 			view.addSprite(sprite);
 			handler.postDelayed(this, interval);
+		} else {
+			running = false;
 		}
 	}
 }
