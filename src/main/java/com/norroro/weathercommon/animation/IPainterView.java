@@ -48,6 +48,8 @@ public interface IPainterView extends IThreadQueue, IManager {
 	 *            将要存储的数组数据
 	 */
 	public void getLocationOnScreen(int[] location);
+
+	public void getLocationInWindow(int[] location);
 	
 	/**
 	 * In PainterViewHelper these run on the render thread, just before and just after each frame's

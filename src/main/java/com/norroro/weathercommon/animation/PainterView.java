@@ -141,6 +141,11 @@ public class PainterView extends View implements IPainterView {
 		public void getLocationOnScreen(int[] location) {
 			PainterView.this.getLocationOnScreen(location);
 		}
+
+		@Override
+		public void getLocationInWindow(int[] location) {
+			PainterView.this.getLocationInWindow(location);
+		}
 	}
 
 	@Override

@@ -174,6 +174,11 @@ public class SurfacePainterView extends SurfaceView implements IPainterView {
 			SurfacePainterView.this.getLocationOnScreen(location);
 		}
 
+		@Override
+		public void getLocationInWindow(int[] location) {
+			SurfacePainterView.this.getLocationInWindow(location);
+		}
+
 	}
 
 }

@@ -55,9 +55,9 @@ public class SnowSprite extends CommonSprite implements ISpriteConnecter.IServan
 
 	@Override
 	public void resize(int w, int h) {
-		// The screen location is cached here so that setBounds can report bounds in screen
+		// The window location is cached here so that setBounds can report bounds in window
 		// coordinates.
-		painter.getLocationOnScreen(screenLocation);
+		painter.getLocationInWindow(screenLocation);
 		reposition();
 	}
 

@@ -171,6 +171,10 @@ public class ViewGroupPainterHelper implements IPainterView {
     public void getLocationOnScreen(int[] location) {
     }
 
+    @Override
+    public void getLocationInWindow(int[] location) {
+    }
+
 
     public List<ISpriteConnecter> getConnecters() {
         this.readLock.lock();
