@@ -211,7 +211,7 @@ public class ViewBirdSprite extends ViewSprite{
 				}
 			} else if (time < 1800) {
 				if (isFlying()) {
-					setAlpha(1 - (time - 200 - 0 - 500 - 400) / 500.f);
+					setAlpha(1 - (time - 200 - 0 - 500 - 400 - 200) / 500.f);
 				}
 			} else {
 				// From 1800 until the end of the range, this reset runs again on every frame.
