@@ -103,7 +103,7 @@ public class ViewGPCloudSprite extends ViewSprite{
 		// or the duration is zero or negative.
 		float factor = positionY / viewHeight;
 
-		scroller.start(positionX, viewWidth - positionX, (int) ((1.f - (factor + factor)) * (30000.f * (viewWidth - positionX) / (viewWidth ))));
+		scroller.start(-positionX, viewWidth + positionX, (int) ((1.f - (factor + factor)) * (30000.f * (viewWidth + positionX) / (viewWidth ))));
 	}
 
 	@Override
