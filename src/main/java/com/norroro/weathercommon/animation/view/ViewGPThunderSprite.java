@@ -33,6 +33,7 @@ public class ViewGPThunderSprite extends ViewSprite {
 	private SingleScroller scroller ;
 	private BitmapManager bitmapManager ;
 	private int resId;
+	private int flashResId;
 	
 
 	public ViewGPThunderSprite(Context context) {
@@ -58,6 +59,7 @@ public class ViewGPThunderSprite extends ViewSprite {
 
 	public void setFlash(int res) {
 		resId= res;
+		flashResId = res;
 		flashBitmap = bitmapManager.getBitmap(resId);
 		currentBitmap = flashBitmap ;
 		Drawable drawable = getResources().getDrawable(resId);
@@ -98,6 +100,9 @@ public class ViewGPThunderSprite extends ViewSprite {
 	@Override
 	protected void onDetach() {
 		bitmapManager.recycleBitmap(resId);
+		if (flashResId != 0 && flashResId != resId) {
+			bitmapManager.recycleBitmap(flashResId);
+		}
 		scroller.stop();
 	}
 
