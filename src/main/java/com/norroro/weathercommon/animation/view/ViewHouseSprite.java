@@ -129,6 +129,9 @@ public class ViewHouseSprite extends ViewSprite {
     @Override
     protected void onAttach() {
         paint.setAntiAlias(true);
+        if (pictureRes != 0 && (bitmap == null || bitmap.isRecycled())) {
+            this.bitmap = this.bitmapManager.getBitmap(pictureRes);
+        }
         if (!shown) {
             this.setAlpha(0f);
         }
