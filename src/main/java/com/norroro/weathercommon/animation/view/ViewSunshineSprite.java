@@ -111,7 +111,6 @@ public class ViewSunshineSprite extends ViewSprite {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        setAlpha(0);
         // The size comes from overrideWidth and overrideHeight on each draw. resize sets nothing.
         bounds = new RectF(0, 0, overrideWidth, overrideHeight);
         canvas.drawBitmap(haloBitmap, null, bounds, paint);
