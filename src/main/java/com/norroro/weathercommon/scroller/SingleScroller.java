@@ -21,6 +21,7 @@ public class SingleScroller {
 	}
 
 	public void start(float startValue, float distance, int duration) {
+		loop = false;
 		finished = false;
 		this.startValue = startValue;
 		this.distance = distance;
