@@ -8,7 +8,7 @@ import com.norroro.weathercommon.obj.IManager;
 public class ThreadHandler implements IManager {
     private Handler handler;
     private HandlerThread thread;
-    private String name;
+    private String name = ThreadHandler.class.getSimpleName();
     private int priority;
 
     @Override
