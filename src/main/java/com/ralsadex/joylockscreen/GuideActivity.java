@@ -66,6 +66,12 @@ public class GuideActivity extends BaseActivity implements Subscriber<AutoStartP
     }
 
     @Override
+    protected void onDestroy() {
+        EventbusCenter.getInstance().unregister(AutoStartPasswordMsgData.class, this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onEvent(AutoStartPasswordMsgData event) {
         // Null events are ignored.
         if (null == event) {
