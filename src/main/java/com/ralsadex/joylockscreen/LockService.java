@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -149,9 +150,21 @@ public class LockService extends Service implements ICloseSystem {
         }
     }
 
+    private void stopPermissionLoopOnMainThread() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                stopPermissionLoop();
+            }
+        });
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
         }
@@ -183,12 +196,12 @@ public class LockService extends Service implements ICloseSystem {
                 if (!isJoyEnabled) {
                     SpUtils.setPermissionAnotherDay(System.currentTimeMillis());
                     launchOpenPermissionActivity(context);
-                    stopPermissionLoop();
+                    stopPermissionLoopOnMainThread();
                 }
                 if (isJoyEnabled && !canDrawOverlays) {
                     SpUtils.setPermissionAnotherDay(System.currentTimeMillis());
                     launchPermissionActivity(context);
-                    stopPermissionLoop();
+                    stopPermissionLoopOnMainThread();
                 }
             }
         }, 0);
