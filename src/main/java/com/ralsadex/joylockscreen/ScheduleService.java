@@ -107,7 +107,7 @@ public class ScheduleService extends JobService {
         builder.setRequiresDeviceIdle(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setMinimumLatency(3600000);
-            builder.setOverrideDeadline(900000);
+            builder.setOverrideDeadline(3600000 + 900000);
             builder.setBackoffCriteria(30000, JobInfo.BACKOFF_POLICY_LINEAR);
         } else {
             builder.setPeriodic(3600000);
