@@ -27,7 +27,7 @@ public class PrefInstance {
     }
 
     private PrefInstance(String type) {
-        prefs = Prefs.getInstance(LockApplication.getContext(), DEFAULT_PRES);
+        prefs = Prefs.getInstance(LockApplication.getContext(), type);
     }
 
     public Prefs getPrefs() {
