@@ -6,15 +6,17 @@ import android.support.annotation.NonNull;
 
 public class Prefs {
 
-    private static SharedPreferences preferences;
+    private SharedPreferences preferences;
     private static Prefs instance;
+    private final String name;
 
     private Prefs(@NonNull Context context, @NonNull String name) {
+        this.name = name;
         preferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static Prefs getInstance(@NonNull Context context, @NonNull String name) {
-        if (instance == null) {
+        if (instance == null || !instance.name.equals(name)) {
             instance = new Prefs(context, name);
         }
 
