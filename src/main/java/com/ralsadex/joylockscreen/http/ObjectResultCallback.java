@@ -18,6 +18,7 @@ class ObjectResultCallback implements Callback<Result<String>> {
 
     @Override
     public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
+        Throwable error = null;
         if (response.code() == 200) {
             String data = response.body().getData();
             Object object = null;
@@ -27,18 +28,19 @@ class ObjectResultCallback implements Callback<Result<String>> {
                 JsonReader reader = new JsonReader(new StringReader(manager.json));
                 reader.setLenient(true);
                 object = new Gson().fromJson(reader, type);
-                if (callback != null) {
-                    callback.onSuccess(object);
-                    return;
-                }
             } catch (Exception e) {
                 LogUtils.error("sjh5", "HttpManager request error = " + e.getMessage());
                 e.printStackTrace();
+                error = e;
+            }
+            if (error == null && callback != null) {
+                callback.onSuccess(object);
+                return;
             }
         }
 
         if (callback != null) {
-            callback.onError(response.code(), null);
+            callback.onError(response.code(), error);
         }
     }
 
