@@ -22,14 +22,18 @@ class TimestampCallback implements Callback<Result<String>> {
                 manager.json = EncryptCompressUtils.decryptString(data, false);
                 JSONObject jsonObject = new JSONObject(manager.json);
                 manager.timestamp = jsonObject.getString("timestamp");
-
-                if (callback != null) {
-                    callback.onSuccess(manager.timestamp);
-                    return;
-                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    callback.onError(response.code(), null);
+                }
+                return;
             }
+
+            if (callback != null) {
+                callback.onSuccess(manager.timestamp);
+            }
+            return;
         }
 
         if (callback != null) {
