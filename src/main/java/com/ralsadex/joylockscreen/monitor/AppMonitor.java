@@ -44,7 +44,7 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
     private Thread monitorThread;
     private boolean monitoring = false;
     String launcherPackage;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     Context context;
 
@@ -94,7 +94,7 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
      * false. Nothing changes if the key is already watched or nothing resolves. An existing entry
      * for the same package is replaced.
      */
-    public void addPackage(String keyOfQuery) {
+    public synchronized void addPackage(String keyOfQuery) {
         if (!isPackageMonitored(keyOfQuery)) {
             List<ResolveInfo> activitiesInPackage = SystemUtils.queryActivities(keyOfQuery);
             if (activitiesInPackage == null || activitiesInPackage.size() == 0) {
@@ -122,7 +122,7 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
      * Keyed by package name, so this replaces any entry for the same package, including one added
      * by query key.
      */
-    public void addComponent(ComponentName component) {
+    public synchronized void addComponent(ComponentName component) {
         if (isComponentMonitored(component)) {
             return;
         }
@@ -141,7 +141,7 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
      * Removes every entry added with this key. iter.remove() keeps the iteration valid while
      * removing. keyOfQuery must not be null.
      */
-    public void removePackage(String keyOfQuery) {
+    public synchronized void removePackage(String keyOfQuery) {
         if (monitorAppList.size() == 0)
             return;
 
@@ -158,7 +158,7 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
      * Removes entries whose component equals the given one; entries added by query key have no
      * component and never match.
      */
-    public void removeComponent(ComponentName component) {
+    public synchronized void removeComponent(ComponentName component) {
         if (monitorAppList.size() == 0 || component == null)
             return;
 
@@ -174,7 +174,7 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
     /**
      * Linear scan for an entry added with this query key; keyOfQuery must not be null.
      */
-    public boolean isPackageMonitored(String keyOfQuery){
+    public synchronized boolean isPackageMonitored(String keyOfQuery){
         if (monitorAppList.size() == 0) {
             return false;
         }
@@ -190,7 +190,7 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
         return false;
     }
 
-    public boolean isComponentMonitored(ComponentName component) {
+    public synchronized boolean isComponentMonitored(ComponentName component) {
         if (monitorAppList.size() == 0 || component == null) {
             return false;
         }
@@ -231,7 +231,9 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
 
                     // A null result and the launcherPackage app are both ignored, leaving all
                     // flags untouched.
+                    boolean consumed = false;
                     if (currentApp != null && !currentApp.equals(launcherPackage)) {
+                        synchronized (AppMonitor.this) {
                         // A watched app is in front: it is flagged, along with every entry sharing
                         // its query key.
                         if (monitorAppList.containsKey(currentApp)) {
@@ -244,11 +246,13 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
                             // Another app is in front: flagged entries are dropped and one message
                             // is posted. Example: watched A is opened (flagged), then B is opened;
                             // A is removed and true is posted.
-                            if (consumeStartedApps()) {
-                                LogUtils.debug("AppMonitor", "AppMonitorPublishMsg(true)");
-                                EventbusCenter.getInstance().post(new AppMonitorPublishMsg(true));
-                            }
+                            consumed = consumeStartedApps();
                         }
+                        }
+                    }
+                    if (consumed) {
+                        LogUtils.debug("AppMonitor", "AppMonitorPublishMsg(true)");
+                        EventbusCenter.getInstance().post(new AppMonitorPublishMsg(true));
                     }
                     try {
                         Thread.currentThread().sleep(checkIntervalMs);
@@ -303,8 +307,8 @@ public class AppMonitor extends Binder implements Subscriber<AppMonitorReceiveMs
      * false. The thread is never restarted.
      */
     public void stop() {
-        monitorThread.interrupt();
         running = false;
+        monitorThread.interrupt();
     }
 
     /**
