@@ -82,6 +82,7 @@ public class LockNotificationListenerService extends NotificationListenerService
         LogUtils.info("NLS", "onDestroy");
 
         EventbusCenter.getInstance().unregister(NotifySettingUpdate.class, this);
+        EventbusCenter.getInstance().unregister(NotificationCancel.class, this);
 
         // Starts NotificationCollectorMonitorService whenever this service is destroyed.
         Intent monitorService = new Intent(this, NotificationCollectorMonitorService.class);
