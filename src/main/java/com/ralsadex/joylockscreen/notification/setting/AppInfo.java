@@ -77,4 +77,12 @@ public class AppInfo implements Serializable{
 				.equals(((AppInfo) obj).appName));
 	}
 
+	@Override
+	public int hashCode() {
+		int result = packageName != null ? packageName.hashCode() : 0;
+		result = 31 * result + (className != null ? className.hashCode() : 0);
+		result = 31 * result + (appName != null ? appName.hashCode() : 0);
+		return result;
+	}
+
 }
