@@ -20,7 +20,7 @@ public class NotificationSettingHelper {
 	private NotifySettingDBUtils dbUtils = null;
 	private Executor executor = null;
 	private Context context;
-	private static NotificationSettingHelper instance;
+	private static volatile NotificationSettingHelper instance;
 
 	private NotificationSettingHelper(Context ctx) {
 		this.context = ctx;
