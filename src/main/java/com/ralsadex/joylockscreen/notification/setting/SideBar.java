@@ -119,8 +119,10 @@ public class SideBar extends View {
 			int height = getHeight();
 			int width = getWidth();
 			int size = touches.size();
-			if (size == 0)
+			if (size == 0) {
+				drawing = false;
 				return;
+			}
 			// Each letter gets an equal slice of the height, e.g. 560 px with 28 letters gives 20
 			// px. The text baseline is the slice bottom, so letter 0 is drawn at y=20.
 			int singleHeight = height / size;
