@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -142,7 +143,9 @@ public abstract class InfoCardBaseView extends RelativeLayout {
         super(context, attrs);
         // Read before init() because init() picks the layout from isAdCard. An empty or
         // unrecognised kind leaves the normal layout.
-        String kind = context.obtainStyledAttributes(attrs, R.styleable.InfoCardProperty).getString(R.styleable.InfoCardProperty_info_card_kind);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InfoCardProperty);
+        String kind = typedArray.getString(R.styleable.InfoCardProperty_info_card_kind);
+        typedArray.recycle();
         if(!TextUtils.isEmpty(kind)) {
             if (kind.equals(getResources().getString(R.string.info_card_ad))) {
                 isAdCard = true;
@@ -227,6 +230,9 @@ public abstract class InfoCardBaseView extends RelativeLayout {
                 startTranslationX = cardContainer.getTranslationX();
                 isDragging = false;
                 // 获得VelocityTracker对象
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
 
                 // 把当前事件的信息作为一次新的速度跟踪添加到VelocityTracker当中
