@@ -272,11 +272,8 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
                     if (contentView != null) {
                         contentView.setAlpha(1.f);
                     }
-                    // A cancelled hide still completes: the listener is called and touch is
-                    // restored, the same as a normal end.
-                    if(listener != null){
-                        listener.onFinish();
-                    }
+                    // A cancelled hide still completes: touch is restored here, and the listener
+                    // is called once by onAnimationEnd, which always follows a cancel.
                     setTouchable(true);
                     shielded = false;
                     LogUtils.error("animationTest", "hide shield animation cancel");
@@ -404,9 +401,8 @@ public class MessageCardView extends InfoCardBaseView implements IShieldListener
 
     private void computeRippleScale() {
         int initRippleSzie = getResources().getDimensionPixelSize(R.dimen.lock_notification_ripple_init_width_height);
-        // Both operands are ints, so the ratio is truncated before it becomes a float: 1080 / 400
-        // gives 2, not 2.7. A width smaller than the initial size gives 0.
-        rippleScale = cardContainer.getMeasuredWidth() / initRippleSzie;
+        // The ratio is computed as a float: 1080 / 400 gives 2.7.
+        rippleScale = (float) cardContainer.getMeasuredWidth() / initRippleSzie;
     }
 
     private void resetRipple() {
