@@ -109,7 +109,7 @@ public class MyRecyclerView extends RecyclerView implements INotificationsLayout
     @Override
     public void onLayoutExpanded() {
         hidden = false;
-        if(getVisibility() != VISIBLE || !(getAlpha() < 1)){
+        if(getVisibility() != VISIBLE || getAlpha() < 1){
             if(alphaAnimator != null){
                 alphaAnimator.cancel();
             }
