@@ -183,8 +183,8 @@ public class OpenLockSwitchService extends Service {
             // Unknown values only reach the cancel below.
             case 6:
                 try {
-                    // The report is sent before settings open. Any failure in this block is
-                    // swallowed without logging.
+                    // The report is sent before settings open. On any failure in this block the
+                    // reminder is posted again as a silent notification.
                     LockScreenBIUtil.getInstance().report("3", "7", System.currentTimeMillis(), "");
                     SystemUtils.openLockSettings(getApplicationContext());
                     Runnable runnable = new Runnable() {
@@ -207,7 +207,14 @@ public class OpenLockSwitchService extends Service {
                     Handler refreshVpnRetry = new Handler();
                     refreshVpnRetry.postDelayed(runnable, 200);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    // Posted after the cancel below has run, as on the success path.
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            PermissionNotification.postSilentNotification(getApplicationContext(), notificationId);
+                        }
+                    });
                 }
                 break;
             case 7:
