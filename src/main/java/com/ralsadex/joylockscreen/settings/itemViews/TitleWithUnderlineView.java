@@ -3,6 +3,7 @@ package com.ralsadex.joylockscreen.settings.itemViews;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -95,6 +96,10 @@ public class TitleWithUnderlineView extends FrameLayout {
         }
         bindViews();
         applyToViews();
+        if (attrs != null) {
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+            titleView.setTextColor(titleColor);
+        }
 
     }
 
