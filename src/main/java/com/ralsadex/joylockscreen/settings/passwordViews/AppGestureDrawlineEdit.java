@@ -158,9 +158,12 @@ public class AppGestureDrawlineEdit extends BaseDrawline {
                         linePairs.add(pair2);
                         pattern.append(moved.getId());
                         link.setState(1, 0, 0);
-                        lastPoint.highlight();
-                        selectedIds.add(lastPoint.getId());
+                        link.highlight();
+                        selectedIds.add(link.getId());
+                        selectedIds.add(moved.getId());
                         lastPoint = moved;
+                        lastPoint.setState(1, 0, 0);
+                        lastPoint.highlight();
                     }else{
                         // 存储连接线点信息(构成了一条可显示的连接线)
                         Pair<BasePoint, BasePoint> pair = new Pair<>(lastPoint, moved);
