@@ -130,9 +130,12 @@ public class GestureDrawline extends BaseDrawline {
                             pattern.append(currentPoint.getId());
 
                             linkPoint.setState(1, 0, 0);
-                            lastPoint.highlight();
-                            selectedIds.add(lastPoint.getId());
+                            linkPoint.highlight();
+                            selectedIds.add(linkPoint.getId());
+                            selectedIds.add(currentPoint.getId());
                             lastPoint = currentPoint;
+                            lastPoint.setState(1, 0, 0);
+                            lastPoint.highlight();
                         } else {
                             Pair<BasePoint, BasePoint> line = new Pair<>(lastPoint, currentPoint);
                             linkedPairs.add(line);
