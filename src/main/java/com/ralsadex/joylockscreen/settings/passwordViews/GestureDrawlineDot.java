@@ -1,6 +1,7 @@
 package com.ralsadex.joylockscreen.settings.passwordViews;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,6 +41,10 @@ public class GestureDrawlineDot extends View {
     private boolean verifyMode;
     private GestureCallBack callback;
     private String passWord;
+
+    public GestureDrawlineDot(Context context) {
+        super(context);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
