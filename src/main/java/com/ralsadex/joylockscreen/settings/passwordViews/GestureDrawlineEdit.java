@@ -129,10 +129,13 @@ public class GestureDrawlineEdit extends BaseDrawline {
                             // 点选中态
                             middleBas.setState(1, 0, 0);
 
-                            lastPoint.highlight();
-                            selectedIds.add(lastPoint.getId());
+                            middleBas.highlight();
+                            selectedIds.add(middleBas.getId());
 
                             lastPoint = point;
+                            lastPoint.setState(1, 0, 0);
+                            lastPoint.highlight();
+                            selectedIds.add(lastPoint.getId());
                         } else {
                             //直接连到新点
                             Pair<BasePoint, BasePoint> seg = new Pair<>(lastPoint, point);
