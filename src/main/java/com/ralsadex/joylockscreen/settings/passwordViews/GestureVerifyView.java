@@ -103,9 +103,8 @@ public class GestureVerifyView extends BasePasswordView implements Subscriber<Pa
         contentView = new GestureVerifyContentView(getContext(), true, savedPattern, new BaseDrawline.DrawlineCallBack() {
             @Override
             public void onPatternFinished(String inputCode) {
-                // Empty input only clears the drawing. Input of 1 to 3 points costs a try, but
-                // here the lower count is kept in memory only, while checkedFail also writes it to
-                // the store.
+                // Empty input only clears the drawing. Input of 1 to 3 points costs a try, and the
+                // lower count is stored, as checkedFail does.
                 if (!isValidCode(inputCode)) {
                     if (inputCode.isEmpty()) {
                         contentView.resetDrawline(0, true);
@@ -114,6 +113,7 @@ public class GestureVerifyView extends BasePasswordView implements Subscriber<Pa
                         if (remainingTries > 0) {
                             remainingTries--;
                         }
+                        passwordHelper.updateTryTimes(database, null, remainingTries + "");
                         showWrongPattern();
                         contentView.resetDrawline(100, true);
                     }
@@ -223,6 +223,16 @@ public class GestureVerifyView extends BasePasswordView implements Subscriber<Pa
         // A pattern needs at least 4 points. Shorter input never reaches the comparison and is
         // handled in onGestureCodeInput.
         return !TextUtils.isEmpty(gestureCode) && gestureCode.length() >= 4;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // No tries left means a lockout was running, so the countdown starts again.
+        if (remainingTries <= 0 && !countdownHandler.hasMessages(1)) {
+            tipTextView.setVisibility(VISIBLE);
+            countdownHandler.sendEmptyMessage(1);
+        }
     }
 
     @Override

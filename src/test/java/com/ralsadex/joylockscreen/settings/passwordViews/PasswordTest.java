@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -145,6 +146,44 @@ public class PasswordTest {
         assertEquals("SFFFFLFU", results.toString());
         drawPattern(lockView, 1, 2, 3, 6);
         assertEquals("SFFFFLFUS", results.toString());
+    }
+
+    @Test
+    public void aLockoutGoesOnInTheNextLockScreen() {
+        GestureEditActivity gestureEdit = Robolectric.buildActivity(GestureEditActivity.class).setup().get();
+        drawPattern(gestureEdit.findViewById(R.id.gesture_edit_view), 1, 2, 3, 6);
+        idle(1100);
+        drawPattern(gestureEdit.findViewById(R.id.gesture_edit_view), 1, 2, 3, 6);
+        GestureSQLiteOpenHelper gestures = GestureSQLiteOpenHelper.getInstance(app);
+        gestures.updateTryTimes(gestures.getWritableDatabase(), null, "0");
+        Intent intent = new Intent(app, PinEditActivity.class).setAction("fromGuide");
+        PinEditActivity pinEdit = Robolectric.buildActivity(PinEditActivity.class, intent).setup().get();
+        typePin(pinEdit.findViewById(R.id.pin_edit_view), "2580");
+        idle(1100);
+        typePin(pinEdit.findViewById(R.id.pin_edit_view), "2580");
+        PinSQLiteOpenHelper pins = PinSQLiteOpenHelper.getInstance(app);
+        pins.updateTryTimes(pins.getWritableDatabase(), null, "0");
+
+        // the lock screen shows a new view while the tries are used up
+        GestureVerifyView patternView = new GestureVerifyView(app);
+        patternView.setPasswordCallback(recorder);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(patternView);
+        PinVerifyViewDot pinView = new PinVerifyViewDot(app);
+        pinView.setPasswordCallback(recorder);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pinView);
+        idle(100);
+        drawPattern(patternView, 1, 2, 3, 6);
+        typePin(pinView, "2580");
+        idle(600);
+        assertEquals("", results.toString());
+        TextView tip = (TextView) pinView.findViewById(R.id.tv_edit_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        idle(31000);
+        assertEquals("UU", results.toString());
+        drawPattern(patternView, 1, 2, 3, 6);
+        typePin(pinView, "2580");
+        idle(600);
+        assertEquals("UUSS", results.toString());
     }
 
     @Test
