@@ -107,12 +107,16 @@ public class GestureVerifyViewEdit extends BasePasswordView implements Subscribe
                         // after the current callback returns.
                         countdownHandler.postDelayed(resetHintTask, 0);
                     } else {
-                        // The decrement is kept in memory only here; checkedFail also stores it.
+                        // The decrement is stored here, as in onWrong.
                         if (remainingTries > 0) {
                             remainingTries--;
 
                         }
+                        passwordHelper.updateTryTimes(database, null, remainingTries + "");
                         showWrongPattern();
+                        if (passwordCallback != null) {
+                            passwordCallback.onFail();
+                        }
                         // The line clear and the hint reset share the 1000 ms delay, so both
                         // revert together.
                         contentView.resetDrawline(1000, true);
