@@ -22,6 +22,7 @@ public class NotificationGuideActivity extends BaseActivity {
         }
     };
     private boolean dismissed;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,13 @@ public class NotificationGuideActivity extends BaseActivity {
             }
         });
         // The dismissed flag turns a run of this task after a tap into a no-op.
-        new Handler().postDelayed(autoFinishTask, 30000);
+        handler.postDelayed(autoFinishTask, 30000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(autoFinishTask);
+        super.onDestroy();
     }
 
     private void findViews() {
