@@ -345,6 +345,11 @@ public class PinVerifyViewDot extends BasePasswordView implements Subscriber<Pin
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A stored count of 0 means a lockout was in progress; start the countdown again.
+        if (remainingAttempts <= 0 && !countdownRunning && !countdownHandler.hasMessages(1)) {
+            tipTextView.setVisibility(View.VISIBLE);
+            countdownHandler.sendEmptyMessage(1);
+        }
     }
 
     /**
