@@ -132,7 +132,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     wallpaperEvent.setName(path);
                     EventbusCenter.getInstance().post(wallpaperEvent);
                     finish();
-                } else {
+                } else if (selectedInfo != null) {
                     // Default save stores the entry name as the current path and leaves only this
                     // entry selected. It then returns "save" so ChooseWallpaperActivity rebinds
                     // its grid.
