@@ -175,12 +175,18 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
         String[] pathProjection = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, pathProjection, null, null, null);
         if (cursor != null) {
-            LogUtils.error("flying", "cursor111:" +cursor.getColumnCount() +"  cursor: " + cursor.getCount());
-            cursor.moveToFirst();
-            LogUtils.error("flying", "cursor2222:" +cursor.getColumnCount() +"  cursor: " + cursor.getCount());
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                LogUtils.error("flying", "cursor111:" +cursor.getColumnCount() +"  cursor: " + cursor.getCount());
+                if (cursor.moveToFirst()) {
+                    LogUtils.error("flying", "cursor2222:" +cursor.getColumnCount() +"  cursor: " + cursor.getCount());
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -247,8 +253,8 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onEvent(WallpaperEvent wallpaperEvent) {
         // Type 0 carries the new wallpaper name. A built-in name loads its resource. Any other
-        // non-null name is decoded as a file and counted as a custom wallpaper. A null name shows
-        // the default image.
+        // non-null name is decoded as a file and, when that succeeds, counted as a custom
+        // wallpaper. A null name or a failed decode shows the default image.
         if (wallpaperEvent.getType() == 0) {
             String name = wallpaperEvent.getName();
             boolean shown = false;
@@ -267,10 +273,12 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
             } else {
                 if (name != null) {
                     Bitmap bitmap = decodeSampledFile(name);
-                    currentWallpaper.setImageBitmap(bitmap);
-                    StatisticsWrapper.getInstance().onEvent(LockApplication.getContext(),
-                            "set_custom_wallpaper");
-                    shown = true;
+                    if (bitmap != null) {
+                        currentWallpaper.setImageBitmap(bitmap);
+                        StatisticsWrapper.getInstance().onEvent(LockApplication.getContext(),
+                                "set_custom_wallpaper");
+                        shown = true;
+                    }
                 }
             }
             if (!shown) {
