@@ -102,6 +102,10 @@ public class TrackerStartLockService extends Service implements ICloseSystem,
 			unregisterReceiver(closeSystemReceiver);
 			closeSystemReceiver = null;
 		}
+		if (screenReceiver != null) {
+			unregisterReceiver(screenReceiver);
+			screenReceiver = null;
+		}
 		SystemUtils.doNothing();
 		LogUtils.debug(TAG, "LockService onDestroy");
 	}
