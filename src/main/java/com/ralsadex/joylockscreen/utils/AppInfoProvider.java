@@ -75,7 +75,7 @@ public class AppInfoProvider implements IPackageInfoService {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter.addAction(Intent.ACTION_MY_PACKAGE_REPLACED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         filter.addDataScheme("package");
         context.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -90,7 +90,7 @@ public class AppInfoProvider implements IPackageInfoService {
                     addPackage(packageName);
                 } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                     removePackage(packageName);
-                } else if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
+                } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
                     updatePackage(packageName);
                 }
             }
