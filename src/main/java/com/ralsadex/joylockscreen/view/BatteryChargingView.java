@@ -105,6 +105,10 @@ public class BatteryChargingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // Nothing to draw when the bitmaps were not loaded from xml attributes.
+        if (bodyDefaultBitmap == null) {
+            return;
+        }
 
         Paint paint = new Paint();
 
