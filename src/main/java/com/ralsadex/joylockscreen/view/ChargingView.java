@@ -140,6 +140,7 @@ public class ChargingView extends FrameLayout implements Subscriber<ChargingEven
     @Override
     public void recover() {
         EventbusCenter.getInstance().unregister(ChargingEvent.class, this);
+        WallpaperProvider.getInstance().removeListener(this);
     }
 
     /**
