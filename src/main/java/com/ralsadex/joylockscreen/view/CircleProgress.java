@@ -105,4 +105,8 @@ public class CircleProgress extends View{
     
     private onProgressListener progressListener;
 
+    public void setOnProgressListener(onProgressListener listener){
+        this.progressListener = listener;
+    }
+
 }
