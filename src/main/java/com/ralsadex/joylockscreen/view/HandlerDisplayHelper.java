@@ -65,4 +65,8 @@ public class HandlerDisplayHelper {
     public boolean isVisible() {
         return visible;
     }
+
+    public void setDisplayListener(IDisplayListener listener) {
+        this.listener = listener;
+    }
 }
