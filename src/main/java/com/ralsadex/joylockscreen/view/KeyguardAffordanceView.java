@@ -35,7 +35,7 @@ public class KeyguardAffordanceView extends RelativeLayout {
     private int circleColor;
 
     public KeyguardAffordanceView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public KeyguardAffordanceView(Context context, AttributeSet attrs) {
