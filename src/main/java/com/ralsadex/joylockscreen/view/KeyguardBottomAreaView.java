@@ -138,7 +138,6 @@ public class KeyguardBottomAreaView extends RelativeLayout implements IIViewChan
             cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            getContext().startActivity(cameraIntent);
             List<ResolveInfo> appList = SystemUtils.queryActivities(cameraIntent.getAction());
             if (appList != null && appList.size() > 0) {
                 String pkgName = appList.get(0).activityInfo.packageName;
@@ -146,6 +145,7 @@ public class KeyguardBottomAreaView extends RelativeLayout implements IIViewChan
                 cameraIntent.setComponent(new ComponentName(pkgName, className));
                 EventbusCenter.getInstance().post(new AppMonitorReceiveMsg(cameraIntent.getAction(), true));
             }
+            getContext().startActivity(cameraIntent);
             StatisticsWrapper.getInstance().onEvent(null, ReportData.EVENT_OPEN_CAMERA);
         }
         // Reached after either the secure or the fallback path.
@@ -304,8 +304,9 @@ public class KeyguardBottomAreaView extends RelativeLayout implements IIViewChan
                     recycleVelocityTracker();
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    // Falls through to default; nothing else is reset here.
+                    // Falls through to default after shrinking the circle back.
                     LogUtils.error("KeyguardBottomAreaViewonTouchEvent ACTION_CANCEL!!! ");
+                    animateBackIcon();
                     recycleVelocityTracker();
                 default:
                     break;
