@@ -366,6 +366,7 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
             if (pageStartTime != 0) {
                 int stayTime = (int) System.currentTimeMillis()-pageStartTime;
                 StatisticsWrapper.getInstance().onEvent(null, ReportData.PAGE_NEWS_LAYOUT_DURATION, null, stayTime/1000);
+                pageStartTime = 0;
             }
 
         } else if (lockState == LockState.LOCK_STATE_MORE) {
@@ -725,8 +726,8 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
             if (this.lockState == LockState.LOCK_STATE_NORMAL) {
 
                 if (demonstration) {
-                    AnimationUtils.loadAnimation(getContext(),
-                            R.anim.lock_anim_in);
+                    contentView.startAnimation(AnimationUtils.loadAnimation(getContext(),
+                            R.anim.lock_anim_in));
                 }
 
                 // Returning to NORMAL puts both swipe managers back in their normal position and
@@ -753,12 +754,13 @@ public class LockView extends FrameLayout implements Subscriber<LockViewMsg>
     }
 
     /**
-     * Stops view updates and LockViewMsg delivery, and drops the weather widget.
+     * Stops view updates, LockViewMsg and ChargingEvent delivery, and drops the weather widget.
      */
     @Override
     public void recover() {
         viewUpdateManager.stop();
         EventbusCenter.getInstance().unregister(LockViewMsg.class, this);
+        EventbusCenter.getInstance().unregister(ChargingEvent.class, chargingSubscriber);
         weatherContainer.removeAllViews();
     }
 
