@@ -121,14 +121,14 @@ public class RoundProgressBar extends View implements IPartnerView, IIViewChange
 				+ radius + 1, centre + radius + 1); // bounds of the progress arc
 		switch (style) {
 		case 0: {
-			// Built once and cached, centred at (radius, radius) and rotated 90° so the colours
+			// Built once and cached, centred at (centre, centre) and rotated 90° so the colours
 			// start where the arc starts (90° is the bottom). The first and last colours match, so
 			// there is no visible seam.
 			if(sweepGradient == null) {
-				sweepGradient = new SweepGradient(radius,
-						radius, new int[] {0xFF26FA03, 0xFF03FACB, 0xFF509CFA, 0xFF26FA03}, null);
+				sweepGradient = new SweepGradient(centre,
+						centre, new int[] {0xFF26FA03, 0xFF03FACB, 0xFF509CFA, 0xFF26FA03}, null);
 				
-				rotateMatrix.setRotate(90,radius, radius);
+				rotateMatrix.setRotate(90,centre, centre);
 				sweepGradient.setLocalMatrix(rotateMatrix);
 			}
 			
