@@ -47,6 +47,7 @@ public class TimeAndAdsView extends LinearLayout implements INotificationsLayout
     public TimeAndAdsView(Context context) {
         super(context);
         initView();
+        onFinishInflate();
     }
 
     public TimeAndAdsView(Context context, AttributeSet attrs) {
