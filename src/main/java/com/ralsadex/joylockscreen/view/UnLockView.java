@@ -236,12 +236,13 @@ public class UnLockView extends FrameLayout implements PasswordCallback, IIViewC
 
     @Override
     public void onLockStateChanged(LockState state) {
-        // When both fields have ever been set, only the PIN view is reset, because neither field
-        // is cleared when the lock type changes.
+        // Each view that has ever been set is reset, because neither field is cleared when the
+        // lock type changes.
         if (state == LockState.LOCK_STATE_NORMAL) {
             if (pinView != null) {
                 pinView.resetView();
-            } else if (gestureView != null) {
+            }
+            if (gestureView != null) {
                 gestureView.clearPassword();
             }
         }
