@@ -43,7 +43,7 @@ public class WallpaperProvider implements Subscriber<WallpaperEvent> {
 	private boolean usingDefault;
 
 	private Handler handler;
-	private ExecutorService executor = Executors.newFixedThreadPool(2);
+	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	private List<WeakReference<IWallpaperChange>> listeners = new ArrayList<WeakReference<IWallpaperChange>>(
 			2);
 
@@ -154,6 +154,8 @@ public class WallpaperProvider implements Subscriber<WallpaperEvent> {
 					}
 					
 					LogUtils.debug("0930", "updateWallpaper(),wallpaper="+wallpaper);
+				} else {
+					wallpaper = null;
 				}
 				// A null path, an unknown resource name or a failed decode all end here and load
 				// default_wallpaper. usingDefault then makes validateCurrentPath skip its file
