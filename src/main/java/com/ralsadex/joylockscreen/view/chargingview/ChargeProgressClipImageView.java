@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 public class ChargeProgressClipImageView extends ImageView{
 
-	private Rect clipRect;
+	private Rect clipRect = new Rect();
 	private int clipOffset;
 	
 	@Override
