@@ -88,10 +88,10 @@ public class LockChargingAdControl implements IAdsShowListener {
         networkTypeMap.put("country", AppUtil.getSimCountryIso3());
         networkTypeMap.put("currentTime", AppUtil.formatDateTime(new Date(System.currentTimeMillis())));
         StatisticsWrapper.getInstance().onEvent(null, ReportData.CHARGE_AD_REQUEST_TIMES, networkTypeMap);
-        // The int cast truncates epoch millis. The subtraction below still gives the right
-        // interval under about 24 days. The report is sent only when the start and elapsed values
+        // The start time is kept as full epoch millis. The interval is cast to int after the
+        // subtraction. The report is sent only when the start and elapsed values
         // are both positive.
-        final int startLoadAdTime = (int) System.currentTimeMillis();
+        final long startLoadAdTime = System.currentTimeMillis();
         LockAdFacede.loadNativeAd(new AdLoadListener() {
             @Override
             public void onAdLoaded(NativeAdBean adBean) {
@@ -108,7 +108,7 @@ public class LockChargingAdControl implements IAdsShowListener {
                 networkTypeMap.put("Country", AppUtil.getSimCountryIso3());
                 networkTypeMap.put("currentTime", AppUtil.formatDateTime(new Date(System.currentTimeMillis())));
                 networkTypeMap.put("appVersion", AppUtil.getVersionName());
-                int adLoadTime = (int) System.currentTimeMillis() - startLoadAdTime;
+                int adLoadTime = (int) (System.currentTimeMillis() - startLoadAdTime);
                 if (startLoadAdTime > 0 && adLoadTime > 0) {
                     // Load time is reported in whole seconds, e.g. 2500 ms reports 2.
                     StatisticsWrapper.getInstance().onEvent(null, ReportData.CHARGE_ADS_LOAD_TIME_AND_NET_INFO, networkTypeMap, adLoadTime / 1000);
