@@ -51,6 +51,7 @@ public class NewsNativeAdManage implements Subscriber<NativeAdBean> {
         public void onAdLoaded(NativeAdBean adBean) {
             removeLoadingKey(adBean.getAdKeyInCache());
             adBean.getNativeAd();
+            nativeAdCache.put(adBean.getAdKeyInCache(), adBean);
         }
     };
 
