@@ -141,6 +141,8 @@ public abstract class ANativeAdManage {
             unmarkRequested(bean.getAdKeyInCache());
             if (bean.getNativeAd() == null) {
                 LogUtils.d("lock_ad", "onNativeAdLoaded  null");
+            } else {
+                adCache.put(bean.getAdKeyInCache(), bean);
             }
         }
     };
