@@ -62,7 +62,7 @@ public abstract class ANativeAdViewBuild {
                     // the ad is still dismissed.
                     if (object != null) {
                         View view = (View) object;
-                        View unlockView = targetView != null ? targetView : new View(clickedView.getContext());
+                        View unlockView = targetView != null ? targetView : view;
                         unlockView.callOnClick();
                     }
                     //广告移除
