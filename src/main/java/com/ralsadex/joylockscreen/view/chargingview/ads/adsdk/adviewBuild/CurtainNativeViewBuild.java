@@ -35,15 +35,28 @@ public class CurtainNativeViewBuild extends ANativeAdViewBuild {
      */
     final Bitmap loadBitmap(Uri url) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url1 = new URL(url.toString());
-            HttpURLConnection connection = (HttpURLConnection)url1.openConnection();
+            connection = (HttpURLConnection)url1.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
