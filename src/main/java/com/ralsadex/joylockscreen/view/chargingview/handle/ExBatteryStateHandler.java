@@ -184,10 +184,10 @@ public class ExBatteryStateHandler extends SingleInstanceBase {
 
             } else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
                 batteryLevel = BatteryInfo.getBatteryLevel(context);
-                updateChargeState();
-                // updateChargeState runs before this line, so its startLevel test still sees the
-                // previous session's value.
+                // startLevel is set before updateChargeState, so its startLevel test sees this
+                // session's value.
                 startLevel = batteryLevel;
+                updateChargeState();
                 startTime = SystemClock.elapsedRealtime();
                 connectLevel = batteryLevel;
                 disconnectLevel = batteryLevel;
@@ -234,8 +234,7 @@ public class ExBatteryStateHandler extends SingleInstanceBase {
     }
 
     private boolean isHighTemp() {
-        // Mode 1 is the value of Context.MODE_WORLD_READABLE.
-        return appContext.getSharedPreferences("sys_setting_configuration", 1).getInt("high_temp_key", 0) == 1;
+        return appContext.getSharedPreferences("sys_setting_configuration", Context.MODE_PRIVATE).getInt("high_temp_key", 0) == 1;
     }
 
     private boolean isTempAlertDue() {
@@ -259,6 +258,7 @@ public class ExBatteryStateHandler extends SingleInstanceBase {
      */
     private void handleChargeEnd() {
         batteryLevel = BatteryInfo.getBatteryLevel(appContext);
+        lastChargeEnd = SystemClock.elapsedRealtime();
         saveLastChargeEndTime(System.currentTimeMillis());
 
         if (pendingIntent != null) {
