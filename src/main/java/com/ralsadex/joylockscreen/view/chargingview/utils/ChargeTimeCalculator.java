@@ -66,9 +66,9 @@ public class ChargeTimeCalculator {
 
             mAverageTime = x1;
 
-            // The weight grows by 0.1 per sample, so 5 samples blend the two estimates half and
+            // The weight grows by 0.1 per sample up to 1, so 5 samples blend the two estimates half and
             // half.
-            mAlgorithmWeight = sampleCount / 10d;
+            mAlgorithmWeight = Math.min(sampleCount, 10) / 10d;
 
             mAverageWeight = 1 - mAlgorithmWeight;
             mMathTime = (battery < 90 ? 115 : 205) * (100 - battery);
