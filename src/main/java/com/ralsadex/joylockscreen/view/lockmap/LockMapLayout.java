@@ -320,8 +320,8 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
                     // Hands the index of the image being viewed to the updater before leaving.
                     PictorialUpdater.getInstance().setCurrentIndex(realPosition);
                     // Exit happens on whichever comes first: the wallpaper change, or the 800 ms
-                    // fallback. The change path clears exitListener, so the fallback does not exit
-                    // a second time.
+                    // fallback. Each path clears exitListener, so the other does not exit a second
+                    // time.
                     WallpaperProvider.getInstance().addListener(new IWallpaperChange() {
                         @Override
                         public void onWallpaperChanged() {
@@ -340,6 +340,7 @@ public class LockMapLayout extends FrameLayout implements View.OnClickListener, 
                         public void run() {
                             if (exitListener != null) {
                                 exitListener.onViewExit(LockMapLayout.this);
+                                exitListener = null;
                                 backEnabled = true;
                             }
                         }
