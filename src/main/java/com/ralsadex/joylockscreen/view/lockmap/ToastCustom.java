@@ -96,6 +96,8 @@ public class ToastCustom {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler = null;
+            instance = null;
         }
     }
 
