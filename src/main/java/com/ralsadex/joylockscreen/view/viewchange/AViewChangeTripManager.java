@@ -162,7 +162,7 @@ public abstract class AViewChangeTripManager extends ACollectionManager<IIViewCh
                 setStatus(false);
                 animating = false;
                 // animating is now false, so this call is not skipped and pushes 1 to the items.
-                onChange(1);
+                onChange(0);
                 if (listener != null) {
                     listener.onForwardComplete();
                 }
@@ -260,7 +260,7 @@ public abstract class AViewChangeTripManager extends ACollectionManager<IIViewCh
         if (newStatus) {
             onChange(0);
         } else {
-            onChange(1);
+            onChange(0);
         }
         if (tripListener != null) {
             if (newStatus) {
