@@ -107,6 +107,7 @@ public class MobileUpdater extends AViewUpdater {
 
                     // The first positive reading wins, in this order: LTE, TD-SCDMA, GSM, then the
                     // generic level.
+                    signalLevel = 0;
                     if (isGsm) {
                         signalLevel = readSignalLevel(signalStrength, "getLteLevel");
                         if (signalLevel <= 0) {
