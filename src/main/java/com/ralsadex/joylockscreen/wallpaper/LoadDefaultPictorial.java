@@ -105,19 +105,27 @@ public final class LoadDefaultPictorial {
         outFile.getParentFile().mkdirs();
 
         InputStream io = context.getAssets().open(assetFilePath);
-        FileOutputStream fos = new FileOutputStream(outFile);
+        FileOutputStream fos = null;
 
         int totalLen = 0;
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = io.read(buffer)) != -1) {
-            totalLen += len;
-            fos.write(buffer, 0, len);
+        try {
+            fos = new FileOutputStream(outFile);
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = io.read(buffer)) != -1) {
+                totalLen += len;
+                fos.write(buffer, 0, len);
+            }
+            fos.flush();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                io.close();
+            }
         }
-        fos.flush();
-
-        io.close();
-        fos.close();
 
         return totalLen;
     }
