@@ -2,6 +2,7 @@ package com.ralsadex.joylockscreen.wallpaper;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -26,6 +27,8 @@ public class MainActivityShow extends Activity implements IPictorialDataListener
     PictoriaSourceBeans shelfSourceBeans = null;
 
     List<PictorialData> pictorialList = new ArrayList<PictorialData>();
+
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +70,7 @@ public class MainActivityShow extends Activity implements IPictorialDataListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         container.removeAllViews();
         PictorialSdkFacede.removeDataListener(this);
     }
@@ -82,7 +86,7 @@ public class MainActivityShow extends Activity implements IPictorialDataListener
         // 6000 ms.
         int i = 1;
         for (final PictorialData data : this.pictorialList) {
-            container.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Items with no static part or a blank path are skipped. The path is relative
