@@ -146,13 +146,13 @@ public class PictorialUpdater implements IPictorialChange, IPictorialUpdate {
                 LogUtils.debug("0824","pictorialDataList=" + pictorialList);
                 SpUtils.setCurrentPictorialIndex(currentIndex);
                 PictorialData pictorialData = pictorialList.get(currentIndex);
-                LogUtils.debug("0824"," updateInner -- pictorialData.staticX.path : " + pictorialData.staticX.path);
+                LogUtils.debug("0824"," updateInner -- pictorialData.staticX.path : " + (pictorialData.staticX == null ? null : pictorialData.staticX.path));
                 // A null static path is reported as a download failure. The wallpaper is set only
                 // when the file exists.
-                if (pictorialData.staticX.path == null) {
+                if (pictorialData.staticX != null && pictorialData.staticX.path == null) {
                     StatisticsWrapper.getInstance().onEvent(null, ReportData.DOWNLOAD_WALLPAPERS_FAILED);
                 }
-                if (FileUtil.isFileExists(pictorialData.staticX.path)) {
+                if (pictorialData.staticX != null && FileUtil.isFileExists(pictorialData.staticX.path)) {
                     LogUtils.debug("0824"," updateInner -- isExist");
                     SpUtils.setCurrentPath(LockApplication.getContext(), pictorialData.staticX.path);
                     WallpaperProvider.getInstance().updateWallpaper2();
@@ -205,7 +205,8 @@ public class PictorialUpdater implements IPictorialChange, IPictorialUpdate {
         if (CollectionUtil.isEmpty(pictorialList) && !CollectionUtil.isEmpty(provider.getLatestPictorialData2())) {
             EventbusCenter.getInstance().post(new PictorialEvent());
         }
-        pictorialList = provider.getLatestPictorialData2();
+        List<PictorialData> latest = provider.getLatestPictorialData2();
+        pictorialList = latest != null ? latest : new ArrayList<PictorialData>();
         listSize = pictorialList.size();
         // After a change the display jumps to the newest (last) item, unless pictorial playback is
         // stopped.
