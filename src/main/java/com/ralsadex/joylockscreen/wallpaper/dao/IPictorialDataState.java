@@ -30,9 +30,9 @@ enum IPictorialDataState implements IPictorialDataOperation {
             LogUtils.debug("XDJ","MemoryState removeDuplicate()---1 mList.size()="+mList.size()+",mCollectionList.size()="+mCollectionList.size());
             // drop the oldest non-collected items once the total would exceed 24
             if (mList.size()-mCollectionList.size() + datas.size() > 24) {
-                // count uses the full list size, collected items included. Example: 20 stored, 2
-                // collected, 10 new gives 18+10=28>24, so count=20+10-24=6.
-                count = mList.size() + datas.size() - 24;
+                // count uses the non-collected size only. Example: 20 stored, 2
+                // collected, 10 new gives 18+10=28>24, so count=18+10-24=4.
+                count = mList.size() - mCollectionList.size() + datas.size() - 24;
                 List<PictorialData> delete = new ArrayList<>(count);
                 // Scans from index 0, so the earliest entries go first and collected ones are
                 // skipped.
@@ -82,7 +82,7 @@ enum IPictorialDataState implements IPictorialDataOperation {
             // from preferences and the database, and collected ids are kept.
             if (mStringIds.size()-mStringCollectionIds.size() + datas.size() > 24) {
                 LogUtils.debug("XDJ","LocalState 总量大于LATEST_MAX_NUM，则移除旧图片(保留收藏图片)");
-                count = mStringIds.size() + datas.size() - 24;
+                count = mStringIds.size() - mStringCollectionIds.size() + datas.size() - 24;
                 List<PictorialData> mList = new ArrayList<>(count);
                 for (int i = 0, j = 0; i < mStringIds.size() && j < count; i++) {
                     if(!mStringCollectionIds.contains(mStringIds.get(i))) {
