@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class PictorialDataManager implements IPictorialDataManager {
 	/**
-	 * dataList is handed out live and appended to by the network handler. dataCopy is one buffer
-	 * that is reused on every call.
+	 * dataList is handed out live and appended to by the network handler. dataCopy holds the most
+	 * recent copy; each call builds a new list.
 	 */
 	private List<PictorialData> dataList = new ArrayList<>(60);//全部列表
 	private List<PictorialData> dataCopy = new ArrayList<>(60);
@@ -376,11 +376,11 @@ public class PictorialDataManager implements IPictorialDataManager {
 	}
 
 	/**
-	 * Every call clears and refills the same list instance, so earlier holders see its contents
-	 * change. Items that fail to clone are left out.
+	 * Every call builds a new list, so earlier holders keep their contents. Items that fail to
+	 * clone are left out.
 	 */
 	List<PictorialData> getDataCopy() {
-		dataCopy.clear();
+		dataCopy = new ArrayList<>(dataList.size());
 		for (PictorialData data : dataList) {
 			try {
 				dataCopy.add(data.clone());
@@ -410,14 +410,14 @@ public class PictorialDataManager implements IPictorialDataManager {
 		}
 
 		if (delteList.size() > 0) {
+			if (delteList.size() > 0) {
+				addDataList(new ArrayList<>(delteList), false);
+			}
 			dataList.removeAll(delteList);
 			this.dataList.removeAll(delteList);
 			collectionList.removeAll(delteList);
 			SpUtils.setCollectionPicNum(collectionList.size());
 			LogUtils.debug("WallpaperData", "filterSDdeleteItems() mDelteList.size()=" + delteList.size());
-			if (delteList.size() > 0) {
-				addDataList(delteList, false);
-			}
 		}
 		// This returns the manager's list, not the filtered argument.
 		return this.dataList;
