@@ -13,6 +13,7 @@ import com.ralsadex.joylockscreen.wallpaper.bean.PictorialData;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,7 +55,7 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
      */
     private PictorialSQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
-        mOnDatabaseCollectionListeners = new ArrayList<>(3);
+        mOnDatabaseCollectionListeners = new CopyOnWriteArrayList<>();
     }
 
     /**
@@ -127,8 +128,8 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes the rows whose picId matches each element, then the files on disk, all in one
-     * executor task.
+     * Removes the rows whose picId matches each element, then the files on disk. Elements without a
+     * picture path keep their rows until a later task has read the file paths from them.
      */
     public void deleteItems(final List<PictorialData> list) {
         mExecutor.execute(new Runnable() {
@@ -136,7 +137,9 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
             public void run() {
                 mSQLiteDatabase = PictorialSQLiteOpenHelper.getInstance().getWritableDatabase();
                 for (PictorialData data : list) {
-                    mSQLiteDatabase.delete(TABLE_NAME, PIC_ID + "=?", new String[]{data.id});
+                    if (data.getOriginPicPath() != null) {
+                        mSQLiteDatabase.delete(TABLE_NAME, PIC_ID + "=?", new String[]{data.id});
+                    }
                 }
 
                 for (PictorialData data : list) {
@@ -154,7 +157,7 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
                         } else {
                             List<String> picIdList = new ArrayList<>(list.size());
                             for (PictorialData pictorialData : list) {
-                                picIdList.add(data.getPicID());
+                                picIdList.add(pictorialData.getPicID());
                             }
                             deleteItemsById(picIdList);
 
@@ -171,7 +174,7 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes the row matching data.id, then deletes the picture and thumbnail files on the
+     * Removes the row matching data.id and deletes the picture and thumbnail files on the
      * executor thread.
      */
     public void deleteItem(final PictorialData data) {
@@ -179,18 +182,18 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
             @Override
             public void run() {
                 mSQLiteDatabase = PictorialSQLiteOpenHelper.getInstance().getWritableDatabase();
-                mSQLiteDatabase.delete(TABLE_NAME, PIC_ID + "=?", new String[]{data.id});
-                File file = new File(data.getOriginPicPath());
-                File thumbnail = new File(data.getThumbnailPath());
-                if (file.exists()) {
+                File file = data.getOriginPicPath() != null ? new File(data.getOriginPicPath()) : null;
+                File thumbnail = data.getThumbnailPath() != null ? new File(data.getThumbnailPath()) : null;
+                if (file != null && file.exists()) {
                     file.delete();
+                    mSQLiteDatabase.delete(TABLE_NAME, PIC_ID + "=?", new String[]{data.id});
                 } else {
                     List<String> list = new ArrayList<>(1);
                     list.add(data.getPicID());
                     deleteItemsById(list);
                 }
 
-                if (thumbnail.exists()) {
+                if (thumbnail != null && thumbnail.exists()) {
                     thumbnail.delete();
                 }
             }
@@ -245,6 +248,7 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
                 mSQLiteDatabase = PictorialSQLiteOpenHelper.getInstance().getWritableDatabase();
                 mCursor = mSQLiteDatabase.query(TABLE_NAME, null, null, null, null, null, null);
                 assembleList(list);
+                mCursor.close();
                 LogUtils.error("ylk", "SQLiteOpenHelper queryAllItems");
                 if (null != mOnDatabaseListener) {
                     if (list.size() > 0) {
@@ -270,6 +274,7 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
                 mSQLiteDatabase = PictorialSQLiteOpenHelper.getInstance().getWritableDatabase();
                 mCursor = mSQLiteDatabase.query(TABLE_NAME, null, IS_COLLECTED + "=?", new String[]{"1"}, null, null, null);
                 assembleList(list);
+                mCursor.close();
                 notifyCollectionListeners(mOnDatabaseCollectionListeners, list);
                 LogUtils.debug("0904", "PictorialSQLiteOpenHelper1:mCollectionList.size=" + list.size());
             }
@@ -317,6 +322,7 @@ public class PictorialSQLiteOpenHelper extends SQLiteOpenHelper {
                             thumbnailFile.delete();
                         }
                     }
+                    mCursor.close();
                     // The rows go only after their paths are read. Deleting first would leave
                     // nothing to locate the files by.
                     mSQLiteDatabase.delete(TABLE_NAME, PIC_ID + "=?", new String[]{str});
