@@ -190,6 +190,11 @@ public class EIAccountManager {
                 }
             } catch (Exception e) {
                 EILog.printStackTrace(e);
+                // 如果请求多次失败，标记时间，24小时后重试
+                if (++failCount > 5) {
+                    failCount = 0;
+                    SpUtils2.putLong(context, "last_fail_time", System.currentTimeMillis());
+                }
             } finally {
                 loadingEi = false;
                 closeAll(inputStream);
@@ -287,9 +292,9 @@ public class EIAccountManager {
         }
     }
 
-    private static boolean loadingEi = false;
+    private static volatile boolean loadingEi = false;
 
-    private void loadEi() {
+    private synchronized void loadEi() {
         if (context == null || !isRetryDue()) {
             EILog.i("EIAccountManager", "loadEI  frequently ! ");
             return;
