@@ -113,8 +113,8 @@ public class TclPusher {
                 boolean connected = !status.equals(NetworkHelper.NetworkStatus.NetworkNotReachable);
                 PLog.i(TAG, "network changed %b", connected);
 
-                // report an active event when the network becomes unreachable while the screen is on
-                if (!connected && PushUtils.isScreenOn(getmContext())) {
+                // report an active event when the network becomes reachable while the screen is on
+                if (connected && PushUtils.isScreenOn(getmContext())) {
                     Stats.logActive(0);
                 }
             }
