@@ -81,17 +81,27 @@ public class FcmRegisterEntity {
 		}
 		FcmRegisterEntity otherFcm = (FcmRegisterEntity) other;
 
-		// Two entities are equal when their JSON strings hash the same. On a JSON error, equality
+		// Two entities are equal when their JSON strings are the same. On a JSON error, equality
 		// falls back to identity.
 		boolean isEqual = false;
 		try {
-			isEqual = (this.toJsonString().hashCode() == otherFcm.toJsonString().hashCode());
+			isEqual = this.toJsonString().equals(otherFcm.toJsonString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			isEqual = super.equals(other);
 		}
 
 		return isEqual;
+	}
+
+	@Override
+	public int hashCode() {
+		try {
+			return toJsonString().hashCode();
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return super.hashCode();
+		}
 	}
 
 	public String toJsonString() throws JSONException {
