@@ -59,15 +59,28 @@ public class PushActionEntity {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof PushActionEntity)) {
+            return false;
+        }
         boolean bEquals;
         try {
             PushActionEntity aniInfor = (PushActionEntity) obj;
-            bEquals = this.toJsonString().hashCode() == aniInfor.toJsonString().hashCode();
+            bEquals = this.toJsonString().equals(aniInfor.toJsonString());
         } catch (JSONException e) {
             e.printStackTrace();
             bEquals = super.equals(obj);
         }
         return bEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            return this.toJsonString().hashCode();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return super.hashCode();
+        }
     }
 
 
