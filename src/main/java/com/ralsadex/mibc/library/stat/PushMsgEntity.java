@@ -77,14 +77,27 @@ public class PushMsgEntity {
     @Override
     public boolean equals(Object obj) {
         boolean bEquals;
+        if (!(obj instanceof PushMsgEntity)) {
+            return false;
+        }
         try {
             PushMsgEntity aniInfor = (PushMsgEntity) obj;
-            bEquals = this.toJsonString().hashCode() == aniInfor.toJsonString().hashCode();
+            bEquals = this.toJsonString().equals(aniInfor.toJsonString());
         } catch (JSONException e) {
             e.printStackTrace();
             bEquals = super.equals(obj);
         }
         return bEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            return this.toJsonString().hashCode();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return super.hashCode();
+        }
     }
 
     /**
