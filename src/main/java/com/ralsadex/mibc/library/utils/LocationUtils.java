@@ -24,8 +24,13 @@ public class LocationUtils {
         if (lm == null) {
             return null;
         }
+        Location location = null;
         try {
-            Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException | IllegalArgumentException e) {
+            // GPS not available, fall through to the network provider
+        }
+        try {
             return location != null ? location : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (SecurityException | IllegalArgumentException e) {
             return null;
