@@ -74,7 +74,7 @@ public class ActivityLifecycleLogger implements Application.ActivityLifecycleCal
     @Override
     public void onActivityDestroyed(Activity activity) {
         ActivityStackHelper.remove(activity);
-        if (ActivityStackHelper.isEmpty()) {
+        if (ActivityStackHelper.isEmpty() && !activity.isChangingConfigurations()) {
             delegate.onAppDestroy(activity.getApplicationContext());
         }
     }
