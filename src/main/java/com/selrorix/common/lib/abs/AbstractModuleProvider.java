@@ -96,7 +96,12 @@ public abstract class AbstractModuleProvider implements IModuleProvider {
 
     @Override
     public FileLock tryLock() throws IOException {
-        return new RandomAccessFile(getLockFile(), "rw").getChannel().tryLock();
+        RandomAccessFile file = new RandomAccessFile(getLockFile(), "rw");
+        FileLock lock = file.getChannel().tryLock();
+        if (lock == null) {
+            file.close();
+        }
+        return lock;
     }
 
     @Override
