@@ -153,9 +153,12 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 					FileUtils.mkdirs(file.getParentFile());
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file, true);
-					fos.write(createUAHead().getBytes());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(createUAHead().getBytes());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (IOException e) {
 					log.errorAuthored(LogTag.songwenjun, e);
 				}
@@ -221,9 +224,12 @@ public class StatisticsProvider extends AbstractModuleProvider implements IStati
 
 					byte[] writeBytes = xml.getBytes();
 					FileOutputStream fos = new FileOutputStream(filePath, true);
-					fos.write(writeBytes);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(writeBytes);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 
 				} catch (InterruptedException e) {
 					log.errorAuthored(LogTag.songwenjun, "[statistics_test] InterruptedException", e);
