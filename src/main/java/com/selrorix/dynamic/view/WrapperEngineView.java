@@ -135,8 +135,8 @@ public class WrapperEngineView extends FrameLayout implements ISelrorixDynamicVi
     @Override
     public void initData(String img_path, String zip_path) {
         log.info("initData img_path:{}", img_path);
-        // With an image present, every touch is intercepted and never reaches the child views.
-        // Nothing in this class turns interception off again.
+        // With an image present, every touch is intercepted and never reaches the child views,
+        // except while the gesture view is shown.
         if (img_path != null) {
             interceptTouchEvent = true;
             imageView.setImageBitmap(BitmapFactory.decodeFile(img_path));
@@ -178,7 +178,7 @@ public class WrapperEngineView extends FrameLayout implements ISelrorixDynamicVi
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return interceptTouchEvent;
+        return interceptTouchEvent && (gestureDetectView == null || gestureDetectView.getVisibility() != VISIBLE);
     }
 
     @Override
@@ -225,14 +225,11 @@ public class WrapperEngineView extends FrameLayout implements ISelrorixDynamicVi
 
     /**
      * Call only after setRenderEngine, since mainHandler, dynamicView and gestureDetectView are
-     * used without null checks. The previous cached bitmap is recycled before it is replaced.
+     * used without null checks. The previous cached bitmap is recycled once the image view shows the new one.
      */
     public void onLuaError(String message) {
         log.verbose("[onLuaError()]  [message:{}]", message);
-        if (bitmapCache != null && !bitmapCache.isRecycled()) {
-            bitmapCache.recycle();
-            bitmapCache = null;
-        }
+        final Bitmap previous = bitmapCache;
         bitmapCache = LockScreenControllerAccessor.getInstance().getBitmapProvider()
                 .getLockBitmap();
         // Falls back to the bundled default image. If that is missing too, the code goes straight
@@ -242,6 +239,7 @@ public class WrapperEngineView extends FrameLayout implements ISelrorixDynamicVi
         }
 
         if (bitmapCache != null) {
+            final Bitmap current = bitmapCache;
             // View changes are posted to the main looper, so this method can be called from any
             // thread.
             mainHandler.post(new Runnable() {
@@ -249,7 +247,10 @@ public class WrapperEngineView extends FrameLayout implements ISelrorixDynamicVi
                 public void run() {
                     log.debug("[onLuaError] [show imageView]");
                     imageView.setVisibility(VISIBLE);
-                    imageView.setImageBitmap(bitmapCache);
+                    imageView.setImageBitmap(current);
+                    if (previous != null && previous != current && !previous.isRecycled()) {
+                        previous.recycle();
+                    }
                     // Hides the engine view and shows the gesture view, so a swipe over the static
                     // image can still unlock.
                     dynamicView.getView().setVisibility(GONE);
