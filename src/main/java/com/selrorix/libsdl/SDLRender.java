@@ -108,6 +108,7 @@ public class SDLRender {
                 log.info("Failed during initialization of Audio Track");
                 // Clearing the field lets the next call try again. The -1 tells the caller that
                 // audio is unavailable.
+                mAudioTrack.release();
                 mAudioTrack = null;
                 return -1;
             }
@@ -144,6 +145,9 @@ public class SDLRender {
     public static void audioQuit() {
         log.info("audioQuit");
         audioStop();
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+        }
         mAudioTrack = null;
         mInited = false;
     }
