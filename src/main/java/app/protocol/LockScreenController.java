@@ -516,6 +516,12 @@ public class LockScreenController implements GLSurfaceWrapper.GLEventListener,
 	}
 
 	@Override
+	public void resumeEngine()
+	{
+		engine.resume((SurfaceHolder) null);
+	}
+
+	@Override
 	public void releaseSurface()
 	{
 		engine.surfaceDestroyed((SurfaceHolder) null);

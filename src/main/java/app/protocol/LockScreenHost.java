@@ -43,6 +43,8 @@ public interface LockScreenHost
 
 	void pauseEngine();
 
+	void resumeEngine();
+
 	void releaseSurface();
 
 	String getResId();

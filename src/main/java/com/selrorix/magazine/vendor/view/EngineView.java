@@ -54,7 +54,7 @@ public class EngineView extends MagazineRenderView {
 
         if (FeatureStatus.magazine_vendor.isActive()) {
             logger2.debug("[EngineView] [onAttachedToWindow] [resume()]");
-            magazineEngine.pauseEngine();
+            magazineEngine.resumeEngine();
         }
         addView(engineView, -1, -1);
     }
