@@ -244,7 +244,7 @@ public class ChartView extends View {
     }
 
     private String getAmPm(String time) {
-        // In 24-hour mode the tail text is "00". In 12-hour mode, hours 0 to 12 give "am" and 13
+        // In 24-hour mode the tail text is "00". In 12-hour mode, hours 0 to 11 give "am" and 12
         // to 23 give "pm".
         String amPm = "00";
         if(!use24HourFormat){
@@ -254,7 +254,7 @@ public class ChartView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (hour > 12) {
+            if (hour >= 12) {
                 amPm ="pm";
             }else {
                 amPm = "am";
@@ -271,10 +271,12 @@ public class ChartView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // 13 becomes "01" and 23 becomes "11". 12 stays "12". Values below 10 are zero-padded.
-            // A parse failure yields "00".
+            // 13 becomes "01" and 23 becomes "11". 12 stays "12" and 0 becomes "12". Values below
+            // 10 are zero-padded. A parse failure also yields "12".
             if (h > 12) {
                 h = h % 12;
+            } else if (h == 0) {
+                h = 12;
             }
             if (h < 10) {
                 hour = "0" + String.valueOf(h);
