@@ -55,7 +55,7 @@ public class AdsSwitchPolicy implements IAdsSwitch {
     /**
      * Whether the screen-saver (charging) ad is on for this region.
      */
-    public boolean isForcedOff() {
+    public boolean isScreenSaverAdsOn() {
         return ServerConfigManager.getInstance().getBooleanConfig(switchDelegate instanceof AdsSwitchSensitive
                 ? "sensitive_region_screen_saver_ads_switch" : "screen_saver_ads_switch");
     }
@@ -78,7 +78,7 @@ public class AdsSwitchPolicy implements IAdsSwitch {
     /**
      * Whether the single notification ad is on for this region.
      */
-    public boolean isTestModeOff() {
+    public boolean isNotificationAdsOn() {
         return ServerConfigManager.getInstance().getBooleanConfig(switchDelegate instanceof AdsSwitchSensitive
                 ? "sensitive_region_notification_ads_switch" : "single_notification_ads_switch");
     }

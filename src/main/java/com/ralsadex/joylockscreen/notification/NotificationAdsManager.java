@@ -82,7 +82,7 @@ public class NotificationAdsManager implements INativeAdLoadListener {
     }
 
     public void updateAdsBeanIfNecessary() {
-        boolean isOpenAdsSwitch = AdsSwitchPolicy.getInstance().isTestModeOff();
+        boolean isOpenAdsSwitch = AdsSwitchPolicy.getInstance().isNotificationAdsOn();
 
         if (LogUtils.isEnabled()) {
             LogUtils.warn("LockScreenAds", "NotificationAdsManager updateAdsBeanIfNecessary is open ads switch: " + isOpenAdsSwitch);

@@ -529,7 +529,7 @@ public class NotificationManager implements IUnlockResultCallBack,
     }
 
     private void updateAds() {
-        boolean isOpenAds = AdsSwitchPolicy.getInstance().isTestModeOff();
+        boolean isOpenAds = AdsSwitchPolicy.getInstance().isNotificationAdsOn();
         boolean isOpenLock = SpUtils.isEnableJoy(LockApplication.getContext());
         boolean isShowAds = NotificationAdsManager.isAdsEnabled();
         if(LogUtils.isEnabled()) {

@@ -117,7 +117,7 @@ public class TimeAndAdsView extends LinearLayout implements INotificationsLayout
     }
 
     private void showChargingAd() {
-        if (AdsSwitchPolicy.getInstance().isForcedOff()) {
+        if (AdsSwitchPolicy.getInstance().isScreenSaverAdsOn()) {
             // The shared controller is created on first use with the charging ad key. Listener and
             // container are attached before the request so the result can land in adContainer.
             if (LockChargingAdControl.getInstance() == null) {

@@ -49,7 +49,7 @@ public class LockNativeAdManage extends ANativeAdManage implements Subscriber {
     public boolean isPlacementEnabled(String placementId) {
         // 根据广告开关控制广告是否加载
         if (AdConstants.getFixedAdKeyB().equals(placementId)) {
-            return AdsSwitchPolicy.getInstance().isForcedOff();
+            return AdsSwitchPolicy.getInstance().isScreenSaverAdsOn();
         } else if (AdConstants.getHawkPluginAdId().equals(placementId)) {
             return AdsSwitchPolicy.getInstance().isWidgetAdsEnabled();
         }

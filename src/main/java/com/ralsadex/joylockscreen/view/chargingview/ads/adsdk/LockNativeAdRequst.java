@@ -55,7 +55,7 @@ public class LockNativeAdRequst implements INativeAdListener {
      */
     public boolean isPlacementEnabled(String adId) {
         if (AdConstants.getFixedAdKeyB().equals(adId)) {// native Ad
-            return AdsSwitchPolicy.getInstance().isForcedOff();
+            return AdsSwitchPolicy.getInstance().isScreenSaverAdsOn();
         } else if (AdConstants.getHawkPluginAdId().equals(adId)) { // hawk plugin
             return AdsSwitchPolicy.getInstance().isWidgetAdsEnabled();
         } else if (AdConstants.getHawkNewsBigPicAdId().equals(adId)) {
@@ -68,7 +68,7 @@ public class LockNativeAdRequst implements INativeAdListener {
             return AdsSwitchPolicy.getInstance().isStreamAdsEnabled();
         } else if (AdConstants.getFixedAdKeyC().equals(adId)) {
             //单张通知栏广告的总开关
-            return AdsSwitchPolicy.getInstance().isTestModeOff();
+            return AdsSwitchPolicy.getInstance().isNotificationAdsOn();
         } else {
             return true;
         }
