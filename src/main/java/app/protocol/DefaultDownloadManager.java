@@ -396,7 +396,7 @@ public class DefaultDownloadManager implements DownloadManager {
 	}
 
 	@Override
-	public boolean downloadMagazines(List ids) {
+	public boolean deleteMagazines(List ids) {
 		return store.deleteContentStates(ids);
 	}
 

@@ -20,7 +20,7 @@ public interface DownloadManager {
     /** Subscribes (true) or unsubscribes (false) the source. */
     boolean setDownloading(String id, boolean enable);
 
-    boolean downloadMagazines(List ids);
+    boolean deleteMagazines(List ids);
 
     boolean removeMagazines(Set ids);
 

@@ -304,7 +304,7 @@ public class MagazineContentManager implements MessageListener, ContentWorker {
      */
     @Override
     public boolean deleteContents(List magazineIds) {
-        return magazineDb.downloadMagazines(magazineIds);
+        return magazineDb.deleteMagazines(magazineIds);
     }
 
     /**

@@ -704,7 +704,7 @@ public class MagazineDao {
     }
 
 
-    public boolean isContentExist(String id) {
+    public boolean markContentExist(String id) {
         MagazineContentDatabase contentDatabase = (MagazineContentDatabase) AppContext.getDatabaseProvider()
                 .getDatabase(DatabaseType.TableName.magazine_content);
         if (contentDatabase != null) {

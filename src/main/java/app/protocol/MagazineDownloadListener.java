@@ -35,7 +35,7 @@ public class MagazineDownloadListener extends TaskListenerAdapter {
         String id = data.getMagazineId();
         store.setDownloading(id, false);
         if (store.checkDownloadedFile(data.getFileData(), id, data.getMagazineType())) {
-            store.isContentExist(id);
+            store.markContentExist(id);
             info.increaseFinishCount(id);
         } else {
             info.increaseFailCount(id);
