@@ -255,7 +255,7 @@ public class WeatherNotification extends BaseNotification {
             notificationManager.notify(id, notifica);
             notifications.add(notifica);
 
-            // Entries are stored as "id;", so only a whole stored entry counts as already shown.
+            // Entries are stored as "title;", so only a whole stored entry counts as already shown.
             if (!(";" + showNum).contains(";" + content + ";")) {
                 writeFileContent.append(content + ";");
 

@@ -15,8 +15,9 @@ import com.ralsadex.joylockscreen.common.eventbus.Subscriber;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 /**
- * Settings-screen variant of the pattern check. Unlike GestureVerifyView, it keeps a running
- * lockout across detach by saving the remaining seconds and the leave time in preferences.
+ * Settings-screen variant of the pattern check. Unlike GestureVerifyView, which restarts a full
+ * 30 second lockout on attach, it resumes a running one by saving the remaining seconds and the
+ * leave time in preferences.
  */
 public class GestureVerifyViewEdit extends BasePasswordView implements Subscriber<PatternPasswordData>{
 

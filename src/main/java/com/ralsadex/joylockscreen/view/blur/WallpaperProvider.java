@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Singleton that decodes the current wallpaper on worker threads. It keeps a full, a small and a
+ * Singleton that decodes the current wallpaper on one worker thread. It keeps a full, a small and a
  * blurred bitmap, and notifies weakly held listeners on the main thread.
  */
 public class WallpaperProvider implements Subscriber<WallpaperEvent> {
