@@ -41,10 +41,10 @@ public class ServerConfigManager {
     }
 
     /**
-     * Fetches this project's key/value config; ServerConfigManager$1 stores it.
+     * Fetches this project's key/value config; ConfigCallback stores it.
      */
     public void requestServerConfig() {
-        ServerConfigManager$1 callback = new ServerConfigManager$1();
+        ConfigCallback callback = new ConfigCallback();
         callback.manager = this;
         Map<String, String> params = new HashMap<>(2);
         params.put("project", LockApplication.getContext().getPackageName());
@@ -52,10 +52,10 @@ public class ServerConfigManager {
     }
 
     /**
-     * Fetches the notification package lists; ServerConfigManager$2 stores them.
+     * Fetches the notification package lists; NotificationPkgsCallback stores them.
      */
     public void requestNotificationPkgs() {
-        ServerConfigManager$2 callback = new ServerConfigManager$2();
+        NotificationPkgsCallback callback = new NotificationPkgsCallback();
         callback.manager = this;
         HttpManager.getInstance().getNotificationFromServer(NotificationPkgsData.class, callback);
     }
@@ -307,5 +307,49 @@ public class ServerConfigManager {
                 break;
         }
         return value;
+    }
+
+    /**
+     * manager must be assigned before any callback runs, since onSuccess dereferences it.
+     */
+    static class ConfigCallback implements HttpManager.ResultCallback<ConfigBean> {
+        ServerConfigManager manager;
+
+        @Override
+        public void onSuccess(ConfigBean info) {
+            LogUtils.info("sjh5", "onSuccess info = " + info);
+            // Records the fetch time before the new config is stored.
+            PrefInstance.getDefaultInstance().getPrefs().putLong("get_server_config_moment", System.currentTimeMillis());
+            this.manager.saveConfigBean(info);
+        }
+
+        @Override
+        public void onError(int failCode, Throwable throwable) {
+            LogUtils.error("sjh5", "onFail failCode:" + failCode + "  Throwable:" + throwable);
+        }
+    }
+
+    /**
+     * manager must be assigned before any callback runs, since onSuccess dereferences it.
+     */
+    static class NotificationPkgsCallback implements HttpManager.ResultCallback<NotificationPkgsData> {
+        ServerConfigManager manager;
+
+        @Override
+        public void onSuccess(NotificationPkgsData info) {
+            LogUtils.info("sjh5", "onSuccess info = " + info);
+            // These null checks guard only the log line; the timestamp and save below run whatever info
+            // holds.
+            if (info != null && info.whitelist != null && info.blacklist != null && info.pushlist != null && info.sensitivelist != null) {
+                LogUtils.info("sjh5", " whitelist size=" + info.whitelist.size() + " blacklist size=" + info.blacklist.size() + " pushlist size=" + info.pushlist.size() + " sensitivelist size=" + info.sensitivelist.size());
+            }
+            PrefInstance.getDefaultInstance().getPrefs().putLong("get_notification_pkg_moment", System.currentTimeMillis());
+            this.manager.saveNotificationPkgsData(info);
+        }
+
+        @Override
+        public void onError(int failCode, Throwable throwable) {
+            LogUtils.error("sjh5", "onFail failCode:" + failCode + "  Throwable:" + throwable);
+        }
     }
 }
