@@ -21,10 +21,10 @@ public class GdprManager {
      * Asks the privacy SDK for consent (the SDK asks the user only once) and applies the answer.
      */
     public static void requestPermissions(Activity activity, PricyClickListener listener) {
-        GdprManager$1 onResult = new GdprManager$1();
-        onResult.val$activity = activity;
-        onResult.val$context = activity.getApplicationContext();
-        onResult.val$listener = listener;
+        PermissionsResultListener onResult = new PermissionsResultListener();
+        onResult.activity = activity;
+        onResult.context = activity.getApplicationContext();
+        onResult.listener = listener;
         PrivacyPolicySDK.requestPermissions(activity, onResult);
     }
 
@@ -55,4 +55,47 @@ public class GdprManager {
         LogUtils.logInfo("GDPR", "gdpr fa false");
     }
 
+    // Applies the result of the privacy permission request and notifies the listener
+    static final class PermissionsResultListener implements PrivacyPolicySDK.OnRequestPermissionsListener {
+
+        Activity activity;
+        Context context;
+        PricyClickListener listener;
+
+        @Override
+        public void onRequestPermissionsResult(boolean hasPermissions) {
+            // Preferences and analytics change before the listener is called, so a listener reading
+            // the stored flag sees the new value.
+            if (hasPermissions) {
+                GdprManager.enableAnalytics(activity, context);
+
+                // The listener is optional; null only skips the callback.
+                if (listener != null) {
+                    listener.onConsentChanged(true);
+                }
+            } else {
+                GdprManager.disableAnalytics(activity);
+
+                if (listener != null) {
+                    listener.onConsentChanged(false);
+                }
+            }
+        }
+    }
+
+    // Applies changes of the user data permission
+    static final class PermissionsChangeListener implements PrivacyPolicySDK.OnUserDataPermissionsChangeListener {
+        Activity activity;
+        Context context;
+
+        @Override
+        public void onRequestPermissionsChanged(boolean flag) {
+            // Same updates as the permission request result, but no listener is notified on this path.
+            if (flag) {
+                GdprManager.enableAnalytics(activity, context);
+            } else {
+                GdprManager.disableAnalytics(activity);
+            }
+        }
+    }
 }
