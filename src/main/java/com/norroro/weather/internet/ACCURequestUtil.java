@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.norroro.weather.WeatherApplication;
@@ -21,6 +22,9 @@ import com.norroro.weather.util.CustomizeUtils;
 import com.norroro.weather.util.LogUtils;
 import com.norroro.weathercommon.thread.SingleThreadPool;
 import com.bravatro.Utils.SharePreferenceUtils;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -532,4 +536,65 @@ public class ACCURequestUtil implements RequestUtil {
     }
 
 
+    /**
+     * Observer form of the current-weather callbacks. city, requestId, language and requestUtil must
+     * be set before subscribing, because every callback reads them.
+     */
+    static class CurrentWeatherObserver implements Observer {
+        City city;
+        int requestId;
+        String language;
+        ACCURequestUtil requestUtil;
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            Log.d("","onSubscribe: ");
+        }
+
+        @Override
+        public void onNext(Object o) {
+            // Emissions must be JSONArray, or this cast throws.
+            handleCurrentResponse((JSONArray) o);
+        }
+
+        public void handleCurrentResponse(JSONArray jsonArray){
+            LogUtils.logInfo("Weather", "current weather onResponse ");
+            Current entity = requestUtil.responseUtil.parseCurrent(city.getLocationKey(), jsonArray);
+            // The 1 here is currentType, so this counts toward currentUpdateNum.
+            requestUtil.processSuccessResponse(entity, requestId, language, 1);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            LogUtils.logError("Weather", "ACCURequestUtil.updateCurrnetWeather.onErrorResponse().");
+            UpdateStatus.cityChanged = true;
+            UpdateStatus.incrementCurrentNum();
+            LogUtils.logInfo("Weather", "ACCURequestUtil.requestCurrentWeather.onErrorResponse(), updateCurrnetNum : %d", UpdateStatus.currentUpdateNum);
+
+            // Same completion rule and broadcast as ACCURequestUtil.onCurrentWeather's error path, so
+            // both paths finish an update round in the same way.
+            if ((UpdateStatus.updateMode == 0)
+                    || (UpdateStatus.currentUpdateNum >= requestId)) {
+                UpdateStatus.notifyUpdateIfReady(requestUtil.context, requestId, language);
+            }
+            String err = e.toString();
+            LogUtils.logError("Weather", "requestCurrentWeather has an error response.error : %s", err);
+            Intent intent = new Intent(
+                    "com.norroro.weather.action.WEATHER_BROADCAST");
+            intent.setPackage(requestUtil.context.getPackageName());
+            if (err != null && err.contains("TimeoutError")) {
+                intent.putExtra(
+                        "connect_timeout", true);
+            } else {
+                intent.putExtra(
+                        "connect_faild", true);
+            }
+            WeatherApplication.getInstance().sendAppBroadcast(intent);
+        }
+
+        @Override
+        public void onComplete() {
+            Log.d(requestUtil.tag,"onComplete: ");
+        }
+    }
 }
