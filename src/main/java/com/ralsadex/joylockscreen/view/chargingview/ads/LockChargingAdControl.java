@@ -173,4 +173,16 @@ public class LockChargingAdControl implements IAdsShowListener {
     public void clearPendingAdView() {
         pendingAdView = null;
     }
+
+    /**
+     * Close-button handler. control must be assigned before any click.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        LockChargingAdControl control;
+
+        @Override
+        public void onClick(View v) {
+            control.onCloseClick();
+        }
+    }
 }
