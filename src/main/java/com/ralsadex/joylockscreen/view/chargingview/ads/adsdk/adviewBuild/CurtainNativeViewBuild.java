@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.ralsadex.joylockscreen.R;
 import com.ralsadex.joylockscreen.common.eventbus.EventbusCenter;
 import com.ralsadex.joylockscreen.utils.AppUtil;
 import com.ralsadex.joylockscreen.utils.LogUtils;
@@ -89,5 +92,40 @@ public class CurtainNativeViewBuild extends ANativeAdViewBuild {
 
     protected CurtainNativeViewBuild() {
         super(null);
+    }
+
+    /**
+     * Worker thread that downloads the curtain ad image. url, imageView and viewBuild must be set
+     * before start().
+     */
+    static class ImageLoadThread extends Thread {
+        String             url;
+        ImageView          imageView;
+        CurtainNativeViewBuild viewBuild;
+
+        @Override public void run() {
+            // A string that is not a valid URL makes loadBitmap return null, which leads to the
+            // default image below.
+            final Bitmap bitmap = viewBuild.loadBitmap(Uri.parse(url));
+            LogUtils.debug("wh", "bitmap===" + bitmap);
+            if (bitmap != null) {
+                //图片地址加载成功,
+                viewBuild.handler.post(new Runnable() {
+                    @Override public void run() {
+                        imageView.setImageBitmap(bitmap);
+                        viewBuild.imageLoadListener.onAdViewAttached(
+                                (ViewGroup)viewBuild.getView());
+                    }
+                });
+            } else {
+                //加载默认图片
+                viewBuild.handler.post(new Runnable() {
+                    @Override public void run() {
+                        imageView.setImageResource(R.drawable.ic_joy_big);
+                        viewBuild.imageLoadListener.onAdImgLoaded();
+                    }
+                });
+            }
+        }
     }
 }
