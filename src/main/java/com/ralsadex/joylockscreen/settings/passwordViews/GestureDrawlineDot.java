@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ralsadex.joylockscreen.R;
-import com.ralsadex.joylockscreen.utils.MD5EncodeUtil;
+import com.ralsadex.ad.remoteconfig.cloud.utils.SignUtil;
 import com.ralsadex.joylockscreen.utils.SpUtils;
 
 import java.util.List;
@@ -121,7 +121,7 @@ public class GestureDrawlineDot extends View {
                 case MotionEvent.ACTION_UP:
                     drawEnabled = false;
                     if (verifyMode) {
-                        String input = MD5EncodeUtil.md5(pattern.toString() + SpUtils.getInitialTime(getContext()));
+                        String input = SignUtil.md5(pattern.toString() + SpUtils.getInitialTime(getContext()));
                         if (passWord.equals(input)) {
                             callback.onPasswordVerified();
                         } else {
