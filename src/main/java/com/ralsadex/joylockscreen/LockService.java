@@ -80,7 +80,6 @@ public class LockService extends Service implements ICloseSystem {
             screenReceiver = new ScreenStateBroadcastReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_SCREEN_ON);
-            filter.addAction("com.ralsadex.joylockscreen.action.unlock");
             //闹钟
             filter.addAction("com.android.deskclock.ALARM_ALERT");
             filter.addAction("com.android.deskclock.ALARM_DONE");
@@ -89,6 +88,9 @@ public class LockService extends Service implements ICloseSystem {
             filter.addAction("android.intent.action.PHONE_STATE");
             filter.setPriority(Integer.MAX_VALUE);
             registerReceiver(screenReceiver, filter);
+            // Only a sender that holds the unlock permission reaches the unlock action.
+            registerReceiver(screenReceiver, new IntentFilter("com.ralsadex.joylockscreen.action.unlock"),
+                    "com.ralsadex.joylockscreen.permission.UNLOCK", null);
 
             closeSystemReceiver = new CloseSystemBroadcast();
             IntentFilter closeSystem = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
