@@ -41,7 +41,7 @@ public class EIAccountManager {
         private final static EIAccountManager INSTANCE = new EIAccountManager();
     }
 
-    static final String equipmentBaseUrl = " http://equipment.cloud.example";
+    static final String equipmentBaseUrl = "https://equipment.cloud.example";
     static final String deviceIdUrl = equipmentBaseUrl + "/api/v1/deviceId/get";
 
     private Context context;
