@@ -58,6 +58,7 @@ public class LockScreenController implements GLSurfaceWrapper.GLEventListener,
 		crossHandlers = new HashMap();
 		unlockActions = new java.util.LinkedHashSet();
 		resManager = new ResourceManager();
+		engine = new Cocos2DEngine();
 		instance = this;
 		registerHandler(this);
 	}

@@ -1,6 +1,7 @@
 package com.fenrovel.jni;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,5 +44,15 @@ public class C2JavaFacadeTest {
         // the unlock listeners ran; going home starts no other app
         assertTrue(unlocked.get());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewControllerHandsItsCallsToTheEngine() {
+        LockScreenController controller = new LockScreenController(RuntimeEnvironment.getApplication());
+        assertNotNull(controller.getRenderEngine());
+        // queued for the engine until its GL thread runs
+        controller.lockScreenIn();
+        controller.pauseEngine();
+        controller.resumeEngine();
     }
 }

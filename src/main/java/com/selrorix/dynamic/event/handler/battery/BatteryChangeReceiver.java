@@ -21,7 +21,7 @@ public class BatteryChangeReceiver extends BroadcastReceiver {
     private String batteryAction;
     private int batteryLevel;
 
-    private BatteryChangeReceiver() {
+    public BatteryChangeReceiver() {
     }
 
     /**
