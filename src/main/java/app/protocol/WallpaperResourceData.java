@@ -14,7 +14,7 @@ public class WallpaperResourceData extends BaseData {
     private String interact = null;
     @FieldAlias(name = "key")
     private String key = null;
-    @FieldAlias(name = "paramMap ")
+    @FieldAlias(name = "paramMap")
     private Map paramMap = new HashMap();
     @FieldAlias(name = "resourceMap")
     private Map resourceMap = new HashMap();

@@ -3,7 +3,9 @@ package app.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +82,14 @@ public class ProtocolCatalogueTest {
                 + "<query xmlns=\"jabber:iq:magazine\"/><error><info code=\"404\" key=\"unknown\">gone</info></error></iq>";
         ClientInfo error = (ClientInfo) handler.parse(new SettingsStore(XmlDocument.parse(xml)));
         assertEquals("404", error.getOsVersion());
+    }
+
+    @Test
+    public void aWallpaperResourceKeepsItsParameterMap() {
+        WallpaperResourceData resource = new WallpaperResourceData();
+        Map params = new HashMap();
+        params.put("speed", "2");
+        assertTrue(resource.put("paramMap", params));
+        assertEquals(params, resource.get("paramMap"));
     }
 }

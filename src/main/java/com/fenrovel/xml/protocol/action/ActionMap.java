@@ -99,16 +99,16 @@ public class ActionMap extends DDAction implements IActionMap {
         if (null != action) {
             if (action instanceof IIntegerAction) {
                 res = ((IIntegerAction) action).getIntValue();
-            } else if (action instanceof IStringAction) {
-                // Unparseable text gives -1, not defaultValue. For example, "3.5" also gives -1.
-                IntegerAction i = new IntegerAction(action.getStringValue());
-                res = i.getIntValue();
             } else if (action instanceof IDoubleAction) {
                 // A double is truncated toward zero, so 2.9 gives 2.
                 res = (int) ((IDoubleAction) action).getDoubleValue();
             } else if (action instanceof ILongAction) {
                 // A long keeps its low 32 bits, so 4294967297L gives 1.
                 res = (int) ((ILongAction) action).getLongValue();
+            } else if (action instanceof IStringAction) {
+                // Unparseable text gives -1, not defaultValue. For example, "3.5" also gives -1.
+                IntegerAction i = new IntegerAction(action.getStringValue());
+                res = i.getIntValue();
             }
         }
 
@@ -128,14 +128,14 @@ public class ActionMap extends DDAction implements IActionMap {
         if (null != action) {
             if (action instanceof ILongAction) {
                 res = ((ILongAction) action).getLongValue();
-            } else if (action instanceof IStringAction) {
-                // Unparseable text gives -1L, not defaultValue.
-                LongAction longAction = new LongAction(action.getStringValue());
-                res = longAction.getLongValue();
             } else if (action instanceof IIntegerAction) {
                 res = ((IIntegerAction) action).getIntValue();
             } else if (action instanceof IDoubleAction) {
                 res = (long) ((IDoubleAction) action).getDoubleValue();
+            } else if (action instanceof IStringAction) {
+                // Unparseable text gives -1L, not defaultValue.
+                LongAction longAction = new LongAction(action.getStringValue());
+                res = longAction.getLongValue();
             }
         }
         return res;
