@@ -169,15 +169,15 @@ public abstract class BasePopupWindow extends PopupWindow {
     }
 
     private void startShowAnimation() {
-        // A new mask view is made on every show.
-        createMaskView();
-        if ( showAnimator == null ) {
-            showAnimator = createShowAnimator();
-        }
         // Cancelling the hide first lets its cancel listener remove the old mask before the show
         // adds one.
         if ( hideAnimator != null && hideAnimator.isRunning() ) {
             hideAnimator.cancel();
+        }
+        // A new mask view is made on every show.
+        createMaskView();
+        if ( showAnimator == null ) {
+            showAnimator = createShowAnimator();
         }
         if ( !showAnimator.isRunning() ) {
             showAnimator.start();

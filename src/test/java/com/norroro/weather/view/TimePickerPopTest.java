@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norroro.weather.R;
@@ -67,6 +68,25 @@ public class TimePickerPopTest {
 
         assertArrayEquals(new int[] {21, 25}, picked);
         assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void showingAgainWhileTheMaskFadesLeavesOneMask() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int children = decor.getChildCount();
+        TimePickerPop pop = new TimePickerPop(activity, 1);
+        pop.showAtLocation(decor, Gravity.BOTTOM, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(children + 1, decor.getChildCount());
+        pop.dismiss();
+        // shown again within the mask's 230 ms fade
+        pop.showAtLocation(decor, Gravity.BOTTOM, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(children + 1, decor.getChildCount());
+        pop.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(children, decor.getChildCount());
     }
 
     @Test
