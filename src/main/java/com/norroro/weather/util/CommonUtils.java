@@ -322,16 +322,18 @@ public class CommonUtils {
         int aZeroAt = charSequence.toString().indexOf((int) 'a');
         // Not contain 'a', so use the origin string.
         if (aZeroAt != -1) {
+            // The marker is "aa" in the given formats; a single "a" at the end has one character.
+            int markerEnd = Math.min(aZeroAt + 2, charSequence.length());
             charSequence = new SpannableString(charSequence);
             StyleSpan boldSpan
                     = new StyleSpan(Typeface.NORMAL);
-            ((SpannableString) charSequence).setSpan(boldSpan, aZeroAt, aZeroAt + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((SpannableString) charSequence).setSpan(boldSpan, aZeroAt, markerEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             AbsoluteSizeSpan sizeSpan
                     = new AbsoluteSizeSpan(emphasizeFontSize);
-            ((SpannableString) charSequence).setSpan(sizeSpan, aZeroAt, aZeroAt + 2,
+            ((SpannableString) charSequence).setSpan(sizeSpan, aZeroAt, markerEnd,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             TypefaceSpan typefaceSpan = new TypefaceSpan("sans-serif");
-            ((SpannableString) charSequence).setSpan(typefaceSpan, aZeroAt, aZeroAt + 2,
+            ((SpannableString) charSequence).setSpan(typefaceSpan, aZeroAt, markerEnd,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return charSequence;

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 
 import com.norroro.weather.PermissionActivity;
 import com.norroro.weather.R;
+import com.norroro.weather.util.CommonUtils;
 import com.norroro.weather.widget.SwitchWidgetStyleBroadcastUtil.WidgetSelectType;
 
 import org.junit.Test;
@@ -62,5 +65,14 @@ public class MiniWeatherWidgetTest {
 
         assertNotNull(widgets(context).getViewFor(mini).findViewById(R.id.miniapp_info_layout));
         assertNull(widgets(context).getViewFor(time).findViewById(R.id.miniapp_info_layout));
+    }
+
+    @Test
+    public void aSingleAmPmMarkerAtTheEndOfTheClockFormatIsStyled() {
+        Context context = RuntimeEnvironment.getApplication();
+        Spanned time = (Spanned) CommonUtils.buildStyledTime("h:mm a", 20, context);
+        AbsoluteSizeSpan[] size = time.getSpans(0, time.length(), AbsoluteSizeSpan.class);
+        assertEquals(time.length() - 1, time.getSpanStart(size[0]));
+        assertEquals(time.length(), time.getSpanEnd(size[0]));
     }
 }
