@@ -336,7 +336,7 @@ public abstract class PainterViewHelper implements IPainterView {
 		clipPath.reset();
 		// This intersects with any clip path set above rather than replacing it.
 		canvas.clipRect(clipRect);
-		for (ISprite sprite : this.sprites) {
+		for (ISprite sprite : sprites) {
 			sprite.draw(canvas);
 			sprite.computeBounds(tempRect);
 			// These bounds become the clip for the next draw.

@@ -17,6 +17,14 @@ public class NightCloudy extends Animation {
     private int[] cloudTypes;
     private float[][] cloudPositions;
 
+    public NightCloudy(Context context, IPainterView painter, int[] cloudTypes, float[][] cloudPositions) {
+        super(context, painter);
+        this.context = context;
+        this.painter = painter;
+        this.cloudTypes = cloudTypes;
+        this.cloudPositions = cloudPositions;
+    }
+
     @Override
     public void start() {
 

@@ -15,6 +15,14 @@ public class Sunny extends Animation {
     private Handler handler;
     private float[][] positions;
 
+    public Sunny(Context context, IPainterView painter, float[][] positions) {
+        super(context, painter);
+        this.context = context;
+        this.painter = painter;
+        this.handler = new Handler();
+        this.positions = positions;
+    }
+
     /**
      * positions must hold at least three {x, y} fraction pairs, because start() reads indices 0, 1
      * and 2.

@@ -11,6 +11,12 @@ public class Thundery extends Animation {
     private Context context;
     private IPainterView painter;
 
+    public Thundery(Context context, IPainterView painter) {
+        super(context, painter);
+        this.context = context;
+        this.painter = painter;
+    }
+
     @Override
     public void start() {
 

@@ -16,8 +16,8 @@ public abstract class ViewSprite extends View implements ISprite {
     protected float positionX;
     protected float positionY;
 
-    protected float scaleX;
-    protected float scaleY;
+    protected float scaleX = 1.0f;
+    protected float scaleY = 1.0f;
 
     protected int overrideWidth = 0;
     protected int overrideHeight = 0;
