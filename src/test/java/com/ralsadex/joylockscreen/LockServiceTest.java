@@ -13,11 +13,16 @@ import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import com.ralsadex.joylockscreen.settings.activity.SettingsMainActivity;
 import com.ralsadex.joylockscreen.settings.itemViews.ChargeSwitchItemView;
 import com.ralsadex.joylockscreen.utils.SpUtils;
+import com.ralsadex.joylockscreen.common.eventbus.EventbusCenter;
 import com.ralsadex.joylockscreen.view.LockView;
+import com.ralsadex.joylockscreen.view.viewupdate.PromptInfo;
 import com.ralsadex.joylockscreen.view.chargingview.ads.AdConstants;
 import com.ralsadex.lockscreen.statistics.RecordingStatistics;
 import com.ralsadex.lockscreen.statistics.ReportData;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,10 +152,37 @@ public class LockServiceTest {
         LockTestSupport.idleFor(2000);
         assertNotNull(LockTestSupport.lockWindow(app));
 
+        // a listed name from a sender without the unlock permission
+        app.sendBroadcast(new Intent("com.ralsadex.joylockscreen.action.unlock").putExtra("packageName", "com.ralsadex.live"));
+        LockTestSupport.idleFor(2000);
+        assertNotNull(LockTestSupport.lockWindow(app));
+
+        shadowOf(app).grantPermissions("com.ralsadex.joylockscreen.permission.UNLOCK");
         app.sendBroadcast(new Intent("com.ralsadex.joylockscreen.action.unlock").putExtra("packageName", "com.ralsadex.live"));
         LockTestSupport.idleFor(2000);
         assertNull(LockTestSupport.lockWindow(app));
         assertTrue(RecordingStatistics.getEvents().toString().contains(ReportData.THIRD_UNLOCK_SUCCESS));
+    }
+
+    @Test
+    public void aPromptArrivingWhileTheLastOneFadesStaysForItsTime() {
+        LockTestSupport.broadcast(app, Intent.ACTION_SCREEN_OFF);
+        View prompt = LockTestSupport.lockWindow(app).findViewById(R.id.prompt);
+        // the view's own fade, run below frame by frame (the window here is not drawn)
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            EventbusCenter.getInstance().post(new PromptInfo(R.string.camera_hint));
+            LockTestSupport.idleFor(2000); // the hide timer has started the fade
+            Animation fade = prompt.getAnimation();
+            EventbusCenter.getInstance().post(new PromptInfo(R.string.touch_again_to_open));
+            long now = AnimationUtils.currentAnimationTimeMillis();
+            fade.getTransformation(now, new Transformation());
+            fade.getTransformation(now + 1000, new Transformation());
+            assertTrue(fade.hasEnded());
+            assertEquals(View.VISIBLE, prompt.getVisibility());
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     @Test

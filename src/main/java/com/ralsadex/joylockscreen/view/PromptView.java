@@ -47,8 +47,9 @@ public class PromptView extends SweepView implements IIViewChange, IViewUpdate<P
     }
 
     /**
-     * Message 0 fades the view out with animation_out and then sets it GONE. The base is drawn
-     * during the fade only when no message text is pending.
+     * Message 0 fades the view out with animation_out and then sets it GONE, unless a newer
+     * prompt restarted the hide timer meanwhile. The base is drawn during the fade only when no
+     * message text is pending.
      */
     private Handler hideHandler = new Handler() {
         @Override
@@ -73,7 +74,9 @@ public class PromptView extends SweepView implements IIViewChange, IViewUpdate<P
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             setDrawBase(false);
-                            setVisibility(View.GONE);
+                            if (!hideHandler.hasMessages(0)) {
+                                setVisibility(View.GONE);
+                            }
                         }
                     });
                     startAnimation(ainm);
