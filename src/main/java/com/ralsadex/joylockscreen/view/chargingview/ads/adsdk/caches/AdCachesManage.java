@@ -194,16 +194,16 @@ public class AdCachesManage {
         // ConcurrentHashMap lets entries be removed while this loop iterates.
         for (Map.Entry<String, NativeAdBean> entry : publicCache.entrySet()) {
             if (!isAdValid(entry.getValue())) {
-                loadNextPublicAd(entry.getValue());
                 publicCache.remove(entry.getKey());
+                loadNextPublicAd(entry.getValue());
             }
         }
     }
 
     private void loadPublicAd(NativeAdBean nativeAdBean) {
         LogUtils.d("adsdk", "loadPublicAd: ");
-        // Nothing is requested while two ads are cached. getPublicAd removes an entry before
-        // calling this, so there is room then.
+        // Nothing is requested while two ads are cached. getPublicAd and refreshPublicPool remove
+        // an entry before calling this, so there is room then.
         if (isPublicPoolFull()) {
             return;
         }
