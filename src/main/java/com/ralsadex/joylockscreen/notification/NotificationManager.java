@@ -175,9 +175,9 @@ public class NotificationManager implements IUnlockResultCallBack,
         infoManager.setCleanAllAnimating(true);
         animationCount = 0;
         finishedAnimationCount = 0;
-        // Only laid-out cards can be animated. The loop stops at the first position without a
-        // view, but cancelAllNotifications still clears the whole list once the started animations
-        // finish.
+        // Only laid-out cards can be animated. Positions without a view, such as those scrolled
+        // off the screen, are skipped, and cancelAllNotifications still clears the whole list once
+        // the started animations finish.
         for (int i = 0; i < totalCount; i++) {
             final View v = layoutManager.findViewByPosition(i);
             // The time view is skipped and not counted, so it neither slides out nor delays the
@@ -185,7 +185,7 @@ public class NotificationManager implements IUnlockResultCallBack,
             if (v instanceof TimeAndChargingView) {//time
                 continue;
            } else if (v == null) {
-                break;
+                continue;
             }
             // Staggered slide-out of 200 ms per card, each starting 50 ms after the previous one.
             // The third card starts at 100 ms and ends at 300 ms.
@@ -464,8 +464,8 @@ public class NotificationManager implements IUnlockResultCallBack,
     public void updateVisibleCards() {
         int firstIndex = ((LineLayoutManagerWrapper) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         int lastIndex = ((LineLayoutManagerWrapper) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-        for (int i = firstIndex; i < lastIndex; i++) {
-            View view = recyclerView.getChildAt(i);
+        for (int i = firstIndex; i <= lastIndex; i++) {
+            View view = recyclerView.getLayoutManager().findViewByPosition(i);
             if (view instanceof MessageCardView) {
                 ((MessageCardView) view).animateToAction();
             }

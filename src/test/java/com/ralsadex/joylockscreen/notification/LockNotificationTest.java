@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.os.Process;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
@@ -242,5 +243,17 @@ public class LockNotificationTest {
         assertEquals(0, NotificationInfoManager.getInstance().getCount());
         assertNull(card("Report attached"));
         assertEquals(3, service.getActiveNotifications().length);
+
+        // clean all also works with the list scrolled past its time view
+        for (int id = 10; id < 22; id++) {
+            post("com.example.mail", id, "Bob", "Mail " + id);
+        }
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        drain();
+        assertNull(list.getLayoutManager().findViewByPosition(0));
+        list.findViewById(R.id.lock_notification_clean_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        drain();
+        assertEquals(0, NotificationInfoManager.getInstance().getCount());
     }
 }
