@@ -14,6 +14,12 @@ public class ProgressDialogHandler extends Handler {
     private boolean cancelable;
     private ProgressCancelListener cancelListener;
 
+    public ProgressDialogHandler(Context context, ProgressCancelListener cancelListener, boolean cancelable) {
+        this.context = context;
+        this.cancelListener = cancelListener;
+        this.cancelable = cancelable;
+    }
+
     /**
      * 显示Dialog
      */
