@@ -27,6 +27,7 @@ public class RequestCallback extends HandlerCallback {
     protected void onSizeKnown(long total) {
 
         synchronized (download) {
+            download.setTotalLength(total);
             // Runs on the calling thread without a catch, so an exception reaches the caller.
             download.dispatchDiskAvailable(download, total);
         }
@@ -69,7 +70,7 @@ public class RequestCallback extends HandlerCallback {
     @Override
     protected void onSpeedChanged(long speed) {
 
-        download.setTotalLength(speed);
+        // The task keeps no speed; its total length is set once the size is known.
     }
 
     @Override

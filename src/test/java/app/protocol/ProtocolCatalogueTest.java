@@ -3,6 +3,9 @@ package app.protocol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,5 +94,15 @@ public class ProtocolCatalogueTest {
         params.put("speed", "2");
         assertTrue(resource.put("paramMap", params));
         assertEquals(params, resource.get("paramMap"));
+    }
+
+    @Test
+    public void aDownloadKeepsItsTotalSizeWhileItsSpeedChanges() throws Exception {
+        NewDownloadTask task = new NewDownloadTask(Looper.getMainLooper());
+        RequestCallback callback = new RequestCallback(new Handler(Looper.getMainLooper()), task);
+        callback.onLoading(5000L, 1000L, false);
+        Thread.sleep(20);
+        callback.onLoading(5000L, 3000L, false);
+        assertEquals(5000L, callback.getTotalSize());
     }
 }
