@@ -158,16 +158,22 @@ public class HttpService2 implements SendService {
     /**
      * Returns false for a null source or one that yields no handler. The handler is scheduled to
      * run after timeout + 1000 ms, e.g. 6000 ms for a 5000 ms timeout, unless a reply cancels it.
-     * It is registered before sending so that a quick reply can find it.
+     * It is registered before sending so that a quick reply can find it, and dropped from the
+     * map when its time runs out without a reply.
      */
     public boolean asyncSend(ConfigSource source, long timeout, ServerData.ServerType type) {
         boolean sent = false;
         logger.debug("asyncSend pa , type :{}", type);
         if(source != null) {
-            ProtocolHandler handler = this.createHandler(source);
+            final ProtocolHandler handler = this.createHandler(source);
             if(handler != null) {
                 handler.setTimeout(timeout);
                 TaskExecutor.getInstance().executeFastDelayed(handler, 1000L + timeout);
+                TaskExecutor.getInstance().executeFastDelayed(new Runnable() {
+                    public void run() {
+                        HttpService2.this.asyncHandlers.remove(handler.getClientToken(), handler);
+                    }
+                }, 1000L + timeout);
                 this.asyncHandlers.put(handler.getClientToken(), handler);
                 this.getSenderFor(type).send(handler);
                 sent = true;
