@@ -349,9 +349,12 @@ public abstract class BasePopupWindow extends PopupWindow {
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
             boolean handled = true;
             // Back with an EditText focused only hides the keyboard and leaves the window open.
-            // Back is consumed even when the window is not dismissable. Other keys pass through.
+            // Back is consumed even when the window is not dismissable, and only its press acts,
+            // so its release does not act on the focus the press moved. Other keys pass through.
             if (i == KeyEvent.KEYCODE_BACK) {
-                if (focusedView != null && focusedView instanceof EditText) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+                    // the release of the same back press
+                } else if (focusedView != null && focusedView instanceof EditText) {
                     hideKeyboard();
                 } else if ( isDismissable() ) {
                     dismiss();
