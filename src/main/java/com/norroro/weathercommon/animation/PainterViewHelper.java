@@ -324,9 +324,14 @@ public abstract class PainterViewHelper implements IPainterView {
 	 */
 	protected final void draw(Canvas canvas, List<ISprite> sprites) {
 		canvas.save();
-		// After the first frame, the clip is the union of the sprite bounds collected last frame.
-		// The background is redrawn only there.
+		// After the first frame, the clip is the union of the sprite bounds collected last frame
+		// and their bounds now, so a sprite that moved or was added is drawn whole. The background
+		// is redrawn only there.
 		if (!clipPath.isEmpty()) {
+			for (ISprite sprite : sprites) {
+				sprite.computeBounds(tempRect);
+				clipPath.addRect(tempRect, Path.Direction.CCW);
+			}
 			canvas.clipPath(clipPath);
 		}
 		canvas.drawColor(0, PorterDuff.Mode.ADD);
