@@ -28,7 +28,7 @@ public abstract class PainterViewHelper implements IPainterView {
 	protected ArrayList<ISpriteConnecter> connecters = new ArrayList<ISpriteConnecter>(
 			10);
 	protected OnRunningListener runningListener;
-	private int flags = 0;
+	private volatile int flags = 0;
 	protected ArrayList<ISpriteConnecter> connecterCache;
 	protected ArrayList<ISprite> spriteCache;
 	protected ThreadQueue threadQueue = new ThreadQueue();
@@ -75,7 +75,7 @@ public abstract class PainterViewHelper implements IPainterView {
 		return bitmapManager;
 	}
 
-	protected void setFlag(int flag) {
+	protected synchronized void setFlag(int flag) {
 		if (!hasFlag(flag)) {
 			this.flags |= flag;
 			runStateMachine();
@@ -126,12 +126,14 @@ public abstract class PainterViewHelper implements IPainterView {
 		}
 	};
 
-	protected void clearFlag(int flag) {
+	protected synchronized void clearFlag(int flag) {
 		if (hasFlag(flag)) {
 			// XOR only clears here because of the guard. hasFlag needs every bit of a multi-bit
 			// mask.
 			this.flags ^= flag;
 			runStateMachine();
+			// Wakes a release waiting for the render thread to end.
+			notifyAll();
 		}
 	}
 
@@ -233,8 +235,18 @@ public abstract class PainterViewHelper implements IPainterView {
 
 	@Override
 	public void release() {
-		// Clearing START first lets the render loop end before its resources are released.
+		// Clearing START first lets the render loop end, and its end is awaited before its
+		// resources are released.
 		stop();
+		synchronized (this) {
+			while (hasFlag(RENDER_THREAD_ALIVE)) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
 		for (ISpriteConnecter drawer : connecters) {
 			drawer.release();
 		}
